@@ -1,0 +1,19 @@
+package com.renvatec.qyvpn
+
+import android.os.IBinder
+import unnamed.AccUtils
+
+class QyAcceleratorDeathRecipient(val accelerator: QyAccelerator) : IBinder.DeathRecipient {
+    override fun binderDied() {
+        //binder die后绑定VPNService
+        try {
+            AccUtils.getSharedInstance().logLong("mQyConnection linkToDeath binderDied")
+            // Unlink the dead binder before rebinding.
+            accelerator.mVPNService?.asBinder()?.unlinkToDeath(this, 0)
+            accelerator.checkBindVpnService()
+        } catch (e: Exception) {
+            // Exceptions are swallowed so they do not escape the binder callback.
+            e.printStackTrace()
+        }
+    }
+}

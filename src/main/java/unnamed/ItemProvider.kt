@@ -1,0 +1,10 @@
+package unnamed
+
+interface ItemProvider {
+  fun getSortedItems(): List<Item>
+  /**
+   * A Set holds each item at most once, unlike the list getters.
+   */
+  fun getItemSet(): Set<Item>
+  fun getRecentItems(): List<Item>
+}

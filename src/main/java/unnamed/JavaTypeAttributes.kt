@@ -1,0 +1,14 @@
+package unnamed
+
+internal data class JavaTypeAttributes(
+    val howThisTypeIsUsed: TypeUsage,
+    val flexibility: TypeFlexibility,
+    val isForAnnotationParameter: Boolean,
+    val upperBoundOfTypeParameter: TypeParameterBound?,
+) {
+    /**
+     * Returns a new instance; the receiver keeps its old flexibility and every other field carries
+     * over.
+     */
+    fun withFlexibility(flexibility: TypeFlexibility) = copy(flexibility = flexibility)
+}

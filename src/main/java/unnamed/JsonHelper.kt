@@ -1,0 +1,61 @@
+package unnamed
+
+import android.text.TextUtils
+import org.json.JSONObject
+
+/**
+ * Every method here returns null instead of throwing, so callers must handle null for bad input.
+ */
+object JsonHelper {
+    fun toJson(src: Any?, callback: ((msg: String) -> Unit)? = null): String? {
+        // Stays null when serialization throws; the callback then gets the error message instead
+        // of the success one.
+        var json: String? = null
+        try {
+            json = JsonFactory(0).createGson().toJson(src)
+            callback?.invoke("=======toJson===Ok==>")
+        } catch (e: Exception) {
+            e.printStackTrace()
+            callback?.invoke("=======toJson===Err==>" + e.message)
+        }
+        return json
+    }
+
+    fun toJsonList(list: MutableList<*>): String? {
+        return try {
+            JsonFactory(0).createGson().toJson(list)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+
+    fun toJsonObject(json: String?): JSONObject? {
+        // Null or whitespace-only input returns null without attempting a parse.
+        if( null == json || json.isBlank()){
+            return null
+        }
+        return try {
+            JSONObject(json)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+    fun fromJson(json: String?, clazz: Class<*>): Any? {
+        if (TextUtils.isEmpty(json)) return null
+        // A String target returns the raw text unparsed; matching is by simple name only.
+        if (clazz.simpleName == "String") return json
+        return try {
+            JsonFactory(0).also {
+                // The policy must be set before createGson so the built instance uses it.
+                it.fieldNamingPolicy = NamingPolicy.STRING
+            }.createGson().fromJson(json, clazz)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+}

@@ -1,0 +1,207 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.Writer;
+import java.util.ArrayList;
+
+/**
+ * Builds an in-memory node tree instead of text. Once every container is ended, the finished tree
+ * is in product.
+ */
+public final class JsonTreeWriter extends JsonWriter {
+   /**
+    * Handed to the superclass so that any attempt to emit characters fails loudly. Every output
+    * path is overridden here.
+    */
+   public static final Writer SENTINEL_WRITER = new Writer() {
+      @Override
+      public void write(char[] cbuf, int off, int len) {
+         throw new AssertionError();
+      }
+
+      @Override
+      public void flush() {
+         throw new AssertionError();
+      }
+
+      @Override
+      public void close() {
+         throw new AssertionError();
+      }
+   };
+   /**
+    * Pushed by close(). Any later write finds it on top of the stack and fails with
+    * IllegalStateException.
+    */
+   public static final JsonPrimitive CLOSED = new JsonPrimitive("closed");
+   public final ArrayList stack = new ArrayList();
+   /**
+    * Set by name() and consumed by the next put(). While it is set, end and name calls are
+    * rejected.
+    */
+   public String pendingName;
+   public JsonNode product;
+
+   public JsonTreeWriter() {
+      super(SENTINEL_WRITER);
+      // A writer that never receives a value yields JSON null.
+      this.product = JsonNull.INSTANCE;
+   }
+
+   @Override
+   public void beginObject() {
+      ObjectNode object = new ObjectNode();
+      // The object is attached to its parent before it is pushed, so it lands in the enclosing
+      // container and not in itself.
+      this.put(object);
+      this.stack.add(object);
+   }
+
+   @Override
+   public void endObject() {
+      if (!this.stack.isEmpty() && this.pendingName == null) {
+         if (this.peek() instanceof ObjectNode) {
+            ArrayList stack = this.stack;
+            stack.remove(stack.size() - 1);
+         } else {
+            throw new IllegalStateException();
+         }
+      } else {
+         throw new IllegalStateException();
+      }
+   }
+
+   @Override
+   public void beginArray() {
+      ArrayNode array = new ArrayNode();
+      this.put(array);
+      this.stack.add(array);
+   }
+
+   @Override
+   public void endArray() {
+      if (!this.stack.isEmpty() && this.pendingName == null) {
+         if (this.peek() instanceof ArrayNode) {
+            ArrayList stack = this.stack;
+            stack.remove(stack.size() - 1);
+         } else {
+            throw new IllegalStateException();
+         }
+      } else {
+         throw new IllegalStateException();
+      }
+   }
+
+   @Override
+   public void name(String name) {
+      if (!this.stack.isEmpty() && this.pendingName == null) {
+         if (this.peek() instanceof ObjectNode) {
+            this.pendingName = name;
+         } else {
+            throw new IllegalStateException();
+         }
+      } else {
+         throw new IllegalStateException();
+      }
+   }
+
+   @Override
+   public void value(String value) {
+      if (value == null) {
+         this.nullValue();
+      } else {
+         this.put(new JsonPrimitive(value));
+      }
+   }
+
+   @Override
+   public JsonWriter nullValue() {
+      this.put(JsonNull.INSTANCE);
+      return this;
+   }
+
+   @Override
+   public void value(boolean value) {
+      this.put(new JsonPrimitive(value));
+   }
+
+   @Override
+   public void value(Boolean value) {
+      if (value == null) {
+         this.nullValue();
+      } else {
+         this.put(new JsonPrimitive(value));
+      }
+   }
+
+   @Override
+   public void value(Number value) {
+      if (value == null) {
+         this.nullValue();
+      } else {
+         // Non-lenient writers reject NaN and infinities, such as the result of 0.0/0.0. Lenient
+         // writers store them as given.
+         if (!this.lenient) {
+            double d = value.doubleValue();
+            if (Double.isNaN(d) || Double.isInfinite(d)) {
+               throw new IllegalArgumentException("JSON forbids NaN and infinities: " + value);
+            }
+         }
+
+         this.put(new JsonPrimitive(value));
+      }
+   }
+
+   @Override
+   public void value(long value) {
+      this.put(new JsonPrimitive(value));
+   }
+
+   @Override
+   public void flush() {
+   }
+
+   @Override
+   public void close() throws IOException {
+      // Closing succeeds only when every container has been ended, and it then blocks any further
+      // writes.
+      if (this.stack.isEmpty()) {
+         this.stack.add(CLOSED);
+      } else {
+         throw new IOException("Incomplete document");
+      }
+   }
+
+   /**
+    * The caller must ensure the stack is non-empty, or the index of -1 throws.
+    */
+   public JsonNode peek() {
+      ArrayList stack = this.stack;
+      return (JsonNode)stack.get(stack.size() - 1);
+   }
+
+   public void put(JsonNode value) {
+      if (this.pendingName != null) {
+         // A null member is dropped unless serializeNulls is set, but the pending name is cleared
+         // either way.
+         if (!(value instanceof JsonNull) || this.serializeNulls) {
+            ((ObjectNode)this.peek()).members.put(this.pendingName, value);
+         }
+
+         this.pendingName = null;
+      } else if (this.stack.isEmpty()) {
+         // A top-level value replaces any earlier product.
+         this.product = value;
+      } else {
+         JsonNode element = this.peek();
+         if (element instanceof ArrayNode) {
+            if (value == null) {
+               value = JsonNull.INSTANCE;
+            }
+            ((ArrayNode)element).elements.add(value);
+         } else {
+            throw new IllegalStateException();
+         }
+      }
+   }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.Map;
+
+/**
+ * Captures one upload's context, headers, params, URL, body and listener, so that onError can pass
+ * the JSON it receives to UploadHelper.doUpload with them.
+ */
+public final class LaunchCallback implements UploadHelper.ErrorCallback {
+    public final Context context;
+    public final Map headers;
+    public final Map params;
+    public final byte[] sessionBody;
+    public final UploadListener sessionProgress;
+    public final String url;
+
+    public LaunchCallback(Context context, Map headers, Map params, String url, byte[] sessionBody, UploadListener sessionProgress) {
+        this.context = context;
+        this.headers = headers;
+        this.params = params;
+        this.url = url;
+        this.sessionBody = sessionBody;
+        this.sessionProgress = sessionProgress;
+    }
+
+    @Override
+    public final void onError(String json) {
+        UploadHelper.doUpload(this.context, json, this.headers, this.params, this.url, this.sessionBody, this.sessionProgress);
+    }
+}

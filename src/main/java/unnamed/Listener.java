@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Takes another Listener of the same type to register.
+ */
+public interface Listener {
+    void register(Listener listener);
+}

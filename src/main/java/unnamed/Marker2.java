@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Empty marker interface; implementing it adds no methods.
+ */
+public interface Marker2 {}

@@ -1,0 +1,34 @@
+package unnamed
+
+import com.renvatec.qyvpn.bean.AccLagoFastNodeBean
+import com.renvatec.qyvpn.bean.QyAcctNodeBean
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.functions.Function3
+import org.json.JSONArray
+
+class MultiLinkHopRunnable(
+    private val hopArray: JSONArray,
+    private val onHopResult: Function3<String, JSONArray, ArrayList<QyAcctNodeBean.Node>, Unit>,
+    private val hopTag: String,
+    private val collectedNodes: ArrayList<QyAcctNodeBean.Node>,
+    private val owner: AccConfigManager,
+    private val hops: List<AccLagoFastNodeBean>,
+    private val hopIndex: Int,
+    private val onDone: Function0<Unit>
+) : Function0<Unit> {
+    override fun invoke() {
+        runHop()
+    }
+
+    private fun runHop() {
+        // onHopResult fires only if this zone collected at least one hop. Either way the chain
+        // moves to hopIndex + 1, and onDone is passed on, not called.
+        if (hopArray.length() > 0) {
+            onHopResult(hopTag, hopArray, collectedNodes)
+        } else {
+            AccLogger.getSharedInstance().logLong("=====handle====multiLinkHop==other====skip=>$hopTag")
+        }
+        // Continue with the next hop entry
+        AccConfigManager.collectMultiZoneNodes(owner, hops, hopIndex + 1, onHopResult, onDone)
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+internal class NodeMapHolder(serverInfoMap: LinkedHashMap<Int, ServerInfo>) {
+    /**
+     * Same LinkedHashMap, not a copy, so insertion order is kept.
+     */
+    val serverInfoMap: Map<Int, ServerInfo> = serverInfoMap
+}

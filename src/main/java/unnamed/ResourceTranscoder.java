@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Converts a resource of type Z into a resource of type R, given options.
+ */
+public interface ResourceTranscoder<Z, R> {
+    Resource<R> transcode(Resource<Z> resource, Options options);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface ServiceRegistry {
+
+    /**
+     * Marker interface with no methods.
+     */
+    interface Marker {
+    }
+}

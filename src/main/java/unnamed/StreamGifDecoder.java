@@ -1,0 +1,79 @@
+package unnamed;
+
+import android.util.Log;
+
+import com.bumptech.glide.load.ImageHeaderParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.List;
+
+public final class StreamGifDecoder implements ResourceDataDecoder<InputStream, AnimatedGifDrawable> {
+    public final List<ImageHeaderParser> parsers;
+    public final ResourceDataDecoder<ByteBuffer, AnimatedGifDrawable> frameDecoder;
+    public final ByteArrayPool arrayPool;
+
+    public StreamGifDecoder(List<ImageHeaderParser> parsers, GifByteBufferDecoder frameDecoder,
+                     ByteArrayPool arrayPool) {
+        this.parsers = parsers;
+        this.frameDecoder = frameDecoder;
+        this.arrayPool = arrayPool;
+    }
+
+    @Override
+    public boolean handles(InputStream source, DecodeOptions options) throws IOException {
+        boolean handles;
+        // With animation disabled this decoder declines the stream, leaving it to other decoders.
+        if (options.get(GifDecodeOptions.DISABLE_ANIMATION)) {
+            handles = false;
+        } else {
+            handles = com.bumptech.glide.load.oOooOu119oOooOu1051u119.oOoooĚoOoooюĚ(arrayPool, source, parsers)
+                    == ImageHeaderParser.ImageType.GIF;
+        }
+        return handles;
+    }
+
+    @Override
+    public DecodedResource<AnimatedGifDrawable> decode(InputStream source, int width, int height, DecodeOptions options) throws IOException {
+        // The whole stream is buffered in memory. A read failure gives null bytes, and decode then
+        // returns null instead of throwing.
+        byte[] data = inputStreamToBytes(source);
+        DecodedResource<AnimatedGifDrawable> result;
+        if (data == null) {
+            result = null;
+        } else {
+            ByteBuffer byteBuffer = ByteBuffer.wrap(data);
+            result = frameDecoder.decode(byteBuffer, width, height, options);
+        }
+        return result;
+    }
+
+    // Reads the whole stream into memory; returns null if reading fails.
+    private static byte[] inputStreamToBytes(InputStream is) {
+        // Both the buffer's starting size and the read chunk are 16384 bytes. Larger streams grow
+        // the buffer.
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream(16384);
+        try {
+            byte[] data = new byte[16384];
+            while (true) {
+                int nRead = is.read(data);
+                // A count of -1 marks end of stream. Reads continue until then.
+                if (nRead == -1) {
+                    break;
+                }
+                buffer.write(data, 0, nRead);
+            }
+            buffer.flush();
+        } catch (IOException e) {
+            // Level 5 is Log.WARN, so the error is logged only when warnings are enabled for this
+            // tag.
+            if (Log.isLoggable("StreamGifDecoder", 5)) {
+                Log.w("StreamGifDecoder", "Error reading data from stream", e);
+            }
+            return null;
+        }
+        return buffer.toByteArray();
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface with no members, so implementers differ only by type.
+ */
+public interface Tag {
+}
