@@ -2,7 +2,6 @@
 
 package kotlin.collections
 
-import kotlinx.coroutines.internal.Symbol
 import unnamed.ArrayMapFunction
 
 /**
@@ -31,7 +30,7 @@ public fun <T> Array<out T>.`O000oŠO000o͗Š`(
  * Fills the given range of this array with the provided [value].
  */
 public fun Array<Any?>.`O00ooťO00ooӂť`(
-    value: Symbol,
+    value: Any?,
     fromIndex: Int,
     toIndex: Int
 ) {
@@ -42,7 +41,7 @@ public fun Array<Any?>.`O00ooťO00ooӂť`(
 /**
  * Fills the whole array with the provided [value].
  */
-public fun Array<Any?>.`O0O0oŦO0O0oࢼŦ`(value: Symbol) {
+public fun Array<Any?>.`O0O0oŦO0O0oࢼŦ`(value: Any?) {
     fill(value)
 }
 

@@ -5,7 +5,6 @@ package kotlin.collections
 import java.util.EnumSet
 import java.util.LinkedHashSet
 import kotlin.sequences.Sequence
-import kotlin.text.`Regex$special$$inlined$fromInt$1`
 import unnamed.ElementPredicate
 import unnamed.IterableSource
 import unnamed.MutableCollectionTarget
@@ -153,7 +152,7 @@ public fun <T> List<T>.`O0oooŷO0oooـŷ`(): List<T> {
 /**
  * Retains only the elements of this set that match the given [predicate].
  */
-public fun <T : Enum<T>> EnumSet<T>.`O0ooŵO0ooॷŵ`(predicate: `Regex$special$$inlined$fromInt$1`) {
+public fun <T : Enum<T>> EnumSet<T>.`O0ooŵO0ooॷŵ`(predicate: (T) -> Boolean) {
     retainAll(predicate)
 }
 

@@ -5,12 +5,12 @@ import android.graphics.Canvas
 import android.graphics.Path
 import android.util.AttributeSet
 import android.view.View
-import unnamed.Ooou26fOoouc09u26f
+import androidx.appcompat.widget.AppCompatImageView
 
 /**
  * 正方形圆角图片视图
  */
-class SquareImageView : Ooou26fOoouc09u26f {
+class SquareImageView : AppCompatImageView {
 
     constructor(context: Context) : super(context)
 

@@ -1,0 +1,45 @@
+package com.cy.necessaryview.shapeview;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.cy.necessaryview.R;
+
+/**
+ * Frame layout that builds its own shape background from XML attributes. It can also set its
+ * height from its width, or its width from its height, by a ratio.
+ */
+public class RecShapeFrameLayout extends FrameLayout {
+    public float heightWidthRatio = 0f;
+    /**
+     * baseOnWidth默认为true
+     * true 按照设定的heightWidthRatio来根据宽度计算高度
+     * false 按照设定的heightWidthRatio来根据高度计算宽度
+     */
+    public boolean baseOnWidthOrHeight = true;
+
+    public RecShapeFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RecShapeFrameLayout);
+        heightWidthRatio = typedArray.getFloat(R.styleable.RecShapeFrameLayout_heightWidthRatio, 0f);
+        baseOnWidthOrHeight = typedArray.getBoolean(R.styleable.RecShapeFrameLayout_baseOnWidthOrHeight, true);
+        RecShapeBackground.apply(this, typedArray);
+    }
+
+    @Override
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+        // A ratio of 0 keeps the normal size; otherwise one side follows the other, truncated.
+        if (heightWidthRatio == 0f) return;
+
+        if (baseOnWidthOrHeight) {
+            setMeasuredDimension(getMeasuredWidth(), (int) ((float) getMeasuredWidth() * heightWidthRatio));
+        } else {
+            setMeasuredDimension((int) ((float) getMeasuredHeight() * heightWidthRatio), getMeasuredHeight());
+        }
+    }
+}
