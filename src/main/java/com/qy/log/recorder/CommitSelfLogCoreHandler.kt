@@ -43,7 +43,7 @@ internal class CommitSelfLogCoreHandler(
             /**
              * 给上层通知上报事件输出
              */
-            recorder.curActivity?.runOnUiThread(UploadLogInfoTask(onLogUploadEventCallback, msg, 0))
+            recorder.curActivity?.runOnUiThread(UploadEventCallbackTask(onLogUploadEventCallback, msg, 0))
             // isNeedToast is only dereferenced on failure, but a null there throws.
             if (isNeedToast!!) {
                 /**
@@ -99,7 +99,7 @@ internal class CommitSelfLogCoreHandler(
 
     companion object {
         @JvmStatic
-        internal fun notifySuccess(
+        fun notifySuccess(
             onLogUploadEventCallback: QyLogRecorder.OnLogUploadEventCallback?,
             msg: String
         ) {
@@ -108,7 +108,7 @@ internal class CommitSelfLogCoreHandler(
 
 
         @JvmStatic
-        internal fun showToast(
+        fun showToast(
             recorder: QyLogRecorder,
             toastMessage: String
         ) {
@@ -116,7 +116,7 @@ internal class CommitSelfLogCoreHandler(
         }
 
         @JvmStatic
-        internal fun notifyFailed(
+        fun notifyFailed(
             onLogUploadEventCallback: QyLogRecorder.OnLogUploadEventCallback?,
             msg: String
         ) {

@@ -91,7 +91,7 @@ internal class CommitSelfLogHandler(
              * 通知上报事件失败回调
              */
             recorder.curActivity?.runOnUiThread(
-                UploadLogNameTask(
+                UploadSelfLogCallbackTask(
                     onLogUploadEventCallback, "日志记录文件不存在,请先正常操作产生日志", 0
                 )
             )
@@ -100,7 +100,7 @@ internal class CommitSelfLogHandler(
 
     companion object {
         @JvmStatic
-        internal fun notifyUploadStart(
+        fun notifyUploadStart(
             onLogUploadEventCallback: QyLogRecorder.OnLogUploadEventCallback?,
             msg: String
         ) {
@@ -108,7 +108,7 @@ internal class CommitSelfLogHandler(
         }
 
         @JvmStatic
-        internal fun notifyUploadFailed(
+        fun notifyUploadFailed(
             onLogUploadEventCallback: QyLogRecorder.OnLogUploadEventCallback?,
             msg: String
         ) {

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import java.io.File
+import unnamed.ClickListener
 
 class QyLogActivity : FragmentActivity() {
     companion object {
@@ -47,6 +48,23 @@ class QyLogActivity : FragmentActivity() {
                         callBack?.invoke(isSuccess && (errFlag != null && errFlag == 0))
                     }
                 })
+        }
+
+        @JvmStatic
+        fun backBtnClick(activity: QyLogActivity, view: View?) {
+            activity.finish()
+        }
+
+        @JvmStatic
+        fun uploadLogBtnClick(activity: QyLogActivity, view: View?) {
+            // A retry re-reads the upload button id and clicks it again, which reruns the
+            // whole upload flow.
+            execUploadLogFileOperation {
+                //retry upload log button cb
+                val retryBtnId = activity.intent?.getIntExtra(ParamUploadLogBtnId, -1)
+                val uploadBtn: View? = activity.safeFindViewById(retryBtnId)
+                uploadBtn?.performClick()
+            }
         }
 
         fun execShareLogFileOperation() {
@@ -171,7 +189,7 @@ class QyLogActivity : FragmentActivity() {
 
             val backBtnId = intent?.getIntExtra(ParamBackBtnId, -1)
             safeFindViewById(backBtnId)?.run {
-                setOnClickListener { this@QyLogActivity.finish() }
+                setOnClickListener(ClickListener(this@QyLogActivity, 0))
             }
             val shareLogBtnId = intent?.getIntExtra(ParamShareLogBtnId, -1)
             safeFindViewById(shareLogBtnId)?.run {
@@ -179,16 +197,7 @@ class QyLogActivity : FragmentActivity() {
             }
             val uploadLogBtnId = intent?.getIntExtra(ParamUploadLogBtnId, -1)
             safeFindViewById(uploadLogBtnId)?.run {
-                setOnClickListener {
-                    // A retry re-reads the upload button id and clicks it again, which reruns the
-                    // whole upload flow.
-                    execUploadLogFileOperation {
-                        //retry upload log button cb
-                        val retryBtnId = this@QyLogActivity.intent?.getIntExtra(ParamUploadLogBtnId, -1)
-                        val uploadBtn: View? = this@QyLogActivity.safeFindViewById(retryBtnId)
-                        uploadBtn?.performClick()
-                    }
-                }
+                setOnClickListener(ClickListener(this@QyLogActivity, 1))
             }
             // The host receives the view after all three buttons are wired.
             onLogConfigActivityCallback?.onActivityCreated(this@QyLogActivity, mainContentV!!)

@@ -1,8 +1,8 @@
 package com.qy.log.recorder
 
-import unnamed.BaseLogProvider
+import androidx.core.content.FileProvider
 
 /**
- * Declares no members of its own, so all behaviour comes from BaseLogProvider.
+ * Declares no members of its own, so all behaviour comes from FileProvider.
  */
-class QyLogProvider : BaseLogProvider()
+class QyLogProvider : FileProvider()

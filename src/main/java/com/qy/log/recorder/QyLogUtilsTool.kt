@@ -72,6 +72,9 @@ class QyLogUtilsTool {
             }
             return mInstance!!
         }
+
+        internal val instance: QyLogUtilsTool
+            get() = getInstance()
     }
 
 
@@ -100,7 +103,7 @@ class QyLogUtilsTool {
     ) {
         if (isDebug) println("======Corwin=QyLogRecorder==doUpload===>请求Url:$urlString===请求数据:$fileName,fileByteAry length:${fileByteAry?.size ?: -1},paramMap size:${paramMap?.size ?: -1},paramMap:$paramMap")
         try {
-            if (fileByteAry.isNullOrEmpty()) {
+            if (fileByteAry == null || fileByteAry.isEmpty()) {
                 if (isDebug) println("======Corwin=QyLogRecorder==doUpload===>upload fileByteAry is empty!")
                 listener?.invoke(false, -1, "upload fileByteAry is empty!")
                 return
@@ -421,7 +424,7 @@ class QyLogUtilsTool {
      * @return hex
      */
     fun parseBytes2HexString(srcByteAry: ByteArray?): String? {
-        if (srcByteAry.isNullOrEmpty()) {
+        if (srcByteAry == null || srcByteAry.isEmpty()) {
             return null
         }
         val builder = StringBuilder()

@@ -4,8 +4,6 @@ import java.io.Serializable;
 
 import kotlin.jvm.functions.Function2;
 
-import unnamed.ObjectRef;
-
 // Runs one of several QyLogRecorder actions, selected by taskType.
 public final class RecorderCommitTask implements Runnable {
     public final int taskType;
@@ -24,12 +22,12 @@ public final class RecorderCommitTask implements Runnable {
         int taskType = this.taskType;
         Serializable payload = this.payload;
         Object target = this.target;
-        // Type 0 needs a QyLogRecorder target and an ObjectRef payload. Type 1 needs a String
+        // Type 0 needs a QyLogRecorder target and a String payload. Type 1 needs a String
         // payload. Any other value treats the target as Function2. A mismatched type throws
         // ClassCastException.
         switch (taskType) {
             case 0:
-                QyLogRecorder$commitSelfLogCore$4.showToast((QyLogRecorder) target, (ObjectRef) payload);
+                CommitSelfLogCoreHandler.showToast((QyLogRecorder) target, (String) payload);
                 return;
             case 1:
                 QyLogRecorder.showCommitToast((QyLogRecorder) target, (String) payload);

@@ -4,8 +4,6 @@ import java.io.Serializable;
 
 import kotlin.jvm.functions.Function2;
 
-import unnamed.ObjectRef;
-
 // Runs one of several QyLogRecorder actions, selected by taskType.
 public final class RecorderSubmitTask implements Runnable {
     public final int taskType;
@@ -24,11 +22,11 @@ public final class RecorderSubmitTask implements Runnable {
         int taskType = this.taskType;
         Serializable payload = this.payload;
         Object target = this.target;
-        // Type 0 needs a QyLogRecorder target and an ObjectRef payload. Every other value casts
+        // Type 0 needs a QyLogRecorder target and a String payload. Every other value casts
         // the target to Function2 and the payload to String. A mismatch throws ClassCastException.
         switch (taskType) {
             case 0:
-                QyLogRecorder$submitSpecifiedLogFile$7.showToast((QyLogRecorder) target, (ObjectRef) payload);
+                SubmitSpecifiedLogHandler.showToast((QyLogRecorder) target, (String) payload);
                 return;
             default:
                 QyLogRecorder.notifyAppendFailureOnQueue((Function2) target, (String) payload);

@@ -30,7 +30,7 @@ internal class SubmitSpecifiedLogHandler(
             /**
              * 给上层通知上报事件输出
              */
-            recorder.curActivity?.runOnUiThread(UploadLogInfoTask(onLogUploadEventCallback, msg, 1))
+            recorder.curActivity?.runOnUiThread(UploadEventCallbackTask(onLogUploadEventCallback, msg, 1))
         } else {
             // 记录上报错误次数
             recorder.commitHappenErrNum += 1
@@ -80,7 +80,7 @@ internal class SubmitSpecifiedLogHandler(
 
     companion object {
         @JvmStatic
-        internal fun showToast(
+        fun showToast(
             recorder: QyLogRecorder,
             toastMessage: String
         ) {
@@ -88,7 +88,7 @@ internal class SubmitSpecifiedLogHandler(
         }
 
         @JvmStatic
-        internal fun notifyFailed(
+        fun notifyFailed(
             onLogUploadEventCallback: QyLogRecorder.OnLogUploadEventCallback?,
             msg: String
         ) {
@@ -97,7 +97,7 @@ internal class SubmitSpecifiedLogHandler(
         }
 
         @JvmStatic
-        internal fun notifySuccess(
+        fun notifySuccess(
             onLogUploadEventCallback: QyLogRecorder.OnLogUploadEventCallback?,
             msg: String
         ) {

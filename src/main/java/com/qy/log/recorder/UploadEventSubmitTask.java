@@ -1,14 +1,12 @@
 package com.qy.log.recorder;
 
-import unnamed.ObjectRef;
-
 // Forwards an upload event to the callback, selected by taskType.
 public final class UploadEventSubmitTask implements Runnable {
     public final int taskType;
     public final QyLogRecorder.OnLogUploadEventCallback callback;
-    public final ObjectRef logInfo;
+    public final String logInfo;
 
-    public UploadEventSubmitTask(QyLogRecorder.OnLogUploadEventCallback callback, ObjectRef logInfo, int taskType) {
+    public UploadEventSubmitTask(QyLogRecorder.OnLogUploadEventCallback callback, String logInfo, int taskType) {
         super();
         this.taskType = taskType;
         this.callback = callback;
@@ -18,16 +16,16 @@ public final class UploadEventSubmitTask implements Runnable {
     @Override
     public final void run() {
         int taskType = this.taskType;
-        ObjectRef logInfo1 = logInfo;
+        String logInfo1 = logInfo;
         QyLogRecorder.OnLogUploadEventCallback callback = this.callback;
         // Type 0 reports success and every other value reports failure. This is the reverse of
         // UploadEventCallbackTask, where 0 means failure.
         switch (taskType) {
             case 0:
-                QyLogRecorder$commitSelfLogCore$4.notifySuccess(callback, logInfo1);
+                CommitSelfLogCoreHandler.notifySuccess(callback, logInfo1);
                 return;
             default:
-                QyLogRecorder$submitSpecifiedLogFile$7.notifyFailed(callback, logInfo1);
+                SubmitSpecifiedLogHandler.notifyFailed(callback, logInfo1);
                 return;
         }
     }

@@ -22,7 +22,7 @@ public final class UploadSelfLogCallbackTask implements Runnable {
         // falls to the submit end error.
         switch (taskType) {
             case 0:
-                QyLogRecorder$commitSelfLog$6.notifyUploadFailed(callback, logName);
+                CommitSelfLogHandler.notifyUploadFailed(callback, logName);
                 return;
             case 1:
                 QyLogRecorder.notifyCommitEndErrorSecond(callback, logName);

@@ -22,7 +22,7 @@ public final class UploadSelfLogTask implements Runnable {
         // falls to the submit end error.
         switch (taskType) {
             case 0:
-                QyLogRecorder$commitSelfLog$6.notifyUploadStart(callback, logName);
+                CommitSelfLogHandler.notifyUploadStart(callback, logName);
                 return;
             case 1:
                 QyLogRecorder.notifyCommitEndError(callback, logName);
