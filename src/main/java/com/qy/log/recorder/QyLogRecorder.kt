@@ -110,6 +110,7 @@ class QyLogRecorder private constructor() {
 
     internal var application: Application? = null
     internal var qyLogConfigs: QyLogConfigs? = null
+    @Volatile
     internal var curActivity: Activity? = null
 
     var isCanRecordLog = false
