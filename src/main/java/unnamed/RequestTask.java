@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-import com.alibaba.cloudapi.qy.model.ApiRequest;
+import com.alibaba.cloudapi.sdk.model.ApiRequest;
 import com.qy.req.requester.QyReqRequester;
 import com.qy.req.requester.listener.QyReqRequesterCallback;
 import com.qy.req.requester.listener.QyReqRequesterStateListener;

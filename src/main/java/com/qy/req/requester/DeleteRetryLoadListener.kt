@@ -11,7 +11,7 @@ import com.qy.req.requester.listener.QyReqRequesterStateListener
 class DeleteRetryLoadListener(
     private val requester: QyReqRequester,
     private val context: Context?,
-    private val reqPostType: QyReqRequester.ReqNetType?,
+    private val reqPostType: QyReqRequester.ReqNetType,
     private val paramMap: Map<String, Any>?,
     private val selfHeaderMap: Map<String, String>?,
     private val httpProxyIp: String?,

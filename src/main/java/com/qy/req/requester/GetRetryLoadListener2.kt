@@ -11,7 +11,7 @@ import com.qy.req.requester.listener.QyReqRequesterStateListener
 class GetRetryLoadListener2(
     private val requester: QyReqRequester,
     private val context: Context?,
-    private val reqGetType: QyReqRequester.ReqNetType?,
+    private val reqGetType: QyReqRequester.ReqNetType,
     private val paramMap: Map<String, String>?,
     private val selfHeaderMap: Map<String, String>?,
     private val httpProxyIp: String?,

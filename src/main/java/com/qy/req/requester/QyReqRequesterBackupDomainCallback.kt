@@ -2,7 +2,6 @@ package com.qy.req.requester
 
 import com.qy.req.requester.listener.QyReqRequesterAllCallback
 
-import unnamed.CallbackRunnable
 import unnamed.IntValueHolder
 
 /**
@@ -15,8 +14,8 @@ internal class QyReqRequesterBackupDomainCallback(
     private val callback: (() -> Unit)?,
     private val curDomainIndex: IntValueHolder,
     private val requestBackUpUrlAddress: String,
-    private val selfUserAgent: String,
-    private val selfHeaderMap: MutableMap<String?, String?>?)
+    private val selfUserAgent: String?,
+    private val selfHeaderMap: Map<String, String>?)
     : QyReqRequesterAllCallback {
 
     override fun onFailure(errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
@@ -57,7 +56,7 @@ internal class QyReqRequesterBackupDomainCallback(
         if (null == activity || activity.isFinishing || activity.isDestroyed) {
             invokeCallback(callback)
         } else {
-            activity.runOnUiThread(CallbackRunnable(callback, 2))
+            activity.runOnUiThread { invokeCallback(callback) }
         }
     }
 

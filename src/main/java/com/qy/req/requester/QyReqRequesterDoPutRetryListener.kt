@@ -14,7 +14,7 @@ internal class QyReqRequesterDoPutRetryListener(
     private val context: Context,
     private val reqPostType: QyReqRequester.ReqNetType,
     private val paramMap: Map<String, Any?>,
-    private val selfHeaderMap: MutableMap<String?, String?>?,
+    private val selfHeaderMap: Map<String, String>?,
     private val httpProxyIp: String?,
     private val httpProxyPort: Int?,
     private val reqFlagParam: Any?,

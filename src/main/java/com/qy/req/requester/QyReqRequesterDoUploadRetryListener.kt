@@ -13,7 +13,7 @@ internal class QyReqRequesterDoUploadRetryListener(
     private val requester: QyReqRequester,
     private val context: Context,
     private val paramMap: MutableMap<String, String>,
-    private val selfHeaderMap: MutableMap<String?, String?>?,
+    private val selfHeaderMap: Map<String, String>?,
     private val httpProxyIp: String?,
     private val httpProxyPort: Int?,
     private val reqFlagParam: Any?,

@@ -5,16 +5,15 @@ import android.content.Context
 import com.qy.req.requester.listener.QyReqRequesterCallback
 import com.qy.req.requester.listener.QyReqRequesterStateListener
 
-import unnamed.ObjectRef
 
 internal class QyReqRequesterRequestFailureCallback(
     private val callback: QyReqRequesterCallback?,
-    private val context: Context,
+    private val context: Context?,
     private val urlString: String,
     private val reqFlagParam: Any?,
     private val isToastErrMsg: Boolean,
     private val curNetRequesterStateListener: QyReqRequesterStateListener?,
-    private val isNotNetWork: ObjectRef<Boolean>,
+    private val isNotNetWork: Boolean,
     private val httpCode: Int,
     private val errMsg: String?,
     private val requester: QyReqRequester,
@@ -37,14 +36,14 @@ internal class QyReqRequesterRequestFailureCallback(
             // -2048 marks a missing network and replaces the HTTP code. Otherwise the real
             // httpCode is passed.
             QyReqRequester.HttpResponseCall(context, urlString, reqFlagParam, callback, isToastErrMsg, curNetRequesterStateListener)
-                .doFail(QyReqRequester.HttpErrorException(if (isNotNetWork.element) (-2048) else httpCode, errMsg
+                .doFail(QyReqRequester.HttpErrorException(if (isNotNetWork) (-2048) else httpCode, errMsg
                     ?: "报错信息为空", urlString))
 
             // A generic message chosen by network state is used only when errMsg is null or blank.
-            val msg = if (errMsg.isNullOrBlank()) (if (isNotNetWork.element) "Network connection failed, please try again!" else "Data acquisition failed, please try again!") else (errMsg
+            val msg = if (errMsg.isNullOrBlank()) (if (isNotNetWork) "Network connection failed, please try again!" else "Data acquisition failed, please try again!") else (errMsg
                 ?: "")
             // The event code ignores httpCode: -2048 without network, -1024 for any other failure.
-            val eventErrCode = if (isNotNetWork.element) -2048 else -1024
+            val eventErrCode = if (isNotNetWork) -2048 else -1024
 
             requester.httpOnceEventOperation(urlString, requestParam, httpCode, eventErrCode, msg)
             requester.onRequestFinishFunction(loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener)

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import com.alibaba.cloudapi.qy.constant.SdkConstant
+import com.alibaba.cloudapi.sdk.constant.SdkConstant
 import com.qy.req.requester.listener.OnQyReqLogEventListener
 
 import java.security.MessageDigest
@@ -60,7 +60,7 @@ class QyReqUtilsTool private constructor() {
         private fun debugPrintlnCore(msgStr: String) {
             val logStr = "=======QyReqRequester==Log==>$msgStr"
             QyReqRequester.getInstance().apply {
-                if(this.isDebug()){
+                if(this.isDebug){
                     println(logStr)
                 }
             }
@@ -72,7 +72,7 @@ class QyReqUtilsTool private constructor() {
         fun logPrintln(logStr:String?){
             try {
                 //判断当前项目中是否是作为一个sdk使用
-                if(QyReqRequester.getInstance().isUseInSdk()==true) {
+                if(QyReqRequester.getInstance().isUseInSdk==true) {
                     onQyReqLogEventListener?.onEvent(logStr)
                 }else {
                     //假如当前还是app单元模块运行
@@ -295,7 +295,7 @@ class QyReqUtilsTool private constructor() {
     //endregion =============================以上为和进程相关的方法===========================
 
     @JvmOverloads
-    fun showMessageToast(context: Context?,msg:String,isLongShow:Boolean){
+    fun showMessageToast(context: Context?,msg:String?,isLongShow:Boolean){
         context?.run {
             val time = if(isLongShow){ Toast.LENGTH_LONG } else { Toast.LENGTH_SHORT }
             Toast.makeText(context,msg,time).show()

@@ -69,7 +69,7 @@ class ResponseHandler(
                                 onFailure(
                                     "Convert ${msg.obj} To String Failure, " + "errMsg: ${e.message}",
                                     msg.arg2,
-                                    urlString
+                                    reqFlagParam
                                 )
                             }
                         }
@@ -86,7 +86,7 @@ class ResponseHandler(
                             // For an all-callback, onFailure returning true means the message is
                             // still reported and toasted. A plain callback always gets it
                             // reported.
-                            if (onFailure(errorMsg, msg.arg2, urlStr)) {
+                            if (onFailure(errorMsg, msg.arg2, reqFlagParam)) {
                                 checkShowRequestErrMsg(errorMsg)
                             }
                         } else {

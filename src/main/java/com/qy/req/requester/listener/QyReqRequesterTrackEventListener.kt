@@ -9,5 +9,5 @@ interface QyReqRequesterTrackEventListener {
     /**
      * Receives the request URL alongside the bean describing that request.
      */
-    fun onQyOnceRequestEvent(requestUrl: String,qyReqOnceRequestBean:QyReqOnceRequestBean)
+    fun onQyOnceRequestEvent(requestUrl: String?,qyReqOnceRequestBean:QyReqOnceRequestBean?)
 }
