@@ -60,17 +60,11 @@ class QyReqRequester private constructor() {
         private var mInstance: QyReqRequester? = null
 
         /**
-         * The synchronized getter makes the lazy creation happen only once across threads.
+         * The same instance as getInstance(), for callers that read it as a property.
          */
         @get:JvmName("instance")
-        @get:Synchronized
         val instance: QyReqRequester
-            get() {
-                if (mInstance == null) {
-                    mInstance = QyReqRequester()
-                }
-                return mInstance!!
-            }
+            get() = getInstance()
 
         const val CodeNetWork = -2048
         const val CodeUnknown = -1024

@@ -113,7 +113,7 @@ class QyReqRequesterTest {
     @Test
     fun uploadSendsFileAndFields() {
         val callback = Callback()
-        requester.execReqApiRequest("$base/api/upload", QyReqRequester.ReqNetType.Upload, hashMapOf("owner" to "me"), hashMapOf("auth-token" to "t"),
+        QyReqRequester.instance.execReqApiRequest("$base/api/upload", QyReqRequester.ReqNetType.Upload, hashMapOf("owner" to "me"), hashMapOf("auth-token" to "t"),
             "cov.ec", "EC-DATA".toByteArray(), "origin_file", null, null, null, null, null, false, null, callback)
         assertEquals("ok:POST", await(callback).text)
         val body = seen.single().body
