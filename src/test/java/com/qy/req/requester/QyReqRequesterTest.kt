@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class QyReqRequesterTest {
     /** One request as the server saw it. */
-    class Seen(val method: String, val path: String, val query: String?, val contentType: String?, val token: String?, val body: String)
+    class Seen(val method: String, val path: String, val query: String?, val contentType: String?, val token: String?, val body: String,
+               val signature: String? = null)
 
     private val seen = CopyOnWriteArrayList<Seen>()
     private lateinit var server: HttpServer
@@ -57,7 +58,7 @@ class QyReqRequesterTest {
             val body = exchange.requestBody.readBytes()
             val uri = exchange.requestURI
             seen.add(Seen(exchange.requestMethod, uri.path, uri.rawQuery, exchange.requestHeaders.getFirst("Content-Type"),
-                exchange.requestHeaders.getFirst("QyUserToken"), String(body)))
+                exchange.requestHeaders.getFirst("QyUserToken"), String(body), exchange.requestHeaders.getFirst("x-ca-signature")))
             val (code, reply) = when (uri.path) {
                 "/fail" -> 500 to "server broke".toByteArray()
                 "/coded" -> 200 to "{\"error_code\":401}".toByteArray()
@@ -144,6 +145,15 @@ class QyReqRequesterTest {
         requester.execReqApiRequest("$base/api/item", QyReqRequester.ReqNetType.DeleteByNormal, mapOf("id" to "3"), callback = callback)
         assertEquals("ok:DELETE", await(callback).text)
         assertEquals("{\"id\":\"3\"}", seen.single().body)
+    }
+
+    @Test
+    fun gatewayGetIsSigned() {
+        requester.init(RuntimeEnvironment.getApplication(), false, "error_code", null, false, base, "test-agent", null, "key-1", "secret-1", null)
+        val callback = Callback()
+        requester.execReqApiRequest("$base/api/gw", QyReqRequester.ReqNetType.GetByGateWay, mapOf("b" to "2", "a" to "1"), callback = callback)
+        assertEquals("ok:GET", await(callback).text)
+        assertTrue(seen.single().signature!!.isNotBlank())
     }
 
     @Test
