@@ -12,7 +12,7 @@ class PostRetryLoadListener(
     private val requester: QyReqRequester,
     private val context: Context?,
     private val reqPostType: QyReqRequester.ReqNetType,
-    private val paramMap: Map<String, Any>?,
+    private val paramMap: Map<String, Any?>?,
     private val selfHeaderMap: Map<String, String>?,
     private val httpProxyIp: String?,
     private val httpProxyPort: Int?,

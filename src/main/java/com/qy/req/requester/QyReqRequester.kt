@@ -217,9 +217,7 @@ class QyReqRequester private constructor() {
                         loadingMsgStr,
                         isSelfLoadingShow,
                         curNetRequesterStateListener,
-                        OnExecRetryLoadListener { retryUrlStr ->
-                            requester.doDownload(context, retryUrlStr, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, listener)
-                        }
+                        DownloadRetryLoadListener2(requester, context, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, listener)
                     )
 
                     inputStream.close()
@@ -243,9 +241,7 @@ class QyReqRequester private constructor() {
                     loadingMsgStr,
                     isSelfLoadingShow,
                     curNetRequesterStateListener,
-                    OnExecRetryLoadListener { retryUrlStr ->
-                        requester.doDownload(context, retryUrlStr, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, listener)
-                    }
+                    DownloadRetryLoadListener2(requester, context, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, listener)
                 )
             } finally {
                 // 关闭连接
@@ -345,24 +341,12 @@ class QyReqRequester private constructor() {
 
                     // GET常规重载失败提示框显示逻辑
                     requester.requestFailureCallback(context, urlString, reqFlagParam, isToastErrMsg, listener, paramStr, responseCode, "$errorMsg${if (errCode.isNotBlank()) "($errCode)" else ""}", false, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener,
-                            object : OnExecRetryLoadListener {
-                                // A retry re-runs the whole doGet with the same arguments and only the
-                                // URL replaced.
-                                override fun onExecRetryLoad(retryUrlStr: String) {
-                                    requester.doGet(context, retryUrlStr, reqGetType, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort,
-                                            reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, listener)
-                                }
-                            })
+                            GetRetryLoadListener2(requester, context, reqGetType, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, listener))
                 }
             } catch (e: Exception) {
                 // GET常规重载失败提示框显示逻辑
                 requester.requestFailureCallback(context, urlString, reqFlagParam, isToastErrMsg, listener, paramStr, responseCode, e.toString(), true, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener,
-                        object : OnExecRetryLoadListener {
-                            override fun onExecRetryLoad(retryUrlStr: String) {
-                                requester.doGet(context, retryUrlStr, reqGetType, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort,
-                                        reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, listener)
-                            }
-                        })
+                        GetRetryLoadListener2(requester, context, reqGetType, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, listener))
             } finally {
                 // Disconnects on every path, including after an exception.
                 connection?.disconnect()
@@ -535,26 +519,9 @@ class QyReqRequester private constructor() {
                         false,
                         tag,
                         isDebug,
-                        stateListener
-                    ) {
-                        // The retry action repeats doPost with the same arguments;
-                        // requestFailureCallback decides whether it runs.
-                        requester.doPost(
-                            context,
-                            it,
-                            reqPostType,
-                            apiSystemHeaders,
-                            apiRequestHeaders,
-                            proxyHost,
-                            proxyPort,
-                            jsonObject,
-                            isSendEncrypt,
-                            tag,
-                            isDebug,
-                            stateListener,
-                            reqRequesterCallback
-                        )
-                    }
+                        stateListener,
+                        QyReqRequesterDoPostRetryListener(requester, context, reqPostType, apiSystemHeaders, apiRequestHeaders, proxyHost, proxyPort, jsonObject, isSendEncrypt, tag, isDebug, stateListener, reqRequesterCallback)
+                    )
                 } else {
                     // 响应回调
                     requester.requestSuccessCallback(
@@ -584,24 +551,9 @@ class QyReqRequester private constructor() {
                     true,
                     tag,
                     isDebug,
-                    stateListener
-                ) {
-                    requester.doPost(
-                        context,
-                        it,
-                        reqPostType,
-                        apiSystemHeaders,
-                        apiRequestHeaders,
-                        proxyHost,
-                        proxyPort,
-                        jsonObject,
-                        isSendEncrypt,
-                        tag,
-                        isDebug,
-                        stateListener,
-                        reqRequesterCallback
-                    )
-                }
+                    stateListener,
+                    QyReqRequesterDoPostRetryListener(requester, context, reqPostType, apiSystemHeaders, apiRequestHeaders, proxyHost, proxyPort, jsonObject, isSendEncrypt, tag, isDebug, stateListener, reqRequesterCallback)
+                )
             } finally {
                 conn?.disconnect()
             }
@@ -711,27 +663,7 @@ class QyReqRequester private constructor() {
                         loadingMsgStr,
                         isSelfLoadingShow,
                         curNetRequesterStateListener,
-                        object : OnExecRetryLoadListener {
-                            // Retries repeat the call with identical arguments except the URL,
-                            // so the body is rebuilt and a new start time is recorded.
-                            override fun onExecRetryLoad(retryUrlStr: String) {
-                                doPut(
-                                    context,
-                                    retryUrlStr,
-                                    reqPostType,
-                                    paramMap,
-                                    selfHeaderMap,
-                                    httpProxyIp,
-                                    httpProxyPort,
-                                    reqFlagParam,
-                                    isToastErrMsg,
-                                    loadingMsgStr,
-                                    isSelfLoadingShow,
-                                    curNetRequesterStateListener,
-                                    listener
-                                )
-                            }
-                        }
+                        QyReqRequesterDoPutRetryListener2(requester, context, reqPostType, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, listener)
                     )
                 } else {
                     this.requestSuccessCallback(
@@ -761,25 +693,7 @@ class QyReqRequester private constructor() {
                     loadingMsgStr,
                     isSelfLoadingShow,
                     curNetRequesterStateListener,
-                    object : OnExecRetryLoadListener {
-                        override fun onExecRetryLoad(retryUrlStr: String) {
-                            doPut(
-                                context,
-                                retryUrlStr,
-                                reqPostType,
-                                paramMap,
-                                selfHeaderMap,
-                                httpProxyIp,
-                                httpProxyPort,
-                                reqFlagParam,
-                                isToastErrMsg,
-                                loadingMsgStr,
-                                isSelfLoadingShow,
-                                curNetRequesterStateListener,
-                                listener
-                            )
-                        }
-                    }
+                    QyReqRequesterDoPutRetryListener2(requester, context, reqPostType, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, listener)
                 )
             } finally {
                 // Runs on success, on failure and after exceptions, so the connection is
@@ -873,21 +787,13 @@ class QyReqRequester private constructor() {
                         // A non-blank gateway error code is appended in parentheses, so
                         // "bad(Invalid Signature)" with code E1 becomes "bad(Invalid
                         // Signature)(E1)".
-                        requestFailureCallback(context, urlString, reqFlagParam, isToastErrMsg, listener, paramBuffer.toString(), code, errorMsg + (if (errorCodeStr.isNotBlank()) "(" + errorCodeStr + ")" else ""), false, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, object : OnExecRetryLoadListener {
-                            override fun onExecRetryLoad(retryUrlStr: String) {
-                                doDelete(context, retryUrlStr, reqPostType, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, listener)
-                            }
-                        })
+                        requestFailureCallback(context, urlString, reqFlagParam, isToastErrMsg, listener, paramBuffer.toString(), code, errorMsg + (if (errorCodeStr.isNotBlank()) "(" + errorCodeStr + ")" else ""), false, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, DeleteRetryLoadListener2(requester, context, reqPostType, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, listener))
                     }
                 } catch (e: java.lang.Exception) {
                     // Exceptions from connecting, writing or reading land here with the
                     // exception text as the message. This path passes true where HTTP error
                     // statuses pass false.
-                    requestFailureCallback(context, urlString, reqFlagParam, isToastErrMsg, listener, paramBuffer.toString(), code, e.toString(), true, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, object : OnExecRetryLoadListener {
-                        override fun onExecRetryLoad(retryUrlStr: String) {
-                            doDelete(context, retryUrlStr, reqPostType, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, listener)
-                        }
-                    })
+                    requestFailureCallback(context, urlString, reqFlagParam, isToastErrMsg, listener, paramBuffer.toString(), code, e.toString(), true, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, DeleteRetryLoadListener2(requester, context, reqPostType, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, listener))
                 }
             } finally {
                 // Runs on success and on failure, so the connection is released either way.
@@ -997,22 +903,14 @@ class QyReqRequester private constructor() {
                     requestSuccessCallback(context, urlString, reqFlagParam, listener, paramSb.toString(), respData, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener)
                 } else {
                     requestFailureCallback(context, urlString, reqFlagParam, isToastErrMsg, listener, paramSb.toString(), statusCode, respData, false, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener,
-                            object : OnExecRetryLoadListener {
-                                override fun onExecRetryLoad(retryUrlStr: String) {
-                                    doUpload(context, retryUrlStr, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, uploadFileName, uploadFileByteAry, uploadFileKey, curNetRequesterStateListener, listener)
-                                }
-                            })
+                            QyReqRequesterDoUploadRetryListener2(requester, context, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, uploadFileName, uploadFileByteAry, uploadFileKey, curNetRequesterStateListener, listener))
                 }
 
             } catch (e: Exception) {
                 // statusCode stays -1 if the exception happens before the response code is
                 // read.
                 requestFailureCallback(context, urlString, reqFlagParam, isToastErrMsg, listener, paramSb.toString(), statusCode, e.message, true, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener,
-                        object : OnExecRetryLoadListener {
-                            override fun onExecRetryLoad(retryUrlStr: String) {
-                                doUpload(context, retryUrlStr, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, uploadFileName, uploadFileByteAry, uploadFileKey, curNetRequesterStateListener, listener)
-                            }
-                        })
+                        QyReqRequesterDoUploadRetryListener2(requester, context, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, uploadFileName, uploadFileByteAry, uploadFileKey, curNetRequesterStateListener, listener))
             } finally {
                 // Runs on success, failure and exception alike, so each connection is released
                 // once.
@@ -1486,11 +1384,7 @@ class QyReqRequester private constructor() {
     public fun doDelete(context: Context?, urlString: String, reqPostType: QyReqRequester.ReqNetType, paramMap: Map<String, Any>? = null, selfHeaderMap: Map<String, String>? = null, httpProxyIp: String? = null, httpProxyPort: Int? = null, reqFlagParam: Any? = null, isToastErrMsg: Boolean = false, loadingMsgStr: String? = commonLoadingMsgStr, isSelfLoadingShow: Boolean? = true, curNetRequesterStateListener: QyReqRequesterStateListener? = null, listener: QyReqRequesterCallback?) {
         // An empty URL fails at once with code 777 and nothing is sent.
         if (TextUtils.isEmpty(urlString)) {
-            requestFailureCallback(context, urlString, reqFlagParam, isToastErrMsg, listener, "No Parameters", 777, "url为空", false, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, object : OnExecRetryLoadListener {
-                override fun onExecRetryLoad(retryUrlStr: String) {
-                    doDelete(context, retryUrlStr, reqPostType, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, listener)
-                }
-            })
+            requestFailureCallback(context, urlString, reqFlagParam, isToastErrMsg, listener, "No Parameters", 777, "url为空", false, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, DeleteRetryLoadListener(this, context, reqPostType, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, listener))
             return
         }
 
@@ -1587,9 +1481,7 @@ class QyReqRequester private constructor() {
                 loadingMsgStr,
                 isSelfLoadingShow,
                 curNetRequesterStateListener,
-                OnExecRetryLoadListener { loadUrlStr->
-                    doDownload(context,loadUrlStr,paramMap,selfHeaderMap,httpProxyIp,httpProxyPort,reqFlagParam,isToastErrMsg,loadingMsgStr,isSelfLoadingShow,curNetRequesterStateListener,listener)
-                }
+                DownloadRetryLoadListener(this, context, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, listener)
             )
             return
         }
@@ -1714,9 +1606,7 @@ class QyReqRequester private constructor() {
                 loadingMsgStr,
                 isSelfLoadingShow,
                 curNetRequesterStateListener,
-                OnExecRetryLoadListener { loadUrlStr->
-                    doGet(context,loadUrlStr,reqGetType,paramMap,selfHeaderMap,httpProxyIp,httpProxyPort,reqFlagParam,isToastErrMsg,loadingMsgStr,isSelfLoadingShow,curNetRequesterStateListener,listener)
-                }
+                GetRetryLoadListener(this, context, reqGetType, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, listener)
             )
             return
         }
@@ -1829,12 +1719,7 @@ class QyReqRequester private constructor() {
         // An empty URL fails at once with code 777 and never reaches the thread pool.
         if (TextUtils.isEmpty(urlString)) {
             requestFailureCallback(context, urlString, reqFlagParam, isToastErrMsg, listener, "No Parameters", 777, "url为空", false, loadingMsgStr, isSelfLoadingShow,
-                    curNetRequesterStateListener, object : OnExecRetryLoadListener {
-                override fun onExecRetryLoad(retryUrlStr: String) {
-                    doPost(context, retryUrlStr, reqPostType, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort,
-                            reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, listener)
-                }
-            })
+                    curNetRequesterStateListener, PostRetryLoadListener(this, context, reqPostType, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, listener))
         } else {
             val uri: Uri = Uri.parse(urlString)
             // Only PostByGateWay uses POST_FORM. Every other POST type uses POST_BODY.
@@ -1966,25 +1851,7 @@ class QyReqRequester private constructor() {
                 loadingMsgStr,
                 isSelfLoadingShow,
                 curNetRequesterStateListener,
-                object : OnExecRetryLoadListener {
-                    override fun onExecRetryLoad(retryUrlStr: String) {
-                        doPut(
-                            context,
-                            retryUrlStr,
-                            reqPostType,
-                            paramMap,
-                            selfHeaderMap,
-                            httpProxyIp,
-                            httpProxyPort,
-                            reqFlagParam,
-                            isToastErrMsg,
-                            loadingMsgStr,
-                            isSelfLoadingShow,
-                            curNetRequesterStateListener,
-                            listener
-                        )
-                    }
-                }
+                QyReqRequesterDoPutRetryListener(this, context, reqPostType, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, listener)
             )
             return
         }
@@ -2087,11 +1954,7 @@ class QyReqRequester private constructor() {
             // An empty URL fails at once with code 777 and makes no network call. The retry
             // listener lets the failure handler restart the whole upload with a new URL.
             this.requestFailureCallback(context, urlString, reqFlagParam, isToastErrMsg, listener, "No Parameters", 777, "url为空", false, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener,
-                    object : OnExecRetryLoadListener {
-                        override fun onExecRetryLoad(retryUrlStr: String) {
-                            doUpload(context, retryUrlStr, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, uploadFileName, uploadFileByteAry, uploadFileKey, curNetRequesterStateListener, listener)
-                        }
-                    })
+                    QyReqRequesterDoUploadRetryListener(this, context, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, uploadFileName, uploadFileByteAry, uploadFileKey, curNetRequesterStateListener, listener))
             return
         }
 

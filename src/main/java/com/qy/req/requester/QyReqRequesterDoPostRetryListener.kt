@@ -11,9 +11,9 @@ import com.qy.req.requester.listener.QyReqRequesterStateListener
  */
 internal class QyReqRequesterDoPostRetryListener(
     private val requester: QyReqRequester,
-    private val context: Context,
+    private val context: Context?,
     private val reqPostType: QyReqRequester.ReqNetType,
-    private val paramMap: Map<String, Any?>,
+    private val paramMap: Map<String, Any?>?,
     private val selfHeaderMap: Map<String, String>?,
     private val httpProxyIp: String?,
     private val httpProxyPort: Int?,
@@ -22,7 +22,7 @@ internal class QyReqRequesterDoPostRetryListener(
     private val loadingMsgStr: String?,
     private val isSelfLoadingShow: Boolean?,
     private val curNetRequesterStateListener: QyReqRequesterStateListener?,
-    private val callback: QyReqRequesterCallback)
+    private val callback: QyReqRequesterCallback?)
     : QyReqRequester.OnExecRetryLoadListener {
 
     override fun onExecRetryLoad(retryUrlStr: String) {

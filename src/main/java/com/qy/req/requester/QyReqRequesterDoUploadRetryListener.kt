@@ -11,8 +11,8 @@ import com.qy.req.requester.listener.QyReqRequesterStateListener
  */
 internal class QyReqRequesterDoUploadRetryListener(
     private val requester: QyReqRequester,
-    private val context: Context,
-    private val paramMap: MutableMap<String, String>,
+    private val context: Context?,
+    private val paramMap: Map<String, String>?,
     private val selfHeaderMap: Map<String, String>?,
     private val httpProxyIp: String?,
     private val httpProxyPort: Int?,
@@ -20,11 +20,11 @@ internal class QyReqRequesterDoUploadRetryListener(
     private val isToastErrMsg: Boolean,
     private val loadingMsgStr: String?,
     private val isSelfLoadingShow: Boolean?,
-    private val uploadFileName: String,
-    private val uploadFileByteAry: ByteArray,
-    private val uploadFileKey: String,
+    private val uploadFileName: String?,
+    private val uploadFileByteAry: ByteArray?,
+    private val uploadFileKey: String?,
     private val curNetRequesterStateListener: QyReqRequesterStateListener?,
-    private val callback: QyReqRequesterCallback)
+    private val callback: QyReqRequesterCallback?)
     : QyReqRequester.OnExecRetryLoadListener {
 
     override fun onExecRetryLoad(retryUrlStr: String) {
