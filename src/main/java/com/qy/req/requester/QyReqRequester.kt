@@ -559,6 +559,9 @@ class QyReqRequester private constructor() {
             }
         }
 
+        /**
+         * The PUT worker: QyReqAsyncTask runs it on the pool with what doPut prepared.
+         */
         @JvmStatic
         fun invokePut(urlString: String, httpProxyIp: String?, httpProxyPort: Int?, requester: QyReqRequester, request: ApiRequest, reqPostType: ReqNetType, selfHeaderMap: Map<String, String>?, buffer: StringBuffer, context: Context?, reqFlagParam: Any?, listener: QyReqRequesterCallback?, loadingMsgStr: String?, isSelfLoadingShow: Boolean?, curNetRequesterStateListener: QyReqRequesterStateListener?, isToastErrMsg: Boolean, paramMap: Map<String, Any?>?) = with(requester) {
             var urlConnection: HttpURLConnection? = null
@@ -702,6 +705,9 @@ class QyReqRequester private constructor() {
             }
         }
 
+        /**
+         * The DELETE worker: QyReqSendTask runs it on the pool with what doDelete prepared.
+         */
         @JvmStatic
         fun doDeleteRequest(urlString: String, httpProxyIp: String?, httpProxyPort: Int?, requester: QyReqRequester, request: ApiRequest, reqPostType: ReqNetType, selfHeaderMap: Map<String, String>?, paramBuffer: StringBuffer, context: Context?, reqFlagParam: Any?, listener: QyReqRequesterCallback?, loadingMsgStr: String?, isSelfLoadingShow: Boolean?, curNetRequesterStateListener: QyReqRequesterStateListener?, isToastErrMsg: Boolean, paramMap: Map<String, Any>?) = with(requester) {
             var conn: HttpURLConnection? = null
@@ -803,6 +809,9 @@ class QyReqRequester private constructor() {
             }
         }
 
+        /**
+         * The upload worker: RequestTask runs it on the pool with what doUpload prepared.
+         */
         @JvmStatic
         fun doUploadRequest(urlString: String, httpProxyIp: String?, httpProxyPort: Int?, requester: QyReqRequester, aliApiSignRequest: ApiRequest, selfHeaderMap: Map<String, String>?, paramMap: Map<String, String>?, uploadFileName: String?, uploadFileKey: String?, uploadFileByteAry: ByteArray?, context: Context?, reqFlagParam: Any?, listener: QyReqRequesterCallback?, paramSb: StringBuffer, loadingMsgStr: String?, isSelfLoadingShow: Boolean?, curNetRequesterStateListener: QyReqRequesterStateListener?, isToastErrMsg: Boolean) = with(requester) {
             var conn: HttpURLConnection? = null
@@ -918,6 +927,9 @@ class QyReqRequester private constructor() {
             }
         }
 
+        /**
+         * Ends a request's loading state on the main thread, as onRequestFinishFunction posts it.
+         */
         @JvmStatic
         fun notifyStateChanged(isSelfLoadingShow: Boolean?, curNetRequesterStateListener: QyReqRequesterStateListener?, loadingMsgStr: String?, requester: QyReqRequester) = with(requester) {
             if (true == isSelfLoadingShow) {
