@@ -15,6 +15,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import unnamed.DispatchRunnable
 
 /**
  * 日志记录器: 把日志行追加到应用 files 目录下的编号日志文件, 上报到配置的服务器, 通过 [QyLogProvider] 分享,
@@ -181,7 +182,7 @@ class QyLogRecorder private constructor() {
         val cacheLogList = synchronized(cacheNoInitLogList) {
             ArrayList(cacheNoInitLogList).also { cacheNoInitLogList.clear() }
         }
-        logQueue.execute { runAppendSelfLogTask(this, cacheLogList, logLine, callback) }
+        logQueue.execute(DispatchRunnable(this, cacheLogList, logLine, callback, 0))
     }
 
     fun updateDirectRecordLog(isCanRecord: Boolean) {
