@@ -32,7 +32,7 @@ for dir in target/aar/*/; do
     packages+=("$(sed -n -E 's/.*package="([^"]*)".*/\1/p' "${dir}AndroidManifest.xml" | head -n 1)")
 done
 # The app's own resources also serve the R classes of its other packages.
-packages+=(com.renvatec.qyvpn com.qy.log.recorder com.cy.necessaryview)
+packages+=(com.renvatec.qyvpn com.qy.log.recorder com.cy.necessaryview androidx.databinding.library)
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \

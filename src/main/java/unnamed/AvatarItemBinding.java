@@ -13,22 +13,22 @@ import com.renvatec.apps.accelerator.overseas.tv.view.RoundImageView;
  * reassigned.
  */
 public abstract class AvatarItemBinding extends ViewDataBinding {
-    public final RoundImageView avatarView;
-    public final InfoLayoutBinding infoLayout;
-    public final ViewBindingBase viewBinding;
+    public final RoundImageView loginIvCode;
+    public final LayoutLoadingDataBinding loginQrLoadingLyt;
+    public final ItemDetailBindingBase loginQrSuccessLyt;
     public final FrameLayout frameLayout;
-    public final TextView textView;
+    public final TextView loginTvHint;
 
 
     /**
      * Arguments are stored as given, with no null checks.
      */
-    public AvatarItemBinding(Object obj, View view, RoundImageView roundImageView, InfoLayoutBinding infoLayoutBinding, ViewBindingBase viewBindingBase, FrameLayout frameLayout, TextView textView) {
-        super(2, view, obj);
-        this.avatarView = roundImageView;
-        this.infoLayout = infoLayoutBinding;
-        this.viewBinding = viewBindingBase;
+    public AvatarItemBinding(Object obj, View view, RoundImageView roundImageView, LayoutLoadingDataBinding infoLayoutBinding, ItemDetailBindingBase viewBindingBase, FrameLayout frameLayout, TextView textView) {
+        super(obj, view, 2);
+        this.loginIvCode = roundImageView;
+        this.loginQrLoadingLyt = infoLayoutBinding;
+        this.loginQrSuccessLyt = viewBindingBase;
         this.frameLayout = frameLayout;
-        this.textView = textView;
+        this.loginTvHint = textView;
     }
 }

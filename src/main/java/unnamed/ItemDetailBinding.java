@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.library.R;
 
@@ -23,10 +24,10 @@ public final class ItemDetailBinding extends ItemDetailBindingBase {
         sViewsWithIds.put(2131296890, 4);
     }
 
-    public ItemDetailBinding(View view, BindingComponent bindingComponent) {
+    public ItemDetailBinding(View view, DataBindingComponent bindingComponent) {
         super(bindingComponent, view,
                 (ConstraintLayout) ViewDataBinding.mapBindings(bindingComponent, view, 5, null, sViewsWithIds)[0]);
-        this.rootLayout.setTag(null);
+        this.lyQrSuccess.setTag(null);
         view.setTag(R.id.dataBinding, this);
         invalidateAll();
     }
@@ -42,7 +43,7 @@ public final class ItemDetailBinding extends ItemDetailBindingBase {
     }
 
     @Override
-    public final boolean ooOoɳooOoڂɳ(int i, int i2, Object obj) {
+    public final boolean onFieldChange(int i, Object obj, int i2) {
         return false;
     }
 

@@ -9,7 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
@@ -174,7 +176,7 @@ public final class PurchaseActivityBinding extends PurchaseBinding {
     }
 
     @Override
-    public final boolean ooOoɳooOoڂɳ(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // A localFieldId of n sets bit 1 << n; for example, id 11 sets 0x800, which the 0xc800
         // mask picks up. Only fieldId 0 counts as a change, and unknown ids return false.
         switch (localFieldId) {
@@ -374,10 +376,10 @@ public final class PurchaseActivityBinding extends PurchaseBinding {
                 ArrayList<ProductBean> products = productList != null ? productList.getValue() : null;
                 // With no list, all four products stay null and each item is given null.
                 if (products != null) {
-                    fourthProduct = (ProductBean) ViewDataBinding.Ooo0ɬOoo0ଏɬ(3, products);
-                    firstProduct = (ProductBean) ViewDataBinding.Ooo0ɬOoo0ଏɬ(0, products);
-                    secondProduct = (ProductBean) ViewDataBinding.Ooo0ɬOoo0ଏɬ(1, products);
-                    thirdProduct = (ProductBean) ViewDataBinding.Ooo0ɬOoo0ଏɬ(2, products);
+                    fourthProduct = (ProductBean) ViewDataBinding.getFromList(products, 3);
+                    firstProduct = (ProductBean) ViewDataBinding.getFromList(products, 0);
+                    secondProduct = (ProductBean) ViewDataBinding.getFromList(products, 1);
+                    thirdProduct = (ProductBean) ViewDataBinding.getFromList(products, 2);
                 }
             }
             if ((dirtyFlags & 0xc010L) != 0L) {
@@ -492,12 +494,12 @@ public final class PurchaseActivityBinding extends PurchaseBinding {
                 ViewBindingAdapter.setLoginUserVipStatus(this.vipStatusText, null);
         }
         // Runs on every pass for each included binding, whichever bits were dirty.
-        qrSuccessVipBinding.OoOo0ɨOoOo0ഌɨ();
-        firstProductItem.OoOo0ɨOoOo0ഌɨ();
-        secondProductItem.OoOo0ɨOoOo0ഌɨ();
-        thirdProductItem.OoOo0ɨOoOo0ഌɨ();
-        fourthProductItem.OoOo0ɨOoOo0ഌɨ();
-        networkErrorBinding.OoOo0ɨOoOo0ഌɨ();
+        qrSuccessVipBinding.executeBindingsInternal();
+        firstProductItem.executeBindingsInternal();
+        secondProductItem.executeBindingsInternal();
+        thirdProductItem.executeBindingsInternal();
+        fourthProductItem.executeBindingsInternal();
+        networkErrorBinding.executeBindingsInternal();
     }
     // one bit per observed field; bit 14 marks a new view model, bit 15 a full rebind
     public long mDirtyFlags = 0xffffffffffffffffL;

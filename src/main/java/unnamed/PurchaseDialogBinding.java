@@ -8,8 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
+import androidx.databinding.library.R;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
@@ -77,11 +78,11 @@ public final class PurchaseDialogBinding extends BasePurchaseDialogBinding {
         requestRebind();
     }
 
-    public PurchaseDialogBinding(View view, BindingComponent component) {
+    public PurchaseDialogBinding(View view, DataBindingComponent component) {
         this(component, view, ViewDataBinding.mapBindings(component, view, 16, sIncludes, sViewsWithIds));
     }
 
-    private PurchaseDialogBinding(BindingComponent component, View view, Object[] objArr) {
+    private PurchaseDialogBinding(DataBindingComponent component, View view, Object[] objArr) {
         super(component, view, (ProductItemBinding) objArr[7], (FrameLayout) objArr[13], (ButtonBinding) objArr[9],
                 (LinearLayout) objArr[1], (ProductItemBinding) objArr[5], (FrameLayout) objArr[3], (LinearLayout) objArr[2],
                 (ProductItemBinding) objArr[6], (TextView) objArr[12], (BaseConstraintLayout) objArr[11],
@@ -123,7 +124,7 @@ public final class PurchaseDialogBinding extends BasePurchaseDialogBinding {
             productItem6.mContainingBinding = this;
         }
         // Registers this binding on the root view so it can be looked up from the view later.
-        view.setTag(R$id.dataBinding, this);
+        view.setTag(R.id.dataBinding, this);
         // Schedules the first bind, once every field has been assigned.
         invalidateAll();
     }
@@ -133,7 +134,7 @@ public final class PurchaseDialogBinding extends BasePurchaseDialogBinding {
      * bit was set.
      */
     @Override
-    public final boolean ooOoɳooOoڂɳ(int i, int i2, Object obj) {
+    public final boolean onFieldChange(int i, Object obj, int i2) {
         switch (i) {
             case 0:
                 if (i2 != 0) {
@@ -244,10 +245,10 @@ public final class PurchaseDialogBinding extends BasePurchaseDialogBinding {
             ArrayList arrayList = productList != null ? (ArrayList) productList.getValue() : null;
             // With no view model or no list value, all four items get null products.
             if (arrayList != null) {
-                productBean2 = (ProductBean) ViewDataBinding.Ooo0ɬOoo0ଏɬ(2, arrayList);
-                productBean = (ProductBean) ViewDataBinding.Ooo0ɬOoo0ଏɬ(0, arrayList);
-                productBean1 = (ProductBean) ViewDataBinding.Ooo0ɬOoo0ଏɬ(1, arrayList);
-                productBean3 = (ProductBean) ViewDataBinding.Ooo0ɬOoo0ଏɬ(3, arrayList);
+                productBean2 = (ProductBean) ViewDataBinding.getFromList(arrayList, 2);
+                productBean = (ProductBean) ViewDataBinding.getFromList(arrayList, 0);
+                productBean1 = (ProductBean) ViewDataBinding.getFromList(arrayList, 1);
+                productBean3 = (ProductBean) ViewDataBinding.getFromList(arrayList, 3);
             } else {
                 productBean = null;
                 productBean1 = null;

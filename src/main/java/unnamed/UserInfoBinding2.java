@@ -66,7 +66,7 @@ public abstract class UserInfoBinding2 extends ViewDataBinding {
      * the field.
      */
     public UserInfoBinding2(Object obj, View view, RelativeLayout relativeLayout, ImageView imageView, LinearLayout linearLayout, RecShapeFrameLayout recShapeFrameLayout, TextView textView, BaseConstraintLayout baseConstraintLayout, BaseConstraintLayout baseConstraintLayout2, LinearLayout linearLayout2, CircularProgressView circularProgressView, RelativeLayout relativeLayout2, BaseConstraintLayout baseConstraintLayout3, ImageView imageView2, RotationImageView rotationImageView, ImageView imageView3, RoundImageView roundImageView, ImageView imageView4, LinearLayout linearLayout3, LinearLayout linearLayout4, XBanner xBanner, RelativeLayout relativeLayout3, ImageView imageView5, TextView textView2, RecyclerView recyclerView, TextView textView3, TextView textView4, TextView textView5, RecShapeLinearLayout recShapeLinearLayout, TextView textView6) {
-        super(0, view, obj);
+        super(obj, view, 0);
         this.rootLayout = relativeLayout;
         this.avatarImage = imageView;
         this.contentLayout = linearLayout;

@@ -7,7 +7,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.library.R;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -71,12 +73,12 @@ public final class UserInfoBindingImpl extends UserInfoBinding2 {
         sViewsWithIds.put(2131296693, 36);
     }
 
-    public UserInfoBindingImpl(View view, BindingComponent component) {
+    public UserInfoBindingImpl(View view, DataBindingComponent component) {
         // 37 is the slot count, covering indexes 0 to 36 as read below.
         this(component, view, ViewDataBinding.mapBindings(component, view, 37, null, sViewsWithIds));
     }
 
-    private UserInfoBindingImpl(BindingComponent component, View view, Object[] os) {
+    private UserInfoBindingImpl(DataBindingComponent component, View view, Object[] os) {
         super(component, view, (RelativeLayout) os[11], (ImageView) os[19], (LinearLayout) os[18],
                 (RecShapeFrameLayout) os[20], (TextView) os[21], (BaseConstraintLayout) os[26],
                 (BaseConstraintLayout) os[23], (LinearLayout) os[29], (CircularProgressView) os[13],
@@ -191,7 +193,7 @@ public final class UserInfoBindingImpl extends UserInfoBinding2 {
             ViewBindingAdapter.setLoadAvatarUrl(this.avatarView, beanLoginInfo);
             this.vipLevelImage.setVisibility(vipImageVisibility);
             this.vipHintText.setVisibility(hintVisibility);
-            TextBindingAdapter.setText(this.usernameText, str3);
+            TextViewBindingAdapter.setText(this.usernameText, str3);
         }
         // Runs for vipLevel changes and full rebinds, possibly with a null vipLevel. The
         // visibility of this image is driven by loginInfo instead.
@@ -209,7 +211,7 @@ public final class UserInfoBindingImpl extends UserInfoBinding2 {
     }
 
     @Override
-    public final boolean ooOoɳooOoڂɳ(int i, int i2, Object obj) {
+    public final boolean onFieldChange(int i, Object obj, int i2) {
         return false;
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.Collections;
@@ -11,9 +12,9 @@ public abstract class ViewBinderMapper {
 
     public abstract int getLayoutId(String tag);
 
-    public abstract ViewDataBinding bindViews(BindingComponent component, View[] views, int layoutId);
+    public abstract ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId);
 
-    public abstract ViewDataBinding bindView(BindingComponent component, View view, int layoutId);
+    public abstract ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId);
 
     /**
      * Returns an immutable empty list by default; callers must not add to it, subclasses override.

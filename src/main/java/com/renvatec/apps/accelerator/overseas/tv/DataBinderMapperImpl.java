@@ -3,6 +3,7 @@ package com.renvatec.apps.accelerator.overseas.tv;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
@@ -18,8 +19,6 @@ import unnamed.ActivityShowlogBinding;
 import unnamed.ActivitySplashBinding;
 import unnamed.ActivityUserCenterBinding;
 import unnamed.ActivityWebviewBinding;
-import unnamed.BaseBinderMapper;
-import unnamed.BindingComponent;
 import unnamed.FragmentDialogQrcodeLoginBinding;
 import unnamed.ItemDetailBinding;
 import unnamed.ItemProductBinding;
@@ -32,14 +31,14 @@ import unnamed.LayoutQrCodeBinding;
 import unnamed.LayoutQrSuccessVipBinding;
 import unnamed.PurchaseActivityBinding;
 import unnamed.PurchaseDialogBinding;
-import unnamed.StringConcat;
 import unnamed.UserInfoBindingImpl;
+import unnamed.ViewBinderMapper;
 
 /**
  * Resolves generated binding classes for this module's layouts: first by resource id, then by the
  * root view's "layout/<name>_0" tag.
  */
-public class DataBinderMapperImpl extends BaseBinderMapper {
+public class DataBinderMapperImpl extends ViewBinderMapper {
 
   /**
    * Maps each R.layout id to a dense local number from 1 to 22 so getDataBinder can switch on
@@ -75,7 +74,7 @@ public class DataBinderMapperImpl extends BaseBinderMapper {
   }
 
   @Override
-  public final ViewDataBinding getDataBinder(BindingComponent component, View view, int layoutId) {
+  public final ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     // SparseIntArray.get returns 0 for a missing key, so a layout not registered here falls
     // through to return null rather than reaching the switch.
     int localizedLayoutId = layoutIdByResource.get(layoutId);
@@ -94,19 +93,19 @@ public class DataBinderMapperImpl extends BaseBinderMapper {
           if ("layout/activity_area_code_list_0".equals(tag)) {
             return new ActivityAreaCodeListBinding(view, component);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for activity_area_code_list is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_area_code_list is invalid. Received: " + tag);
         }
         case  2: {
           if ("layout/activity_linelist_0".equals(tag)) {
             return new ActivityLinelistBinding(view, component);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for activity_linelist is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_linelist is invalid. Received: " + tag);
         }
         case  3: {
           if ("layout/activity_login_dialog_0".equals(tag)) {
             return new ActivityLoginDialogBinding(view, component);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for activity_login_dialog is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_login_dialog is invalid. Received: " + tag);
         }
         case  4: {
           if ("layout/activity_main_0".equals(tag)) {
@@ -114,19 +113,19 @@ public class DataBinderMapperImpl extends BaseBinderMapper {
             // name changes.
             return new UserInfoBindingImpl(view, component);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for activity_main is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
         }
         case  5: {
           if ("layout/activity_paid_guide_0".equals(tag)) {
             return new ActivityPaidGuideBinding(view, component);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for activity_paid_guide is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_paid_guide is invalid. Received: " + tag);
         }
         case  6: {
           if ("layout/activity_protocol_0".equals(tag)) {
             return new ActivityProtocolBinding(view, component);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for activity_protocol is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_protocol is invalid. Received: " + tag);
         }
         case  7: {
           if ("layout/activity_purchase_0".equals(tag)) {
@@ -135,85 +134,85 @@ public class DataBinderMapperImpl extends BaseBinderMapper {
             // fields.
             return new PurchaseActivityBinding(view, component);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for activity_purchase is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_purchase is invalid. Received: " + tag);
         }
         case  8: {
           if ("layout/activity_purchase_dang_bei_0".equals(tag)) {
             return new PurchaseDialogBinding(view, component);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for activity_purchase_dang_bei is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_purchase_dang_bei is invalid. Received: " + tag);
         }
         case  9: {
           if ("layout/activity_showlog_0".equals(tag)) {
             return new ActivityShowlogBinding(view, component);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for activity_showlog is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_showlog is invalid. Received: " + tag);
         }
         case  10: {
           if ("layout/activity_splash_0".equals(tag)) {
             return new ActivitySplashBinding(view, component);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for activity_splash is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_splash is invalid. Received: " + tag);
         }
         case  11: {
           if ("layout/activity_user_center_0".equals(tag)) {
             return new ActivityUserCenterBinding(view, component);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for activity_user_center is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_user_center is invalid. Received: " + tag);
         }
         case  12: {
           if ("layout/activity_webview_0".equals(tag)) {
             return new ActivityWebviewBinding(view, component);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for activity_webview is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_webview is invalid. Received: " + tag);
         }
         case  13: {
           if ("layout/fragment_dialog_qrcode_login_0".equals(tag)) {
             return new FragmentDialogQrcodeLoginBinding(view, component);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for fragment_dialog_qrcode_login is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_dialog_qrcode_login is invalid. Received: " + tag);
         }
         case  14: {
           if ("layout/item_product_0".equals(tag)) {
             return new ItemProductBinding(view, component);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for item_product is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for item_product is invalid. Received: " + tag);
         }
         case  15: {
           if ("layout/layout_loading_data_0".equals(tag)) {
             return new LayoutLoadingDataBinding(view, component);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for layout_loading_data is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for layout_loading_data is invalid. Received: " + tag);
         }
         case  16: {
           if ("layout/layout_logged_0".equals(tag)) {
             return new LayoutLoggedBinding(view, component);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for layout_logged is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for layout_logged is invalid. Received: " + tag);
         }
         case  17: {
           if ("layout/layout_login_0".equals(tag)) {
             return new LayoutLoginBinding(view, component);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for layout_login is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for layout_login is invalid. Received: " + tag);
         }
         case  18: {
           if ("layout/layout_network_error_0".equals(tag)) {
             return new LayoutNetworkErrorBinding(view, component);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for layout_network_error is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for layout_network_error is invalid. Received: " + tag);
         }
         case  19: {
           if ("layout/layout_no_data_0".equals(tag)) {
             return new LayoutNoDataBinding(view, component);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for layout_no_data is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for layout_no_data is invalid. Received: " + tag);
         }
         case  20: {
           if ("layout/layout_qr_code_0".equals(tag)) {
             return new LayoutQrCodeBinding(view, component);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for layout_qr_code is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for layout_qr_code is invalid. Received: " + tag);
         }
         case  21: {
           if ("layout/layout_qr_success_login_0".equals(tag)) {
@@ -221,13 +220,13 @@ public class DataBinderMapperImpl extends BaseBinderMapper {
             // do not match.
             return new ItemDetailBinding(view, component);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for layout_qr_success_login is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for layout_qr_success_login is invalid. Received: " + tag);
         }
         case  22: {
           if ("layout/layout_qr_success_vip_0".equals(tag)) {
             return new LayoutQrSuccessVipBinding(view, component);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for layout_qr_success_vip is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for layout_qr_success_vip is invalid. Received: " + tag);
         }
       }
     }
@@ -236,7 +235,7 @@ public class DataBinderMapperImpl extends BaseBinderMapper {
   }
 
   @Override
-  public final ViewDataBinding getDataBinder(BindingComponent component, View[] views, int layoutId) {
+  public final ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     // An empty array has no root to read a tag from, so it returns null before any lookup.
     if(views.length == 0) {
       return null;
@@ -266,8 +265,8 @@ public class DataBinderMapperImpl extends BaseBinderMapper {
   }
 
   @Override
-  public final List<BaseBinderMapper> getChildBinders() {
-    List<BaseBinderMapper> result = new ArrayList<BaseBinderMapper>(2);
+  public final List<ViewBinderMapper> getChildBinders() {
+    List<ViewBinderMapper> result = new ArrayList<ViewBinderMapper>(2);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.chad.library.DataBinderMapperImpl());
     return result;
