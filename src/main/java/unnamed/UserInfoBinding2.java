@@ -52,6 +52,13 @@ public abstract class UserInfoBinding2 extends ViewDataBinding {
     public final TextView accountText;
     public final RecShapeLinearLayout actionLayout;
     public final TextView actionText;
+    public final TextView expireButton;
+    public final BaseConstraintLayout loginButton;
+    public final TextView newUserFlagT;
+    public final BaseConstraintLayout settingsButton;
+    public final LinearLayout startLayout;
+    public final View stoppingView;
+    public final TextView startText;
     /**
      * Both variables are public and mutable, so the setters are the way to change them that also
      * triggers a rebind.
@@ -65,7 +72,7 @@ public abstract class UserInfoBinding2 extends ViewDataBinding {
      * TextViews. Passing two of them in swapped order still compiles but wires the wrong view to
      * the field.
      */
-    public UserInfoBinding2(Object obj, View view, RelativeLayout relativeLayout, ImageView imageView, LinearLayout linearLayout, RecShapeFrameLayout recShapeFrameLayout, TextView textView, BaseConstraintLayout baseConstraintLayout, BaseConstraintLayout baseConstraintLayout2, LinearLayout linearLayout2, CircularProgressView circularProgressView, RelativeLayout relativeLayout2, BaseConstraintLayout baseConstraintLayout3, ImageView imageView2, RotationImageView rotationImageView, ImageView imageView3, RoundImageView roundImageView, ImageView imageView4, LinearLayout linearLayout3, LinearLayout linearLayout4, XBanner xBanner, RelativeLayout relativeLayout3, ImageView imageView5, TextView textView2, RecyclerView recyclerView, TextView textView3, TextView textView4, TextView textView5, RecShapeLinearLayout recShapeLinearLayout, TextView textView6) {
+    public UserInfoBinding2(Object obj, View view, RelativeLayout relativeLayout, ImageView imageView, LinearLayout linearLayout, RecShapeFrameLayout recShapeFrameLayout, TextView textView, BaseConstraintLayout baseConstraintLayout, BaseConstraintLayout baseConstraintLayout2, LinearLayout linearLayout2, CircularProgressView circularProgressView, RelativeLayout relativeLayout2, BaseConstraintLayout baseConstraintLayout3, ImageView imageView2, RotationImageView rotationImageView, ImageView imageView3, RoundImageView roundImageView, ImageView imageView4, LinearLayout linearLayout3, LinearLayout linearLayout4, XBanner xBanner, RelativeLayout relativeLayout3, ImageView imageView5, TextView textView2, RecyclerView recyclerView, TextView textView3, TextView textView4, TextView textView5, RecShapeLinearLayout recShapeLinearLayout, TextView textView6, TextView expireButton, BaseConstraintLayout loginButton, TextView newUserFlagT, BaseConstraintLayout settingsButton, LinearLayout startLayout, View stoppingView, TextView startText) {
         super(obj, view, 0);
         this.rootLayout = relativeLayout;
         this.avatarImage = imageView;
@@ -95,6 +102,13 @@ public abstract class UserInfoBinding2 extends ViewDataBinding {
         this.accountText = textView5;
         this.actionLayout = recShapeLinearLayout;
         this.actionText = textView6;
+        this.expireButton = expireButton;
+        this.loginButton = loginButton;
+        this.newUserFlagT = newUserFlagT;
+        this.settingsButton = settingsButton;
+        this.startLayout = startLayout;
+        this.stoppingView = stoppingView;
+        this.startText = startText;
     }
 
     /**

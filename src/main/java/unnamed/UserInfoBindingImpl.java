@@ -71,11 +71,12 @@ public final class UserInfoBindingImpl extends UserInfoBinding2 {
         sViewsWithIds.put(2131296791, 34);
         sViewsWithIds.put(2131296694, 35);
         sViewsWithIds.put(2131296693, 36);
+        sViewsWithIds.put(com.renvatec.apps.accelerator.overseas.tv.R.id.startText, 37);
     }
 
     public UserInfoBindingImpl(View view, DataBindingComponent component) {
-        // 37 is the slot count, covering indexes 0 to 36 as read below.
-        this(component, view, ViewDataBinding.mapBindings(component, view, 37, null, sViewsWithIds));
+        // 38 is the slot count, covering indexes 0 to 37 as read below.
+        this(component, view, ViewDataBinding.mapBindings(component, view, 38, null, sViewsWithIds));
     }
 
     private UserInfoBindingImpl(DataBindingComponent component, View view, Object[] os) {
@@ -86,7 +87,9 @@ public final class UserInfoBindingImpl extends UserInfoBinding2 {
                 (RotationImageView) os[14], (ImageView) os[28], (RoundImageView) os[1], (ImageView) os[25],
                 (LinearLayout) os[7], (LinearLayout) os[16], (XBanner) os[36], (RelativeLayout) os[35],
                 (ImageView) os[12], (TextView) os[30], (RecyclerView) os[34], (TextView) os[22],
-                (TextView) os[3], (TextView) os[17], (RecShapeLinearLayout) os[8], (TextView) os[9]);
+                (TextView) os[3], (TextView) os[17], (RecShapeLinearLayout) os[8], (TextView) os[9],
+                (TextView) os[5], (BaseConstraintLayout) os[6], (TextView) os[10], (BaseConstraintLayout) os[24],
+                (LinearLayout) os[27], (View) os[32], (TextView) os[37]);
         // Slots 0 to 4 are the views executeBindings writes to. Their tags are cleared once the
         // views are looked up.
         this.avatarView.setTag(null);
