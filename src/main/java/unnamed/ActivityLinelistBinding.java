@@ -62,6 +62,13 @@ public final class ActivityLinelistBinding extends ViewDataBinding {
         invalidateAll();
     }
 
+    /**
+     * Brings the views and the included layouts up to date before the screen sets them up.
+     */
+    public void setupViews() {
+        executePendingBindings();
+    }
+
     @Override
     public final void invalidateAll() {
         synchronized (this) {

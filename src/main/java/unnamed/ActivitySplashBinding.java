@@ -31,4 +31,11 @@ public final class ActivitySplashBinding extends DataBindingBase {
         setRootTag(view);
         invalidateAll();
     }
+
+    /**
+     * Binds the screen's variables to its views now.
+     */
+    public void bindVariables() {
+        executePendingBindings();
+    }
 }

@@ -60,11 +60,11 @@ public abstract class UserInfoBinding2 extends ViewDataBinding {
     public final View stoppingView;
     public final TextView startText;
     /**
-     * Both variables are public and mutable, so the setters are the way to change them that also
-     * triggers a rebind.
+     * Both variables are read through their getters and changed through the setters, which also
+     * trigger a rebind.
      */
-    public EntityVipLevel vipLevel;
-    public BeanLoginInfo loginInfo;
+    protected EntityVipLevel mVipLevel;
+    protected BeanLoginInfo mLoginInfo;
 
     /**
      * Views are assigned by position. Several parameters share a type: three
@@ -116,6 +116,14 @@ public abstract class UserInfoBinding2 extends ViewDataBinding {
      * and calls requestRebind.
      */
     public abstract void setLoginInfo(BeanLoginInfo beanLoginInfo);
+
+    public BeanLoginInfo getLoginInfo() {
+        return mLoginInfo;
+    }
+
+    public EntityVipLevel getVipLevel() {
+        return mVipLevel;
+    }
 
     /**
      * Same contract as setLoginInfo. UserInfoBindingImpl uses dirty bit 4.

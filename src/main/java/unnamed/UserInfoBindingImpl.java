@@ -119,7 +119,7 @@ public final class UserInfoBindingImpl extends UserInfoBinding2 {
     public final void setLoginInfo(BeanLoginInfo beanLoginInfo) {
         // The field is written before the flag, so the pass that the flag triggers reads the new
         // value.
-        this.loginInfo = beanLoginInfo;
+        this.mLoginInfo = beanLoginInfo;
         synchronized (this) {
             this.dirtyFlags |= 2;
         }
@@ -129,7 +129,7 @@ public final class UserInfoBindingImpl extends UserInfoBinding2 {
 
     @Override
     public final void setVipLevel(EntityVipLevel entityVipLevel) {
-        this.vipLevel = entityVipLevel;
+        this.mVipLevel = entityVipLevel;
         synchronized (this) {
             this.dirtyFlags |= 4;
         }
@@ -150,8 +150,8 @@ public final class UserInfoBindingImpl extends UserInfoBinding2 {
             j = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        BeanLoginInfo beanLoginInfo = this.loginInfo;
-        EntityVipLevel entityVipLevel = this.vipLevel;
+        BeanLoginInfo beanLoginInfo = this.mLoginInfo;
+        EntityVipLevel entityVipLevel = this.mVipLevel;
         int vipImageVisibility = 0;
         int hintVisibility = 0;
         boolean z = false;
