@@ -267,11 +267,11 @@ public final class PurchaseDialogBinding extends BasePurchaseDialogBinding {
         }
         // These run on every pass, not only when products changed, so included layouts flush their
         // own pending changes.
-        this.productItem0.executePendingBindings();
-        this.productItem1.executePendingBindings();
-        this.productItem2.executePendingBindings();
-        this.productItem3.executePendingBindings();
-        this.networkError.executePendingBindings();
+        this.productItem0.executeBindingsInternal();
+        this.productItem1.executeBindingsInternal();
+        this.productItem2.executeBindingsInternal();
+        this.productItem3.executeBindingsInternal();
+        this.networkError.executeBindingsInternal();
     }
 
     /**
