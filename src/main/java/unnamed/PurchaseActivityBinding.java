@@ -78,23 +78,23 @@ public final class PurchaseActivityBinding extends PurchaseBinding {
         this.userAvatarImage.setTag(null);
         this.benefitsCountdownText.setTag(null);
         this.firstBenefitsLayout.setTag(null);
-        setContainedBinding(this.thirdProductItem);;
-        this.qrCodeImage.setTag(null);
-        setContainedBinding(this.networkErrorBinding);;
-        setContainedBinding(this.qrSuccessVipBinding);;
+        setContainedBinding(this.halfYearLayout);;
+        this.imageQr.setTag(null);
+        setContainedBinding(this.retryLayout);;
+        setContainedBinding(this.lyQrSuccess);;
         this.contentLayout.setTag(null);
         ((ConstraintLayout) bindingComponents[0]).setTag(null);
         this.sellingPriceText = (TextView) bindingComponents[6];
         this.sellingPriceText.setTag(null);
         this.vipLevelImage = (ImageView) bindingComponents[9];
         this.vipLevelImage.setTag(null);
-        setContainedBinding(this.firstProductItem);;
-        this.networkErrorLayout.setTag(null);
+        setContainedBinding(this.monthlyLayout);;
+        this.notNetwork.setTag(null);
         this.productListLayout.setTag(null);
         this.qrCodeLayout.setTag(null);
-        setContainedBinding(this.secondProductItem);;
+        setContainedBinding(this.quarterlyLayout);;
         this.vipStatusText.setTag(null);
-        setContainedBinding(this.fourthProductItem);;
+        setContainedBinding(this.yearLayout);;
         super.setRootTag(rootView);
         // Runs last so the first pass sees every field assigned.
         invalidateAll();
@@ -107,12 +107,12 @@ public final class PurchaseActivityBinding extends PurchaseBinding {
                 // because every mask read in executeBindings includes 0x8000.
                 mDirtyFlags = 32768L;
         }
-        this.qrSuccessVipBinding.invalidateAll();
-        this.firstProductItem.invalidateAll();
-        this.secondProductItem.invalidateAll();
-        this.thirdProductItem.invalidateAll();
-        this.fourthProductItem.invalidateAll();
-        this.networkErrorBinding.invalidateAll();
+        this.lyQrSuccess.invalidateAll();
+        this.monthlyLayout.invalidateAll();
+        this.quarterlyLayout.invalidateAll();
+        this.halfYearLayout.invalidateAll();
+        this.yearLayout.invalidateAll();
+        this.retryLayout.invalidateAll();
         // Requests the rebind only after the included bindings are invalidated, so one pass covers
         // all of them.
         requestRebind();
@@ -127,22 +127,22 @@ public final class PurchaseActivityBinding extends PurchaseBinding {
                 return true;
             }
         }
-        if (qrSuccessVipBinding.hasPendingBindings()) {
+        if (lyQrSuccess.hasPendingBindings()) {
             return true;
         }
-        if (firstProductItem.hasPendingBindings()) {
+        if (monthlyLayout.hasPendingBindings()) {
             return true;
         }
-        if (secondProductItem.hasPendingBindings()) {
+        if (quarterlyLayout.hasPendingBindings()) {
             return true;
         }
-        if (thirdProductItem.hasPendingBindings()) {
+        if (halfYearLayout.hasPendingBindings()) {
             return true;
         }
-        if (fourthProductItem.hasPendingBindings()) {
+        if (yearLayout.hasPendingBindings()) {
             return true;
         }
-        if (networkErrorBinding.hasPendingBindings()) {
+        if (retryLayout.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -153,12 +153,12 @@ public final class PurchaseActivityBinding extends PurchaseBinding {
         // Each include gets the same owner, so its LiveData observers follow the same lifecycle as
         // this screen.
         super.setLifecycleOwner(lifecycleOwner);
-        this.qrSuccessVipBinding.setLifecycleOwner(lifecycleOwner);
-        this.firstProductItem.setLifecycleOwner(lifecycleOwner);
-        this.secondProductItem.setLifecycleOwner(lifecycleOwner);
-        this.thirdProductItem.setLifecycleOwner(lifecycleOwner);
-        this.fourthProductItem.setLifecycleOwner(lifecycleOwner);
-        this.networkErrorBinding.setLifecycleOwner(lifecycleOwner);
+        this.lyQrSuccess.setLifecycleOwner(lifecycleOwner);
+        this.monthlyLayout.setLifecycleOwner(lifecycleOwner);
+        this.quarterlyLayout.setLifecycleOwner(lifecycleOwner);
+        this.halfYearLayout.setLifecycleOwner(lifecycleOwner);
+        this.yearLayout.setLifecycleOwner(lifecycleOwner);
+        this.retryLayout.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -465,24 +465,24 @@ public final class PurchaseActivityBinding extends PurchaseBinding {
         if ((dirtyFlags & 0xc800L) != 0L) {
                 // All four items become non-clickable and non-focusable together while no product
                 // is selected.
-                this.thirdProductItem.getRoot().setClickable(productSelected);
-                    this.thirdProductItem.getRoot().setFocusable(productSelected);
+                this.halfYearLayout.getRoot().setClickable(productSelected);
+                    this.halfYearLayout.getRoot().setFocusable(productSelected);
                     TextViewBindingAdapter.setText(this.sellingPriceText, priceText);
-                    this.firstProductItem.getRoot().setClickable(productSelected);
-                    this.firstProductItem.getRoot().setFocusable(productSelected);
-                    this.secondProductItem.getRoot().setClickable(productSelected);
-                    this.secondProductItem.getRoot().setFocusable(productSelected);
-                    this.fourthProductItem.getRoot().setClickable(productSelected);
-                    this.fourthProductItem.getRoot().setFocusable(productSelected);
+                    this.monthlyLayout.getRoot().setClickable(productSelected);
+                    this.monthlyLayout.getRoot().setFocusable(productSelected);
+                    this.quarterlyLayout.getRoot().setClickable(productSelected);
+                    this.quarterlyLayout.getRoot().setFocusable(productSelected);
+                    this.yearLayout.getRoot().setClickable(productSelected);
+                    this.yearLayout.getRoot().setFocusable(productSelected);
         }
         if ((dirtyFlags & 0xc002L) != 0L) {
-            this.thirdProductItem.setProduct(thirdProduct);
-                    this.firstProductItem.setProduct(firstProduct);
-                    this.secondProductItem.setProduct(secondProduct);
-                    this.fourthProductItem.setProduct(fourthProduct);
+            this.halfYearLayout.setProduct(thirdProduct);
+                    this.monthlyLayout.setProduct(firstProduct);
+                    this.quarterlyLayout.setProduct(secondProduct);
+                    this.yearLayout.setProduct(fourthProduct);
         }
         if ((dirtyFlags & 0xc001L) != 0L) {
-                ViewBindingAdapter.setImageViewBmp(this.qrCodeImage, qrCodeBitmap);
+                ViewBindingAdapter.setImageViewBmp(this.imageQr, qrCodeBitmap);
         }
         if ((dirtyFlags & 0xc010L) != 0L) {
                 ViewBindingAdapter.setImageViewVip(this.vipLevelImage, vipLevel);
@@ -494,12 +494,12 @@ public final class PurchaseActivityBinding extends PurchaseBinding {
                 ViewBindingAdapter.setLoginUserVipStatus(this.vipStatusText, null);
         }
         // Runs on every pass for each included binding, whichever bits were dirty.
-        qrSuccessVipBinding.executeBindingsInternal();
-        firstProductItem.executeBindingsInternal();
-        secondProductItem.executeBindingsInternal();
-        thirdProductItem.executeBindingsInternal();
-        fourthProductItem.executeBindingsInternal();
-        networkErrorBinding.executeBindingsInternal();
+        lyQrSuccess.executeBindingsInternal();
+        monthlyLayout.executeBindingsInternal();
+        quarterlyLayout.executeBindingsInternal();
+        halfYearLayout.executeBindingsInternal();
+        yearLayout.executeBindingsInternal();
+        retryLayout.executeBindingsInternal();
     }
     // one bit per observed field; bit 14 marks a new view model, bit 15 a full rebind
     public long mDirtyFlags = 0xffffffffffffffffL;

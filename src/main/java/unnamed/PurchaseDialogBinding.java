@@ -60,7 +60,7 @@ public final class PurchaseDialogBinding extends BasePurchaseDialogBinding {
                 return true;
             }
         }
-        return this.productItem0.hasPendingBindings() || this.productItem1.hasPendingBindings() || this.productItem2.hasPendingBindings() || this.productItem3.hasPendingBindings() || this.networkError.hasPendingBindings();
+        return this.monthlyLayout.hasPendingBindings() || this.quarterlyLayout.hasPendingBindings() || this.halfYearLayout.hasPendingBindings() || this.yearLayout.hasPendingBindings() || this.retryLayout.hasPendingBindings();
     }
 
     @Override
@@ -70,11 +70,11 @@ public final class PurchaseDialogBinding extends BasePurchaseDialogBinding {
             // mask 336, so the products are reassigned.
             this.mDirtyFlags = 256L;
         }
-        this.productItem0.invalidateAll();
-        this.productItem1.invalidateAll();
-        this.productItem2.invalidateAll();
-        this.productItem3.invalidateAll();
-        this.networkError.invalidateAll();
+        this.monthlyLayout.invalidateAll();
+        this.quarterlyLayout.invalidateAll();
+        this.halfYearLayout.invalidateAll();
+        this.yearLayout.invalidateAll();
+        this.retryLayout.invalidateAll();
         requestRebind();
     }
 
@@ -92,13 +92,13 @@ public final class PurchaseDialogBinding extends BasePurchaseDialogBinding {
         RotationImageView rotationImageView = (RotationImageView) objArr[14];
         TextView textView = (TextView) objArr[15];
         ImageView imageView = (ImageView) objArr[10];
-        ProductItemBinding productItem = this.productItem2;
+        ProductItemBinding productItem = this.halfYearLayout;
         if (productItem != null) {
             // Linking each included binding to this one routes its change requests through the
             // parent.
             productItem.mContainingBinding = this;
         }
-        ButtonBinding button = this.networkError;
+        ButtonBinding button = this.retryLayout;
         if (button != null) {
             button.mContainingBinding = this;
         }
@@ -109,17 +109,17 @@ public final class PurchaseDialogBinding extends BasePurchaseDialogBinding {
         if (rowView != null) {
             LinearLayout linearLayout = (LinearLayout) (View) rowView;
         }
-        ProductItemBinding productItem4 = this.productItem0;
+        ProductItemBinding productItem4 = this.monthlyLayout;
         if (productItem4 != null) {
             productItem4.mContainingBinding = this;
         }
-        this.errorContainer.setTag(null);
+        this.notNetwork.setTag(null);
         this.productContainer.setTag(null);
-        ProductItemBinding productItem5 = this.productItem1;
+        ProductItemBinding productItem5 = this.quarterlyLayout;
         if (productItem5 != null) {
             productItem5.mContainingBinding = this;
         }
-        ProductItemBinding productItem6 = this.productItem3;
+        ProductItemBinding productItem6 = this.yearLayout;
         if (productItem6 != null) {
             productItem6.mContainingBinding = this;
         }
@@ -260,18 +260,18 @@ public final class PurchaseDialogBinding extends BasePurchaseDialogBinding {
             productBean3 = null;
         }
         if (j2 != 0) {
-            this.productItem2.setProduct(productBean2);
-            this.productItem0.setProduct(productBean);
-            this.productItem1.setProduct(productBean1);
-            this.productItem3.setProduct(productBean3);
+            this.halfYearLayout.setProduct(productBean2);
+            this.monthlyLayout.setProduct(productBean);
+            this.quarterlyLayout.setProduct(productBean1);
+            this.yearLayout.setProduct(productBean3);
         }
         // These run on every pass, not only when products changed, so included layouts flush their
         // own pending changes.
-        this.productItem0.executeBindingsInternal();
-        this.productItem1.executeBindingsInternal();
-        this.productItem2.executeBindingsInternal();
-        this.productItem3.executeBindingsInternal();
-        this.networkError.executeBindingsInternal();
+        this.monthlyLayout.executeBindingsInternal();
+        this.quarterlyLayout.executeBindingsInternal();
+        this.halfYearLayout.executeBindingsInternal();
+        this.yearLayout.executeBindingsInternal();
+        this.retryLayout.executeBindingsInternal();
     }
 
     /**
@@ -280,10 +280,10 @@ public final class PurchaseDialogBinding extends BasePurchaseDialogBinding {
     @Override
     public final void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        this.productItem0.setLifecycleOwner(lifecycleOwner);
-        this.productItem1.setLifecycleOwner(lifecycleOwner);
-        this.productItem2.setLifecycleOwner(lifecycleOwner);
-        this.productItem3.setLifecycleOwner(lifecycleOwner);
-        this.networkError.setLifecycleOwner(lifecycleOwner);
+        this.monthlyLayout.setLifecycleOwner(lifecycleOwner);
+        this.quarterlyLayout.setLifecycleOwner(lifecycleOwner);
+        this.halfYearLayout.setLifecycleOwner(lifecycleOwner);
+        this.yearLayout.setLifecycleOwner(lifecycleOwner);
+        this.retryLayout.setLifecycleOwner(lifecycleOwner);
     }
 }
