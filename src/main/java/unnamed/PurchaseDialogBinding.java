@@ -8,8 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
+import androidx.databinding.library.R;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
@@ -59,7 +60,7 @@ public final class PurchaseDialogBinding extends BasePurchaseDialogBinding {
                 return true;
             }
         }
-        return this.productItem0.hasPendingBindings() || this.productItem1.hasPendingBindings() || this.productItem2.hasPendingBindings() || this.productItem3.hasPendingBindings() || this.networkError.hasPendingBindings();
+        return this.monthlyLayout.hasPendingBindings() || this.quarterlyLayout.hasPendingBindings() || this.halfYearLayout.hasPendingBindings() || this.yearLayout.hasPendingBindings() || this.retryLayout.hasPendingBindings();
     }
 
     @Override
@@ -69,19 +70,19 @@ public final class PurchaseDialogBinding extends BasePurchaseDialogBinding {
             // mask 336, so the products are reassigned.
             this.mDirtyFlags = 256L;
         }
-        this.productItem0.invalidateAll();
-        this.productItem1.invalidateAll();
-        this.productItem2.invalidateAll();
-        this.productItem3.invalidateAll();
-        this.networkError.invalidateAll();
+        this.monthlyLayout.invalidateAll();
+        this.quarterlyLayout.invalidateAll();
+        this.halfYearLayout.invalidateAll();
+        this.yearLayout.invalidateAll();
+        this.retryLayout.invalidateAll();
         requestRebind();
     }
 
-    public PurchaseDialogBinding(View view, BindingComponent component) {
+    public PurchaseDialogBinding(View view, DataBindingComponent component) {
         this(component, view, ViewDataBinding.mapBindings(component, view, 16, sIncludes, sViewsWithIds));
     }
 
-    private PurchaseDialogBinding(BindingComponent component, View view, Object[] objArr) {
+    private PurchaseDialogBinding(DataBindingComponent component, View view, Object[] objArr) {
         super(component, view, (ProductItemBinding) objArr[7], (FrameLayout) objArr[13], (ButtonBinding) objArr[9],
                 (LinearLayout) objArr[1], (ProductItemBinding) objArr[5], (FrameLayout) objArr[3], (LinearLayout) objArr[2],
                 (ProductItemBinding) objArr[6], (TextView) objArr[12], (BaseConstraintLayout) objArr[11],
@@ -91,13 +92,13 @@ public final class PurchaseDialogBinding extends BasePurchaseDialogBinding {
         RotationImageView rotationImageView = (RotationImageView) objArr[14];
         TextView textView = (TextView) objArr[15];
         ImageView imageView = (ImageView) objArr[10];
-        ProductItemBinding productItem = this.productItem2;
+        ProductItemBinding productItem = this.halfYearLayout;
         if (productItem != null) {
             // Linking each included binding to this one routes its change requests through the
             // parent.
             productItem.mContainingBinding = this;
         }
-        ButtonBinding button = this.networkError;
+        ButtonBinding button = this.retryLayout;
         if (button != null) {
             button.mContainingBinding = this;
         }
@@ -108,22 +109,22 @@ public final class PurchaseDialogBinding extends BasePurchaseDialogBinding {
         if (rowView != null) {
             LinearLayout linearLayout = (LinearLayout) (View) rowView;
         }
-        ProductItemBinding productItem4 = this.productItem0;
+        ProductItemBinding productItem4 = this.monthlyLayout;
         if (productItem4 != null) {
             productItem4.mContainingBinding = this;
         }
-        this.errorContainer.setTag(null);
+        this.notNetwork.setTag(null);
         this.productContainer.setTag(null);
-        ProductItemBinding productItem5 = this.productItem1;
+        ProductItemBinding productItem5 = this.quarterlyLayout;
         if (productItem5 != null) {
             productItem5.mContainingBinding = this;
         }
-        ProductItemBinding productItem6 = this.productItem3;
+        ProductItemBinding productItem6 = this.yearLayout;
         if (productItem6 != null) {
             productItem6.mContainingBinding = this;
         }
         // Registers this binding on the root view so it can be looked up from the view later.
-        view.setTag(R$id.dataBinding, this);
+        view.setTag(R.id.dataBinding, this);
         // Schedules the first bind, once every field has been assigned.
         invalidateAll();
     }
@@ -133,7 +134,7 @@ public final class PurchaseDialogBinding extends BasePurchaseDialogBinding {
      * bit was set.
      */
     @Override
-    public final boolean ooOoɳooOoڂɳ(int i, int i2, Object obj) {
+    public final boolean onFieldChange(int i, Object obj, int i2) {
         switch (i) {
             case 0:
                 if (i2 != 0) {
@@ -244,10 +245,10 @@ public final class PurchaseDialogBinding extends BasePurchaseDialogBinding {
             ArrayList arrayList = productList != null ? (ArrayList) productList.getValue() : null;
             // With no view model or no list value, all four items get null products.
             if (arrayList != null) {
-                productBean2 = (ProductBean) ViewDataBinding.Ooo0ɬOoo0ଏɬ(2, arrayList);
-                productBean = (ProductBean) ViewDataBinding.Ooo0ɬOoo0ଏɬ(0, arrayList);
-                productBean1 = (ProductBean) ViewDataBinding.Ooo0ɬOoo0ଏɬ(1, arrayList);
-                productBean3 = (ProductBean) ViewDataBinding.Ooo0ɬOoo0ଏɬ(3, arrayList);
+                productBean2 = (ProductBean) ViewDataBinding.getFromList(arrayList, 2);
+                productBean = (ProductBean) ViewDataBinding.getFromList(arrayList, 0);
+                productBean1 = (ProductBean) ViewDataBinding.getFromList(arrayList, 1);
+                productBean3 = (ProductBean) ViewDataBinding.getFromList(arrayList, 3);
             } else {
                 productBean = null;
                 productBean1 = null;
@@ -259,18 +260,18 @@ public final class PurchaseDialogBinding extends BasePurchaseDialogBinding {
             productBean3 = null;
         }
         if (j2 != 0) {
-            this.productItem2.setProduct(productBean2);
-            this.productItem0.setProduct(productBean);
-            this.productItem1.setProduct(productBean1);
-            this.productItem3.setProduct(productBean3);
+            this.halfYearLayout.setProduct(productBean2);
+            this.monthlyLayout.setProduct(productBean);
+            this.quarterlyLayout.setProduct(productBean1);
+            this.yearLayout.setProduct(productBean3);
         }
         // These run on every pass, not only when products changed, so included layouts flush their
         // own pending changes.
-        this.productItem0.executePendingBindings();
-        this.productItem1.executePendingBindings();
-        this.productItem2.executePendingBindings();
-        this.productItem3.executePendingBindings();
-        this.networkError.executePendingBindings();
+        this.monthlyLayout.executeBindingsInternal();
+        this.quarterlyLayout.executeBindingsInternal();
+        this.halfYearLayout.executeBindingsInternal();
+        this.yearLayout.executeBindingsInternal();
+        this.retryLayout.executeBindingsInternal();
     }
 
     /**
@@ -279,10 +280,10 @@ public final class PurchaseDialogBinding extends BasePurchaseDialogBinding {
     @Override
     public final void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        this.productItem0.setLifecycleOwner(lifecycleOwner);
-        this.productItem1.setLifecycleOwner(lifecycleOwner);
-        this.productItem2.setLifecycleOwner(lifecycleOwner);
-        this.productItem3.setLifecycleOwner(lifecycleOwner);
-        this.networkError.setLifecycleOwner(lifecycleOwner);
+        this.monthlyLayout.setLifecycleOwner(lifecycleOwner);
+        this.quarterlyLayout.setLifecycleOwner(lifecycleOwner);
+        this.halfYearLayout.setLifecycleOwner(lifecycleOwner);
+        this.yearLayout.setLifecycleOwner(lifecycleOwner);
+        this.retryLayout.setLifecycleOwner(lifecycleOwner);
     }
 }

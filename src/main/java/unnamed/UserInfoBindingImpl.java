@@ -7,7 +7,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.library.R;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,14 +71,15 @@ public final class UserInfoBindingImpl extends UserInfoBinding2 {
         sViewsWithIds.put(2131296791, 34);
         sViewsWithIds.put(2131296694, 35);
         sViewsWithIds.put(2131296693, 36);
+        sViewsWithIds.put(com.renvatec.apps.accelerator.overseas.tv.R.id.startText, 37);
     }
 
-    public UserInfoBindingImpl(View view, BindingComponent component) {
-        // 37 is the slot count, covering indexes 0 to 36 as read below.
-        this(component, view, ViewDataBinding.mapBindings(component, view, 37, null, sViewsWithIds));
+    public UserInfoBindingImpl(View view, DataBindingComponent component) {
+        // 38 is the slot count, covering indexes 0 to 37 as read below.
+        this(component, view, ViewDataBinding.mapBindings(component, view, 38, null, sViewsWithIds));
     }
 
-    private UserInfoBindingImpl(BindingComponent component, View view, Object[] os) {
+    private UserInfoBindingImpl(DataBindingComponent component, View view, Object[] os) {
         super(component, view, (RelativeLayout) os[11], (ImageView) os[19], (LinearLayout) os[18],
                 (RecShapeFrameLayout) os[20], (TextView) os[21], (BaseConstraintLayout) os[26],
                 (BaseConstraintLayout) os[23], (LinearLayout) os[29], (CircularProgressView) os[13],
@@ -84,7 +87,9 @@ public final class UserInfoBindingImpl extends UserInfoBinding2 {
                 (RotationImageView) os[14], (ImageView) os[28], (RoundImageView) os[1], (ImageView) os[25],
                 (LinearLayout) os[7], (LinearLayout) os[16], (XBanner) os[36], (RelativeLayout) os[35],
                 (ImageView) os[12], (TextView) os[30], (RecyclerView) os[34], (TextView) os[22],
-                (TextView) os[3], (TextView) os[17], (RecShapeLinearLayout) os[8], (TextView) os[9]);
+                (TextView) os[3], (TextView) os[17], (RecShapeLinearLayout) os[8], (TextView) os[9],
+                (TextView) os[5], (BaseConstraintLayout) os[6], (TextView) os[10], (BaseConstraintLayout) os[24],
+                (LinearLayout) os[27], (View) os[32], (TextView) os[37]);
         // Slots 0 to 4 are the views executeBindings writes to. Their tags are cleared once the
         // views are looked up.
         this.avatarView.setTag(null);
@@ -114,7 +119,7 @@ public final class UserInfoBindingImpl extends UserInfoBinding2 {
     public final void setLoginInfo(BeanLoginInfo beanLoginInfo) {
         // The field is written before the flag, so the pass that the flag triggers reads the new
         // value.
-        this.loginInfo = beanLoginInfo;
+        this.mLoginInfo = beanLoginInfo;
         synchronized (this) {
             this.dirtyFlags |= 2;
         }
@@ -124,7 +129,7 @@ public final class UserInfoBindingImpl extends UserInfoBinding2 {
 
     @Override
     public final void setVipLevel(EntityVipLevel entityVipLevel) {
-        this.vipLevel = entityVipLevel;
+        this.mVipLevel = entityVipLevel;
         synchronized (this) {
             this.dirtyFlags |= 4;
         }
@@ -145,8 +150,8 @@ public final class UserInfoBindingImpl extends UserInfoBinding2 {
             j = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        BeanLoginInfo beanLoginInfo = this.loginInfo;
-        EntityVipLevel entityVipLevel = this.vipLevel;
+        BeanLoginInfo beanLoginInfo = this.mLoginInfo;
+        EntityVipLevel entityVipLevel = this.mVipLevel;
         int vipImageVisibility = 0;
         int hintVisibility = 0;
         boolean z = false;
@@ -191,7 +196,7 @@ public final class UserInfoBindingImpl extends UserInfoBinding2 {
             ViewBindingAdapter.setLoadAvatarUrl(this.avatarView, beanLoginInfo);
             this.vipLevelImage.setVisibility(vipImageVisibility);
             this.vipHintText.setVisibility(hintVisibility);
-            TextBindingAdapter.setText(this.usernameText, str3);
+            TextViewBindingAdapter.setText(this.usernameText, str3);
         }
         // Runs for vipLevel changes and full rebinds, possibly with a null vipLevel. The
         // visibility of this image is driven by loginInfo instead.
@@ -209,7 +214,7 @@ public final class UserInfoBindingImpl extends UserInfoBinding2 {
     }
 
     @Override
-    public final boolean ooOoɳooOoڂɳ(int i, int i2, Object obj) {
+    public final boolean onFieldChange(int i, Object obj, int i2) {
         return false;
     }
 }
