@@ -14,6 +14,9 @@ import com.renvatec.qyvpn.http.callback.HttpErrorException
 import com.renvatec.qyvpn.strategy.report.QyAccReportStatistics
 
 import java.io.File
+import unnamed.QyUtils as ReportHelper
+import unnamed.QyUtils as VpnHelper
+import unnamed.HttpManager as HttpUploader
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.UUID
@@ -167,7 +170,7 @@ class AccelerationReporter : QyAccReportStatistics {
 
     override fun reportAccError(context: Context?, code: Int?, errMsg: String?, extraObj: Any?) {
         // attemptReporting allows one attempt upload at a time. Calls that arrive while a post is
-        // in flight are dropped, not queued. Both callbacks and resetStatistics clear the flag.
+        // in flight are dropped, not queued. Both callbacks and setRecreateOnceGroupId clear the flag.
         if (context == null || attemptReporting) {
             return
         }
@@ -227,11 +230,11 @@ class AccelerationReporter : QyAccReportStatistics {
         HttpUploader.doPost(
             context,
             urlXX,
-            header = mapOf("Login-Credential" to QyAccelerator.peekInstance()?.qyUserToken),
-            form = mapOf("json" to jsonAttempt?.toString()),
-            simple = true,
-            sign = false,
-            callback = object : UploadCallback {
+            mapOf("Login-Credential" to QyAccelerator.peekInstance()?.qyUserToken),
+            mapOf("json" to jsonAttempt?.toString()),
+            false,
+            true,
+            object : UploadCallback {
                 // The attempt bean is cleared only after a successful upload. On failure it is
                 // kept, so the next reportAccError sends it again with one more bracketed entry
                 // appended to error_msg.
@@ -249,7 +252,7 @@ class AccelerationReporter : QyAccReportStatistics {
         )
     }
 
-    override fun reportAccStop(context: Context?, curStopAccInfo: QyAccReportStatistics.StopAccForCase, extraObj: Any?) {
+    override fun reportAccStop(context: Context?, curStopAccInfo: QyAccReportStatistics.StopAccForCase?, extraObj: Any?) {
         if (context == null || qualityReporting) {
             return
         }
@@ -322,11 +325,11 @@ class AccelerationReporter : QyAccReportStatistics {
             HttpUploader.doPost(
                 context,
                 urlXX,
-                header = mapOf("Login-Credential" to QyAccelerator.peekInstance()?.qyUserToken),
-                form = mapOf("json" to jsonQuality?.toString()),
-                simple = true,
-                sign = false,
-                callback = object : UploadCallback {
+                mapOf("Login-Credential" to QyAccelerator.peekInstance()?.qyUserToken),
+                mapOf("json" to jsonQuality?.toString()),
+                false,
+                true,
+                object : UploadCallback {
                     // As with attempts, the quality bean is cleared only on success. A failed
                     // upload keeps it for the next reportAccStop.
                     override fun onResponse(data: String?) {
@@ -349,7 +352,7 @@ class AccelerationReporter : QyAccReportStatistics {
      * the process until initStatistics clears it. For example, events "a" then "b" are stored as
      * "a-b-".
      */
-    override fun reportVpnEvent(context: Context?, vpnEvent: String) {
+    override fun reportVpnEvent(context: Context?, vpnEvent: String?) {
         if (context == null) {
             return
         } else {
@@ -386,11 +389,11 @@ class AccelerationReporter : QyAccReportStatistics {
 
     }
 
-    override fun setAdditionalSessionInfoList(additionalSessionInfoList: List<AdditionalSessionInfo.SessionInfo?>?) {
+    override fun setAdditionalSessionInfoList(additionalSessionInfoList: List<AdditionalSessionInfo.SessionInfo>?) {
 
     }
 
-    override fun reportAllNodePingInfo(allNodePingInfoList: MutableList<String>?) {
+    override fun reportAllNodePingInfo(allNodePingInfoList: List<String>?) {
 
     }
 
@@ -422,7 +425,7 @@ class AccelerationReporter : QyAccReportStatistics {
     /**
      * This drops both beans and all in-flight flags, so new reports can start right away.
      */
-    override fun resetStatistics(recreateOnceGroupId: Boolean) {
+    override fun setRecreateOnceGroupId(recreateOnceGroupId: Boolean) {
         groupId = null
         attemptBean = null
         qualityBean = null

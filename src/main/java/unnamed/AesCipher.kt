@@ -75,7 +75,7 @@ class AesCipher {
     }
 
     fun decrypt(encryptAry: ByteArray?): String? {
-        if (encryptAry.isNullOrEmpty()) {
+        if (encryptAry == null || encryptAry.isEmpty()) {
             return null
         }
 

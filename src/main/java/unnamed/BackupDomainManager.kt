@@ -2,6 +2,7 @@ package unnamed
 
 import android.net.Uri
 import com.renvatec.qyvpn.QyAccelerator
+import unnamed.QyUtils as AppLogger
 
 object BackupDomainManager {
 
@@ -16,6 +17,26 @@ object BackupDomainManager {
 
     //用于存储原始重试Url的scheme和host
     private val retryUrls = HashMap<String, String>()
+
+    // Java callers reach this object as BackupDomainManager.instance.
+    @JvmField
+    val instance = this
+
+    fun updateBaseUrlBackUpAry(hosts: ArrayList<String>) {
+        baseHosts = hosts
+    }
+
+    fun updateLineUrlBackUpAry(hosts: ArrayList<String>) {
+        lineHosts = hosts
+    }
+
+    fun updateReportUrlBackUpAry(hosts: ArrayList<String>) {
+        reportHosts = hosts
+    }
+
+    fun updateTimeUrlBackUpAry(hosts: ArrayList<String>) {
+        timeHosts = hosts
+    }
 
     /**
      *   根据请求链接 获取对应的备用域名链接

@@ -13,11 +13,11 @@ import kotlin.jvm.functions.Function0;
 public final class DownloadAction implements Function0 {
     public final Context context ;
     public final String url ;
-    public final ResponseListener notifier ;
+    public final FileDownloadListener notifier ;
     public final int fileSize ;
     public final String savePath;
 
-    public DownloadAction(int fileSize, ResponseListener notifier, Context context, String url, String savePath) {
+    public DownloadAction(int fileSize, FileDownloadListener notifier, Context context, String url, String savePath) {
         this.context  = context;
         this.url  = url;
         this.notifier  = notifier;
@@ -30,14 +30,14 @@ public final class DownloadAction implements Function0 {
         BackupDomainManager domainManager = BackupDomainManager.instance;
         String url = this.url;
         // The download succeeded, so the backup-domain retry count kept for this URL is cleared.
-        domainManager.resetRetryCount(url);
-        SystemUtils systemUtils = SystemUtils.getInstance();
+        domainManager.clearRetryState(url);
+        QyUtils systemUtils = QyUtils.getInstance();
         StringBuilder builder = new StringBuilder("=====doDownload===>成功数据(请求Url:").append(url).append("):").append(this.fileSize).append("Byte; saveFilePath:");
         String savePath = this.savePath;
         // Only whether a save path exists is logged, not the path itself.
         systemUtils.logLong(builder.append(savePath != null).toString());
-        DownloadExecutor downloadExecutor = NetworkManager.downloadExecutor;
-        ResponseListener notifier = this.notifier ;
+        DownloadExecutor downloadExecutor = HttpManager.downloadExecutor;
+        FileDownloadListener notifier = this.notifier ;
         Handler handler = new ApiSuccessTask(context , url, notifier, downloadExecutor).handler;
         // With no handler, nothing is delivered, but the stat below is still reported.
         if (handler != null) {
@@ -49,7 +49,7 @@ public final class DownloadAction implements Function0 {
             handler.sendMessage(message);
         }
 
-        NetworkManager.reportRequestStats(url, 200, 0, "No Parameters");
+        HttpManager.reportRequestStats(url, 200, 0, "No Parameters");
         return null ;
     }
 }

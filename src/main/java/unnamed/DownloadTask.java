@@ -17,7 +17,7 @@ import java.nio.charset.StandardCharsets;
 
 public final class DownloadTask implements Runnable {
 
-    public final DownloadListener listener;
+    public final FileDownloadListener listener;
 
     public final String url;
 
@@ -29,7 +29,7 @@ public final class DownloadTask implements Runnable {
 
     public final Context context;
 
-    public DownloadTask(Context context, String urlIn, int portIn, String host, DownloadListener listenerIn, String saveFilePath) {
+    public DownloadTask(Context context, String urlIn, int portIn, String host, FileDownloadListener listenerIn, String saveFilePath) {
         url = urlIn;
         proxyHost = host;
         proxyPort = portIn;
@@ -44,7 +44,7 @@ public final class DownloadTask implements Runnable {
         Context context = this.context;
         String url = this.url;
         String savePath = this.savePath;
-        DownloadListener listener = this.listener;
+        FileDownloadListener listener = this.listener;
         int responseCode = -1;
 
         HttpURLConnection conn = null;
@@ -76,8 +76,8 @@ public final class DownloadTask implements Runnable {
             // The header is always sent, with an empty value when no accelerator instance exists.
             conn.setRequestProperty("SdkVerCode", sdkVer);
 
-            if (!TextUtils.isEmpty(ApiClient.userAgent)) {
-                conn.setRequestProperty("User-Agent", ApiClient.userAgent);
+            if (!TextUtils.isEmpty(HttpManager.sessionToken)) {
+                conn.setRequestProperty("User-Agent", HttpManager.sessionToken);
             }
 
             boolean languageCodeKeyEmpty = TextUtils.isEmpty(QyAccelerator.Companion.peekInstance().getLanguageCodeKey());
@@ -123,7 +123,7 @@ public final class DownloadTask implements Runnable {
                 while ((readLine = br.readLine()) != null) {
                     sb.append(readLine);
                 }
-                ApiClient.handleApiError(context, url, listener, "No Parameters", responseCode, "response err code:" + responseCode + ";ErrMsg:" + sb, false, new ErrorReportTask(proxyPort, listener, context, proxyHost, savePath));
+                HttpManager.handleApiError(context, url, listener, "No Parameters", responseCode, "response err code:" + responseCode + ";ErrMsg:" + sb, false, new ErrorDispatcher(proxyPort, listener, context, proxyHost, savePath));
             }
             if (is != null) {
                 is.close();
@@ -132,8 +132,8 @@ public final class DownloadTask implements Runnable {
         } catch (Exception e) {
             // Any exception, including a failed connect or write, goes to the retry path with
             // count 1; responseCode is still -1 if it failed before a response arrived.
-            DownloadRetryTask downloadRetryTask = new DownloadRetryTask(context, proxyHost, proxyPort, savePath, listener, 1);
-            ApiClient.handleApiError(context, url, listener, "No Parameters", responseCode, e.getMessage(), true, downloadRetryTask);
+            ErrorDispatcher downloadRetryTask = new ErrorDispatcher(context, proxyHost, proxyPort, savePath, listener, 1);
+            HttpManager.handleApiError(context, url, listener, "No Parameters", responseCode, e.getMessage(), true, downloadRetryTask);
         } finally {
             // Runs on every path, so the connection is released after success, error or exception.
             if (conn != null) {

@@ -40,9 +40,9 @@ public final class HttpManager {
     /**
      * Start time and log use the full URL with query, so stats lookups must use that same string.
      */
-    public static void doGet(Context ctx, String url, Map<String, String> headers, Map<String, String> paramMap, HttpCallback callback) {
+    public static void doGet(Context ctx, String url, Map<String, String> headers, Map<String, String> paramMap, UploadCallback callback) {
         if (TextUtils.isEmpty(url)) {
-            handleApiError(ctx, url, callback, "No Parameters", 777, "url\u4e3a\u7a7a", false, new RequestRetryTask(ctx, headers, paramMap, callback, 0));
+            handleApiError(ctx, url, callback, "No Parameters", 777, "url\u4e3a\u7a7a", false, new ErrorDispatcher(ctx, headers, paramMap, callback, 0));
             return;
         }
         StringBuffer paramBuffer = new StringBuffer();
@@ -58,7 +58,7 @@ public final class HttpManager {
         // existing "?" makes it join with "&". Keys and values are appended as they are.
         String getUrl = new StringBuilder(url).append(url.contains("?") ? "&" : "?").append(paramBuffer.toString()).toString();
         requestTimes.put(getUrl, Long.valueOf(System.currentTimeMillis()));
-        SystemUtils.getInstance().logLong(new StringBuilder("=====doGet===>\u8bf7\u6c42Url:").append(getUrl).append("====Header:").append(formatHeaders(headers)).toString());
+        QyUtils.getInstance().logLong(new StringBuilder("=====doGet===>\u8bf7\u6c42Url:").append(getUrl).append("====Header:").append(formatHeaders(headers)).toString());
         try {
             executor.execute(new HttpRequestTask(getUrl, headers, ctx, callback, paramBuffer, paramMap));
         } catch (Exception e) {
@@ -70,9 +70,9 @@ public final class HttpManager {
      * The body is a flat JSON-style object whose values are always quoted strings, e.g.
      * {"id":"5"}.
      */
-    public static void doDelete(Context ctx, String url, Map<String, String> headers, Map<String, Object> paramMap, HttpCallback callback) {
+    public static void doDelete(Context ctx, String url, Map<String, String> headers, Map<String, Object> paramMap, UploadCallback callback) {
         if (TextUtils.isEmpty(url)) {
-            handleApiError(ctx, url, callback, "No Parameters", 777, "url\u4e3a\u7a7a", false, new RequestRetryTask(ctx, headers, paramMap, callback, 1));
+            handleApiError(ctx, url, callback, "No Parameters", 777, "url\u4e3a\u7a7a", false, new ErrorDispatcher(ctx, headers, paramMap, callback, 1));
             return;
         }
         requestTimes.put(url, Long.valueOf(System.currentTimeMillis()));
@@ -96,7 +96,7 @@ public final class HttpManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SystemUtils.getInstance().logLong(new StringBuilder("=====doDelete===>\u8bf7\u6c42Url:").append(url).append("====\u8bf7\u6c42\u6570\u636e:").append(paramBuffer.toString()).append("====Header:").append(formatHeaders(headers)).toString());
+        QyUtils.getInstance().logLong(new StringBuilder("=====doDelete===>\u8bf7\u6c42Url:").append(url).append("====\u8bf7\u6c42\u6570\u636e:").append(paramBuffer.toString()).append("====Header:").append(formatHeaders(headers)).toString());
         try {
             executor.execute(new HttpRequestTask(url, headers, paramBuffer, ctx, callback, paramMap));
         } catch (Exception e) {
@@ -108,9 +108,9 @@ public final class HttpManager {
      * isParamStr takes precedence over isFormData; with both false, the body is the same flat
      * object as doDelete builds.
      */
-    public static void doPost(Context ctx, String url, Map<String, String> headers, Map<String, Object> paramMap, boolean isParamStr, boolean isFormData, HttpCallback callback) {
+    public static void doPost(Context ctx, String url, Map<String, String> headers, Map<String, Object> paramMap, boolean isParamStr, boolean isFormData, UploadCallback callback) {
         if (TextUtils.isEmpty(url)) {
-            handleApiError(ctx, url, callback, "No Parameters", 777, "url\u4e3a\u7a7a", false, new LoadPageCallback(ctx, headers, paramMap, isParamStr, isFormData, callback, 0));
+            handleApiError(ctx, url, callback, "No Parameters", 777, "url\u4e3a\u7a7a", false, new ErrorDispatcher(ctx, headers, paramMap, isParamStr, isFormData, callback, 0));
             return;
         }
         requestTimes.put(url, Long.valueOf(System.currentTimeMillis()));
@@ -168,35 +168,35 @@ public final class HttpManager {
                 e.printStackTrace();
             }
         }
-        SystemUtils.getInstance().logLong(new StringBuilder("=====doPost===>\u8bf7\u6c42Url:").append(url).append("====\u8bf7\u6c42\u6570\u636e:").append(paramBuffer.toString()).append("====Header:").append(formatHeaders(headers)).toString());
+        QyUtils.getInstance().logLong(new StringBuilder("=====doPost===>\u8bf7\u6c42Url:").append(url).append("====\u8bf7\u6c42\u6570\u636e:").append(paramBuffer.toString()).append("====Header:").append(formatHeaders(headers)).toString());
         try {
-            executor.execute(new PostTask(url, isFormData, headers, isParamStr, paramBuffer, ctx, callback, paramMap));
+            executor.execute(new PostRequestTask(url, isFormData, headers, isParamStr, paramBuffer, ctx, callback, paramMap));
         } catch (Exception e2) {
             e2.printStackTrace();
         }
     }
 
-    public static void doUpload(Context ctx, String url, Map<String, String> headers, Map<String, String> paramMap, String fileKey, byte[] fileByteAry, HttpCallback callback) {
+    public static void doUpload(Context ctx, String url, Map<String, String> headers, Map<String, String> paramMap, String fileKey, byte[] fileByteAry, UploadCallback callback) {
         if (TextUtils.isEmpty(url)) {
-            handleApiError(ctx, url, callback, "No Parameters", 777, "url\u4e3a\u7a7a", false, new LoadDataCallback(ctx, headers, paramMap, fileKey, fileByteAry, callback, 0));
+            handleApiError(ctx, url, callback, "No Parameters", 777, "url\u4e3a\u7a7a", false, new ErrorDispatcher(ctx, headers, paramMap, fileKey, fileByteAry, callback, 0));
             return;
         }
         requestTimes.put(url, Long.valueOf(System.currentTimeMillis()));
         // A null array or map is logged as -1.
-        SystemUtils.getInstance().logLong(new StringBuilder("=====doUpload===>\u8bf7\u6c42Url:").append(url).append("===\u8bf7\u6c42\u6570\u636e:").append(fileKey).append(",fileByteAry length:").append(fileByteAry == null ? -1 : Integer.valueOf(fileByteAry.length)).append(",paramMap size:").append(paramMap == null ? -1 : Integer.valueOf(paramMap.size())).append("====Header:").append(formatHeaders(headers)).toString());
+        QyUtils.getInstance().logLong(new StringBuilder("=====doUpload===>\u8bf7\u6c42Url:").append(url).append("===\u8bf7\u6c42\u6570\u636e:").append(fileKey).append(",fileByteAry length:").append(fileByteAry == null ? -1 : Integer.valueOf(fileByteAry.length)).append(",paramMap size:").append(paramMap == null ? -1 : Integer.valueOf(paramMap.size())).append("====Header:").append(formatHeaders(headers)).toString());
         try {
-            executor.execute(new UploadTask(ctx, url, headers, paramMap, fileKey, fileByteAry, callback));
+            executor.execute(new MultipartUploadTask(ctx, url, headers, paramMap, fileKey, fileByteAry, callback));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void doDownload(Context ctx, String url, String proxyIP, int port, String saveFilePath, DownloadCallback destCallback) {
+    public static void doDownload(Context ctx, String url, String proxyIP, int port, String saveFilePath, FileDownloadListener destCallback) {
         if (TextUtils.isEmpty(url)) {
-            handleApiError(ctx, url, destCallback, "No Parameters", 777, "url\u4e3a\u7a7a", false, new DownloadRetryTask(ctx, proxyIP, port, saveFilePath, destCallback, 0));
+            handleApiError(ctx, url, destCallback, "No Parameters", 777, "url\u4e3a\u7a7a", false, new ErrorDispatcher(ctx, proxyIP, port, saveFilePath, destCallback, 0));
             return;
         }
-        SystemUtils.getInstance().logLong(new StringBuilder("=====doDownload===>\u8bf7\u6c42Url:").append(url).append(",proxyPort:").append(port).append(",proxyPort:").append(port).append(",saveFilePath:").append(saveFilePath).toString());
+        QyUtils.getInstance().logLong(new StringBuilder("=====doDownload===>\u8bf7\u6c42Url:").append(url).append(",proxyPort:").append(port).append(",proxyPort:").append(port).append(",saveFilePath:").append(saveFilePath).toString());
         requestTimes.put(url, Long.valueOf(System.currentTimeMillis()));
         try {
             executor.execute(new DownloadTask(ctx, url, port, proxyIP, destCallback, saveFilePath));
@@ -210,16 +210,16 @@ public final class HttpManager {
      * error details and overCallback. exFlag only picks which of two labels is logged.
      */
     public static void handleApiError(Context ctx, String url, DownloadExecutor destCallback, String funcName, int erroCode, String erroMsg, boolean exFlag, ErrorCallback overCallback) {
-        SystemUtils instance = SystemUtils.getInstance();
+        QyUtils instance = QyUtils.getInstance();
         StringBuilder append = new StringBuilder("=====doApi===>").append(exFlag ? "异常" : "失败").append("Code(请求Url:").append(url).append("):").append(erroCode).append("===>异常Msg:");
         instance.logLong(append.append(erroMsg).toString());
         BackupDomainManager.instance.retryWithBackupUrl(url, new BackupRetryHandler(destCallback, ctx, url, erroCode, erroMsg, funcName, overCallback));
     }
 
-    public static void onApiSuccess(Context ctx, String url, HttpCallback destCallback, String funcName, String resultStr) {
+    public static void onApiSuccess(Context ctx, String url, UploadCallback destCallback, String funcName, String resultStr) {
         // Clears any retry state for this URL before the result is delivered.
         BackupDomainManager.instance.clearRetryState(url);
-        SystemUtils instance = SystemUtils.getInstance();
+        QyUtils instance = QyUtils.getInstance();
         StringBuilder append = new StringBuilder("=====doApi======>成功数据(请求Url:").append(url).append("):");
         instance.logLong(append.append(resultStr).toString());
         ApiSuccessTask uiTask = new ApiSuccessTask(ctx, url, destCallback, downloadExecutor);
@@ -230,7 +230,7 @@ public final class HttpManager {
             msg.what = 0;
             uiTask.handler.sendMessage(msg);
         }
-        JSONObject jsonObject = SystemUtils.getInstance().parseJson(resultStr);
+        JSONObject jsonObject = QyUtils.getInstance().parseJson(resultStr);
         // Reported with code 200. The status is the JSON "status" field, or 0 when the text does
         // not parse or has no such field.
         reportRequestStats(url, 200, (jsonObject == null || !jsonObject.has("status")) ? 0 : jsonObject.optInt("status"), funcName);

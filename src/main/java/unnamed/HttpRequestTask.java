@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Runs one blocking HTTP call and reports the outcome through ApiClient. A state of 0 selects GET;
+ * Runs one blocking HTTP call and reports the outcome through HttpManager. A state of 0 selects GET;
  * any other state goes to the DELETE branch.
  */
 public final class HttpRequestTask implements Runnable {
@@ -24,12 +24,12 @@ public final class HttpRequestTask implements Runnable {
     public final String url;
     public final Map header ;
     public final Context context;
-    public final HttpCallback callback;
+    public final UploadCallback callback;
     public final StringBuffer body;
     public final Map extra;
 
     // GET request
-    public HttpRequestTask(String str, Map map, Context context, HttpCallback httpCallback, StringBuffer stringBuffer, Map map3) {
+    public HttpRequestTask(String str, Map map, Context context, UploadCallback httpCallback, StringBuffer stringBuffer, Map map3) {
         // Selects the GET branch in run().
         this.state = 0;
         this.url = str;
@@ -42,7 +42,7 @@ public final class HttpRequestTask implements Runnable {
 
 
     // DELETE request that sends the body
-    public HttpRequestTask(String str, Map map, StringBuffer stringBuffer, Context context, HttpCallback httpCallback, Map map3) {
+    public HttpRequestTask(String str, Map map, StringBuffer stringBuffer, Context context, UploadCallback httpCallback, Map map3) {
         // Any nonzero state falls into the default branch of run(), which sends a DELETE.
         this.state = 1;
         this.url = str;
@@ -55,7 +55,7 @@ public final class HttpRequestTask implements Runnable {
 
     @Override
     public final void run() {
-        // Both branches set these headers. "User-Agent" carries ApiClient.sessionToken, not a
+        // Both branches set these headers. "User-Agent" carries HttpManager.sessionToken, not a
         // client name.
         String str = "SdkVerCode";
         String str2 = "User-Agent";
@@ -64,7 +64,7 @@ public final class HttpRequestTask implements Runnable {
                 String str4 = this.url;
                 Map map = this.header ;
                 Context context = this.context;
-                HttpCallback httpCallback = this.callback;
+                UploadCallback httpCallback = this.callback;
 
                 StringBuffer stringBuffer = this.body;
                 Map map2 = this.extra;
@@ -85,8 +85,8 @@ public final class HttpRequestTask implements Runnable {
                     httpr.setRequestProperty("Content-Type", "application/json");
                     // Falls back to an empty header value when there is no accelerator instance.
                     httpr.setRequestProperty(str, QyAccelerator.Companion.peekInstance() != null ? QyAccelerator.Companion.peekInstance().getSdkVerCode() + "" : "");
-                    if (!TextUtils.isEmpty(ApiClient.sessionToken)) {
-                        httpr.setRequestProperty(str2, ApiClient.sessionToken);
+                    if (!TextUtils.isEmpty(HttpManager.sessionToken)) {
+                        httpr.setRequestProperty(str2, HttpManager.sessionToken);
                     }
 
                     // The language header is sent only when both its name and its value are
@@ -133,12 +133,12 @@ public final class HttpRequestTask implements Runnable {
                             if (responseCode == 200) {
                                 // The request body text goes to the callback handlers even for
                                 // GET, so body must not be null.
-                                ApiClient.onApiSuccess(context, str4, httpCallback, stringBuffer.toString(), responseBody);
+                                HttpManager.onApiSuccess(context, str4, httpCallback, stringBuffer.toString(), responseBody);
                             } else {
                                 // Here the server answered with a non-200 status. The flag is
                                 // false and the body is the server's reply. The GET branch passes
-                                // 2 to ErrorResponseTask; the DELETE branch passes 3.
-                                ApiClient.handleApiError(
+                                // 2 to ErrorDispatcher; the DELETE branch passes 3.
+                                HttpManager.handleApiError(
                                         context,
                                         str4,
                                         httpCallback,
@@ -146,14 +146,14 @@ public final class HttpRequestTask implements Runnable {
                                         responseCode,
                                         responseBody,
                                         false,
-                                        new ErrorResponseTask(context, map, map2, httpCallback,2)
+                                        new ErrorDispatcher(context, map, map2, httpCallback,2)
                                 );
                             }
                 } catch (Exception e) {
                     // Here no usable reply arrived. The flag is true and the exception message
-                    // replaces the body. The GET branch passes 0 to FailureTask; the DELETE branch
+                    // replaces the body. The GET branch passes 0 to ErrorDispatcher; the DELETE branch
                     // passes 1.
-                    ApiClient.handleApiError(context, str4, httpCallback, stringBuffer.toString(), responseCode, e.getMessage(), true, new FailureTask(context, map, map2, httpCallback, 0));
+                    HttpManager.handleApiError(context, str4, httpCallback, stringBuffer.toString(), responseCode, e.getMessage(), true, new ErrorDispatcher(context, map, map2, httpCallback, 0));
                 } finally {
                     if (httpr != null) {
                         // Runs on success, error and exception alike, so the connection is always
@@ -169,7 +169,7 @@ public final class HttpRequestTask implements Runnable {
                 Map map3 = this.header ;
                 StringBuffer stringBuffer1 = this.body;
                 Context context1 = this.context;
-                HttpCallback HttpCallback1 = this.callback;
+                UploadCallback HttpCallback1 = this.callback;
                 Map map5 = this.extra;
 
 
@@ -184,8 +184,8 @@ public final class HttpRequestTask implements Runnable {
                     c2.setRequestProperty("Content-Type", "application/json");
                     c2.setRequestProperty("Charset", "UTF-8");
                     c2.setRequestProperty(str, QyAccelerator.Companion.peekInstance() != null ? QyAccelerator.Companion.peekInstance().getSdkVerCode() + "" : "");
-                    if (!TextUtils.isEmpty(ApiClient.sessionToken)) {
-                        c2.setRequestProperty(str2, ApiClient.sessionToken);
+                    if (!TextUtils.isEmpty(HttpManager.sessionToken)) {
+                        c2.setRequestProperty(str2, HttpManager.sessionToken);
                     }
                     if (!(TextUtils.isEmpty(QyAccelerator.Companion.peekInstance().getLanguageCodeKey()) || TextUtils.isEmpty(QyAccelerator.Companion.peekInstance().getLanguageCode()))) {
                         c2.setRequestProperty(QyAccelerator.Companion.peekInstance().getLanguageCodeKey(), QyAccelerator.Companion.peekInstance().getLanguageCode());
@@ -227,15 +227,15 @@ public final class HttpRequestTask implements Runnable {
                     inputStream.close();
                     String charsequence2 = stringBuffer2.toString();
                     if (responseCode1 == 200) {
-                        ApiClient.onApiSuccess(context1, str9, HttpCallback1, stringBuffer1.toString(), charsequence2);
+                        HttpManager.onApiSuccess(context1, str9, HttpCallback1, stringBuffer1.toString(), charsequence2);
                     } else {
 
-                        ApiClient.handleApiError(context1, str9, HttpCallback1, stringBuffer1.toString(), responseCode1, charsequence2, false, new ErrorResponseTask(context1, map3, map5, HttpCallback1, 3));
+                        HttpManager.handleApiError(context1, str9, HttpCallback1, stringBuffer1.toString(), responseCode1, charsequence2, false, new ErrorDispatcher(context1, map3, map5, HttpCallback1, 3));
                     }
 
                 } catch (Exception e5) {
 
-                    ApiClient.handleApiError(context1, str9, HttpCallback1, stringBuffer1.toString(), responseCode1, e5.getMessage(), true, new FailureTask(context1, map3, map5, HttpCallback1, 1));
+                    HttpManager.handleApiError(context1, str9, HttpCallback1, stringBuffer1.toString(), responseCode1, e5.getMessage(), true, new ErrorDispatcher(context1, map3, map5, HttpCallback1, 1));
                 } finally {
                     if (c2 != null) {
                         c2.disconnect();

@@ -1,6 +1,8 @@
 package unnamed
 
 import android.text.TextUtils
+import com.google.gson.FieldNamingPolicy
+import com.google.gson.GsonBuilder
 import org.json.JSONObject
 
 /**
@@ -12,7 +14,7 @@ object JsonHelper {
         // of the success one.
         var json: String? = null
         try {
-            json = JsonFactory(0).createGson().toJson(src)
+            json = GsonBuilder().create().toJson(src)
             callback?.invoke("=======toJson===Ok==>")
         } catch (e: Exception) {
             e.printStackTrace()
@@ -23,7 +25,7 @@ object JsonHelper {
 
     fun toJsonList(list: MutableList<*>): String? {
         return try {
-            JsonFactory(0).createGson().toJson(list)
+            GsonBuilder().create().toJson(list)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -49,10 +51,10 @@ object JsonHelper {
         // A String target returns the raw text unparsed; matching is by simple name only.
         if (clazz.simpleName == "String") return json
         return try {
-            JsonFactory(0).also {
-                // The policy must be set before createGson so the built instance uses it.
-                it.fieldNamingPolicy = NamingPolicy.STRING
-            }.createGson().fromJson(json, clazz)
+            GsonBuilder().also {
+                // The policy must be set before create so the built instance uses it.
+                it.setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
+            }.create().fromJson(json, clazz)
         } catch (e: Exception) {
             e.printStackTrace()
             null

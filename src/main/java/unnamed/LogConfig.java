@@ -65,6 +65,14 @@ public final class LogConfig implements Serializable {
     public ArrayList<LogEntry> entries;
     public boolean enabled;
 
+    public String note;
+    public boolean encrypted;
+    public int clientType;
+    public String httpServerIp;
+    public boolean placeholderPkgUsed;
+    public String author;
+    public int port;
+
     public LogConfig() {
         // lastIndex starts at -1 instead of the default 0. Every other int starts at 0.
         this.lastIndex = -1;

@@ -77,8 +77,8 @@ public final class MultipartUploadTask implements Runnable {
                  strSdkVerCode = "" + QyAccelerator.Companion.peekInstance().getSdkVerCode();
              }
              conn.setRequestProperty("SdkVerCode", strSdkVerCode);
-             if (!TextUtils.isEmpty(ApiRequestHelper.sessionToken)) {
-                 conn.setRequestProperty("User-Agent", ApiRequestHelper.sessionToken);
+             if (!TextUtils.isEmpty(HttpManager.sessionToken)) {
+                 conn.setRequestProperty("User-Agent", HttpManager.sessionToken);
              }
              // Language header, sent only when both its name and value are set
              boolean isEmpLanCodeKey = TextUtils.isEmpty(QyAccelerator.Companion.peekInstance().getLanguageCodeKey());
@@ -149,7 +149,7 @@ public final class MultipartUploadTask implements Runnable {
                 bReader.close();
                 input.close();
                 msg = builder.toString();
-                ApiRequestHelper.onApiSuccess(context,url, callback, reqContents.toString(),msg);
+                HttpManager.onApiSuccess(context,url, callback, reqContents.toString(),msg);
             }else{
                 input = conn.getErrorStream();
                 BufferedReader bReader = new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8));
@@ -161,12 +161,12 @@ public final class MultipartUploadTask implements Runnable {
                 input.close();
                 msg = builder.toString();
                 // false marks an HTTP error status. The exception path below passes true.
-                ApiRequestHelper.handleApiError(context,url, callback, reqContents.toString(),resCode,msg,false,new ReqApiHandleInter(context, headers, formFields, fileName, fileBytes,callback, 1));
+                HttpManager.handleApiError(context,url, callback, reqContents.toString(),resCode,msg,false,new ErrorDispatcher(context, headers, formFields, fileName, fileBytes,callback, 1));
             }
         } catch (Exception e) {
             // This also catches exceptions thrown by the handlers above. resCode is still -1 if no
             // status was read.
-            ApiRequestHelper.handleApiError(context,url, callback, reqContents.toString(),resCode,e.getMessage(),true,new ReqLaunchHandleInter(context, headers, formFields, fileName, fileBytes,callback));
+            HttpManager.handleApiError(context,url, callback, reqContents.toString(),resCode,e.getMessage(),true,new ErrorDispatcher(context, headers, formFields, fileName, fileBytes,callback));
         }finally {
             if (conn != null) {
                 conn.disconnect();

@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Sends one POST on the calling thread and reports to the callback only through ApiRequests:
+ * Sends one POST on the calling thread and reports to the callback only through HttpManager:
  * onApiSuccess for a 200 response, handleApiError otherwise.
  */
 public final class PostRequestTask implements Runnable {
@@ -34,11 +34,11 @@ public final class PostRequestTask implements Runnable {
 
     public final Context context;
 
-    public final RequestCallback callback;
+    public final UploadCallback callback;
 
     public final Map params;
 
-    public PostRequestTask(String url, boolean multipart, Map headers, boolean rawBody, StringBuffer body, Context context, RequestCallback callback, Map params) {
+    public PostRequestTask(String url, boolean multipart, Map headers, boolean rawBody, StringBuffer body, Context context, UploadCallback callback, Map params) {
         this.url = url;
         this.multipart = multipart;
         this.headers = headers;
@@ -59,9 +59,9 @@ public final class PostRequestTask implements Runnable {
             httpURLConnection.setRequestProperty("accept", "*/*");
             httpURLConnection.setRequestProperty("connection", "Keep-Alive");
             if (this.multipart) {
-                // The header adds four dashes before ApiRequests.boundary, so body parts must be
+                // The header adds four dashes before HttpManager.boundary, so body parts must be
                 // delimited by two more dashes before that full value.
-                httpURLConnection.setRequestProperty("Content-Type", "multipart/form-data; boundary=----" + ApiRequests.boundary);
+                httpURLConnection.setRequestProperty("Content-Type", "multipart/form-data; boundary=----" + HttpManager.boundary);
             } else {
                 httpURLConnection.setRequestProperty("Content-Type", "application/json");
             }
@@ -73,8 +73,8 @@ public final class PostRequestTask implements Runnable {
                 str = str + QyAccelerator.Companion.peekInstance().getSdkVerCode();
             }
             httpURLConnection.setRequestProperty("SdkVerCode", str);
-            if (!TextUtils.isEmpty(ApiRequests.userAgent)) {
-                httpURLConnection.setRequestProperty("User-Agent", ApiRequests.userAgent);
+            if (!TextUtils.isEmpty(HttpManager.sessionToken)) {
+                httpURLConnection.setRequestProperty("User-Agent", HttpManager.sessionToken);
             }
             if (!(TextUtils.isEmpty(QyAccelerator.Companion.peekInstance().getLanguageCodeKey()) || TextUtils.isEmpty(QyAccelerator.Companion.peekInstance().getLanguageCode()))) {
                 httpURLConnection.setRequestProperty(QyAccelerator.Companion.peekInstance().getLanguageCodeKey(), QyAccelerator.Companion.peekInstance().getLanguageCode());
@@ -123,10 +123,10 @@ public final class PostRequestTask implements Runnable {
             errorStream.close();
             String stringBuffer2 = stringBuffer.toString();
             if (responseCode == 200) {
-                ApiRequests.onApiSuccess(this.context, this.url, this.callback, this.body.toString(), stringBuffer2);
+                HttpManager.onApiSuccess(this.context, this.url, this.callback, this.body.toString(), stringBuffer2);
             } else {
                 // false marks a failure that got an HTTP response. The exception path passes true.
-                ApiRequests.handleApiError(this.context, this.url, this.callback, this.body.toString(), responseCode, stringBuffer2, false, new LoadPageCallback(this.context, this.headers, this.params, this.rawBody, this.multipart, this.callback, 1));
+                HttpManager.handleApiError(this.context, this.url, this.callback, this.body.toString(), responseCode, stringBuffer2, false, new ErrorDispatcher(this.context, this.headers, this.params, this.rawBody, this.multipart, this.callback, 1));
             }
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
@@ -134,7 +134,7 @@ public final class PostRequestTask implements Runnable {
         } catch (Exception e) {
             try {
                 // The exception message stands in for the response body.
-                ApiRequests.handleApiError(this.context, this.url, this.callback, this.body.toString(), responseCode, e.getMessage(), true, new ErrorRetryCallback(this.context, this.headers, this.params, this.rawBody, this.multipart, this.callback));
+                HttpManager.handleApiError(this.context, this.url, this.callback, this.body.toString(), responseCode, e.getMessage(), true, new ErrorDispatcher(this.context, this.headers, this.params, this.rawBody, this.multipart, this.callback));
                 if (httpURLConnection != null) {
                     httpURLConnection.disconnect();
                 }

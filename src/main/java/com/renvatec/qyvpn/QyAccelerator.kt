@@ -38,41 +38,22 @@ import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.jvm.JvmStatic
-import unnamed.AccLogger
-import unnamed.AccNodeItem
-import unnamed.AccReportUploader
-import unnamed.AccelReporter
 import unnamed.AccelerationReporter
-import unnamed.AcctStatisticsReporter
-import unnamed.AcctStatisticsReporter2
-import unnamed.ApiClient
+import com.renvatec.qyvpn.bean.AdditionalNodeUploadInfo
+import com.renvatec.qyvpn.bean.AdditionalSessionInfo
+import com.renvatec.qyvpn.bean.DualChannelAcctResult
 import unnamed.AppEnvironment
-import unnamed.AppUtils
-import unnamed.BackupDomainManager
-import unnamed.DeviceUtils
-import unnamed.DolphinAccStrategy
+import unnamed.VpnLevel
 import unnamed.DownloadExecutor
-import unnamed.FastAttemptReporter
-import unnamed.HttpCallbackEventListener
+import unnamed.HttpManager
+import unnamed.LogConfig
+import unnamed.LogEntry
+import unnamed.StatsListener
+import unnamed.BackupDomainManager
 import unnamed.IQyProxyService
 import unnamed.JsonHelper
-import unnamed.LagoConsoleAccStrategy
-import unnamed.LagoMobileAccStrategy
-import unnamed.LogUtils
-import unnamed.MobileAccStrategy
 import unnamed.PrefsStore
-import unnamed.QyAccStatisticsReporter
-import unnamed.QyAccUtils
-import unnamed.QyLogger
-import unnamed.QyServiceBinder
 import unnamed.QyUtils
-import unnamed.SdkUtils
-import unnamed.SixFastAccStrategy
-import unnamed.VmosAccStrategy
-import unnamed.VpnController
-import unnamed.VpnIpEntry
-import unnamed.VpnProfile
-import unnamed.VpnStartConfig
 
 class QyAccelerator private constructor() {
 
@@ -264,7 +245,7 @@ class QyAccelerator private constructor() {
 
     // 检测 MultiLinkHop 加速是否已经启动
     fun checkMultiLinkHopLoadStatus(multiLinkHopCallback: MultiLinkHopCallback?): Boolean =
-        QyMultiLinkHop.checkLoadStatus(multiLinkHopCallback)
+        QyMultiLinkHop.dispatchCachedCallback(multiLinkHopCallback)
 
     // 检测母包的 Application 与 QyAccConfig 是否已经初始化
     fun checkApplicationContextIsInit(isInitCall: Boolean? = false): Boolean {
@@ -272,7 +253,7 @@ class QyAccelerator private constructor() {
         if (application == null || accConfig == null) {
             // isInitCall is nullable, and only an explicit true selects the init-time message;
             // null and false both select the not-initialised message.
-            QyLogger.getSharedInstance().logLong(
+            QyUtils.getSharedInstance().logLong(
                 if (true == isInitCall) sdkInitNullMsg else sdkNotInitMsg
             )
             return false
@@ -304,7 +285,7 @@ class QyAccelerator private constructor() {
      * Copy-on-write so callbacks can be iterated while listeners are bound from another thread,
      * without ConcurrentModificationException.
      */
-    private var timingTaskCallbacks: MutableList<OnQyAccTimingTaskCallBack>? = CopyOnWriteArrayList()
+    private val timingTaskCallbacks: MutableList<OnQyAccTimingTaskCallBack> = CopyOnWriteArrayList()
 
     internal var isAccStateFlagB: Boolean = false
 
@@ -328,7 +309,7 @@ class QyAccelerator private constructor() {
     internal var accStartIng = false
 
 
-    private var speedPingCallbacks: MutableList<OnQyAccSpeedPingTaskCallBack>? = CopyOnWriteArrayList()
+    internal val speedPingCallbacks: MutableList<OnQyAccSpeedPingTaskCallBack> = CopyOnWriteArrayList()
     internal var extraInfoEmptyReported = false
 
     internal var timingTimer: Timer? = null
@@ -347,7 +328,7 @@ class QyAccelerator private constructor() {
 
     internal var additionalNodeUploadReported = false
 
-    private var accelerateListeners: MutableList<OnQyAccelerateListener>? = CopyOnWriteArrayList()
+    private val accelerateListeners: MutableList<OnQyAccelerateListener> = CopyOnWriteArrayList()
     internal var accStartTag: String? = null
 
     internal var vpnService: IQyProxyService? = null
@@ -367,7 +348,7 @@ class QyAccelerator private constructor() {
     internal val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             try {
-                QyLogger.getSharedInstance().logLong(
+                QyUtils.getSharedInstance().logLong(
                     "mQyConnection onServiceConnected"
                 )
                 // 同进程时直接使用本地接口，否则通过代理访问远程服务
@@ -391,7 +372,7 @@ class QyAccelerator private constructor() {
         // Only logs; vpnService is left as is here, so it is set to null only by the death
         // recipient.
         override fun onServiceDisconnected(className: ComponentName) {
-            QyLogger.getSharedInstance().logLong(
+            QyUtils.getSharedInstance().logLong(
                 "mQyConnection onServiceDisconnected"
             )
         }
@@ -431,8 +412,8 @@ class QyAccelerator private constructor() {
         if ("QyAccModuleServiceImplCallProgressTag" == tag) {
             notifyOnAccCurrentProgress(
                 progress,
-                qyStrategyBean?.getCurFocusAccGamePkgName(),
-                qyStrategyBean?.getCurFocusAccGameZoneFlag()
+                qyStrategyBean?.curFocusAccGamePkgName,
+                qyStrategyBean?.curFocusAccGameZoneFlag
             )
         }
     }
@@ -458,7 +439,7 @@ class QyAccelerator private constructor() {
      * available.
      */
     fun checkReCommitQyAcctAttempt(): Unit? =
-        getQyStrategyInfo()?.getReportStatistics()?.uploadStatistics(application)
+        getQyStrategyInfo()?.reportStatistics?.uploadStatistics(application)
 
 
 
@@ -496,7 +477,7 @@ class QyAccelerator private constructor() {
         // Synced time is the local clock plus the strategy's offset. For example, a local
         // 1,700,000,000,000 ms plus an offset of 2,500 ms gives 1,700,000,002,500 ms. With no
         // strategy set, the offset is 0, so the plain local time is returned.
-        return System.currentTimeMillis() + (processStrategy?.accElapsedMillis ?: 0L)
+        return System.currentTimeMillis() + (processStrategy?.getAccElapsedMillis() ?: 0L)
     }
 
     /**
@@ -535,7 +516,7 @@ class QyAccelerator private constructor() {
      * 销毁 QyIcmpPingTool
      */
     fun destroyQyIcmpPingTool() {
-        QyMultiLinkHop.release()
+        QyMultiLinkHop.releasePingTool()
     }
 
     /**
@@ -554,7 +535,7 @@ class QyAccelerator private constructor() {
     ) {
         // The task tag includes the node's public IP, so "null" appears in the tag when there is
         // no node.
-        QyAccSpeedTest.getInstance().startSpeedTest(
+        QyAccSpeedTest.getInstance().startNodePingTest(
             qyApplication,
             "execNodeDelayAndLostTask-${qyAcctNode?.public_ip}",
             speedPingType,
@@ -562,18 +543,10 @@ class QyAccelerator private constructor() {
             qyAcctNode?.udping_port ?: -1,
             sendPkgNum ?: 4,
             qyAcctNode?.udping_zone_list,
-            isFindPublicIpByDomain = false
-        ) { haveInterruptException, qySpeedUseTimeMilli, qySpeedRspPkgList ->
-            haveInterruptException.let {
-                // All three results are passed on unchanged. A null callback drops the result
-                // silently.
-                onExecOnceNodeDelayAndLostCallBack?.onExecOnceNodeDelayAndLostCallBack(
-                    haveInterruptException,
-                    qySpeedUseTimeMilli,
-                    qySpeedRspPkgList
-                )
-            }
-        }
+            // The adapter hands the start and the one result of this node to the callback; a
+            // null callback drops them silently.
+            QyAcceleratorNodeDelayPingCallBack(onExecOnceNodeDelayAndLostCallBack, qyAcctNode)
+        )
     }
 
     /**
@@ -585,7 +558,7 @@ class QyAccelerator private constructor() {
     fun execOfflineBusyLineDev(
         needKickDeviceIds: String?,
         extraParam: Any? = null,
-        callback: ((Boolean, String) -> Unit)?
+        callback: ((Boolean, String?) -> Unit)?
     ) {
         // Without a strategy the kick request is dropped and the callback is never invoked.
         processStrategy?.kickDevices(needKickDeviceIds, extraParam, callback)
@@ -949,7 +922,7 @@ class QyAccelerator private constructor() {
      * 获取当前策略的 bean
      */
     val qyStrategyBean: QyAccProcessStrategy.ConstantVariableBean? get() {
-        return processStrategy?.constantVariableBean
+        return processStrategy?.getConstantVariableBean()
     }
 
     fun getQyStrategyInfo(): QyAccProcessStrategy? {
@@ -984,7 +957,7 @@ class QyAccelerator private constructor() {
         isForceKillExistVpn: Boolean?
     ) {
         // A non-blank result means this is not the app's main process
-        val processInfo = SdkUtils.instance.getProcessName(
+        val processInfo = QyUtils.instance.getProcessName(
             application, Process.myPid(), application.packageName
         )
         // Fields are assigned and a strategy is built only in the main process. Other processes
@@ -1005,9 +978,9 @@ class QyAccelerator private constructor() {
                 // This is only a warning. A debug environment is allowed and is silent once a
                 // custom URL is set.
                 if ("debug" == getSdkAccApiEnvironment() && !qyAccConfig.isSetCustomUrlAddress) {
-                    SdkUtils.instance.logLong("You may have forgotten to modify the interface environment that accelerates sdk. The current interface environment is 'debug'. Please check 'gradle.properties' config value 'Sdk_Api_Environment'!")
+                    QyUtils.instance.logLong("You may have forgotten to modify the interface environment that accelerates sdk. The current interface environment is 'debug'. Please check 'gradle.properties' config value 'Sdk_Api_Environment'!")
                 }
-                SdkUtils.instance.logLong(
+                QyUtils.instance.logLong(
                     "=====init====SDK=Version:${getSdkVerCode()}======>Pkg:${application.packageName}" +
                             "===>Pid:${Process.myPid()}===>qyAccConfig:${qyAccConfig}" +
                             "===>isForceKillExistVpn:${isForceKillExistVpn}===>needAccStrategy:${needAccStrategy.value}" +
@@ -1018,114 +991,16 @@ class QyAccelerator private constructor() {
             this.updateApiUserAgent(accConfig?.apiUserAgent)
 
             this.processStrategy = when (sdkAccProcessStrategy) {
-                QyAccStrategy.Mobile.value -> {
-                    MobileAccStrategy(
-                        0L,
-                        QyAccProcessStrategy.StrategyConfig(),
-                        if (qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true) {
-                            AcctStatisticsReporter2()
-                        } else {
-                            null
-                        },
-                        ::handleHttpError,
-                        { qyAccGameInfo, nodeIp, nodePort, acctMode, isDebug, disName, disIp, isUdpFlag, dnsServer, vpnLocation ->
-                            val tNode = QyAcctNodeBean.Node(ip = nodeIp, port = nodePort)
-                            startAcc(qyAccGameInfo, tNode, acctMode, isUdpFlag, dnsServer, isDebug, disName, disIp, vpnLocation)
-                        }
-                    )
-                }
-
-                QyAccStrategy.Dolphin.value -> {
-                    DolphinAccStrategy(
-                        0L,
-                        QyAccProcessStrategy.StrategyConfig(),
-                        if (qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true) {
-                            AcctStatisticsReporter()
-                        } else {
-                            null
-                        },
-                        ::handleHttpError,
-                        { qyAccGameInfo, nodeIp, nodePort, acctMode, isDebug, disName, disIp, isUdpFlag, dnsServer, vpnLocation ->
-                            val tNode = QyAcctNodeBean.Node(ip = nodeIp, port = nodePort)
-                            startAcc(qyAccGameInfo, tNode, acctMode, isUdpFlag, dnsServer, isDebug, disName, disIp, vpnLocation)
-                        }
-                    )
-                }
-
-                QyAccStrategy.SixFast.value -> {
-                    SixFastAccStrategy(
-                        0L,
-                        QyAccProcessStrategy.StrategyConfig(),
-                        if (qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true) {
-                            AccelReporter()
-                        } else {
-                            null
-                        },
-                        ::handleHttpError,
-                        { qyAccGameInfo, selectNode, acctMode, isUdpFlag, dnsServer ->
-                            startAcc(qyAccGameInfo, selectNode, acctMode, isUdpFlag, dnsServer)
-                        }
-                    )
-                }
-
                 QyAccStrategy.SixFastTv.value -> {
                     QyAccSixFastTvStrategy(
                         0L,
-                        QyAccProcessStrategy.StrategyConfig(),
+                        QyAccProcessStrategy.ConstantVariableBean(),
                         if (qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true) {
                             AccelerationReporter()
                         } else {
                             null
                         },
-                        ::handleHttpError,
-                        { qyAccGameInfo, nodeInfo, acctMode, countryFlag, disName, dnsServer, vpnLocation ->
-                            startAcc(qyAccGameInfo, nodeInfo, acctMode, false, dnsServer, false, countryFlag, disName, vpnLocation)
-                        }
-                    )
-                }
-
-                QyAccStrategy.LagoConsole.value -> {
-                    LagoConsoleAccStrategy(
-                        0L,
-                        QyAccProcessStrategy.StrategyConfig(),
-                        if (qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true) {
-                            AccReportUploader()
-                        } else {
-                            null
-                        },
-                        ::handleHttpError,
-                        { qyAccGameInfo, selectNode, acctMode, isUdpFlag, dnsServer ->
-                            startAcc(qyAccGameInfo, selectNode, acctMode, isUdpFlag, dnsServer)
-                        }
-                    )
-                }
-
-                QyAccStrategy.LagoMobile.value -> {
-                    LagoMobileAccStrategy(
-                        0L,
-                        QyAccProcessStrategy.StrategyConfig(),
-                        if (qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true) {
-                            QyAccStatisticsReporter()
-                        } else {
-                            null
-                        },
-                        ::handleHttpError,
-                        { qyAccGameInfo, nodeInfo, acctMode, countryFlag, disName, dnsServer, vpnLocation ->
-                            startAcc(qyAccGameInfo, nodeInfo, acctMode, false, dnsServer, false, countryFlag, disName, vpnLocation)
-                        }
-                    )
-                }
-
-                QyAccStrategy.Vmos.value -> {
-                    VmosAccStrategy(
-                        0L,
-                        QyAccProcessStrategy.StrategyConfig(),
-                        if (qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true) {
-                            FastAttemptReporter()
-                        } else {
-                            null
-                        },
-                        ::handleHttpError,
+                        ::checkHttpErrorCodeHint,
                         { qyAccGameInfo, nodeInfo, acctMode, countryFlag, disName, dnsServer, vpnLocation ->
                             startAcc(qyAccGameInfo, nodeInfo, acctMode, false, dnsServer, false, countryFlag, disName, vpnLocation)
                         }
@@ -1141,31 +1016,31 @@ class QyAccelerator private constructor() {
             // The strategy is launched before the leftover process checks, so it already exists
             // when stopAccWithKillPids or checkBindVpnService runs.
             this.processStrategy?.isAccRunning()
-            this.processStrategy?.launch()
+            this.processStrategy?.syncServerTime()
             // Any listener from an earlier init is dropped, so nothing is notified until a new
             // listener is set.
             this.checkVpnListener = null
 
             val pidCheckFlag = 1
-            val qyVpnExistPid = SdkUtils.instance.saveVpnPid(application, pidCheckFlag)
-            val qyProxyExistPid = SdkUtils.instance.saveProxyPid(application, pidCheckFlag)
-            SdkUtils.instance.logLong("=====加速进程检查====qyVpnExistPid:${qyVpnExistPid}====qyProxyExistPid:${qyProxyExistPid}")
+            val qyVpnExistPid = QyUtils.instance.saveVpnPid(application, pidCheckFlag)
+            val qyProxyExistPid = QyUtils.instance.saveProxyPid(application, pidCheckFlag)
+            QyUtils.instance.logLong("=====加速进程检查====qyVpnExistPid:${qyVpnExistPid}====qyProxyExistPid:${qyProxyExistPid}")
             // A negative pid is treated as no running process. Only when neither the VPN nor the
             // proxy process is found are the pids from the previous run used instead.
             if (qyVpnExistPid < 0 && qyProxyExistPid < 0) {
                 if (isForceKillExistVpn == true) {
                     val lastExistQyVpnPid = PrefsStore.getInt(application, "isLastExistQyVpnPid")
                     val lastExistQyProxyPid = PrefsStore.getInt(application, "isLastExistQyProxyPid")
-                    SdkUtils.instance.logLong("=====加速进程补充检查Kill====lastExistQyVpnPid:${lastExistQyVpnPid}====lastExistQyProxyPid:${lastExistQyProxyPid}")
+                    QyUtils.instance.logLong("=====加速进程补充检查Kill====lastExistQyVpnPid:${lastExistQyVpnPid}====lastExistQyProxyPid:${lastExistQyProxyPid}")
                     // The stored pids are removed before the kill is attempted, so a failed kill
                     // is not retried by a later init.
                     PrefsStore.remove(application, "isLastExistQyVpnPid", "isLastExistQyProxyPid")
-                    SdkUtils.instance.killVpnProcesses(application, arrayListOf(lastExistQyVpnPid, lastExistQyProxyPid))
+                    QyUtils.instance.killVpnProcesses(application, arrayListOf(lastExistQyVpnPid, lastExistQyProxyPid))
                 }
 
             } else {
                 if (isForceKillExistVpn == true) {
-                    SdkUtils.instance.logLong("=====加速进程强制Kill====执行杀掉服务")
+                    QyUtils.instance.logLong("=====加速进程强制Kill====执行杀掉服务")
                     stopAccWithKillPids(arrayListOf(qyVpnExistPid, qyProxyExistPid))
                     // Returning here skips the stale notification cleanup below, unlike every
                     // other path through the pid checks.
@@ -1181,10 +1056,10 @@ class QyAccelerator private constructor() {
                         false
                     }
                     if (isSysApplicationCloseFlag) {
-                        SdkUtils.instance.logLong("=====加速进程已死====执行杀掉服务")
+                        QyUtils.instance.logLong("=====加速进程已死====执行杀掉服务")
                         stopAccWithKillPids(arrayListOf(qyVpnExistPid, qyProxyExistPid))
                     } else {
-                        SdkUtils.instance.logLong("=====加速进程存在====执行重新绑定,qyVpnExistPid:${qyVpnExistPid};qyProxyExistPid:${qyProxyExistPid}")
+                        QyUtils.instance.logLong("=====加速进程存在====执行重新绑定,qyVpnExistPid:${qyVpnExistPid};qyProxyExistPid:${qyProxyExistPid}")
                         checkBindVpnService(qyVpnExistPid, qyProxyExistPid)
                     }
                 }
@@ -1194,14 +1069,14 @@ class QyAccelerator private constructor() {
             try {
                 val lastQyVpnNotifyId = PrefsStore.getInt(application, "lastQyVpnNotifyId")
                 val lastQyProxyNotifyId = PrefsStore.getInt(application, "lastQyProxyNotifyId")
-                SdkUtils.instance.logLong("=====加速通知检查====lastQyVpnNotifyId:${lastQyVpnNotifyId}====lastQyProxyNotifyId:${lastQyProxyNotifyId}")
+                QyUtils.instance.logLong("=====加速通知检查====lastQyVpnNotifyId:${lastQyVpnNotifyId}====lastQyProxyNotifyId:${lastQyProxyNotifyId}")
                 val notifyManager = application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
                 notifyManager?.run {
                     cancel(lastQyVpnNotifyId)
                     cancel(lastQyProxyNotifyId)
                 }
             } catch (e: Exception) {
-                SdkUtils.instance.logLong("=====加速通知检查====err:${e.message}")
+                QyUtils.instance.logLong("=====加速通知检查====err:${e.message}")
             }
         } else if (qyAccConfig.isDebug) {
             println("=======QyAccelerator==ApplicationContext is Null Or Not App main process execution to initialize the QySdk:QyAccelerator, interrupt initialization process!(processInfo:${Process.myPid()}/${processInfo})")
@@ -1214,20 +1089,20 @@ class QyAccelerator private constructor() {
 
 
 
-    fun injectDoApiEventAspectListener(httpCallbackEventListener: HttpCallbackEventListener) {
-        ApiClient.httpCallbackEventListener = httpCallbackEventListener
+    fun injectDoApiEventAspectListener(httpCallbackEventListener: StatsListener) {
+        HttpManager.statsListener = httpCallbackEventListener
     }
 
     fun injectDoApiFailAspectListener(httpCallbackErrorListener: DownloadExecutor) {
-        ApiClient.httpCallbackEventErrorListener = httpCallbackErrorListener
+        HttpManager.downloadExecutor = httpCallbackErrorListener
     }
 
     fun injectDoLogAspectListener(onQyLogEventListener: OnQyLogEventListener?) {
-        DeviceUtils.getInstance().setLogListener(onQyLogEventListener)
+        QyUtils.getInstance().setLogListener(onQyLogEventListener)
     }
 
     fun isCurAccOkForGameInfo(gameId: Int?, gamePkgName: String?, gameZoneFlag: String?): Boolean? {
-        DeviceUtils.getInstance().logLong("======isCurAccOkForGameInfo==Call==gameId:$gameId==gamePkgName:$gamePkgName==>gameZoneFlag:$gameZoneFlag")
+        QyUtils.getInstance().logLong("======isCurAccOkForGameInfo==Call==gameId:$gameId==gamePkgName:$gamePkgName==>gameZoneFlag:$gameZoneFlag")
 
         // Null means the SDK context is not set, which is distinct from false, meaning not
         // accelerated.
@@ -1236,7 +1111,7 @@ class QyAccelerator private constructor() {
         }
 
         if (!isCurAccSuccess) {
-            DeviceUtils.getInstance().logLong("======isCurAccOkForGameInfo==Err==>${application?.getString(R.string.log_game_not_acc_ok)}")
+            QyUtils.getInstance().logLong("======isCurAccOkForGameInfo==Err==>${application?.getString(R.string.log_game_not_acc_ok)}")
             return false
         }
 
@@ -1261,7 +1136,7 @@ class QyAccelerator private constructor() {
         }
         // Either a non-negative VPN pid lookup or a non-negative proxy pid lookup counts as
         // running. Even then, the system VPN close flag overrides it.
-        if (DeviceUtils.getInstance().saveVpnPid(application, 2) >= 0 || DeviceUtils.getInstance().saveProxyPid(application, 2) >= 0) {
+        if (QyUtils.getInstance().saveVpnPid(application, 2) >= 0 || QyUtils.getInstance().saveProxyPid(application, 2) >= 0) {
             return !isSysVpnCloseFlag()
         }
         return false
@@ -1272,7 +1147,7 @@ class QyAccelerator private constructor() {
             return try {
                 // A failed flag read counts as the flag being absent, so success can still be
                 // reported.
-                PrefsStore.readFlags(it).contains("onSysVpnCloseFlag")
+                PrefsStore.getKeys(it).contains("onSysVpnCloseFlag")
             } catch (e: Exception) {
                 e.printStackTrace()
                 false
@@ -1282,7 +1157,7 @@ class QyAccelerator private constructor() {
     }
 
     fun isVpnPortConnected(itemNameLog: Boolean?): Boolean {
-        DeviceUtils.getInstance().logLong("==isVpnPortConnected==>exec")
+        QyUtils.getInstance().logLong("==isVpnPortConnected==>exec")
         try {
             val en = NetworkInterface.getNetworkInterfaces()
             if (en != null && en.hasMoreElements()) {
@@ -1295,14 +1170,14 @@ class QyAccelerator private constructor() {
                                 continue
                             }
                             if (true == itemNameLog) {
-                                DeviceUtils.getInstance().logLong("==isVpnPortConnected==>check:${networkInterface.name}")
+                                QyUtils.getInstance().logLong("==isVpnPortConnected==>check:${networkInterface.name}")
                             }
                             if (networkInterface.name.contains("tun")) {
-                                DeviceUtils.getInstance().logLong("==isVpnPortConnected==>true")
+                                QyUtils.getInstance().logLong("==isVpnPortConnected==>true")
                                 return true
                             }
                             if (networkInterface.name.contains("ppp")) {
-                                DeviceUtils.getInstance().logLong("==isVpnPortConnected==>true")
+                                QyUtils.getInstance().logLong("==isVpnPortConnected==>true")
                                 return true
                             }
                         }
@@ -1312,13 +1187,13 @@ class QyAccelerator private constructor() {
         } catch (ex: Throwable) {
             ex.printStackTrace()
         }
-        DeviceUtils.getInstance().logLong("==isVpnPortConnected==>false")
+        QyUtils.getInstance().logLong("==isVpnPortConnected==>false")
         return false
     }
 
     //加载多链路多跳节点ping值
     fun loadMultiLinkMultiHopNodePing(callTag: String, loadIntervalMills: Long?) {
-        QyMultiLinkHop.loadPing(callTag, loadIntervalMills)
+        QyMultiLinkHop.loadMultiLinkHop(callTag, loadIntervalMills)
     }
 
     fun loadQyGameLibraryData(packageNameStr: String?, onLoadQyGameLibraryDataCallBack: QyAccProcessStrategy.OnLoadQyGameLibraryDataCallBack?) {
@@ -1345,18 +1220,18 @@ class QyAccelerator private constructor() {
             // Only the first AdditionalNodeUpload is logged; later ones are still passed to
             // listeners. Nothing here clears this flag.
             if (!additionalNodeUploadReported) {
-                DeviceUtils.getInstance().logLong("==notifyOnAccExtraInfoEvent==>eventFlag:$eventFlag====curGamePkgName:$curGamePkgName====curGameZoneFlag:$curGameZoneFlag====extraInfo:$extraInfo")
+                QyUtils.getInstance().logLong("==notifyOnAccExtraInfoEvent==>eventFlag:$eventFlag====curGamePkgName:$curGamePkgName====curGameZoneFlag:$curGameZoneFlag====extraInfo:$extraInfo")
             }
             additionalNodeUploadReported = true
         } else if (QyExtra.SessionInfoUpload == eventFlag) {
             // The same log-once rule applies to SessionInfoUpload, using isAccStateFlagB as its
             // flag.
             if (!isAccStateFlagB) {
-                DeviceUtils.getInstance().logLong("==notifyOnAccExtraInfoEvent==>eventFlag:$eventFlag====curGamePkgName:$curGamePkgName====curGameZoneFlag:$curGameZoneFlag====extraInfo:$extraInfo")
+                QyUtils.getInstance().logLong("==notifyOnAccExtraInfoEvent==>eventFlag:$eventFlag====curGamePkgName:$curGamePkgName====curGameZoneFlag:$curGameZoneFlag====extraInfo:$extraInfo")
             }
             isAccStateFlagB = true
         } else {
-            DeviceUtils.getInstance().logLong("==notifyOnAccExtraInfoEvent==>eventFlag:$eventFlag====curGamePkgName:$curGamePkgName====curGameZoneFlag:$curGameZoneFlag====extraInfo:$extraInfo")
+            QyUtils.getInstance().logLong("==notifyOnAccExtraInfoEvent==>eventFlag:$eventFlag====curGamePkgName:$curGamePkgName====curGameZoneFlag:$curGameZoneFlag====extraInfo:$extraInfo")
         }
 
         // Non-blank listener replies are joined with commas and the trailing comma is cut. For
@@ -1411,7 +1286,7 @@ class QyAccelerator private constructor() {
      */
     fun setQyAcctStatisticsApiStepCode(apiCode: Int): Unit? {
         // Returns null when there is no strategy or it has no statistics object.
-        return getQyStrategyInfo()?.getReportStatistics()?.setApiStepCode(apiCode)
+        return getQyStrategyInfo()?.reportStatistics?.setApiCode(apiCode)
     }
 
     /**
@@ -1421,7 +1296,7 @@ class QyAccelerator private constructor() {
      * @return Boolean 是否设置成功
      */
     fun setQyUserToken(qyUserToken: String?, finishCallback: ((Boolean, String?) -> Unit)?): Boolean {
-        DeviceUtils.getInstance().logLong("======setQyUserToken====prepare===set")
+        QyUtils.getInstance().logLong("======setQyUserToken====prepare===set")
         // The strategy's token state is reset before any check. A rejected token still leaves it
         // reset.
         processStrategy?.resetUserTokenState()
@@ -1430,13 +1305,13 @@ class QyAccelerator private constructor() {
         }
         // Null, empty or whitespace-only tokens are not stored, and no sync is started.
         if (qyUserToken.isNullOrBlank()) {
-            DeviceUtils.getInstance().logLong(application?.getString(R.string.log_game_set_token_null))
+            QyUtils.getInstance().logLong(application?.getString(R.string.log_game_set_token_null))
             return false
         }
         // Saved before syncing, so the strategy reads from the stored token.
         PrefsStore.putString(application, "QyUserToken", qyUserToken)
-        DeviceUtils.getInstance().logLong("======setQyUserToken====set===ok")
-        processStrategy?.syncUserToken(true, finishCallback)
+        QyUtils.getInstance().logLong("======setQyUserToken====set===ok")
+        processStrategy?.updateExecQyUserToken(true, finishCallback)
         return true
     }
 
@@ -1447,9 +1322,9 @@ class QyAccelerator private constructor() {
     fun onSysVpnClosed(directlyKillPidAry: ArrayList<Int>?) {
         // Processes are killed and the close flag is cleared before statistics are reported and
         // the status is reset.
-        DeviceUtils.getInstance().killAccProcesses(application, directlyKillPidAry)
+        QyUtils.getInstance().killAccProcesses(application, directlyKillPidAry)
         PrefsStore.remove(application, "onSysVpnCloseFlag")
-        processStrategy?.getReportStatistics()?.reportSysVpnClose(application)
+        processStrategy?.reportStatistics?.reportAccStop(application, QyAccReportStatistics.StopAccForCase.VpnSystemRevoke, null)
         // 104 is the same not-accelerated value the field starts with.
         accStatusCode = 104
         normalStatusFlag = QyToNormalStatusFlag.FlagForWaitAcc
@@ -1491,7 +1366,7 @@ class QyAccelerator private constructor() {
             notifyTimingTaskStartOrStop(true)
             if (!checkApplicationContextIsInit()) {
                 notifyTimingOnceResult(-1)
-                DeviceUtils.getInstance().logLong("======startAccTimingTask==Err==>" +
+                QyUtils.getInstance().logLong("======startAccTimingTask==Err==>" +
                         "The SDK is not initialized, please call init in Application to initialize the SDK")
                 // 返回-1
                 stopAccTimingTask()
@@ -1501,7 +1376,7 @@ class QyAccelerator private constructor() {
             if (!isCurAccSuccess) {
                 notifyTimingOnceResult(-1)
                 val errLog = application?.getString(R.string.log_game_not_acc_ok)
-                DeviceUtils.getInstance().logLong("======startAccTimingTask==Err==>$errLog")
+                QyUtils.getInstance().logLong("======startAccTimingTask==Err==>$errLog")
                 // 返回-1
                 stopAccTimingTask()
                 return false
@@ -1570,7 +1445,7 @@ class QyAccelerator private constructor() {
             notifySpeedPingTaskStartOrStop(true)
             if (!checkApplicationContextIsInit()) {
                 notifySpeedPingTask(false, "The SDK is not initialized, please call init in Application to initialize the SDK", -1L, -1.0f, -1L, -1.0f, -1.0f, -1)
-                DeviceUtils.getInstance().logLong("======startAccNodePingTask==Err==>" +
+                QyUtils.getInstance().logLong("======startAccNodePingTask==Err==>" +
                         "The SDK is not initialized, please call init in Application to initialize the SDK")
                 // 返回-1
                 stopAccNodePingTask()
@@ -1580,7 +1455,7 @@ class QyAccelerator private constructor() {
             if (!isCurAccSuccess) {
                 notifySpeedPingTask(false, application?.getString(R.string.log_game_not_acc_ok), -1L, -1.0f, -1L, -1.0f, -1.0f, -1)
                 val errLog = application?.getString(R.string.log_game_not_acc_ok)
-                DeviceUtils.getInstance().logLong("======startAccNodePingTask==Err==>$errLog")
+                QyUtils.getInstance().logLong("======startAccNodePingTask==Err==>$errLog")
                 // 返回-1
                 stopAccNodePingTask()
                 return false
@@ -1595,7 +1470,7 @@ class QyAccelerator private constructor() {
                 loopTxt = timerSec
             } else {
                 loopTxt = 5
-                DeviceUtils.getInstance().logLong(application?.getString(R.string.log_game_ping_second))
+                QyUtils.getInstance().logLong(application?.getString(R.string.log_game_ping_second))
             }
             speedPingTimer = Timer()
             // First ping round after 1 s, then every loopTxt seconds (e.g. 7 gives 7000 ms). A
@@ -1639,7 +1514,7 @@ class QyAccelerator private constructor() {
         // The start time is stamped before any check, so it changes even when the start is then
         // rejected.
         accStartTime = System.currentTimeMillis()
-        AccLogger.instance.logLong("=====startQyGameAccelerate====>$processStrategy====${JsonHelper.toJson(gameInfo)}")
+        QyUtils.instance.logLong("=====startQyGameAccelerate====>$processStrategy====${JsonHelper.toJson(gameInfo)}")
         if (null == processStrategy) {
             notifyOnAccEventCallBack(
                 100,
@@ -1652,15 +1527,15 @@ class QyAccelerator private constructor() {
         // The strategy state is reset before validation, so a rejected start still clears it.
         processStrategy?.resetState()
         // Keep the previous game info and store the new one
-        AccLogger.instance.apply {
+        QyUtils.instance.apply {
             // The current entry is copied to "lastQyAccGameInfo" before it is overwritten, so the
             // previous game survives one start. Swapping these two writes would lose it.
-            PrefsStore.put(
+            PrefsStore.putString(
                 application,
                 "lastQyAccGameInfo",
-                PrefsStore.get(application, "curNewQyAccGameInfo")
+                PrefsStore.getString(application, "curNewQyAccGameInfo")
             )
-            PrefsStore.put(
+            PrefsStore.putString(
                 application,
                 "curNewQyAccGameInfo",
                 serializeObject(gameInfo)
@@ -1739,7 +1614,7 @@ class QyAccelerator private constructor() {
 
 
     fun stopAccNodePingTask(){
-        AccLogger.instance.logLong("======stopAccNodePingTask====>exec")
+        QyUtils.instance.logLong("======stopAccNodePingTask====>exec")
         try {
             // Timer failures are swallowed, so the speed test is always stopped and listeners are
             // always told it ended.
@@ -1754,7 +1629,7 @@ class QyAccelerator private constructor() {
     }
 
     fun stopAccTimingTask(){
-        AccLogger.instance.logLong("======stopAccTimingTask====>exec")
+        QyUtils.instance.logLong("======stopAccTimingTask====>exec")
         try {
             timingTimer?.cancel()
             timingTimer?.purge()
@@ -1771,11 +1646,11 @@ class QyAccelerator private constructor() {
     }
 
     fun stopQyGameAccelerate(
-        appLayerCallStopMsg: String?
+        appLayerCallStopMsg: String? = null
     ): Boolean {
         processStrategy?.resetState()
         if (!checkApplicationContextIsInit()) {
-            AccLogger.instance.logLong("======stopQyGameAccelerate==Err==>The SDK is not initialized, please call init in Application to initialize the SDK")
+            QyUtils.instance.logLong("======stopQyGameAccelerate==Err==>The SDK is not initialized, please call init in Application to initialize the SDK")
             return false
         }
         // Stopping only proceeds when a start is not in progress and the last start succeeded.
@@ -1793,7 +1668,7 @@ class QyAccelerator private constructor() {
             this.stopAcc(safc, stopMsg)
             return true
         }
-        AccLogger.instance.logLong("======stopQyGameAccelerate==Err==>${application?.getString(R.string.log_game_not_acc_ok)}")
+        QyUtils.instance.logLong("======stopQyGameAccelerate==Err==>${application?.getString(R.string.log_game_not_acc_ok)}")
         return false
     }
 
@@ -1831,11 +1706,11 @@ class QyAccelerator private constructor() {
             // Build a default user agent from device and SDK info
             userAgent = "${Build.MODEL}/${accConfig?.appOsType}/${Build.VERSION.RELEASE}/" +
                     "${accConfig?.sdkChannelName}/qyAcceleratorSdk/${accConfig?.appVersion}/" +
-                    "${AccLogger.instance.getDeviceTag(application)}"
+                    "${QyUtils.instance.getDeviceTag(application)}"
         }
         // The default has the form
         // model/osType/release/channel/qyAcceleratorSdk/version/deviceTag.
-        ApiClient.userAgent = userAgent
+        HttpManager.sessionToken = userAgent
     }
 
     fun updateSessionUploadSize(sessionUploadSize: Int?) {
@@ -1864,7 +1739,7 @@ class QyAccelerator private constructor() {
         reportUrlBackUpAry: ArrayList<String>?,
         timeUrlBackUpAry: ArrayList<String>?
     ) {
-        AccLogger.instance.logLong("==updateSetHttpBackupDomainAry==>baseUrlBackUpAry:$baseUrlBackUpAry====lineUrlBackUpAry:$lineUrlBackUpAry====reportUrlBackUpAry:$reportUrlBackUpAry====timeUrlBackUpAry:$timeUrlBackUpAry")
+        QyUtils.instance.logLong("==updateSetHttpBackupDomainAry==>baseUrlBackUpAry:$baseUrlBackUpAry====lineUrlBackUpAry:$lineUrlBackUpAry====reportUrlBackUpAry:$reportUrlBackUpAry====timeUrlBackUpAry:$timeUrlBackUpAry")
         BackupDomainManager.apply {
             // A null array is passed on as an empty list, never as null.
             updateBaseUrlBackUpAry(baseUrlBackUpAry ?: ArrayList())
@@ -1875,7 +1750,7 @@ class QyAccelerator private constructor() {
     }
 
     fun uploadPrintLog(callBack: (String) -> Unit) {
-        AccLogger.instance.uploadPrintLog(callBack)
+        QyUtils.instance.uploadPrintLog(callBack)
     }
 
     fun vpnPause() {
@@ -1889,7 +1764,7 @@ class QyAccelerator private constructor() {
     fun vpnResume() {
         // Resume waits 500 ms, while pause runs at once. In both, exceptions are printed rather
         // than thrown.
-        AccLogger.instance.runDelayed(500L) {
+        QyUtils.instance.runDelayed(500L) {
             try {
                 vpnService?.resume2()
             } catch (e: Exception) {
@@ -1920,14 +1795,14 @@ class QyAccelerator private constructor() {
      * 检查接口错误码（401、403）并通知回调，已处理时返回true
      */
     fun checkHttpErrorCodeHint(httpErrorException: HttpErrorException?): Boolean {
-        LogUtils.getInstance().logLong("=====checkHttpErrorCodeHint====httpErrorException====>$httpErrorException")
+        QyUtils.getInstance().logLong("=====checkHttpErrorCodeHint====httpErrorException====>$httpErrorException")
         // A null exception gives a null error code, which falls to the else branch, so null is
         // reported as not handled.
         return when (httpErrorException?.errorCode) {
             401 -> {
                 // Only a 401 clears the stored user info, and it does so before the callbacks run,
                 // so listeners see it already cleared. A 403 leaves it in place.
-                qyStrategyBean?.userInfoEntity = null
+                qyStrategyBean?.qyUserInfoBean = null
                 notifyOnAccExtraInfoEvent(
                     "QyAccProcessStrategyCallExtraTag",
                     QyExtra.Http401, httpErrorException,
@@ -2043,13 +1918,13 @@ class QyAccelerator private constructor() {
                     notifyOnAccEventCallBack(
                         380, msg, curAccOkGamePkgName, curAccOkGameZoneFlag
                     )
-                    LogUtils.getInstance().logLong("==startQyGameAcceleratePreStep====check==>getSdkAccProcessStrategy:${sdkAccProcessStrategy}")
+                    QyUtils.getInstance().logLong("==startQyGameAcceleratePreStep====check==>getSdkAccProcessStrategy:${sdkAccProcessStrategy}")
                     // Under the SixFastTv strategy, no delayed start is scheduled here.
                     if (sdkAccProcessStrategy != QyAccStrategy.SixFastTv.value) {
-                        LogUtils.getInstance().logLong("==startQyGameAcceleratePreStep======>waiting switch acc game")
+                        QyUtils.getInstance().logLong("==startQyGameAcceleratePreStep======>waiting switch acc game")
                         //延迟后继续加速切换的游戏
-                        LogUtils.getInstance().logDelay(2800L) {
-                            LogUtils.getInstance().logLong("==startQyGameAcceleratePreStep======>continue switch acc game==>${pendingGameInfo != null}")
+                        QyUtils.getInstance().logDelay(2800L) {
+                            QyUtils.getInstance().logLong("==startQyGameAcceleratePreStep======>continue switch acc game==>${pendingGameInfo != null}")
                             pendingGameInfo?.let {
                                 startGameAcc(qyAccGameInfo = it, progressVal = 25)
                             }
@@ -2079,7 +1954,7 @@ class QyAccelerator private constructor() {
         //每次开始加速时需要重置上一次数据
         processStrategy?.reportStatistics?.initStatistics(application)
         //重置上次加速模式记录
-        PrefsStore.saveString(application, QyAccLastAccMode, QyAccLastAccIpStr)
+        PrefsStore.remove(application, QyAccLastAccMode, QyAccLastAccIpStr)
         //记录此次加速的开始时间
         PrefsStore.putLong(application, "QyAccStartTimestamp", curSyncDateTimeMill())
         // All per-run state is reset before the strategy starts, so values from the previous run
@@ -2103,7 +1978,7 @@ class QyAccelerator private constructor() {
         setAccStarting(progressVal = progressVal)
         setAccStarting(isStarting = true, isStopBefore = true, progressVal = progressVal)
         // This flag is set before the attempt and quality reports below are issued.
-        processStrategy?.reportStatistics?.recreateOnceGroupId = true
+        processStrategy?.reportStatistics?.setRecreateOnceGroupId(true)
         if (qyAccConfig?.isSubmitAttempt == true) {
             // The zone name falls back to the English name when the Chinese name is null.
             processStrategy?.reportStatistics?.reportGameZoneSelected(
@@ -2148,7 +2023,7 @@ class QyAccelerator private constructor() {
     ) {
         // Set before the availability checks, so a mode rejected with 281 or 280 still carries its
         // name in statistics.
-        processStrategy?.reportStatistics?.modeName = accMode.serviceFlag
+        processStrategy?.reportStatistics?.setModeName(accMode.serviceFlag)
         when (accMode) {
             QyAccModel.QyVpn -> {
                 try {
@@ -2239,9 +2114,9 @@ class QyAccelerator private constructor() {
         val qyAccConfigGamePkgNameList =
             qyAccGameInfo.sdkUseGameAccInfo?.loginAndOtherPackageNameList ?: arrayListOf()
         // These three lists are always passed to startVpn empty from here.
-        val exclusiveIpSegmentList = arrayListOf<AccNodeItem>()
+        val exclusiveIpSegmentList = arrayListOf<LogEntry>()
 
-        val exclusiveDnsSegmentList = arrayListOf<AccNodeItem>()
+        val exclusiveDnsSegmentList = arrayListOf<LogEntry>()
         val qyGlobalToastInterceptList = arrayListOf<String>()
         // The per-game title wins unless it is null or empty, then the global title is used. The
         // click parameter below follows the same rule.
@@ -2290,7 +2165,7 @@ class QyAccelerator private constructor() {
 
     }
 
-    fun stopAcc(stopAccForCause: StopAccForCase, stopAccForMsg: String) {
+    fun stopAcc(stopAccForCause: StopAccForCase, stopAccForMsg: String?) {
         this.stopAccForCase = stopAccForCause
         // Refocuses on the game and zone that last accelerated successfully, so event 370 reports
         // that pair rather than the current focus.
@@ -2312,17 +2187,17 @@ class QyAccelerator private constructor() {
      * 加速开启中 切面
      */
     fun setAccStarting(
-        curAccStartIng: Boolean,
-        isCallBack: Boolean? = false,
+        isStarting: Boolean = false,
+        isStopBefore: Boolean? = false,
         progressVal: Int? = 0,
     ) {
-        accStartIng = curAccStartIng
-        if (curAccStartIng) {
+        accStartIng = isStarting
+        if (isStarting) {
             // Marks the attempt as not yet successful without clearing saved state, because
             // isAccStartIngCall is true.
             onAccResult(
                 curAccSuccess = false,
-                isCallBack = isCallBack,
+                isCallBack = isStopBefore,
                 isAccStartIngCall = true,
                 progressVal = progressVal
             )
@@ -2364,7 +2239,7 @@ class QyAccelerator private constructor() {
 
     fun clearAccState(isHandCall: Boolean? = true, progressVal: Int? = 10) {
         // 清除本地保存的加速成功信息
-        PrefsStore.removeKeys(
+        PrefsStore.remove(
             application,
             "curQyAccOkGameInfo",
             "QyAccOkIpStr",
@@ -2435,21 +2310,21 @@ class QyAccelerator private constructor() {
         gamePackageName: String?,
         allowedPackageName: List<String>?,
         localVpnFlag:Boolean,
-        blackList: ArrayList<VpnIpEntry>,
-        whiteList: ArrayList<VpnIpEntry>,
+        blackList: ArrayList<LogEntry>,
+        whiteList: ArrayList<LogEntry>,
         dns:ArrayList<String>,
-        notifyTitle: String,
+        notifyTitle: String?,
         smallLogoResId: Int?,
         largeLogoResId: Int?,
         isHotspot: Boolean,
         flowRoute: DomainSplitFlowConfig.NsServer?,
-        qyGameAreaChannel: String,
-        qyProxyGameConfigJson:String,
+        qyGameAreaChannel: String?,
+        qyProxyGameConfigJson:String?,
         networkReachablePort: Int,
         autoDualChannel: Boolean,
         dualChannelConfigJson: String?,
-        notifyParam:String,
-        selectZoneFlag:String
+        notifyParam:String?,
+        selectZoneFlag:String?
     ) {
 
         val userToken = this.qyUserToken
@@ -2475,18 +2350,18 @@ class QyAccelerator private constructor() {
         // nodeLostCount is set to the same port that vpnBean.timeout receives further down.
         this.nodeLostCount = networkReachablePort
         // The log records the user name but never userPw.
-        QyAccUtils.getInstance().logLong("====startVpnParam=====>" + "Ip:" + this.addrIp +
+        QyUtils.getInstance().logLong("====startVpnParam=====>" + "Ip:" + this.addrIp +
                 ",Port:" + this.accOkPort + ",User:" + userName + ",GameId:" + this.accOkGameId +
                 ",GameName:" + this.accOkGameName +
                 ",GamePkgName:" + this.accErrMsg + ",ZoneFlag:" + this.accOkZoneFlag +
                 ",ZoneId:" + this.accOkZoneId + ",ZoneName:" + this.accOkZoneName +
                 ",AccMode:" + accMode + ",allowedPackageName:" + allowedPackageName
         )
-        val vpnBean = VpnStartConfig()
+        val vpnBean = LogConfig()
         vpnBean.verbose = true
         vpnBean.message = this.qyAccConfig?.logFolder
         vpnBean.note = this.qyAccConfig?.logFileName
-        vpnBean.logEncrypt = this.qyAccConfig?.isLogEncrypt ?: false
+        vpnBean.encrypted = this.qyAccConfig?.isLogEncrypt ?: false
         vpnBean.clientType = this.qyAccConfig?.clientType ?: -1
         //双通道
         vpnBean.locked = if (dualChannelConfigJson.isNullOrBlank()) false else autoDualChannel
@@ -2513,7 +2388,7 @@ class QyAccelerator private constructor() {
         }
         vpnBean.headers = serverList
         vpnBean.extras = extrasList
-        vpnBean.serverPort = portList
+        vpnBean.indexMap = portList
         vpnBean.names = virtualIpList
         vpnBean.httpServerIp = httpServerIp
         vpnBean.lastIndex = httpServerPort ?: -1//http端口
@@ -2556,11 +2431,11 @@ class QyAccelerator private constructor() {
         vpnBean.entries = ArrayList()
         // This modifies the caller's blackList, and each call appends the accelerator address
         // again. It reaches vpnBean.items only when localVpnFlag is false.
-        blackList.add(VpnIpEntry(addrIp))
+        blackList.add(LogEntry(addrIp))
         // In local VPN mode, both caller lists are ignored and a single fixed entry is used
         // instead.
         if(localVpnFlag){
-            vpnBean.entries.add(VpnIpEntry("192.168.1.1"))
+            vpnBean.entries.add(LogEntry("192.168.1.1"))
         }else{
             // Non-empty lists are copied, so items and entries are never null, only empty.
             if(whiteList.size > 0){
@@ -2578,7 +2453,7 @@ class QyAccelerator private constructor() {
         vpnBean.summary = accOkGameName
         // Only serviceFlag is sent; apiFlag of the mode is not used here.
         vpnBean.title = accMode.serviceFlag
-        vpnBean.url = QyAccUtils.getInstance().getDeviceId2(application)
+        vpnBean.url = QyUtils.getInstance().getDeviceId2(application)
         vpnBean.sender = qyGameAreaChannel
         vpnBean.keyword = qyProxyGameConfigJson
         vpnBean.host = qyAccConfig?.sdkChannelName
@@ -2598,7 +2473,7 @@ class QyAccelerator private constructor() {
     /**
      * 启动加速
      */
-    fun startAcc(profile: VpnProfile?) {
+    fun startAcc(profile: LogConfig?) {
         // With no application set, only the check listener hears of it, as a failure noting that
         // the context is null.
         application?.let { app ->
@@ -2638,7 +2513,7 @@ class QyAccelerator private constructor() {
                                     app.sendBroadcast(it)
                                 }
                             } else {
-                                checkVpnListener?.callOnCheckAccVpnPermissionEnd(false, null, application?.getString(R.string.msg_vpn_auth_check_fail))
+                                checkVpnListener?.onCheckAccVpnPermissionEnd(false, null, application?.getString(R.string.msg_vpn_auth_check_fail))
                             }
                         }
                         try {
@@ -2667,7 +2542,7 @@ class QyAccelerator private constructor() {
                         app.startService(intentService)
                     }
                 } else {
-                    checkVpnListener?.callOnCheckAccVpnPermissionEnd(true, null, application?.getString(R.string.msg_vpn_auth_check_pass))
+                    checkVpnListener?.onCheckAccVpnPermissionEnd(true, null, application?.getString(R.string.msg_vpn_auth_check_pass))
                 }
             }
             // Binding runs whether permission was already granted or the authorization screen was
@@ -2681,15 +2556,15 @@ class QyAccelerator private constructor() {
                 }
                 bindVpnService(app, bindFlag)
             }
-        } ?: checkVpnListener?.callOnCheckAccVpnPermissionEnd(false, null, "${application?.getString(R.string.msg_vpn_auth_check_fail)}, context is null")
+        } ?: checkVpnListener?.onCheckAccVpnPermissionEnd(false, null, "${application?.getString(R.string.msg_vpn_auth_check_fail)}, context is null")
     }
     /**
      * 关闭加速
      */
     fun closeVpnService(isWaitIdleStop: Boolean) {
-        QyAccUtils.getInstance().logLong("=======>closeVpnService mQyService：$vpnService")
+        QyUtils.getInstance().logLong("=======>closeVpnService mQyService：$vpnService")
         application?.let { app ->
-            PrefsStore.removeKey(app, "onSysVpnCloseFlag")
+            PrefsStore.remove(app, "onSysVpnCloseFlag")
             try {
                 if (vpnService != null) {
                     try {
@@ -2720,9 +2595,9 @@ class QyAccelerator private constructor() {
      */
     fun checkBindVpnService(tmpQyVpnExistId: Int?=null, tmpQyProxyExistId: Int?=null) {
         application?.let { app->
-            val isQyVpnExist = tmpQyVpnExistId ?: QyAccUtils.getInstance().saveVpnPid(app, 3)
-            val isQyProxyExist = tmpQyProxyExistId ?: QyAccUtils.getInstance().saveProxyPid(app, 3)
-            QyAccUtils.getInstance().logLong("checkBindVpnService isQyVpnExist：${isQyVpnExist}, isQyProxyExist: ${isQyProxyExist}")
+            val isQyVpnExist = tmpQyVpnExistId ?: QyUtils.getInstance().saveVpnPid(app, 3)
+            val isQyProxyExist = tmpQyProxyExistId ?: QyUtils.getInstance().saveProxyPid(app, 3)
+            QyUtils.getInstance().logLong("checkBindVpnService isQyVpnExist：${isQyVpnExist}, isQyProxyExist: ${isQyProxyExist}")
             // Both pids at or above zero means both services are running, and -1 reports 296
             // instead of binding either one.
             val bindFlag = if(isQyVpnExist >= 0 && isQyProxyExist >= 0) {
@@ -2742,7 +2617,7 @@ class QyAccelerator private constructor() {
      * 与 VPN 服务建立连接并绑定
      */
     fun bindVpnService(context: Context?, vpnServiceFlag: Int) {
-        QyAccUtils.getInstance().logLong("bindVpnService context：${context}, vpnServiceFlag: ${vpnServiceFlag}")
+        QyUtils.getInstance().logLong("bindVpnService context：${context}, vpnServiceFlag: ${vpnServiceFlag}")
         if (context != null) {
             when(vpnServiceFlag) {
                 1 -> {
@@ -2762,13 +2637,13 @@ class QyAccelerator private constructor() {
                     isBusyLineOffline = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
                 }
                 -1 -> {
-                    QyAccUtils.getInstance().logLong("bindVpnService exception：multiple services exist")
+                    QyUtils.getInstance().logLong("bindVpnService exception：multiple services exist")
                     if(!firstStart) {
                         notifyOnAccEventCallBack(296, application?.getString(R.string.msg_vpn_service_multi), qyStrategyBean?.curFocusAccGamePkgName, qyStrategyBean?.curFocusAccGameZoneFlag)
                     }
                 }
                 else -> {
-                    QyAccUtils.getInstance().logLong("bindVpnService failure：the vpnServiceFlag does not match")
+                    QyUtils.getInstance().logLong("bindVpnService failure：the vpnServiceFlag does not match")
                     if(!firstStart) {
                         notifyOnAccEventCallBack(295, application?.getString(R.string.msg_vpn_service_crash), qyStrategyBean?.curFocusAccGamePkgName, qyStrategyBean?.curFocusAccGameZoneFlag)
                     }
@@ -2782,7 +2657,7 @@ class QyAccelerator private constructor() {
      */
     fun unbindVpnService(context: Context?) {
         try {
-            QyAccUtils.getInstance().logLong("bindVpnService isBindVpnService：${isBusyLineOffline}")
+            QyUtils.getInstance().logLong("bindVpnService isBindVpnService：${isBusyLineOffline}")
             // The flag is cleared before unbinding, so a repeated call does not unbind twice. A
             // failure from unbindService is caught here.
             if (isBusyLineOffline) {
@@ -2821,7 +2696,7 @@ class QyAccelerator private constructor() {
     /**
      * 通知加速单次 Ping 结果
      */
-    fun notifySpeedPingTask(isSuccess: Boolean, errMsg: String, pingCount: Long, delayCount: Float, lostCount: Long, delayAvg: Float, lostRate: Float, complexPromotion: Int) {
+    fun notifySpeedPingTask(isSuccess: Boolean, errMsg: String?, pingCount: Long, delayCount: Float, lostCount: Long, delayAvg: Float, lostRate: Float, complexPromotion: Int) {
         speedPingCallbacks?.forEach {
             it?.qyAccSpeedPingTaskOnceResult(isSuccess, errMsg, pingCount, delayCount, lostCount, delayAvg, lostRate, complexPromotion)
         }
@@ -2834,7 +2709,7 @@ class QyAccelerator private constructor() {
         // The status is stored before any listener runs, so listeners reading status see the new
         // value.
         this.status = status
-        QyAccUtils.getInstance().logLong("==notifyOnAccCurrentStatus==>status:${status}====curGamePkgName:${curGamePkgName}====curGameZoneFlag:${curGameZoneFlag}====extraParam:${extraParam}")
+        QyUtils.getInstance().logLong("==notifyOnAccCurrentStatus==>status:${status}====curGamePkgName:${curGamePkgName}====curGameZoneFlag:${curGameZoneFlag}====extraParam:${extraParam}")
         when(status) {
             QyStatus.AccSuccess -> {
                 PrefsStore.putLong(application, "QyAccSuccessTimestamp", curSyncDateTimeMill())
@@ -2843,7 +2718,7 @@ class QyAccelerator private constructor() {
                 // 记录失败时间戳
                 PrefsStore.putLong(application, "QyAccFailureTimestamp", curSyncDateTimeMill())
                 // 延迟 1.5 秒后交由加速策略处理失败
-                QyAccUtils.getInstance().delayExecute(1500) {
+                QyUtils.getInstance().delayExecute(1500) {
                     // The failure reaches the strategy 1.5 seconds later. processStrategy is read
                     // at that moment, so a strategy replaced in between receives the report.
                     processStrategy?.reportEvent(curGamePkgName, curGameZoneFlag, code, errMsg, extraParam)
@@ -2864,16 +2739,16 @@ class QyAccelerator private constructor() {
      */
     fun notifyOnAccCurrentProgress(
         progress: Int,
-        curGamePkgName: String,
-        curGameZoneFlag: String,
+        curGamePkgName: String?,
+        curGameZoneFlag: String?,
     ) {
         // While a game is set as current, progress 0 is dropped so that a switch in progress is
         // not reset to AccNormal. Any other progress value still goes through.
         if (pendingGameInfo != null && progress == 0) {
-            AppUtils.getInstance().logLong("==notifyOnAccCurrentProgress==The current switch is accelerating. Ignore!")
+            QyUtils.getInstance().logLong("==notifyOnAccCurrentProgress==The current switch is accelerating. Ignore!")
             return
         }
-        AppUtils.getInstance().logLong(
+        QyUtils.getInstance().logLong(
             "==notifyOnAccCurrentProgress==progress:" + progress +
                     "====curGamePkgName:" + curGamePkgName +
                     "====curGameZoneFlag:" + curGameZoneFlag
@@ -2894,7 +2769,7 @@ class QyAccelerator private constructor() {
                 accStatusCode, normalStatusFlag.name
             )
         } else if (progress == 100) {
-            AppUtils.getInstance().delayExecute(
+            QyUtils.getInstance().delayExecute(
                 accConfig?.stopEventDelayProgressTime
             ) {
                 // The success status is checked again after the delay. If a failure or stop
@@ -2907,7 +2782,7 @@ class QyAccelerator private constructor() {
                         accNode
                     )
                 } else {
-                    AppUtils.getInstance().logLong(
+                    QyUtils.getInstance().logLong(
                         "==notifyOnAccEventCallBack==skip change to AccSuccess status" +
                                 ", isCurAccSuccess:" + isCurAccSuccess +
                                 "==>lastQyAccStatus:" + status
@@ -2927,10 +2802,10 @@ class QyAccelerator private constructor() {
     fun notifyOnAccEventCallBack(
         eventCode: Int,
         eventMsg: String?,
-        curGamePkgName: String,
-        curGameZoneFlag: String,
+        curGamePkgName: String?,
+        curGameZoneFlag: String?,
     ) {
-        AppUtils.getInstance().logLong(
+        QyUtils.getInstance().logLong(
             "==notifyOnAccEventCallBack==eventCode:" + eventCode +
                     "====eventMsg:" + eventMsg +
                     "====curGamePkgName:" + curGamePkgName +
@@ -2955,7 +2830,7 @@ class QyAccelerator private constructor() {
                 )
                 // After 1000 ms this method is called again with 500, which clears the cache files
                 // and reports a failed result.
-                AppUtils.getInstance().delayExecute(1000) {
+                QyUtils.getInstance().delayExecute(1000) {
                     notifyOnAccEventCallBack(
                         500,
                         application?.getString(R.string.msg_api_fail_exit),
@@ -2990,7 +2865,7 @@ class QyAccelerator private constructor() {
                         curGamePkgName, curGameZoneFlag
                     )
                     application?.let {
-                        AppUtils.getInstance().killVpnProcesses(it)
+                        QyUtils.getInstance().killVpnProcesses(it)
                     }
                 }
             }
@@ -3016,14 +2891,14 @@ class QyAccelerator private constructor() {
                 isAccStateFlagB = false
                 // The successful game info is saved before onAccResult, so it can be read again
                 // from preferences later.
-                PrefsStore.put(
+                PrefsStore.putString(
                     application,
                     "curQyAccOkGameInfo",
-                    AppUtils.getInstance().serializeObject(accGameInfo)
+                    QyUtils.getInstance().serializeObject(accGameInfo)
                 )
                 QyAccSpeedTest.getInstance().stopAllTasks()
                 onAccResult(true)
-                AppUtils.getInstance().logLong(
+                QyUtils.getInstance().logLong(
                     "==启动加速总耗时==>" +
                             (System.currentTimeMillis() - accStartTime) / 1000f + "s"
                 )
@@ -3041,7 +2916,7 @@ class QyAccelerator private constructor() {
                     curGamePkgName, curGameZoneFlag,
                     eventCode, eventMsg
                 )
-                AppUtils.getInstance().delayExecute(1000) {
+                QyUtils.getInstance().delayExecute(1000) {
                     notifyOnAccEventCallBack(
                         500,
                         application?.getString(R.string.msg_api_fail_exit),
@@ -3276,7 +3151,7 @@ class QyAccelerator private constructor() {
 
         fun qyAccTimingTaskOnceStartOrStop(isStart: Boolean)
 
-        fun qyAccTimingTaskOnceResult(curSecond: Long, formatTiming: String)
+        fun qyAccTimingTaskOnceResult(curSecond: Long, formatTiming: String?)
 
     }
 
@@ -3289,7 +3164,7 @@ class QyAccelerator private constructor() {
 
         fun qyAccSpeedPingTaskOnceResult(
             isSuccess: Boolean,
-            errMsg: String,
+            errMsg: String?,
             pingCount: Long,
             delayCount: Float,
             lostCount: Long,
@@ -3297,5 +3172,131 @@ class QyAccelerator private constructor() {
             lostRate: Float,
             complexPromotion: Int
         )
+    }
+
+    /*================VPN 服务与授权页的事件============================*/
+
+    /**
+     * 检测 VPN 授权：不带加速参数走一遍 startAcc，结果交给 checkVpnListener
+     */
+    private fun execCheckAccVpnPermission() {
+        startAcc(null as LogConfig?)
+    }
+
+    /**
+     * 结束残留的加速进程并清除加速状态
+     */
+    fun stopAccWithKillPids(directlyKillPidAry: ArrayList<Int>?) {
+        QyUtils.getInstance().killAccProcesses(application, directlyKillPidAry)
+        PrefsStore.remove(application, "onSysVpnCloseFlag")
+        clearAccState(false)
+    }
+
+    fun refreshAccStatus(statusCode: Int) {
+        notifyOnAccCurrentProgress(statusCode, qyStrategyBean?.curFocusAccGamePkgName, qyStrategyBean?.curFocusAccGameZoneFlag)
+    }
+
+    /**
+     * 加速策略上报的事件，只接受策略的调用标记
+     */
+    fun notifyOnVpnEventCallBack(tag: String, eventCode: Int, eventMsg: String?, curGamePkgName: String?, curGameZoneFlag: String?) {
+        if ("QyAccProcessStrategyCallBackTag" == tag) {
+            notifyOnAccEventCallBack(eventCode, eventMsg, curGamePkgName, curGameZoneFlag)
+        }
+    }
+
+    /**
+     * 授权页的广播：1000 授权通过，1100 授权未通过，其它（290 授权被拒绝）作为加速事件
+     */
+    fun notifyOnVpnEventCallBack(action: String, accErrCode: Int, accErrMsg: String?) {
+        QyUtils.getInstance().logLong("==notifyOnVpnEventCallBack==action:$action==code:$accErrCode==msg:$accErrMsg")
+        when (accErrCode) {
+            QyCode_VpnAuthCheckPass -> checkVpnListener?.onCheckAccVpnPermissionEnd(true, false, accErrMsg)
+            QyCode_VpnAuthCheckFail -> checkVpnListener?.onCheckAccVpnPermissionEnd(false, false, accErrMsg)
+            else -> notifyOnAccEventCallBack(accErrCode, accErrMsg, qyStrategyBean?.curFocusAccGamePkgName, qyStrategyBean?.curFocusAccGameZoneFlag)
+        }
+    }
+
+    /**
+     * VPN 服务的广播：按 VpnLevel 转为加速进度、加速事件码或附加信息
+     */
+    fun notifyOnVpnEventCallBack(
+        action: String, levelIndex: Int, eventName: String?, curGamePkgName: String?,
+        curGameZoneFlag: String?, errorCode: Long, extra: String?
+    ) {
+        val level = VpnLevel.values().getOrNull(levelIndex) ?: return
+        val pkg = curGamePkgName ?: qyStrategyBean?.curFocusAccGamePkgName
+        val zone = curGameZoneFlag ?: qyStrategyBean?.curFocusAccGameZoneFlag
+        QyUtils.getInstance().logLong("==notifyOnVpnEventCallBack==action:$action==level:$level==name:$eventName==code:$errorCode")
+        application?.let { processStrategy?.reportStatistics?.reportVpnEvent(it, eventName ?: level.name) }
+        val extraEvent = { flag: QyExtra, info: Any? -> notifyOnAccExtraInfoEvent("QyAccProcessStrategyCallExtraTag", flag, info, pkg, zone) }
+        when (level) {
+            VpnLevel.LEVEL_VPN_START -> {
+                accStarted = true
+                notifyOnAccCurrentProgress(60, pkg, zone)
+            }
+            VpnLevel.LEVEL_VPN_AUTH -> notifyOnAccCurrentProgress(70, pkg, zone)
+            VpnLevel.LEVEL_VPN_TUN -> notifyOnAccCurrentProgress(80, pkg, zone)
+            VpnLevel.LEVEL_VPN_CONNECTED -> {
+                saveAccOkInfo()
+                notifyOnAccEventCallBack(QyCode_AccFinalSuccess, application?.getString(R.string.msg_acc_success), pkg, zone)
+            }
+            VpnLevel.LEVEL_VPN_NOT_CONNECTED, VpnLevel.LEVEL_VPN_CONNECTING_TIMEOUT, VpnLevel.LEVEL_VPN_CONNECTED_TIMEOUT,
+            VpnLevel.LEVEL_VPN_DISCONNECTED, VpnLevel.LEVEL_VPN_NETWOR_CORRUPT ->
+                notifyOnAccEventCallBack(QyCode_VpnNotConnNode, extra ?: eventName, pkg, zone)
+            VpnLevel.LEVEL_VPN_AUTH_FAILED -> notifyOnAccEventCallBack(QyCode_VpnAuthError, extra ?: eventName, pkg, zone)
+            VpnLevel.LEVEL_VPN_CONFIG_VPN_FAILED, VpnLevel.LEVEL_VPN_CONFIG_VPN_TIMEOUT ->
+                notifyOnAccEventCallBack(QyCode_VpnInitConfigFail, extra ?: eventName, pkg, zone)
+            VpnLevel.LEVEL_VPN_CONFIG_FAIL -> notifyOnAccEventCallBack(QyCode_VpnLinkConfigFail, extra ?: eventName, pkg, zone)
+            VpnLevel.LEVEL_VPN_SYS_REVOKE -> notifyOnAccEventCallBack(QyCode_VpnSysRevoke, extra ?: eventName, pkg, zone)
+            VpnLevel.LEVEL_VPN_FORCE_OFFLINE -> notifyOnAccEventCallBack(QyCode_VpnForceOffline, extra ?: eventName, pkg, zone)
+            // Exiting that no stop asked for means the service stopped by itself.
+            VpnLevel.LEVEL_VPN_EXITING, VpnLevel.LEVEL_VPN_LOGOUT, VpnLevel.LEVEL_VPN_LOGOUT_TIMEOUT -> {
+                if (status != QyStatus.AccOkStopping && status != QyStatus.AccErrStopping && status != QyStatus.AccNormal) {
+                    notifyOnAccEventCallBack(QyCode_VpnAutoStopped, extra ?: eventName, pkg, zone)
+                }
+            }
+            VpnLevel.LEVEL_VPN_FINAL_IDLE -> notifyOnAccEventCallBack(QyCode_AccFinalExited, extra ?: eventName, pkg, zone)
+            VpnLevel.LEVEL_VPN_ADDITIONAL_NODE_UPLOAD -> {
+                val info = JsonHelper.fromJson(extra, AdditionalNodeUploadInfo::class.java) as AdditionalNodeUploadInfo?
+                processStrategy?.reportStatistics?.setAdditionalNodeUploadInfo(info)
+                extraEvent(QyExtra.AdditionalNodeUpload, info)
+            }
+            VpnLevel.LEVEL_VPN_SESSION_INFO_UPLOAD -> {
+                val info = JsonHelper.fromJson(extra, AdditionalSessionInfo::class.java) as AdditionalSessionInfo?
+                processStrategy?.reportStatistics?.setAdditionalSessionInfoList(info?.sessionInfo)
+                extraEvent(QyExtra.SessionInfoUpload, info)
+            }
+            VpnLevel.LEVEL_VPN_NS_SWITCH_UPLOAD -> extraEvent(QyExtra.NsUpload, extra)
+            VpnLevel.LEVEL_VPN_DUAL_CHANNEL_SWITCH -> {
+                val info = JsonHelper.fromJson(extra, DualChannelAcctResult.NetLinkDetectionResult::class.java) as DualChannelAcctResult.NetLinkDetectionResult?
+                processStrategy?.reportStatistics?.setNetLinkDetectionResult(info)
+                extraEvent(QyExtra.DualChannel, info)
+            }
+            else -> {}
+        }
+    }
+
+    /**
+     * 连接成功时记下本次加速的线路与游戏，供 getCurAccOk* 与 getLastAccOk* 读取
+     */
+    private fun saveAccOkInfo() {
+        val modeName = PrefsStore.getString(application, QyAccLastAccMode)
+        PrefsStore.putString(application, "QyAccOkIpStr", addrIp)
+        PrefsStore.putInt(application, "QyAccOkPort", accOkPort ?: -1)
+        PrefsStore.putInt(application, "QyPingPort", nodeLostCount ?: -1)
+        PrefsStore.putInt(application, "QyAccOkGameId", accOkGameId ?: -1)
+        PrefsStore.putString(application, "QyAccOkGamePkgName", accErrMsg)
+        PrefsStore.putString(application, "QyAccOkZoneFlag", accOkZoneFlag)
+        PrefsStore.putString(application, "QyAccOkGameName", accOkGameName)
+        PrefsStore.putInt(application, "QyAccOkZoneId", accOkZoneId ?: -1)
+        PrefsStore.putString(application, "QyAccOkZoneName", accOkZoneName)
+        PrefsStore.putString(application, "QyAccOkModeName", modeName)
+        PrefsStore.putString(application, "QyAccLastOkIpStr", addrIp)
+        PrefsStore.putInt(application, "QyAccLastOkGameId", accOkGameId ?: -1)
+        PrefsStore.putString(application, "QyAccLastOkGamePkgName", accErrMsg)
+        PrefsStore.putString(application, "QyAccLastOkGameName", accOkGameName)
+        PrefsStore.putInt(application, "QyAccLastOkZoneId", accOkZoneId ?: -1)
+        PrefsStore.putString(application, "QyAccLastOkModeName", modeName)
     }
 }

@@ -1,7 +1,7 @@
 package com.renvatec.qyvpn
 
 import android.os.IBinder
-import unnamed.AccUtils
+import unnamed.QyUtils as AccUtils
 
 class QyAcceleratorDeathRecipient(val accelerator: QyAccelerator) : IBinder.DeathRecipient {
     override fun binderDied() {
@@ -9,7 +9,7 @@ class QyAcceleratorDeathRecipient(val accelerator: QyAccelerator) : IBinder.Deat
         try {
             AccUtils.getSharedInstance().logLong("mQyConnection linkToDeath binderDied")
             // Unlink the dead binder before rebinding.
-            accelerator.mVPNService?.asBinder()?.unlinkToDeath(this, 0)
+            accelerator.vpnService?.asBinder()?.unlinkToDeath(this, 0)
             accelerator.checkBindVpnService()
         } catch (e: Exception) {
             // Exceptions are swallowed so they do not escape the binder callback.

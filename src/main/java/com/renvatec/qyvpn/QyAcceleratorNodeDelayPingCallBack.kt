@@ -3,7 +3,7 @@ package com.renvatec.qyvpn
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
 import com.renvatec.qyvpn.strategy.QyAccProcessStrategy
 import com.renvatec.qyvpn.utils.QyAccSpeedTest
-import unnamed.AccUtils
+import unnamed.QyUtils as AccUtils
 
 class QyAcceleratorNodeDelayPingCallBack(
     val callback: QyAccProcessStrategy.OnExecOnceNodeDelayAndLostCallBack?,
@@ -14,7 +14,7 @@ class QyAcceleratorNodeDelayPingCallBack(
         callback?.execStart()
     }
 
-    override fun onSpeedTestResult(
+    override fun onPingResult(
         isSuccess: Boolean,
         pingCount: Long,
         delayCount: Float,

@@ -8,7 +8,7 @@ class QyAcceleratorSpeedPingCallBack(val accelerator: QyAccelerator) :
     override fun onSpeedTestStart() {
     }
 
-    override fun onSpeedTestResult(
+    override fun onPingResult(
         isSuccess: Boolean,
         pingCount: Long,
         delayCount: Float,
@@ -20,7 +20,7 @@ class QyAcceleratorSpeedPingCallBack(val accelerator: QyAccelerator) :
     ) {
         // Results are dropped when no listener is set. The message depends only on isSuccess, and
         // tag is ignored.
-        if (accelerator.mSpeedPingTaskListener != null) {
+        if (accelerator.speedPingCallbacks.isNotEmpty()) {
             accelerator.notifySpeedPingTask(
                 isSuccess,
                 if (isSuccess) "OK" else "Please check node IP or port",

@@ -16,7 +16,7 @@ import unnamed.AppEnvironment;
 import unnamed.LogConfig;
 import unnamed.ModuleServiceLoader;
 import unnamed.ServiceStarter;
-import unnamed.VpnModuleService;
+import unnamed.ModuleService;
 
 /***
  * VPN权限授权页
@@ -36,7 +36,7 @@ public class QyVpnAuthActivity extends Activity {
 	 */
 	public static boolean started = false;
 	public static boolean breaking = false;
-	public VpnModuleService moduleService = null;
+	public ModuleService moduleService = null;
 
 	@Override
 	public final void onCreate(Bundle bundle)
@@ -52,7 +52,7 @@ public class QyVpnAuthActivity extends Activity {
 
 		profile = (LogConfig) this.getIntent().getSerializableExtra("profile");
 
-		moduleService = (VpnModuleService) ModuleServiceLoader.loadService();
+		moduleService = (ModuleService) ModuleServiceLoader.loadService();
 		if (moduleService == null) {
 			throw new NullPointerException("QyVpnAuthActivity iModuleService is empty, " +
 					"Please check whether the implementation class existence!");

@@ -27,10 +27,10 @@ data class AccForeignNodeBean(
         fun convertNodeBeanToQyAcctNodeBean(): QyAcctNodeBean.Node {
             // nodes节点转 QyAcctNodeBean.Node
             return QyAcctNodeBean.Node(
-                sid = sid,
+                node_id = sid,
                 node_source = node_source,
-                name = name,
-                sip = sip,
+                node_name = name,
+                public_ip = sip,
                 support_protocol = support_protocol,
                 udping_port = udping_port,
                 node_icon_url = node_icon_url)

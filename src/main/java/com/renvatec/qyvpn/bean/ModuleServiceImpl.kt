@@ -3,7 +3,7 @@ package com.renvatec.qyvpn.bean
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.R
 import unnamed.ModuleService
-import unnamed.QyLog
+import unnamed.QyUtils as QyLog
 
 class ModuleServiceImpl :
     ModuleService {

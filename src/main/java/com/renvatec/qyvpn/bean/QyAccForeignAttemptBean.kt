@@ -3,7 +3,7 @@ package com.renvatec.qyvpn.bean
 import android.os.Build
 import com.renvatec.qyvpn.QyAccelerator
 import unnamed.AppEnvironment
-import unnamed.Utils
+import unnamed.QyUtils as Utils
 
 /**
  * Defaults are read when each instance is built. If no QyAccelerator instance exists yet,
@@ -31,7 +31,7 @@ data class QyAccForeignAttemptBean(
     val device_info: DeviceInfo? = DeviceInfo(
         cpu = Build.HARDWARE,
         device_model = Build.MODEL,
-        mac = Utils.getInstance().getEmptyString(),
+        mac = Utils.getInstance().emptyString,
         os = (QyAccelerator.peekInstance()?.qyAccConfig?.appOsType
             ?: AppEnvironment.peekInstance().osName) + Build.VERSION.RELEASE,
         sn = Utils.getInstance().getDnsServers()

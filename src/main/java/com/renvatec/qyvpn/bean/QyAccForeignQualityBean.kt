@@ -3,7 +3,7 @@ package com.renvatec.qyvpn.bean
 import android.os.Build
 import com.renvatec.qyvpn.QyAccelerator
 import unnamed.AppEnvironment
-import unnamed.DeviceUtils
+import unnamed.QyUtils as DeviceUtils
 
 /**
  * @description 加速质量信息的Bean

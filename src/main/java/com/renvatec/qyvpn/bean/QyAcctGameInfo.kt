@@ -33,12 +33,12 @@ data class QyAcctGameInfo(
     private var gameAccZone: QyGameInfoBean.Game.ZoneInfo? = null
 
     // [内部使用] sdk使用
-    fun getSdkUseGameAccInfo(): QyGameInfoBean.Game? {
+    val sdkUseGameAccInfo: QyGameInfoBean.Game? get() {
         return gameAccInfo
     }
 
     // [内部使用] sdk使用
-    fun getSdkUseGameAccZone(): QyGameInfoBean.Game.ZoneInfo? {
+    val sdkUseGameAccZone: QyGameInfoBean.Game.ZoneInfo? get() {
         return gameAccZone
     }
 

@@ -42,7 +42,7 @@ data class QyGameInfoBean(var game_list: List<Game>? = null) {
 		 * Always returns a new list, empty when all three sources are null or empty. Order is
 		 * login names, then other names, then extra names, and duplicates are kept.
 		 */
-		fun getLoginAndOtherPackageNameList(): List<String> {
+		val loginAndOtherPackageNameList: List<String> get() {
 			val loginPackageNameList = getLoginPackageNameList()
 			val otherPackageNameList = getOtherPackageNameList()
 			val mutableListOf = mutableListOf<String>()

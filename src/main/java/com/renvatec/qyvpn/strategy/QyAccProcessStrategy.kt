@@ -16,13 +16,13 @@ interface QyAccProcessStrategy {
      * When a caller omits errCode and errMsg, the callback receives 0 and "OK", so only isSuccess
      * tells failure apart.
      */
-    fun requestNodeLibraryData(onLoadQyNodeLibraryDataCallBack: OnLoadQyNodeLibraryDataCallBack)
+    fun requestNodeLibraryData(onLoadQyNodeLibraryDataCallBack: OnLoadQyNodeLibraryDataCallBack?)
 
     /**
      * An omitted duration or expiry timestamp arrives as -1, which marks a value not supplied
      * rather than zero time left.
      */
-    fun requestUserAccExpiredDate(onLoadQyUserAccExpiredDateCallBack: OnLoadQyUserAccExpiredDateCallBack)
+    fun requestUserAccExpiredDate(onLoadQyUserAccExpiredDateCallBack: OnLoadQyUserAccExpiredDateCallBack?)
 
     /**
      * Game, area and node IP may all be null; only the success flag is required.
@@ -34,7 +34,7 @@ interface QyAccProcessStrategy {
      * @param packageNameStr 游戏包名
      * @param onLoadQyGameLibraryDataCallBack 请求加速游戏数据的回调
      */
-    fun requestGameLibraryData(packageNameStr: String, onLoadQyGameLibraryDataCallBack: OnLoadQyGameLibraryDataCallBack)
+    fun requestGameLibraryData(packageNameStr: String?, onLoadQyGameLibraryDataCallBack: OnLoadQyGameLibraryDataCallBack?)
 
     /**
      * 踢掉已经到设备上限的设备，并重新加速
@@ -45,10 +45,10 @@ interface QyAccProcessStrategy {
     fun kickDevices(
         needKickDeviceIds: String?,
         extraParam: Any?,
-        callback: (isNeedInputCode: Boolean?, phoneNum: String?) -> Unit
+        callback: ((isNeedInputCode: Boolean, phoneNum: String?) -> Unit)?
     )
 
-    fun stopAcc()
+    fun stopAcc() {}
 
     /**
      * 获取当前的游戏加速状态
@@ -67,12 +67,27 @@ interface QyAccProcessStrategy {
     /**
      * 更新当前执行的token
      */
-    fun updateExecQyUserToken(isSetToken: Boolean, finishCallback: ((checkSuccess: Boolean?,tip:String?) -> Unit)? = null)
+    fun updateExecQyUserToken(isSetToken: Boolean, finishCallback: ((checkSuccess: Boolean,tip:String?) -> Unit)? = null)
 
     /**
-     * Unlike getConstantVariableBean, this never returns null, so callers need no null check.
+     * Null when the host app turned every statistics report off.
      */
-    fun getReportStatistics(): QyAccReportStatistics
+    val reportStatistics: QyAccReportStatistics?
+
+    /**
+     * 同步服务器时间，init 时调用
+     */
+    fun syncServerTime()
+
+    /**
+     * 每次开始或停止加速时重置策略的单次状态；默认无状态可重置
+     */
+    fun resetState() {}
+
+    /**
+     * 设置新的登录凭据前重置与凭据相关的状态；默认无状态可重置
+     */
+    fun resetUserTokenState() {}
 
     /**
      * 获取当前已经加速的毫秒数

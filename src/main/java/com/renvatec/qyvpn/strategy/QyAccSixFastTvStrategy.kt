@@ -13,13 +13,13 @@ import com.renvatec.qyvpn.http.callback.HttpErrorException
 import com.renvatec.qyvpn.strategy.report.QyAccReportStatistics
 import com.renvatec.qyvpn.utils.QyAccSpeedTest
 import com.renvatec.qyvpn.utils.QyMd5Util
-import unnamed.AesUtil
-import unnamed.CommonUtil
-import unnamed.FileUtil
-import unnamed.HttpCallback
-import unnamed.HttpRequestUtil
-import unnamed.JsonUtil
-import unnamed.TripleDesUtil
+import unnamed.AesCipher as AesUtil
+import unnamed.QyUtils as CommonUtil
+import unnamed.AppEnvironment as FileUtil
+import unnamed.UploadCallback as HttpCallback
+import unnamed.HttpManager as HttpRequestUtil
+import unnamed.JsonHelper as JsonUtil
+import unnamed.TripleDesCipher as TripleDesUtil
 import java.io.File
 import java.util.Locale
 import org.json.JSONObject
@@ -74,7 +74,7 @@ class QyAccSixFastTvStrategy(
                 null,
                 object : HttpCallback {
                     override fun onResponse(response: String?) {
-                        val resJO = JsonUtil.parseJsonObject(response)
+                        val resJO = JsonUtil.toJsonObject(response)
                         syncState = 0
                         if (resJO != null) {
                             if (resJO.has("timestamp")) {
@@ -95,7 +95,7 @@ class QyAccSixFastTvStrategy(
                         }
                     }
 
-                    override fun onFailure(httpErrorException: HttpErrorException?) {
+                    override fun onError(httpErrorException: HttpErrorException?) {
                         syncState = 0
                         CommonUtil.getInstance().printLog(
                             "=====load====ntp====err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}"
@@ -110,9 +110,10 @@ class QyAccSixFastTvStrategy(
         return constantVariableBean
     }
 
-    override fun getReportStatistics(): QyAccReportStatistics? {
-        return statistics
-    }
+    override val reportStatistics: QyAccReportStatistics?
+        get() {
+            return statistics
+        }
 
     override fun getAccElapsedMillis(): Long {
         // 返回与服务器的时间差
@@ -138,11 +139,11 @@ class QyAccSixFastTvStrategy(
         }
     }
 
-    override fun startQyGameAccelerate(qyAccGameInfo: QyAcctGameInfo) {
+    override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo) {
         loadAccDetail(qyAccGameInfo)
     }
 
-    override fun startQyGameAccelerate(
+    override fun startGameAccelerateWithPreStep(
         qyAccGameInfo: QyAcctGameInfo,
         startQyGameAcceleratePreStep: (currentGameBean:QyGameInfoBean.Game?) -> Unit) {
         val curGameBean = qyAccGameInfo.extraParam as QyGameInfoBean.Game?
@@ -162,8 +163,8 @@ class QyAccSixFastTvStrategy(
                     "QyAccProcessStrategyCallBackTag",
                     211,
                     QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_info_null),
-                    constantVariableBean.curGamePkgName,
-                    constantVariableBean.curGameZoneFlag
+                    constantVariableBean.curFocusAccGamePkgName,
+                    constantVariableBean.curFocusAccGameZoneFlag
                 )
             }
         } ?: run {
@@ -171,8 +172,8 @@ class QyAccSixFastTvStrategy(
                 "QyAccProcessStrategyCallBackTag",
                 212,
                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_info_fail),
-                constantVariableBean.curGamePkgName,
-                constantVariableBean.curGameZoneFlag
+                constantVariableBean.curFocusAccGamePkgName,
+                constantVariableBean.curFocusAccGameZoneFlag
             )
         }
     }
@@ -202,32 +203,32 @@ class QyAccSixFastTvStrategy(
     ) {
         HttpRequestUtil.doGet(
             QyAccelerator.peekInstance()?.qyApplication,
-            "${QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine}/api/common_bll/v1/${qyAccGameInfo.getSdkUseGameAccInfo()?.id}/tv_acct_detail",
+            "${QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine}/api/common_bll/v1/${qyAccGameInfo.sdkUseGameAccInfo?.id}/tv_acct_detail",
             hashMapOf(
                 "Login-Credential" to "${QyAccelerator.peekInstance()?.qyUserToken}"
             ),
             hashMapOf(
-                "zone_id" to "${qyAccGameInfo.getSdkUseGameAccZone()?.id}"
+                "zone_id" to "${qyAccGameInfo.sdkUseGameAccZone?.id}"
             ),
             object : HttpCallback {
                 override fun onResponse(response: String?) {
-                    val resJO = JsonUtil.parseJsonObject(response)
+                    val resJO = JsonUtil.toJsonObject(response)
                     if (resJO != null) {
                         val extraResult = QyAccelerator.peekInstance()
                             ?.notifyOnAccExtraInfoEvent(
                                 "QyAccProcessStrategyCallExtraTag",
                                 QyAccelerator.QyExtra.AccDetailInfo,
                                 resJO.toString(),
-                                constantVariableBean.curGamePkgName,
-                                constantVariableBean.curGameZoneFlag
+                                constantVariableBean.curFocusAccGamePkgName,
+                                constantVariableBean.curFocusAccGameZoneFlag
                             )
                         if (!extraResult.isNullOrEmpty()) {
                             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                                 "QyAccProcessStrategyCallBackTag",
                                 227,
                                 extraResult,
-                                constantVariableBean.curGamePkgName,
-                                constantVariableBean.curGameZoneFlag
+                                constantVariableBean.curFocusAccGamePkgName,
+                                constantVariableBean.curFocusAccGameZoneFlag
                             )
                             return
                         }
@@ -243,8 +244,8 @@ class QyAccSixFastTvStrategy(
                                     "QyAccProcessStrategyCallBackTag",
                                     220,
                                     QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_acc_per_expire),
-                                    constantVariableBean.curGamePkgName,
-                                    constantVariableBean.curGameZoneFlag
+                                    constantVariableBean.curFocusAccGamePkgName,
+                                    constantVariableBean.curFocusAccGameZoneFlag
                                 )
                             }
                         } else {
@@ -252,8 +253,8 @@ class QyAccSixFastTvStrategy(
                                 "QyAccProcessStrategyCallBackTag",
                                 223,
                                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_empty),
-                                constantVariableBean.curGamePkgName,
-                                constantVariableBean.curGameZoneFlag
+                                constantVariableBean.curFocusAccGamePkgName,
+                                constantVariableBean.curFocusAccGameZoneFlag
                             )
                         }
                     } else {
@@ -261,13 +262,13 @@ class QyAccSixFastTvStrategy(
                             "QyAccProcessStrategyCallBackTag",
                             221,
                             QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_null),
-                            constantVariableBean.curGamePkgName,
-                            constantVariableBean.curGameZoneFlag
+                            constantVariableBean.curFocusAccGamePkgName,
+                            constantVariableBean.curFocusAccGameZoneFlag
                         )
                     }
                 }
 
-                override fun onFailure(httpErrorException: HttpErrorException?) {
+                override fun onError(httpErrorException: HttpErrorException?) {
                     CommonUtil.getInstance().printLog(
                         "=====load====expire====err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}"
                     )
@@ -277,8 +278,8 @@ class QyAccSixFastTvStrategy(
                         "QyAccProcessStrategyCallBackTag",
                         222,
                         QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_fail),
-                        constantVariableBean.curGamePkgName,
-                        constantVariableBean.curGameZoneFlag
+                        constantVariableBean.curFocusAccGamePkgName,
+                        constantVariableBean.curFocusAccGameZoneFlag
                     )
                 }
             }
@@ -312,7 +313,7 @@ class QyAccSixFastTvStrategy(
                     }
                 }
 
-                override fun onFailure(httpErrorException: HttpErrorException?) {
+                override fun onError(httpErrorException: HttpErrorException?) {
                     errCallBack(httpErrorException ?: return)
                 }
             }
@@ -337,12 +338,12 @@ class QyAccSixFastTvStrategy(
             ),
             object : HttpCallback {
                 override fun onResponse(response: String?) {
-                    val resJO = JsonUtil.parseJsonObject(response)
+                    val resJO = JsonUtil.toJsonObject(response)
                     if (resJO != null) {
                         if (resJO.has("crypto_pwd")) {
                             // 密钥取用户 uid 的 MD5 前 16 位
                             var pwdKey = QyMd5Util.getInstance()
-                                .md5((constantVariableBean.qyUserInfoBean?.uid ?: "").toByteArray(Charsets.UTF_8))
+                                .hashBytes((constantVariableBean.qyUserInfoBean?.uid ?: "").toByteArray(Charsets.UTF_8))
                             if (pwdKey.isNullOrBlank()) {
                                 pwdKey = ""
                             } else if (pwdKey.length > 16) {
@@ -365,8 +366,8 @@ class QyAccSixFastTvStrategy(
                                     "QyAccProcessStrategyCallBackTag",
                                     233,
                                     QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_err),
-                                    constantVariableBean.curGamePkgName,
-                                    constantVariableBean.curGameZoneFlag
+                                    constantVariableBean.curFocusAccGamePkgName,
+                                    constantVariableBean.curFocusAccGameZoneFlag
                                 )
                             }
                         } else {
@@ -374,8 +375,8 @@ class QyAccSixFastTvStrategy(
                                 "QyAccProcessStrategyCallBackTag",
                                 230,
                                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_empty),
-                                constantVariableBean.curGamePkgName,
-                                constantVariableBean.curGameZoneFlag
+                                constantVariableBean.curFocusAccGamePkgName,
+                                constantVariableBean.curFocusAccGameZoneFlag
                             )
                         }
                     } else {
@@ -383,13 +384,13 @@ class QyAccSixFastTvStrategy(
                             "QyAccProcessStrategyCallBackTag",
                             231,
                             QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_null),
-                            constantVariableBean.curGamePkgName,
-                            constantVariableBean.curGameZoneFlag
+                            constantVariableBean.curFocusAccGamePkgName,
+                            constantVariableBean.curFocusAccGameZoneFlag
                         )
                     }
                 }
 
-                override fun onFailure(httpErrorException: HttpErrorException?) {
+                override fun onError(httpErrorException: HttpErrorException?) {
                     CommonUtil.getInstance().printLog(
                         "=====load====user====err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}"
                     )
@@ -398,8 +399,8 @@ class QyAccSixFastTvStrategy(
                         "QyAccProcessStrategyCallBackTag",
                         232,
                         QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_fail),
-                        constantVariableBean.curGamePkgName,
-                        constantVariableBean.curGameZoneFlag
+                        constantVariableBean.curFocusAccGamePkgName,
+                        constantVariableBean.curFocusAccGameZoneFlag
                     )
                 }
             }
@@ -415,7 +416,7 @@ class QyAccSixFastTvStrategy(
      */
     fun loadSupportNode(qyAccGameInfo: QyAcctGameInfo) {
         isRecommendArea = false
-        val zoneId = qyAccGameInfo.getSdkUseGameAccZone()?.id ?: -1
+        val zoneId = qyAccGameInfo.sdkUseGameAccZone?.id ?: -1
         accelerateMode = if (zoneId > 0 && handManualNode != null) {
             BusinessMode.HandManual
         } else if (zoneTag.isNullOrBlank()) {
@@ -427,11 +428,11 @@ class QyAccSixFastTvStrategy(
             "QyAccProcessStrategyCallExtraTag",
             QyAccelerator.QyExtra.BusinessMode,
             accelerateMode,
-            constantVariableBean.curGamePkgName,
-            constantVariableBean.curGameZoneFlag
+            constantVariableBean.curFocusAccGamePkgName,
+            constantVariableBean.curFocusAccGameZoneFlag
         )
         if (accelerateMode == BusinessMode.HandManual) {
-            getReportStatistics()?.recordAccNodeInfo(
+            reportStatistics?.setNodePingInfo(
                 handManualNode!!.public_ip,
                 handManualNode!!.udping_port,
                 handManualNode!!.node_name,
@@ -444,15 +445,15 @@ class QyAccSixFastTvStrategy(
                 "${QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase}/api/client/get_support_node",
                 hashMapOf("Login-Credential" to constantVariableBean.qyUserInfoBean?.login_credential),
                 hashMapOf(
-                    "game_id" to "${qyAccGameInfo.getSdkUseGameAccInfo()?.id}",
-                    "acct_area" to (qyAccGameInfo.getSdkUseGameAccZone()?.en_name ?: ""),
+                    "game_id" to "${qyAccGameInfo.sdkUseGameAccInfo?.id}",
+                    "acct_area" to (qyAccGameInfo.sdkUseGameAccZone?.en_name ?: ""),
                     "node_ip" to "$zoneTag",
                     "acct_mode" to "qyproxy",
                     "client_type" to "${QyAccelerator.peekInstance()?.qyAccConfig?.clientType}"
                 ),
                 object : HttpCallback {
                     override fun onResponse(response: String?) {
-                        val resJO = JsonUtil.parseJsonObject(response)
+                        val resJO = JsonUtil.toJsonObject(response)
                         val nodeBean = if (resJO != null && resJO.has("data")) {
                             JsonUtil.fromJson(resJO.getString("data"), AccForeignNodeBean::class.java) as AccForeignNodeBean?
                         } else {
@@ -461,7 +462,7 @@ class QyAccSixFastTvStrategy(
                         isRecommendArea = nodeBean != null && 1 == nodeBean.is_recommend_area
                         if (!nodeBean?.nodes.isNullOrEmpty()) {
                             if (isRecommendArea && !zoneTag.isNullOrBlank()) {
-                                getReportStatistics()?.recordAccNodeInfo(zoneTag, null, null, null)
+                                reportStatistics?.setNodePingInfo(zoneTag, null, null, null)
                                 loadCn2Node(qyAccGameInfo, QyAcctNodeBean.Node(public_ip = zoneTag))
                                 return
                             }
@@ -478,8 +479,8 @@ class QyAccSixFastTvStrategy(
                                     "QyAccProcessStrategyCallBackTag",
                                     250,
                                     QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_empty),
-                                    constantVariableBean.curGamePkgName,
-                                    constantVariableBean.curGameZoneFlag
+                                    constantVariableBean.curFocusAccGamePkgName,
+                                    constantVariableBean.curFocusAccGameZoneFlag
                                 )
                             }
                         } else {
@@ -487,13 +488,13 @@ class QyAccSixFastTvStrategy(
                                 "QyAccProcessStrategyCallBackTag",
                                 251,
                                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_null),
-                                constantVariableBean.curGamePkgName,
-                                constantVariableBean.curGameZoneFlag
+                                constantVariableBean.curFocusAccGamePkgName,
+                                constantVariableBean.curFocusAccGameZoneFlag
                             )
                         }
                     }
 
-                    override fun onFailure(httpErrorException: HttpErrorException?) {
+                    override fun onError(httpErrorException: HttpErrorException?) {
                         CommonUtil.getInstance().printLog(
                             "=====load===node===err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}"
                         )
@@ -502,8 +503,8 @@ class QyAccSixFastTvStrategy(
                             "QyAccProcessStrategyCallBackTag",
                             252,
                             QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_fail),
-                            constantVariableBean.curGamePkgName,
-                            constantVariableBean.curGameZoneFlag
+                            constantVariableBean.curFocusAccGamePkgName,
+                            constantVariableBean.curFocusAccGameZoneFlag
                         )
                     }
                 }
@@ -529,7 +530,7 @@ class QyAccSixFastTvStrategy(
                 "${QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase}/api/client/get_game_cn2_node",
                 hashMapOf("Login-Credential" to "${constantVariableBean.qyUserInfoBean?.login_credential}"),
                 hashMapOf(
-                    "game_id" to "${qyAccGameInfo.getSdkUseGameAccInfo()?.id}",
+                    "game_id" to "${qyAccGameInfo.sdkUseGameAccInfo?.id}",
                     "app_type" to "${QyAccelerator.peekInstance()?.qyAccConfig?.appType}",
                     "client_type" to "${QyAccelerator.peekInstance()?.qyAccConfig?.clientType}"
                 ),
@@ -538,7 +539,7 @@ class QyAccSixFastTvStrategy(
                         loadFiveTupleNode(qyAccGameInfo, qyAcctNodeEntity, cn2Server)
                     }
 
-                    override fun onFailure(httpErrorException: HttpErrorException?) {
+                    override fun onError(httpErrorException: HttpErrorException?) {
                         if (checkHttpErrorCodeHint(httpErrorException)) return
                         cn2Server.cn2Check = 0
                         cn2Server.cn2DnCheck = 0
@@ -572,8 +573,8 @@ class QyAccSixFastTvStrategy(
                 "${QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine}/api/common_bll/v1/get_five_tuple_node",
                 hashMapOf("Login-Credential" to "${constantVariableBean.qyUserInfoBean?.login_credential}"),
                 hashMapOf(
-                    "game_id" to "${qyAccGameInfo.getSdkUseGameAccInfo()?.id}",
-                    "zone_id" to "${qyAccGameInfo.getSdkUseGameAccZone()?.id}",
+                    "game_id" to "${qyAccGameInfo.sdkUseGameAccInfo?.id}",
+                    "zone_id" to "${qyAccGameInfo.sdkUseGameAccZone?.id}",
                     "version" to "${QyAccelerator.peekInstance()?.qyAccConfig?.appVersion}",
                     "client_type" to "${QyAccelerator.peekInstance()?.qyAccConfig?.clientType}"
                 ),
@@ -587,7 +588,7 @@ class QyAccSixFastTvStrategy(
                         )
                     }
 
-                    override fun onFailure(httpErrorException: HttpErrorException?) {
+                    override fun onError(httpErrorException: HttpErrorException?) {
                         CommonUtil.getInstance().printLog(
                             "=====load====five==tuple====err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}"
                         )
@@ -623,18 +624,18 @@ class QyAccSixFastTvStrategy(
                 hashMapOf("Login-Credential" to "${constantVariableBean.qyUserInfoBean?.login_credential}"),
                 hashMapOf(
                     "conf_version" to "",
-                    "game_id" to "${qyAccGameInfo.getSdkUseGameAccInfo()?.id}",
-                    "split_flow_flag" to (qyAccGameInfo.getSdkUseGameAccZone()?.split_flag ?: ""),
+                    "game_id" to "${qyAccGameInfo.sdkUseGameAccInfo?.id}",
+                    "split_flow_flag" to (qyAccGameInfo.sdkUseGameAccZone?.split_flag ?: ""),
                     "conf_type" to "global",
                     "app_type" to "${QyAccelerator.peekInstance()?.qyAccConfig?.appType}",
                     "client_type" to "${QyAccelerator.peekInstance()?.qyAccConfig?.clientType}"
                 ),
                 object : HttpCallback {
                     override fun onResponse(response: String?) {
-                        val resJO = JsonUtil.parseJsonObject(response)
+                        val resJO = JsonUtil.toJsonObject(response)
                         if (resJO != null) {
                             if (resJO.has("split_flow") && !resJO.getString("split_flow").isNullOrBlank()) {
-                                val splitFlowText = AesUtil.getInstance().decrypt(
+                                val splitFlowText = AesUtil.getInstance().decryptHex(
                                     QyAccelerator.peekInstance()?.qyAccConfig?.aesDecryptPwd,
                                     QyAccelerator.peekInstance()?.qyAccConfig?.aesDecryptIvS,
                                     resJO.getString("split_flow")
@@ -652,8 +653,8 @@ class QyAccSixFastTvStrategy(
                                         "QyAccProcessStrategyCallBackTag",
                                         273,
                                         QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_flow_err),
-                                        constantVariableBean.curGamePkgName,
-                                        constantVariableBean.curGameZoneFlag
+                                        constantVariableBean.curFocusAccGamePkgName,
+                                        constantVariableBean.curFocusAccGameZoneFlag
                                     )
                                     return
                                 }
@@ -689,7 +690,7 @@ class QyAccSixFastTvStrategy(
                                 FileUtil.getInstance().writeText(
                                     File(
                                         FileUtil.getInstance()
-                                            .getSplitFlowConfigPath(QyAccelerator.peekInstance()?.qyApplication)
+                                            .getAccSplitFlowConfigPath(QyAccelerator.peekInstance()?.qyApplication)
                                     ),
                                     configJson
                                 )
@@ -704,7 +705,7 @@ class QyAccSixFastTvStrategy(
                                 vpnBriefJO.put("tcp_rate_limit", rateLimit)
                                 vpnBriefJO.put("udp_rate_limit", rateLimit)
                                 if (!extraAccPkgNames.isNullOrEmpty()) {
-                                    qyAccGameInfo.getSdkUseGameAccInfo()?.extraAccPkgNameList = extraAccPkgNames
+                                    qyAccGameInfo.sdkUseGameAccInfo?.extraAccPkgNameList = extraAccPkgNames
                                 }
                                 startGameAccForStartVpn(
                                     qyAccGameInfo,
@@ -721,21 +722,21 @@ class QyAccSixFastTvStrategy(
                                 "QyAccProcessStrategyCallBackTag",
                                 272,
                                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_flow_empty),
-                                constantVariableBean.curGamePkgName,
-                                constantVariableBean.curGameZoneFlag
+                                constantVariableBean.curFocusAccGamePkgName,
+                                constantVariableBean.curFocusAccGameZoneFlag
                             )
                         } else {
                             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                                 "QyAccProcessStrategyCallBackTag",
                                 270,
                                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_flow_null),
-                                constantVariableBean.curGamePkgName,
-                                constantVariableBean.curGameZoneFlag
+                                constantVariableBean.curFocusAccGamePkgName,
+                                constantVariableBean.curFocusAccGameZoneFlag
                             )
                         }
                     }
 
-                    override fun onFailure(httpErrorException: HttpErrorException?) {
+                    override fun onError(httpErrorException: HttpErrorException?) {
                         CommonUtil.getInstance().printLog(
                             "=====load====flow====err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}"
                         )
@@ -744,8 +745,8 @@ class QyAccSixFastTvStrategy(
                             "QyAccProcessStrategyCallBackTag",
                             271,
                             QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_flow_fail),
-                            constantVariableBean.curGamePkgName,
-                            constantVariableBean.curGameZoneFlag
+                            constantVariableBean.curFocusAccGamePkgName,
+                            constantVariableBean.curFocusAccGameZoneFlag
                         )
                     }
                 }
@@ -759,7 +760,7 @@ class QyAccSixFastTvStrategy(
     /**
      * 自动模式下：加速失败时记录 IP 到黑名单，加速成功时将该 IP 移出黑名单
      */
-    override fun updateAccBlackList(gameId: Int?, areaId: Int?, ipStr: String?, isAccSuccess: Boolean) {
+    override fun reportAccResult(gameId: Int?, areaId: Int?, ipStr: String?, isAccSuccess: Boolean) {
         CommonUtil.getInstance().printLog(
             "=====\u8bb0\u5f55\u6216\u79fb\u9664Ip\u9ed1\u540d\u5355\u6570\u636e==\u51c6\u5907==isAccSuccess:" +
                 isAccSuccess + "======>curAccelerateMode:" + accelerateMode + "======>ipStr:" + ipStr +
@@ -824,27 +825,27 @@ class QyAccSixFastTvStrategy(
         QyAccelerator.peekInstance()?.run {
             if (this.checkApplicationContextIsInit()) {
                 if (this.qyUserToken.isNullOrBlank()) {
-                    onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryDataWithDefaults(
+                    onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryData(
                         false,
                         3100,
                         QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty)
                     )
                     return
                 }
-                onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryDataWithDefaults(
+                onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryData(
                     false,
                     3300,
                     "Return node library data is null, please try again!"
                 )
             } else {
-                onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryDataWithDefaults(
+                onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryData(
                     false,
                     3000,
                     "The SDK is not initialized, please call init in Application to initialize the SDK"
                 )
             }
         } ?: run {
-            onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryDataWithDefaults(
+            onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryData(
                 false,
                 3000,
                 "The SDK is not initialized, please call init in Application to initialize the SDK"
@@ -863,7 +864,7 @@ class QyAccSixFastTvStrategy(
         QyAccelerator.peekInstance()?.run {
             if (this.checkApplicationContextIsInit()) {
                 if (this.qyUserToken.isNullOrBlank()) {
-                    onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(
+                    onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
                         false,
                         2100,
                         QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty)
@@ -875,14 +876,14 @@ class QyAccSixFastTvStrategy(
                     onLoadQyUserAccExpiredDateCallBack = onLoadQyUserAccExpiredDateCallBack
                 )
             } else {
-                onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(
+                onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
                     false,
                     2000,
                     "The SDK is not initialized, please call init in Application to initialize the SDK"
                 )
             }
         } ?: run {
-            onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(
+            onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
                 false,
                 2000,
                 "The SDK is not initialized, please call init in Application to initialize the SDK"
@@ -911,15 +912,15 @@ class QyAccSixFastTvStrategy(
             null,
             object : HttpCallback {
                 override fun onResponse(response: String?) {
-                    onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(
+                    onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
                         true,
                         0,
                         null
                     )
                 }
 
-                override fun onFailure(httpErrorException: HttpErrorException?) {
-                    onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(
+                override fun onError(httpErrorException: HttpErrorException?) {
+                    onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
                         false,
                         2200,
                         null
@@ -942,20 +943,20 @@ class QyAccSixFastTvStrategy(
     ) {
         QyAccelerator.peekInstance()?.run {
             if (this.checkApplicationContextIsInit()) {
-                onLoadQyGameLibraryDataCallBack?.loadQyGameLibraryDataWithDefaults(
+                onLoadQyGameLibraryDataCallBack?.loadQyGameLibraryData(
                     false,
                     1100,
                     "Return game library data is empty, please try again!"
                 )
             } else {
-                onLoadQyGameLibraryDataCallBack?.loadQyGameLibraryDataWithDefaults(
+                onLoadQyGameLibraryDataCallBack?.loadQyGameLibraryData(
                     false,
                     1000,
                     "The SDK is not initialized, please call init in Application to initialize the SDK"
                 )
             }
         } ?: run {
-            onLoadQyGameLibraryDataCallBack?.loadQyGameLibraryDataWithDefaults(
+            onLoadQyGameLibraryDataCallBack?.loadQyGameLibraryData(
                 false,
                 1000,
                 "The SDK is not initialized, please call init in Application to initialize the SDK"

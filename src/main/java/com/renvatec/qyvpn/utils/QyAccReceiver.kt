@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.renvatec.qyvpn.QyAccelerator
-import unnamed.QyLogger
+import unnamed.QyUtils as QyLogger
 
 /**
  * Routes three broadcast actions to the accelerator or the logger. Any other action is ignored.

@@ -8,10 +8,10 @@ import net.pingTool.vpn.QyPingToolClient
 import net.pingTool.vpn.ToolEvent
 import org.json.JSONArray
 import org.json.JSONObject
-import unnamed.AppUtils
-import unnamed.CryptoHelper
-import unnamed.HttpCallback
-import unnamed.HttpClient
+import unnamed.QyUtils as AppUtils
+import unnamed.TripleDesCipher as CryptoHelper
+import unnamed.UploadCallback as HttpCallback
+import unnamed.HttpManager as HttpClient
 import unnamed.JsonHelper
 
 class QyMultiLinkHop(private val finishCallback: (event: String?, message: String?) -> Unit) :
@@ -115,7 +115,7 @@ class QyMultiLinkHop(private val finishCallback: (event: String?, message: Strin
                     override fun onResponse(response: String?) {
                         try {
                             val clientJsonObject =
-                                JsonHelper.getInstance().toJsonObject(response)
+                                JsonHelper.toJsonObject(response)
                             if (clientJsonObject != null && clientJsonObject.has("node_list")) {
                                 val nodeListValueStr = clientJsonObject.optString("node_list")
                                 if (!nodeListValueStr.isNullOrBlank()) {
@@ -124,14 +124,14 @@ class QyMultiLinkHop(private val finishCallback: (event: String?, message: Strin
                                      */
                                     var nodeListStr: String? = null
                                     val desKey =
-                                        QyMd5Util.getInstance().digest(
+                                        QyMd5Util.getInstance().hashBytes(
                                             QyAccelerator.peekInstance()?.qyAccConfig?.commonAesDesKey?.toByteArray()
                                         )?.substring(0, 16)
                                     val nodeListTmpValue = CryptoHelper.getInstance()
                                         .decrypt(
                                             desKey,
                                             AppUtils.getInstance()
-                                                .hexToBytes(nodeListValueStr.uppercase())
+                                                .hexStringToBytes(nodeListValueStr.uppercase())
                                         )
                                     if (nodeListTmpValue != null) {
                                         nodeListStr = nodeListTmpValue.replace(" ", "")

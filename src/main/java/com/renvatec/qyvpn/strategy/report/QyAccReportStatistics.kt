@@ -44,7 +44,7 @@ interface QyAccReportStatistics {
      *
      * @param context
      */
-    fun initStatistics(context: Context)
+    fun initStatistics(context: Context?)
 
     /**
      * 判断参数是否存在
@@ -60,7 +60,7 @@ interface QyAccReportStatistics {
      *
      * @param context
      */
-    fun uploadStatistics(context: Context)
+    fun uploadStatistics(context: Context?)
 
     /**
      * 停止加速
@@ -68,7 +68,7 @@ interface QyAccReportStatistics {
      * @param context
      * @param curStopAccInfo
      */
-    fun reportAccStop(context: Context, curStopAccInfo: StopAccForCase?, extraObj: Any?)
+    fun reportAccStop(context: Context?, curStopAccInfo: StopAccForCase?, extraObj: Any?)
 
     /**
      * 上报游戏区服信息 for Game Zone
@@ -78,7 +78,7 @@ interface QyAccReportStatistics {
      * @param gameZoneId   区服信息
      * @param gameZoneName 区服名称
      */
-    fun reportGameZoneSelected(context: Context, gameId: Int?, gameZoneId: Int?, gameZoneName: String?)
+    fun reportGameZoneSelected(context: Context?, gameId: Int?, gameZoneId: Int?, gameZoneName: String?)
 
     /**
      * 错误信息
@@ -87,16 +87,16 @@ interface QyAccReportStatistics {
      * @param code   错误码
      * @param errMsg 错误信息
      */
-    fun reportAccError(context: Context, code: Int?, errMsg: String?, extraObj: Any?)
+    fun reportAccError(context: Context?, code: Int?, errMsg: String?, extraObj: Any?)
 
     /**
      * Unlike most report methods here, this takes only an event string, with no error code or
      * extra object.
      */
-    fun reportVpnEvent(context: Context, vpnEvent: String?)
+    fun reportVpnEvent(context: Context?, vpnEvent: String?)
 
     @Throws(JSONException::class)
-    fun reportSubIpFailure(context: Context, subIp: String?, code: Int?, errMsg: String?, extraObj: Any?)
+    fun reportSubIpFailure(context: Context?, subIp: String?, code: Int?, errMsg: String?, extraObj: Any?)
 
     /**
      * 用户登录
@@ -107,7 +107,7 @@ interface QyAccReportStatistics {
      * @param qyUserName   加速器账户
      * @param qyUid        用户ID
      */
-    fun reportUserLogin(context: Context, isNeedUpload: Boolean, clientType: Int, qyUserName: String?, qyUid: String?, extraObj: Any?)
+    fun reportUserLogin(context: Context?, isNeedUpload: Boolean, clientType: Int, qyUserName: String?, qyUid: String?, extraObj: Any?)
 
     // vvvvvvvvvvvvvvvvvvvvvvvvvvvv 以下参数的设置请单一线程操作 vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv
 
@@ -217,7 +217,7 @@ interface QyAccReportStatistics {
      *
      * @param context
      */
-    fun reportAccStatus(context: Context)
+    fun reportAccStatus(context: Context?)
 
     /**
      * 游戏区服统计 for Game Best Record
@@ -227,14 +227,14 @@ interface QyAccReportStatistics {
      * @param gameZoneId   区服信息
      * @param gameZoneName 区服名称
      */
-    fun reportGameZone(context: Context, gameId: Int?, gameZoneId: Int?, gameZoneName: String?)
+    fun reportGameZone(context: Context?, gameId: Int?, gameZoneId: Int?, gameZoneName: String?)
 
     /**
      * Same signature and checked JSONException as reportSubIpFailure. Java callers must handle the
      * exception here too.
      */
     @Throws(JSONException::class)
-    fun reportSubIpError(context: Context, subIp: String?, code: Int?, errMsg: String?, extraObj: Any?)
+    fun reportSubIpError(context: Context?, subIp: String?, code: Int?, errMsg: String?, extraObj: Any?)
 
     /**
      * 根据模式上报 动态下载的离线文件的MD5值
