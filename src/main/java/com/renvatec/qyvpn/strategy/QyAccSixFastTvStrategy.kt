@@ -237,6 +237,7 @@ class QyAccSixFastTvStrategy(
                                 checkLoginStatus(errCallBack = {
                                     checkHttpErrorCodeHint(it)
                                 }, okCallBack = {
+                                    constantVariableBean.qyUserInfoBean = it
                                     loadMemberPwd(qyAccGameInfo)
                                 })
                             } else {

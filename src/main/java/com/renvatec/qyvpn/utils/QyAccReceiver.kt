@@ -13,8 +13,9 @@ class QyAccReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         try {
             // only handle intents explicitly targeted at this receiver of this app
-            val resolveInfo = intent.resolveActivity(context.packageManager)
-            if (resolveInfo == null || resolveInfo.packageName != context.packageName || resolveInfo.className != QyAccReceiver::class.java.name) {
+            val resolveInfo = context.packageManager.queryBroadcastReceivers(intent, 0)
+                .firstOrNull { it.activityInfo?.name == QyAccReceiver::class.java.name }?.activityInfo
+            if (resolveInfo == null || resolveInfo.packageName != context.packageName) {
                 return
             }
             // Every handled action reads its values from extras, so an intent without extras is
