@@ -2839,6 +2839,7 @@ class QyAccelerator private constructor() {
                 }
             }
             in 290..350 -> { // 290、295、296: 立即通知退出
+                if (eventCode in 300..303) processStrategy?.reportAccResult(accOkGameId, accOkZoneId, accNode?.public_ip, false)
                 accStatusCode = eventCode
                 normalStatusFlag = QyToNormalStatusFlag.FlagForErrStopped
                 notifyAccStatus(
@@ -2897,6 +2898,8 @@ class QyAccelerator private constructor() {
                     QyUtils.getInstance().serializeObject(accGameInfo)
                 )
                 QyAccSpeedTest.getInstance().stopAllTasks()
+                // The strategy keeps failed nodes out of its next automatic choice.
+                processStrategy?.reportAccResult(accOkGameId, accOkZoneId, accNode?.public_ip, true)
                 onAccResult(true)
                 QyUtils.getInstance().logLong(
                     "==启动加速总耗时==>" +

@@ -11,7 +11,9 @@ import com.renvatec.qyproxy.core.QyProxyService
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
 import com.renvatec.qyvpn.bean.QyGameInfoBean
+import com.qy.library.common.QyVpnAuthActivity
 import com.renvatec.qyvpn.utils.OnQyAccelerateSimpleListener
+import com.renvatec.qyvpn.utils.OnQyCheckVpnListener
 import com.renvatec.qyvpn.utils.QyAccConfig
 import com.renvatec.qyvpn.utils.QyAccSpeedTest
 import com.renvatec.qyvpn.utils.QyMd5Util
@@ -31,6 +33,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -84,6 +87,7 @@ class QyAcceleratorTest {
 
     @After
     fun tearDown() {
+        ShadowVpnService.setPrepareResult(Intent())
         // The accelerator is one object for the process: a service bound by a test is unbound.
         accelerator.closeVpnService(false)
         shadowOf(Looper.getMainLooper()).idle()
@@ -259,5 +263,25 @@ class QyAcceleratorTest {
             events
         )
         assertNotNull(accelerator.qyApplication)
+    }
+
+    @Test
+    fun vpnPermissionCheckGoesThroughTheConsentPage() {
+        var granted: Boolean? = null
+        accelerator.checkAccVpnPermission(object : OnQyCheckVpnListener {
+            override fun onCheckAccVpnPermissionStart() {}
+
+            override fun onCheckAccVpnPermissionEnd(isHasVpnPermission: Boolean, isRejectPermission: Boolean?, extraMsg: String?) {
+                granted = isHasVpnPermission
+            }
+        })
+        val page = shadowOf(app).nextStartedActivity
+        assertEquals(QyVpnAuthActivity::class.java.name, page.component?.className)
+
+        // The user grants the consent the page asks for.
+        ShadowVpnService.setPrepareResult(null)
+        Robolectric.buildActivity(QyVpnAuthActivity::class.java, page).create()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, granted)
     }
 }
