@@ -1,6 +1,8 @@
 package unnamed
 
 import android.text.TextUtils
+import com.google.gson.FieldNamingPolicy
+import com.google.gson.GsonBuilder
 
 object LoggingJsonHelper {
     fun toJson(src: Any?, callback: ((msg: String) -> Unit )?): String? {
@@ -8,7 +10,7 @@ object LoggingJsonHelper {
         callback?.invoke("=======toJson=====>$src")
         // Returns null on failure; success sends no callback message.
         return try {
-            val json = JsonBuilder().createGson().toJson(src)
+            val json = GsonBuilder().create().toJson(src)
             json
         } catch (e: Exception) {
             e.printStackTrace()
@@ -23,10 +25,10 @@ object LoggingJsonHelper {
         if (TextUtils.isEmpty(json)) return null
         if (clazz.simpleName == "String") return json
         return try {
-            JsonBuilder().also {
-                // Set before createGson so the built instance applies it.
-                it.fieldNamingPolicy = JsonBuilderPolicy.STRING
-            }.createGson().fromJson(json, clazz)
+            GsonBuilder().also {
+                // Set before create so the built instance applies it.
+                it.setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
+            }.create().fromJson(json, clazz)
         } catch (e: Exception) {
             e.printStackTrace()
             callback?.invoke("=======fromJson===Err==>" + e.message)

@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.UploadCallback as HttpCallback
+
 import com.renvatec.qyvpn.http.callback.HttpErrorException
 import org.json.JSONObject
 

@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.QyUtils as AcceleratorUtils
+
 import com.renvatec.qyvpn.bean.QyUserInfoBean
 import com.renvatec.qyvpn.http.callback.HttpErrorException
 
@@ -12,21 +14,21 @@ internal class LoginUserInfoCallback(
     private val onFailure: ((HttpErrorException?) -> Unit)?
 ) : UploadCallback {
     override fun onResponse(response: String) {
-        val jsonHelper = JsonHelper.instance
+        val jsonHelper = JsonHelper
         val jsonObject = jsonHelper.toJsonObject(response)
         // A null parse result and a missing key both fail, so onSuccess never gets an empty
         // response.
         if (jsonObject != null && jsonObject.has("member")) {
             onSuccess.invoke(jsonHelper.fromJson(jsonObject.getString("member"),
-                QyUserInfoBean.QyUserInfoEntity::class.java))
+                QyUserInfoBean.QyUserInfoEntity::class.java) as QyUserInfoBean.QyUserInfoEntity)
         } else {
             onFailure?.invoke(HttpErrorException(-1, "login user info empty", "loginUserStatusByQyToken"))
         }
     }
 
     override fun onError(httpErrorException: HttpErrorException?) {
-        AcceleratorUtils.getSharedInstance().logWithExtra("=====load====user====err=>(${httpErrorException?.getErrorCode()})",
-            httpErrorException?.getErrorInfo())
+        AcceleratorUtils.getSharedInstance().logWithExtra("=====load====user====err=>(${httpErrorException?.errorCode})",
+            httpErrorException?.errorInfo)
 
         // With no onFailure given, the error is only logged.
         onFailure?.invoke(httpErrorException)

@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.QyUtils as VpnLogger
+
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
 import kotlin.jvm.functions.Function6
 import kotlin.jvm.functions.Function8
@@ -45,7 +47,7 @@ class NodeLatencyCallback(
         selectNode: QyAcctNodeBean.Node?,
         selectNodeList: List<String>?
     ) {
-        VpnLogger.logger.getSharedInstance().logLong("=======node延迟测速最终结果=====>isSuccess:${isSuccess}," +
+        VpnLogger.getSharedInstance().logLong("=======node延迟测速最终结果=====>isSuccess:${isSuccess}," +
                 "nodeName:$nodeName,nodeIp:$nodeIp,nodePort:$nodePort," +
                 "nodeMode:$nodeMode,speedVal:$speedVal,selectNode:$selectNode")
         // With a null callback the result is only logged and nothing else happens.

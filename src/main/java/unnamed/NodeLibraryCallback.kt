@@ -1,5 +1,8 @@
 package unnamed
 
+import unnamed.QyUtils as LoggerHelper
+import unnamed.UploadCallback as HttpCallback
+
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
 import com.renvatec.qyvpn.http.callback.HttpErrorException
 import com.renvatec.qyvpn.strategy.QyAccProcessStrategy
@@ -9,7 +12,7 @@ internal class NodeLibraryCallback(
 ) : HttpCallback {
 
     override fun onResponse(response: String?) {
-        val nodeLibrary = JsonHelper.fromJson(response, QyAcctNodeBean::class.java)
+        val nodeLibrary = JsonHelper.fromJson(response, QyAcctNodeBean::class.java) as QyAcctNodeBean?
         if (null != nodeLibrary) {
             // An empty or missing node_list reports 3300. This is kept apart from 3400 for an
             // unparseable response and 3500 for a request error.

@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.QyUtils as LogUtils
+
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
 
 import java.util.Random
