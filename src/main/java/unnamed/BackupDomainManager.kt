@@ -63,7 +63,7 @@ object BackupDomainManager {
 
             //记录原始域名（errHostName）
             if (!retryUrls.containsKey(retryUrlPath)) {
-                retryUrls[retryUrlPath] = "${retryUri?.scheme}://${retryUri?.host}"
+                retryUrls[retryUrlPath] = "${retryUri?.scheme}://${retryUri?.encodedAuthority}"
             }
             val replaceErrHostName = retryUrls[retryUrlPath]!!
             //判断是否还能替换域名

@@ -11,6 +11,7 @@ import com.renvatec.qyproxy.core.QyProxyService
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
 import com.renvatec.qyvpn.bean.QyGameInfoBean
+import com.renvatec.qyvpn.strategy.QyAccProcessStrategy
 import com.qy.library.common.QyVpnAuthActivity
 import com.renvatec.qyvpn.utils.OnQyAccelerateSimpleListener
 import com.renvatec.qyvpn.utils.OnQyCheckVpnListener
@@ -283,5 +284,33 @@ class QyAcceleratorTest {
         Robolectric.buildActivity(QyVpnAuthActivity::class.java, page).create()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(true, granted)
+    }
+
+    @Test
+    fun failedRequestIsRetriedOnTheBackupDomain() {
+        val deadUrl = java.net.ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { "http://127.0.0.1:${it.localPort}" }
+        val liveUrl = "http://127.0.0.1:${server.address.port}"
+        accelerator.init(
+            app, QyAccConfig.Builder().setAppId("tv-test").setServerUrlAddressBase(liveUrl)
+                .setServerUrlAddressLine(deadUrl).setServerUrlAddressReport(liveUrl)
+                .setServerUrlAddressTime(liveUrl).build(),
+            QyAccelerator.QyAccStrategy.SixFastTv, true
+        )
+        accelerator.setQyUserToken("user-token", null)
+        val results = mutableListOf<Pair<Boolean, Int?>>()
+        val callback = object : QyAccProcessStrategy.OnLoadQyUserAccExpiredDateCallBack {
+            override fun loadQyUserAccExpiredDate(isSuccess: Boolean, errCode: Int?, errMsg: String?, userCanAccMills: Long?, userAccExpiredMills: Long?, userAccExpiredDate: String?) {
+                results.add(isSuccess to errCode)
+            }
+        }
+
+        accelerator.loadQyUserAccExpiredDate(callback)
+        waitFor { results.size == 1 }
+        accelerator.updateSetHttpBackupDomainAry(null, arrayListOf(liveUrl), null, null)
+        accelerator.loadQyUserAccExpiredDate(callback)
+        waitFor { results.size == 2 }
+        accelerator.updateSetHttpBackupDomainAry(null, null, null, null)
+
+        assertEquals(listOf(false to 2200, true to 0), results)
     }
 }
