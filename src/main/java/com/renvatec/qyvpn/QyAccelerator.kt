@@ -3202,9 +3202,9 @@ class QyAccelerator private constructor() {
     /**
      * 加速策略上报的事件，只接受策略的调用标记
      */
-    fun notifyOnVpnEventCallBack(tag: String, eventCode: Int, eventMsg: String?, curGamePkgName: String?, curGameZoneFlag: String?) {
+    fun notifyOnVpnEventCallBack(tag: String, code: Int, msg: String?, gid: String?, zid: String?) {
         if ("QyAccProcessStrategyCallBackTag" == tag) {
-            notifyOnAccEventCallBack(eventCode, eventMsg, curGamePkgName, curGameZoneFlag)
+            notifyOnAccEventCallBack(code, msg, gid, zid)
         }
     }
 

@@ -3,18 +3,18 @@ package com.renvatec.qyvpn.strategy
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.bean.AccDomesticUserBean
 import com.renvatec.qyvpn.http.callback.HttpErrorException
-import unnamed.HttpCallback
 import unnamed.JsonHelper
-import unnamed.SdkUtils
+import unnamed.QyUtils as SdkUtils
+import unnamed.UploadCallback as HttpCallback
 
 internal class ExpiredDateHttpCallback(
     private val back: QyAccProcessStrategy.OnLoadQyUserAccExpiredDateCallBack?,
 ) : HttpCallback {
-    override fun onFailure(httpErrorException: HttpErrorException?) {
+    override fun onError(httpErrorException: HttpErrorException?) {
         SdkUtils.getInstance()
             .printLog("=====load====user acc expired date====err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}")
         // HTTP 403 maps to 2700. Every other failure, including a null exception, maps to 2600.
-        back?.loadQyUserAccExpiredDateWithDefaults(
+        back?.loadQyUserAccExpiredDate(
             false,
             errCode = (if (httpErrorException?.errorCode == 403) 2700 else 2600),
             errMsg = httpErrorException?.errorInfo
@@ -22,14 +22,14 @@ internal class ExpiredDateHttpCallback(
     }
 
     override fun onResponse(response: String?) {
-        val entity = JsonHelper.fromJson(response, AccDomesticUserBean::class.java)
+        val entity = JsonHelper.fromJson(response, AccDomesticUserBean::class.java) as AccDomesticUserBean?
         // A missing or blank equities label leaves nothing to match durations against, so it is
         // reported as format error 2400.
         if (entity == null || entity.member?.equities == null ||
             entity.member?.equities?.label.isNullOrBlank()
         ) {
             //数据格式有误
-            back?.loadQyUserAccExpiredDateWithDefaults(
+            back?.loadQyUserAccExpiredDate(
                 false,
                 errCode = 2400,
                 errMsg = "The user’s accelerated expiration time information is empty!"
@@ -66,14 +66,14 @@ internal class ExpiredDateHttpCallback(
                 val local_date = sdkUtils.formatTime(role_expire_time, "yyyy-MM-dd HH:mm:ss")
                 SdkUtils.getInstance()
                     .printLog("=====load====user acc expired date====role_expire_time===>${role_expire_time}==>${curSyncDateTimeMill}==>${time_left}==>$local_date")
-                back?.loadQyUserAccExpiredDateWithDefaults(
+                back?.loadQyUserAccExpiredDate(
                     isSuccess = true,
-                    remainMillis = time_left,
-                    expireMillis = role_expire_time,
-                    expireTime = local_date
+                    userCanAccMills = time_left,
+                    userAccExpiredMills = role_expire_time,
+                    userAccExpiredDate = local_date
                 )
             } else {
-                back?.loadQyUserAccExpiredDateWithDefaults(
+                back?.loadQyUserAccExpiredDate(
                     false,
                     errCode = 2500,
                     errMsg = "The user has no accelerated expiration time information!"

@@ -43,7 +43,7 @@ class QyAccSixFastTvStrategy(
     ) -> Unit
 ) : QyAccProcessStrategy {
 
-    private val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean = constantVariableBean
+    internal val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean = constantVariableBean
     private val statistics = qyAccStatistics
 
     private var zoneTag: String? = null

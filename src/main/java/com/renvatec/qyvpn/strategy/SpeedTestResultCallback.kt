@@ -4,7 +4,7 @@ import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.R
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
-import unnamed.SdkUtils
+import unnamed.QyUtils as SdkUtils
 
 /**
  * Final node speed-test result. Success with a selected node records that node and goes on to the
@@ -38,20 +38,20 @@ internal class SpeedTestResultCallback(
             val accelerator = QyAccelerator.peekInstance()
             accelerator?.notifyOnAccExtraInfoEvent(
                 tag = "QyAccProcessStrategyCallExtraTag",
-                extraType = QyAccelerator.QyExtra.ChangeToAutoMode,
-                data = selectNode,
-                gid = strategy.constantVariableBean.gameId,
-                zid = strategy.constantVariableBean.zoneId,
+                eventFlag = QyAccelerator.QyExtra.ChangeToAutoMode,
+                extraInfo = selectNode,
+                curGamePkgName = strategy.constantVariableBean.curFocusAccGamePkgName,
+                curGameZoneFlag = strategy.constantVariableBean.curFocusAccGameZoneFlag,
             )
-            strategy.checkCn2Node(info, selectNode)
+            strategy.loadCn2Node(info, selectNode)
         } else {
             val accelerator = QyAccelerator.peekInstance()
             accelerator?.notifyOnVpnEventCallBack(
                 tag = "QyAccProcessStrategyCallBackTag",
                 code = 253,
                 msg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_speed_test_fail),
-                gid = strategy.constantVariableBean.gameId,
-                zid = strategy.constantVariableBean.zoneId,
+                gid = strategy.constantVariableBean.curFocusAccGamePkgName,
+                zid = strategy.constantVariableBean.curFocusAccGameZoneFlag,
             )
         }
     }

@@ -15,7 +15,7 @@ internal class UserEntityHandler(
     private val info: QyAcctGameInfo,
     private val responseJson: JSONObject,
 ) :
-    (entity: QyUserInfoBean.QyUserInfoEntity?) -> Unit {
+    (QyUserInfoBean.QyUserInfoEntity?) -> Unit {
 
     override fun invoke(entity: QyUserInfoBean.QyUserInfoEntity?) {
         if (entity != null) {
@@ -23,19 +23,19 @@ internal class UserEntityHandler(
             // The token is set before the entity is stored and reported, so both carry it. It is
             // null when no accelerator instance exists.
             entity.login_credential = accelerator?.qyUserToken
-            strategy.constantVariableBean.setUserInfo(entity)
+            strategy.constantVariableBean.qyUserInfoBean = entity
             strategy.reportStatistics?.setQyAcctStatisticsUserInfo(entity)
             info.sdkUseGameAccZone?.split_flag =
                 responseJson.optString("split_flow_flag")
-            strategy.checkMemberPwd(info)
+            strategy.loadMemberPwd(info)
         } else {
             val accelerator = QyAccelerator.peekInstance()
             accelerator?.notifyOnVpnEventCallBack(
                 tag = "QyAccProcessStrategyCallBackTag",
                 code = 225,
                 msg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_detail_empty),
-                gid = strategy.constantVariableBean.gameId,
-                zid = strategy.constantVariableBean.zoneId,
+                gid = strategy.constantVariableBean.curFocusAccGamePkgName,
+                zid = strategy.constantVariableBean.curFocusAccGameZoneFlag,
             )
         }
     }

@@ -2,8 +2,8 @@ package com.renvatec.qyvpn.strategy
 
 import com.renvatec.qyvpn.bean.QyUserInfoBean
 import com.renvatec.qyvpn.http.callback.HttpErrorException
-import unnamed.AccLog
-import unnamed.AccUtils
+import unnamed.QyUtils as AccLog
+import unnamed.QyUtils as AccUtils
 import unnamed.JsonHelper
 import unnamed.UploadCallback
 
@@ -20,7 +20,7 @@ class UserInfoCallback(
         val tokenJsonObject = JsonHelper.toJsonObject(response)
         if (tokenJsonObject != null && tokenJsonObject.has("member")) {
             val userInfoBean: QyUserInfoBean.QyUserInfoEntity =
-                JsonHelper.fromJson(tokenJsonObject.getString("member"), QyUserInfoBean.QyUserInfoEntity::class.java)
+                JsonHelper.fromJson(tokenJsonObject.getString("member"), QyUserInfoBean.QyUserInfoEntity::class.java) as QyUserInfoBean.QyUserInfoEntity
             onSuccess.invoke(userInfoBean)
         } else {
             onFailure?.invoke(HttpErrorException(-1,"login user info empty","loginUserStatusByQyToken"))
