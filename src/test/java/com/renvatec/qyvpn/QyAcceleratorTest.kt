@@ -101,7 +101,9 @@ class QyAcceleratorTest {
     private fun backend(path: String, credential: String?): Pair<Int, String> = when {
         path.endsWith("/ntp_time") -> 200 to JSONObject().put("timestamp", System.currentTimeMillis() / 1000).toString()
         credential == null -> 401 to "{}"
-        path.endsWith("/tv_acct_detail") -> 200 to JSONObject().put("game_acct_permission", credential == "user-token").toString()
+        path.endsWith("/tv_acct_detail") -> 200 to JSONObject().put("game_acct_permission", credential.endsWith("-token")).toString()
+        // "stale-token" still has the game permission, but its login session has run out.
+        credential == "stale-token" -> 401 to "{}"
         path.endsWith("/member/login_status") ->
             200 to JSONObject().put("uid", "1001").put("login_credential", "credential-1001").toString()
         path.endsWith("/members/1001/pwd") -> {
@@ -217,6 +219,16 @@ class QyAcceleratorTest {
         assertEquals(listOf(QyAccelerator.QyCode_OpenUserTokenEmpty, QyAccelerator.QyCode_AccFinalExited), events)
         assertTrue(statuses.contains(QyAccelerator.QyStatus.AccFailure to QyAccelerator.QyCode_OpenUserTokenEmpty))
         assertTrue(shadowOf(app).peekNextStartedService() == null)
+    }
+
+    @Test
+    fun startWithExpiredSessionEndsInSessionExpiredFailure() {
+        accelerator.setQyUserToken("stale-token", null)
+        accelerator.startQyGameAccelerate(gameInfo())
+
+        waitFor { events.contains(QyAccelerator.QyCode_AccFinalExited) }
+        assertEquals(listOf(QyAccelerator.QyCode_OpenUserSessionExpire, QyAccelerator.QyCode_AccFinalExited), events)
+        assertTrue(statuses.contains(QyAccelerator.QyStatus.AccFailure to QyAccelerator.QyCode_OpenUserSessionExpire))
     }
 
     @Test
