@@ -1699,7 +1699,7 @@ class QyAccelerator private constructor() {
 
     fun updateApiUserAgent(apiUserAgent: String?) {
         var userAgent = apiUserAgent
-        // The config keeps the value as passed, even when it is blank, while ApiClient receives
+        // The config keeps the value as passed, even when it is blank, while HttpManager receives
         // the built default.
         accConfig?.apiUserAgent = apiUserAgent
         if (userAgent.isNullOrBlank()) {

@@ -248,6 +248,29 @@ class QyAcceleratorTest {
     }
 
     @Test
+    fun nodeDelayAndLostTaskReportsEachNodeToTheLineList() {
+        val results = mutableListOf<String>()
+        val callback = object : QyAccProcessStrategy.OnExecOnceNodeDelayAndLostCallBack {
+            override fun execStart() {
+                results.add("start")
+            }
+
+            override fun execOnceNodeDelayAndLost(isSuccess: Boolean, pingIpStr: String?, pingCount: Long, lostCount: Long, delayAvg: Float, lostRate: Float) {
+                results.add("$pingIpStr $isSuccess $pingCount/$lostCount ${lostRate.toInt()}%")
+            }
+        }
+        val answering = QyAcctNodeBean.Node(public_ip = "127.0.0.2", udping_port = echo("127.0.0.2", 0))
+        val silent = QyAcctNodeBean.Node(public_ip = "127.0.0.3", udping_port = silentPort())
+
+        accelerator.execNodeDelayAndLostTask(answering, QyAccSpeedTest.SpeedPingType.UdpNeedAddNodeDelay, null, callback)
+        waitFor { results.size == 2 }
+        accelerator.execNodeDelayAndLostTask(silent, QyAccSpeedTest.SpeedPingType.UdpNeedAddNodeDelay, 2, callback)
+        waitFor { results.size == 4 }
+
+        assertEquals(listOf("start", "127.0.0.2 true 4/0 0%", "start", "127.0.0.3 false 2/2 100%"), results)
+    }
+
+    @Test
     fun vpnEventBroadcastReachesTheListenerAsItsStatus() {
         sendVpnEvent(VpnLevel.LEVEL_VPN_AUTH_FAILED)
 
