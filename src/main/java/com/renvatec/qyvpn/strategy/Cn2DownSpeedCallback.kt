@@ -3,7 +3,7 @@ package com.renvatec.qyvpn.strategy
 import com.renvatec.qyvpn.bean.DomainSplitFlowConfig
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
-import unnamed.AccUtils
+import unnamed.QyUtils as AccUtils
 
 /**
  * Second stage of the chain. It always ends in checkFiveTuple, whatever the test outcome.
@@ -20,10 +20,10 @@ class Cn2DownSpeedCallback(server: DomainSplitFlowConfig.Cn2Info.Server, strateg
         // download_server_addr changes only on success with a non-empty IP.
         if (isDownSuccess && !cn2DownIp.isNullOrEmpty()) {
             server.download_server_addr = cn2DownIp
-            strategy.getReportStatistics()?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp)
+            strategy.reportStatistics?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp)
         }
         // Reports loadSpeed from the first stage; speedDownVal is only logged.
-        strategy.getReportStatistics()?.setQyAcctStatisticsCn2SpeedInfo(null, null, server.cn2DnCheck, loadSpeed.toFloat())
-        QyAccSixFastTvStrategy.checkFiveTuple(strategy, gameInfo, node, server)
+        strategy.reportStatistics?.setQyAcctStatisticsCn2SpeedInfo(null, null, server.cn2DnCheck, loadSpeed.toFloat())
+        strategy.loadFiveTupleNode(gameInfo, node, server)
     }
 }

@@ -5,7 +5,7 @@ import com.renvatec.qyvpn.bean.DomainSplitFlowConfig
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
 import com.renvatec.qyvpn.utils.QyAccSpeedTest
-import unnamed.AccUtils
+import unnamed.QyUtils as AccUtils
 
 /**
  * First stage of the CN2 speed chain. It records the load result, then starts the next test with
@@ -30,9 +30,9 @@ class Cn2LoadSpeedCallback(
         // server_addr keeps its earlier value when the test fails or returns no IP.
         if (isSuccess && !cn2Ip.isNullOrEmpty()) {
             server.server_addr = cn2Ip
-            strategy.getReportStatistics()?.setQyAcctStatisticsCn2NodeInfo(cn2Ip)
+            strategy.reportStatistics?.setQyAcctStatisticsCn2NodeInfo(cn2Ip)
         }
-        strategy.getReportStatistics()?.setQyAcctStatisticsCn2SpeedInfo(server.cn2Check, speedVal.toFloat())
+        strategy.reportStatistics?.setQyAcctStatisticsCn2SpeedInfo(server.cn2Check, speedVal.toFloat())
         // This run passes true and hands speedVal to Cn2DownSpeedCallback as loadSpeed.
         QyAccSpeedTest.getInstance()
             .runSpeedTest(bean.cn2_config, true, 0, Cn2LoadSpeedErrorFilter(strategy), Cn2DownSpeedCallback(server, strategy, speedVal, gameInfo, node))

@@ -9,8 +9,8 @@ import com.renvatec.qyvpn.bean.QyAcctNodeBean
 import com.renvatec.qyvpn.http.callback.HttpErrorException
 import com.renvatec.qyvpn.utils.QyAccSpeedTest
 import java.util.Random
-import unnamed.AccLog
-import unnamed.AccUtils
+import unnamed.QyUtils as AccLog
+import unnamed.QyUtils as AccUtils
 import unnamed.JsonHelper
 import unnamed.UploadCallback
 
@@ -51,9 +51,9 @@ class Cn2NodeCallback(
 
             // 开启cn2测速时进行测速，否则根据服务端下发的数据进行随机
             val application = QyAccelerator.peekInstance()
-            val config = application?.getQyAccConfig()
+            val config = application?.qyAccConfig
             // With no application or no config, the random path is taken.
-            if (application != null && config != null && config.isSpeedCn2()) {
+            if (application != null && config != null && config.isSpeedCn2) {
                 val cn2Callback = Cn2LoadSpeedCallback(server, strategy, bean, info, node)
                 QyAccSpeedTest.getInstance().runSpeedTest(bean.cn2_config, false, 0, Cn2CheckErrorFilter(strategy), cn2Callback)
             } else {
@@ -69,9 +69,9 @@ class Cn2NodeCallback(
                         val serverAddr = bean.cn2_config.cn2_load_ip[i]
                         if (serverAddr != null) {
                             server.server_addr = serverAddr
-                            strategy.getReportStatistics()?.setQyAcctStatisticsCn2NodeInfo(serverAddr)
+                            strategy.reportStatistics?.setQyAcctStatisticsCn2NodeInfo(serverAddr)
                         }
-                        strategy.getReportStatistics()?.setQyAcctStatisticsCn2SpeedInfo(1)
+                        strategy.reportStatistics?.setQyAcctStatisticsCn2SpeedInfo(1)
                     }
                 }
                 if (bean.cn2_config.cn2_down_ip != null && bean.cn2_config.cn2_down_ip.isNotEmpty()) {
@@ -82,19 +82,19 @@ class Cn2NodeCallback(
                         val downAddr = bean.cn2_config.cn2_down_ip[i]
                         if (downAddr != null) {
                             server.download_server_addr = downAddr
-                            strategy.getReportStatistics()?.setQyAcctStatisticsCn2NodeInfo(null, downAddr)
+                            strategy.reportStatistics?.setQyAcctStatisticsCn2NodeInfo(null, downAddr)
                         }
-                        strategy.getReportStatistics()?.setQyAcctStatisticsCn2SpeedInfo(null, null, 1, null)
+                        strategy.reportStatistics?.setQyAcctStatisticsCn2SpeedInfo(null, null, 1, null)
                     }
                 }
                 // Here checkFiveTuple is called directly. On the speed-test path,
                 // Cn2DownSpeedCallback calls it instead.
-                QyAccSixFastTvStrategy.checkFiveTuple(strategy, info, node, server)
+                strategy.loadFiveTupleNode(info, node, server)
             }
         } else {
             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                 "QyAccProcessStrategyCallBackTag", 260, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_cn2_null),
-                strategy.getConstantVariableBean().gameId, strategy.getConstantVariableBean().gameName)
+                strategy.constantVariableBean.curFocusAccGamePkgName, strategy.constantVariableBean.curFocusAccGameZoneFlag)
         }
     }
 
@@ -104,7 +104,7 @@ class Cn2NodeCallback(
         if (strategy.checkHttpErrorCodeHint.invoke(httpErrorException)) return
         QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
             "QyAccProcessStrategyCallBackTag", 261, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_cn2_fail),
-            strategy.getConstantVariableBean().gameId, strategy.getConstantVariableBean().gameName)
+            strategy.constantVariableBean.curFocusAccGamePkgName, strategy.constantVariableBean.curFocusAccGameZoneFlag)
     }
 
 }

@@ -537,7 +537,8 @@ class QyAccSixFastTvStrategy(
                 ),
                 object : HttpCallback {
                     override fun onResponse(response: String?) {
-                        loadFiveTupleNode(qyAccGameInfo, qyAcctNodeEntity, cn2Server)
+                        // The CN2 config goes into cn2Server before the five-tuple step.
+                        Cn2NodeCallback(cn2Server, this@QyAccSixFastTvStrategy, qyAccGameInfo, qyAcctNodeEntity).onResponse(response)
                     }
 
                     override fun onError(httpErrorException: HttpErrorException?) {

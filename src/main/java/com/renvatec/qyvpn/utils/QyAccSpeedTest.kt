@@ -4,7 +4,10 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.renvatec.qyvpn.QyAccelerator
+import com.renvatec.qyvpn.bean.AccCn2NodeInfoBean
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
+import com.renvatec.qyvpn.http.callback.HttpErrorException
+import java.io.File
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
@@ -12,6 +15,8 @@ import java.net.SocketTimeoutException
 import java.nio.ByteBuffer
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
+import unnamed.FileDownloadListener
+import unnamed.HttpManager
 import unnamed.QyUtils
 
 /**
@@ -135,6 +140,40 @@ class QyAccSpeedTest {
                 )
             }
         }
+    }
+
+    /**
+     * CN2 线路下载测速：经由列表中第 [index] 个 CN2 地址（HTTP 代理，端口 http_port）下载测速文件，
+     * 速度达到 threshold 即回调成功，否则依次测下一个地址，全部不达标时回调失败
+     */
+    fun runSpeedTest(
+        cn2Config: AccCn2NodeInfoBean.Cn2Config?, isGetDown: Boolean, index: Int,
+        errorFilter: (HttpErrorException?) -> Boolean, callback: (Boolean, String?, Int) -> Unit
+    ) {
+        val ips = cn2Config?.getCurSpeedCn2List(isGetDown)
+        val ip = ips?.getOrNull(index)
+        if (cn2Config == null || ip == null) {
+            callback(false, null, 0)
+            return
+        }
+        val context = QyAccelerator.peekInstance()?.qyApplication
+        val speedCallBack = SpeedTestCallBackImpl(System.currentTimeMillis(), ip, cn2Config.threshold ?: 0, { isSuccess, cn2Ip, speed ->
+            if (!isSuccess && index + 1 < ips.size) {
+                runSpeedTest(cn2Config, isGetDown, index + 1, errorFilter, callback)
+            } else {
+                callback(isSuccess, cn2Ip, speed)
+            }
+        }, errorFilter)
+        HttpManager.doDownload(
+            context, "http://${cn2Config.http_domain}${cn2Config.http_path}", ip, cn2Config.http_port ?: -1,
+            File(context?.cacheDir, "qy_cn2_speed_test").absolutePath,
+            object : FileDownloadListener {
+                override fun onDownloadComplete(totalLength: Int, saveFilePath: String?) =
+                    speedCallBack.onSpeedTested(totalLength, saveFilePath ?: "")
+
+                override fun onError(httpErrorException: HttpErrorException?) =
+                    speedCallBack.onSpeedError(httpErrorException)
+            })
     }
 
     /**
