@@ -2,7 +2,10 @@ package unnamed
 
 import android.app.ActivityManager
 import android.content.Context
+import android.os.Handler
+import android.util.Base64
 import java.io.File
+import java.nio.charset.Charset
 
 /**
  * 加速SDK 的配置文件路径，都在应用私有目录下；写入方与读取方都从这里取路径。
@@ -17,6 +20,9 @@ class AppEnvironment private constructor() {
 
         @JvmStatic
         fun peekInstance(): AppEnvironment = shared
+
+        @JvmStatic
+        fun getInstance2(): AppEnvironment = shared
     }
 
     private fun path(context: Context?, name: String): String =
@@ -32,9 +38,56 @@ class AppEnvironment private constructor() {
 
     fun getAccSplitFlowConfigPath(context: Context?): String = path(context, "qy_acc_split_flow_config.json")
 
+    fun getSessionInfoCacheConfigPath(context: Context?): String = path(context, "qy_acc_session_info_config.json")
+
     fun writeText(file: File, text: String) {
         file.parentFile?.mkdirs()
         file.writeText(text)
+    }
+
+    /**
+     * 写入文件，成功返回 true；isAppend 为 true 时追加在末尾
+     */
+    @JvmOverloads
+    fun writeFile(file: File, text: String?, charset: Charset = Charsets.UTF_8, isAppend: Boolean? = false): Boolean = try {
+        file.parentFile?.mkdirs()
+        if (isAppend == true) file.appendText(text ?: "", charset) else file.writeText(text ?: "", charset)
+        true
+    } catch (e: Exception) {
+        e.printStackTrace()
+        false
+    }
+
+    /**
+     * 文件内容；文件不存在或读取失败时为 null
+     */
+    fun readFileContent(path: String?): String? = try {
+        path?.let { File(it) }?.takeIf { it.isFile }?.readText()
+    } catch (e: Exception) {
+        e.printStackTrace()
+        null
+    }
+
+    /**
+     * 日志行加密为 Base64 文本（不换行），加密失败时为 null
+     */
+    fun encryptAes(text: String?): String? =
+        AesCipher.getInstance().encrypt(text).takeIf { it.isNotEmpty() }?.let { Base64.encodeToString(it, Base64.NO_WRAP) }
+
+    /**
+     * 是否有名为 processName 的本应用进程在运行
+     */
+    fun isProcessRunning(context: Context?, processName: String): Boolean {
+        val am = context?.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager ?: return false
+        return am.runningAppProcesses?.any { it.processName == processName } == true
+    }
+
+    /**
+     * 在主线程延时执行
+     */
+    fun runDelayed(context: Context?, delayMillis: Long, task: Runnable) {
+        val looper = context?.mainLooper ?: return
+        Handler(looper).postDelayed(task, delayMillis)
     }
 
     /**

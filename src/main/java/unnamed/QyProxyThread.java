@@ -40,13 +40,13 @@ import org.json.JSONObject;
  */
 public final class QyProxyThread extends QyProxyClient implements Runnable {
 
-    public final ProxyParams config;
+    public final LogConfig config;
     public final QyProxyService service;
 
     public boolean divertStarted = false;
 
 
-    public QyProxyThread(QyProxyService service, ProxyParams config) {
+    public QyProxyThread(QyProxyService service, LogConfig config) {
         this.config = config;
         this.service = service;
     }
@@ -97,41 +97,41 @@ public final class QyProxyThread extends QyProxyClient implements Runnable {
 
         switch (event.getEventName()) {
             case "ADDITIONAL_NODE_UPLOAD":
-                service.notifyEvent(EventLevel.LEVEL_VPN_ADDITIONAL_NODE_UPLOAD, event);
+                service.notifyEvent(VpnLevel.LEVEL_VPN_ADDITIONAL_NODE_UPLOAD, event);
                 break;
             case "AUTHING-CONNECT_FAILED":
             case "AUTHING_TIMEOUT":
             case "CONNECT_FAILED":
-                service.notifyEvent(EventLevel.LEVEL_VPN_NOT_CONNECTED, event);
+                service.notifyEvent(VpnLevel.LEVEL_VPN_NOT_CONNECTED, event);
                 break;
             case "AUTHING":
-                service.notifyEvent(EventLevel.LEVEL_VPN_AUTH, event);
+                service.notifyEvent(VpnLevel.LEVEL_VPN_AUTH, event);
                 break;
             case "AUTH_FAILED":
-                service.notifyEvent(EventLevel.LEVEL_VPN_AUTH_FAILED, event);
+                service.notifyEvent(VpnLevel.LEVEL_VPN_AUTH_FAILED, event);
                 break;
             case "CONFIG_VPN": {
-                service.notifyEvent(EventLevel.LEVEL_VPN_TUN, event);
+                service.notifyEvent(VpnLevel.LEVEL_VPN_TUN, event);
                 break;
             }
             case "CONFIG_VPN_FAILED": {
-                service.notifyEvent(EventLevel.LEVEL_VPN_CONFIG_VPN_FAILED, event);
+                service.notifyEvent(VpnLevel.LEVEL_VPN_CONFIG_VPN_FAILED, event);
                 break;
             }
             case "LOGOUT":
-                service.notifyEvent(EventLevel.LEVEL_VPN_LOGOUT, event);
+                service.notifyEvent(VpnLevel.LEVEL_VPN_LOGOUT, event);
                 break;
             case "PAUSE":
-                service.notifyEvent(EventLevel.LEVEL_VPN_PAUSE, event);
+                service.notifyEvent(VpnLevel.LEVEL_VPN_PAUSE, event);
                 break;
             case "RESUME":
-                service.notifyEvent(EventLevel.LEVEL_VPN_RESUME, event);
+                service.notifyEvent(VpnLevel.LEVEL_VPN_RESUME, event);
                 break;
             case "SESSION_INFO":
-                service.notifyEvent(EventLevel.LEVEL_VPN_SESSION_INFO_UPLOAD, event);
+                service.notifyEvent(VpnLevel.LEVEL_VPN_SESSION_INFO_UPLOAD, event);
                 break;
             case "CONNECTED": {
-                service.notifyEvent(EventLevel.LEVEL_VPN_CONNECTED, event);
+                service.notifyEvent(VpnLevel.LEVEL_VPN_CONNECTED, event);
 
                 // The split-flow file is read again on every CONNECTED event, even after divert
                 // has started.
@@ -153,53 +153,53 @@ public final class QyProxyThread extends QyProxyClient implements Runnable {
                 break;
             }
             case "CONNECTING":
-                service.notifyEvent(EventLevel.LEVEL_VPN_START, event);
+                service.notifyEvent(VpnLevel.LEVEL_VPN_START, event);
                 break;
             case "CONNECTED_TIMEOUT":
-                service.notifyEvent(EventLevel.LEVEL_VPN_CONNECTED_TIMEOUT, event);
+                service.notifyEvent(VpnLevel.LEVEL_VPN_CONNECTED_TIMEOUT, event);
                 break;
             case "CONNECTING_TIMEOUT":
-                service.notifyEvent(EventLevel.LEVEL_VPN_CONNECTING_TIMEOUT, event);
+                service.notifyEvent(VpnLevel.LEVEL_VPN_CONNECTING_TIMEOUT, event);
                 break;
             case "STOPPED":
-                service.notifyEvent(EventLevel.LEVEL_VPN_DISCONNECTED, event);
+                service.notifyEvent(VpnLevel.LEVEL_VPN_DISCONNECTED, event);
                 break;
             case "LOGOUT_TIMEOUT":
-                service.notifyEvent(EventLevel.LEVEL_VPN_LOGOUT_TIMEOUT, event);
+                service.notifyEvent(VpnLevel.LEVEL_VPN_LOGOUT_TIMEOUT, event);
                 break;
             case "FORCE_OFFLINE":
             case "FORCE OFFLINE":
-                service.notifyEvent(EventLevel.LEVEL_VPN_FORCE_OFFLINE, event);
+                service.notifyEvent(VpnLevel.LEVEL_VPN_FORCE_OFFLINE, event);
                 break;
             case "NETWOR_CORRUPT":
-                service.notifyEvent(EventLevel.LEVEL_VPN_NETWOR_CORRUPT, event);
+                service.notifyEvent(VpnLevel.LEVEL_VPN_NETWOR_CORRUPT, event);
                 break;
             case "UNRECONGNISE_STATE":
-                service.notifyEvent(EventLevel.LEVEL_VPN_UNRECONGNISE_STATE, event);
+                service.notifyEvent(VpnLevel.LEVEL_VPN_UNRECONGNISE_STATE, event);
                 break;
             case "IDLE":
-                service.notifyEvent(EventLevel.LEVEL_VPN_FINAL_IDLE, event);
+                service.notifyEvent(VpnLevel.LEVEL_VPN_FINAL_IDLE, event);
                 break;
             case "CONFIG_VPN_TIMEOUT":
-                service.notifyEvent(EventLevel.LEVEL_VPN_CONFIG_VPN_TIMEOUT, event);
+                service.notifyEvent(VpnLevel.LEVEL_VPN_CONFIG_VPN_TIMEOUT, event);
                 break;
             case "UPLOAD_SWITCH":
-                service.notifyEvent(EventLevel.LEVEL_VPN_DUAL_CHANNEL_SWITCH, event);
+                service.notifyEvent(VpnLevel.LEVEL_VPN_DUAL_CHANNEL_SWITCH, event);
                 break;
             case "MULTI_AREA_TRYACC_EVENT":
-                service.notifyEvent(EventLevel.LEVEL_VPN_MULTI_AREA_TRYACC_EVENT, event);
+                service.notifyEvent(VpnLevel.LEVEL_VPN_MULTI_AREA_TRYACC_EVENT, event);
                 break;
             case "MULTI_LINK_AREA_TRYACC_EVENT":
-                service.notifyEvent(EventLevel.LEVEL_VPN_MULTI_LINK_AREA_TRYACC_EVENT, event);
+                service.notifyEvent(VpnLevel.LEVEL_VPN_MULTI_LINK_AREA_TRYACC_EVENT, event);
                 break;
             case "MULTI_AREA_QUALITY_EVENT":
-                service.notifyEvent(EventLevel.LEVEL_VPN_MULTI_AREA_QUALITY_EVENT, event);
+                service.notifyEvent(VpnLevel.LEVEL_VPN_MULTI_AREA_QUALITY_EVENT, event);
                 break;
             case "MULTI_LINK_AREA_QUALITY_EVENT":
-                service.notifyEvent(EventLevel.LEVEL_VPN_MULTI_LINK_AREA_QUALITY_EVENT, event);
+                service.notifyEvent(VpnLevel.LEVEL_VPN_MULTI_LINK_AREA_QUALITY_EVENT, event);
                 break;
             case "NS_UPLOAD":
-                service.notifyEvent(EventLevel.LEVEL_VPN_NS_SWITCH_UPLOAD, event);
+                service.notifyEvent(VpnLevel.LEVEL_VPN_NS_SWITCH_UPLOAD, event);
                 break;
         }
     }
@@ -393,7 +393,7 @@ public final class QyProxyThread extends QyProxyClient implements Runnable {
                             service.vpnBuilder.addAddress(dns1, dns1.length());
                         }
                         // zone ip虚接口ip
-                        HashMap<String, Integer> zone_server_ip = service.profile.extras;
+                        HashMap<String, String> zone_server_ip = service.profile.extras;
                         for (String key : zone_server_ip.keySet()) {
                             if (key.equals("0.0.0.0")) {
                                 continue;
@@ -402,7 +402,7 @@ public final class QyProxyThread extends QyProxyClient implements Runnable {
                         }
 
                         // 线路ip
-                        HashMap<String, Integer> zone_tcp_server_ip = service.profile.headers;
+                        HashMap<String, String> zone_tcp_server_ip = service.profile.headers;
                         for (String key1 : zone_tcp_server_ip.keySet()) {
                             if (key1.equals("0.0.0.0")) {
                                 continue;
@@ -517,18 +517,18 @@ public final class QyProxyThread extends QyProxyClient implements Runnable {
             VpnService.Builder vpnBuilder = service.vpnBuilder;
 
             HashSet<String> pkgSet = service.profile.tagSet;
-            // With globalProxy the listed packages bypass the VPN; otherwise only they use it. One
-            // branch applies to the whole loop, so allowed and disallowed apps are never mixed on
-            // one Builder, which Android rejects.
+            // With placeholderPkgUsed (global mode) the listed packages bypass the VPN; otherwise
+            // only they use it. One branch applies to the whole loop, so allowed and disallowed
+            // apps are never mixed on one Builder, which Android rejects.
             if (pkgSet != null && !pkgSet.isEmpty()) {
-                service.log("setAllowedVpnPackages=====>isGlobalProxy:" + service.profile.globalProxy + "=====>allowedAppsVpn:" + service.profile.tagSet.size());
+                service.log("setAllowedVpnPackages=====>isGlobalProxy:" + service.profile.placeholderPkgUsed + "=====>allowedAppsVpn:" + service.profile.tagSet.size());
                 Iterator<String> it2 = service.profile.tagSet.iterator();
                 while (it2.hasNext()) {
                     String pkgName = it2.next();
                     // A failure for one package, such as one that is not installed, is caught, so
                     // the remaining packages are still applied.
                     try {
-                        if (service.profile.globalProxy) {
+                        if (service.profile.placeholderPkgUsed) {
                             vpnBuilder.addDisallowedApplication(pkgName);
                         } else {
                             vpnBuilder.addAllowedApplication(pkgName);
@@ -559,7 +559,9 @@ public final class QyProxyThread extends QyProxyClient implements Runnable {
             } catch (Exception e) {
             }
         }
-        return tunFd.detachFd();
+        // With no tunnel (no address, or establish failed) the client gets -1 instead of a
+        // descriptor.
+        return tunFd != null ? tunFd.detachFd() : -1;
     }
 
     @Override
@@ -636,18 +638,18 @@ public final class QyProxyThread extends QyProxyClient implements Runnable {
         // starts empty, so a null source map or list leaves it empty instead of null.
         if (config.enabled && config.lastIndex > 0) {// 启用ns服务
             final VpnConfigNsServer vpnConfigNsServer = new VpnConfigNsServer();
-            vpnConfigNsServer.setTcp_server_ip(new HashMap<String, Integer>());
-            vpnConfigNsServer.setServer_ip(new HashMap<String, Integer>());
+            vpnConfigNsServer.setTcp_server_ip(new HashMap<>());
+            vpnConfigNsServer.setServer_ip(new HashMap<>());
             vpnConfigNsServer.setVirtual_ip(new ArrayList<String>());
-            vpnConfigNsServer.setServer_port(new HashMap<String, Integer>());
+            vpnConfigNsServer.setServer_port(new HashMap<>());
             if (config.extras != null)
                 vpnConfigNsServer.getServer_ip().putAll(config.extras);
             if (config.headers != null)
                 vpnConfigNsServer.getTcp_server_ip().putAll(config.headers);
             if (config.names != null)
                 vpnConfigNsServer.getVirtual_ip().addAll(config.names);
-            if (config.serverPortMap != null)
-                vpnConfigNsServer.getServer_port().putAll(config.serverPortMap);
+            if (config.indexMap != null)
+                vpnConfigNsServer.getServer_port().putAll(config.indexMap);
             vpnConfigNsServer.setHttp_server_ip(config.httpServerIp);
             vpnConfigNsServer.setHttp_server_port(config.lastIndex);
             vpnConfigModel.setNs_server(vpnConfigNsServer);
@@ -656,14 +658,14 @@ public final class QyProxyThread extends QyProxyClient implements Runnable {
         // multiNetLink配置
 
         if (config.locked && !TextUtils.isEmpty(config.route)) {
-            MultiNetLink multiLinkConfig = LoggingJsonHelper.INSTANCE.fromJson(config.route, MultiNetLink.class, new LogForwarder(1, this));
+            MultiNetLink multiLinkConfig = (MultiNetLink) LoggingJsonHelper.INSTANCE.fromJson(config.route, MultiNetLink.class, new LogForwarder(1, this));
             vpnConfigModel.setMultiNetLink(multiLinkConfig);
             if (multiLinkConfig != null) {
                 multiLinkConfig.setNodeAddress(config.description);
             }
         }
 
-        String prepareConfigStr = LoggingJsonHelper.INSTANCE.toJson(vpnConfigModel, new JsonCallback(1, this));
+        String prepareConfigStr = LoggingJsonHelper.INSTANCE.toJson(vpnConfigModel, new LogForwarder(1, this));
 
         if (!TextUtils.isEmpty(prepareConfigStr)) {
             final String readMainMultiLinkConfigJson = AppEnvironment.getInstance2().readFileContent(AppEnvironment.getInstance2().getMainMultiLinkCacheConfigPath(service.getApplicationContext()));
@@ -696,7 +698,7 @@ public final class QyProxyThread extends QyProxyClient implements Runnable {
         // The config string is passed even when serialization produced an empty one. A false
         // result is reported as a CONFIG_OR_INIT_FAILED event.
         if (!start(prepareConfigStr)) {
-            service.dispatchEvent(EventLevel.LEVEL_VPN_CONFIG_FAIL, "CONFIG_OR_INIT_FAILED", 0L, "CONFIG_OR_INIT_FAILED");
+            service.dispatchEvent(VpnLevel.LEVEL_VPN_CONFIG_FAIL, "CONFIG_OR_INIT_FAILED", 0L, "CONFIG_OR_INIT_FAILED");
         }
 
     }

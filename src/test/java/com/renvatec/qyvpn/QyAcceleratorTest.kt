@@ -1,5 +1,6 @@
 package com.renvatec.qyvpn
 
+import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
 import android.content.ComponentName
@@ -38,7 +39,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowVpnService
+import standin.device.ShadowVpnServiceBuilder
 import unnamed.LogConfig
 import unnamed.TripleDesCipher
 import unnamed.VpnLevel
@@ -319,6 +322,54 @@ class QyAcceleratorTest {
         Robolectric.buildActivity(QyVpnAuthActivity::class.java, page).create()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(true, granted)
+    }
+
+    @Test
+    fun consentPageBroadcastsTheUsersAnswer() {
+        QyVpnAuthActivity.breaking = false
+        val consent = Intent("android.net.VpnService.CONSENT")
+        ShadowVpnService.setPrepareResult(consent)
+        val check = Robolectric.buildActivity(QyVpnAuthActivity::class.java, Intent(app, QyVpnAuthActivity::class.java)).create().get()
+        shadowOf(check).receiveResult(consent, Activity.RESULT_OK, null)
+        val start = Intent(app, QyVpnAuthActivity::class.java).putExtra("profile", LogConfig())
+            .putExtra("vpnServiceName", QyProxyService::class.java.name)
+        val refused = Robolectric.buildActivity(QyVpnAuthActivity::class.java, start).create().get()
+        shadowOf(refused).receiveResult(consent, Activity.RESULT_CANCELED, null)
+
+        val codes = shadowOf(app).broadcastIntents.filter { it.action == "com.qy.acc.event.broadcast" }.map { it.getIntExtra("AccErrCodeKey", 0) }
+        assertEquals(listOf(QyAccelerator.QyCode_VpnAuthCheckPass, QyAccelerator.QyCode_VpnAuthRefused), codes)
+        assertTrue(shadowOf(app).peekNextStartedService() == null)
+        // Granted for a start, the page starts the VPN service with the profile instead.
+        val granted = Robolectric.buildActivity(QyVpnAuthActivity::class.java, start).create().get()
+        shadowOf(granted).receiveResult(consent, Activity.RESULT_OK, null)
+        assertEquals(QyProxyService::class.java.name, shadowOf(app).nextStartedService.component?.className)
+    }
+
+    @Test
+    fun serviceRunsTheClientToConnectedAndStopEndsIt() {
+        ShadowVpnService.setPrepareResult(null)
+        val service = Robolectric.buildService(QyProxyService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, QyProxyService::class.java), service.onBind(Intent("com.renvatec.libsdk.qyproxy.START_SERVICE"))
+        )
+        accelerator.setQyUserToken("user-token", null)
+        accelerator.startQyGameAccelerate(gameInfo())
+        waitFor { shadowOf(app).peekNextStartedService() != null }
+        runProxyProcess()
+        service.onStartCommand(shadowOf(app).nextStartedService, 0, 1)
+
+        waitFor { events.contains(QyAccelerator.QyCode_AccFinalSuccess) }
+        assertEquals(QyAccelerator.QyStatus.AccSuccess to QyAccelerator.QyCode_AccFinalSuccess, statuses.last())
+        // The tunnel takes every address but the node's own.
+        val tunnel = Shadow.extract<ShadowVpnServiceBuilder>(service.vpnBuilder)
+        assertEquals(listOf("10.8.0.2/32"), tunnel.addresses)
+        assertTrue(tunnel.routes.containsAll(listOf("128.0.0.0/1", "127.0.0.0/31", "127.0.0.3/32")))
+        assertFalse(tunnel.routes.any { it.startsWith("127.0.0.2/") || it.startsWith("0.0.0.0/0") })
+
+        assertTrue(accelerator.stopQyGameAccelerate())
+        waitFor { events.last() == QyAccelerator.QyCode_AccFinalExited }
+        assertEquals(QyAccelerator.QyStatus.AccNormal, statuses.last().first)
+        waitFor { service.threadManager == null }
     }
 
     @Test

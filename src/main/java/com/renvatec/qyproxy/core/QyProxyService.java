@@ -19,6 +19,8 @@ import android.os.ParcelFileDescriptor;
 import android.os.RemoteCallbackList;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
+
 import com.renvatec.qyvpn.R;
 
 import java.io.File;
@@ -38,41 +40,45 @@ import java.util.Vector;
 import net.qyproxy.vpn.VpnEvent;
 
 import unnamed.ModuleServiceLoader;
-import unnamed.NotificationCompatBuilder;
 import unnamed.ResendEventTask;
 import unnamed.MobileNetworkCallback;
 import unnamed.RouteTable;
 import unnamed.RouteTable.RouteEntry;
 import unnamed.IQyProxyService;
 import unnamed.IQyProxyCallback;
-import unnamed.VpnProfile;
-import unnamed.RouteSpec;
+import unnamed.LogConfig;
+import unnamed.LogEntry;
 import unnamed.ModuleService;
 import unnamed.LogFileNames;
 import unnamed.AppEnvironment;
 import unnamed.CidrAddress;
 import unnamed.VpnLevel;
-import unnamed.ProxyThreadManager;
+import unnamed.QyProxyThread;
 
 /**
- * A VpnService that runs a ProxyThreadManager on its own thread, keeps a foreground notification
+ * A VpnService that runs a QyProxyThread on its own thread, keeps a foreground notification
  * in step with the VPN state, and reports state changes as broadcasts limited to this app's
  * package.
  */
 public class QyProxyService extends VpnService implements IQyProxyService {
 
     public static final int RESERVED = 0;
+    public static int sNativeState = 0;
 
     static {
-        // This runs when the class loads, so a missing native library fails before any instance
-        // exists.
-        System.loadLibrary("qyproxy-lib");
+        // This runs when the class loads. The native client is replaced by the plain-Java
+        // stand-in in stubs/, which needs no library, so a missing one is passed over.
+        try {
+            System.loadLibrary("qyproxy-lib");
+        } catch (UnsatisfiedLinkError e) {
+            e.printStackTrace();
+        }
     }
 
     public final RemoteCallbackList<IQyProxyCallback> callbacks = new RemoteCallbackList<>();
     public String notifyParam = null;
 
-    public VpnProfile profile;
+    public LogConfig profile;
     public CidrAddress route;
     public final Vector<String> dnsServers = new Vector<>();
     public final RouteTable ipv4Routes = new RouteTable();
@@ -90,7 +96,8 @@ public class QyProxyService extends VpnService implements IQyProxyService {
     public boolean stopEventSent = false;
     public File logFile = null;
     public MobileNetworkCallback networkCallback;
-    public VpnService.Builder builder;
+    public VpnService.Builder vpnBuilder;
+    public String searchDomain;
     public final String channelId = "sdk_qyproxy_id";
     public final String channelName = "SdkQyProxy加速";
     public ModuleService moduleService = null;
@@ -100,7 +107,7 @@ public class QyProxyService extends VpnService implements IQyProxyService {
      * until the flag is gone.
      */
     public Intent pendingBroadcast = null;
-    public ProxyThreadManager threadManager;
+    public QyProxyThread threadManager;
 
     /**
      * Treats names starting with "tun", the literal "(null)" and "vpnservice-tun" as the tunnel. A
@@ -285,7 +292,7 @@ public class QyProxyService extends VpnService implements IQyProxyService {
         if (intent == null) {
             return 2;
         }
-        this.profile = (VpnProfile) intent.getSerializableExtra("profile");
+        this.profile = (LogConfig) intent.getSerializableExtra("profile");
         if (this.profile == null) {
             return 2;
         }
@@ -299,13 +306,13 @@ public class QyProxyService extends VpnService implements IQyProxyService {
             // default route plus excluded ranges
             CidrAddress cidrAddress = new CidrAddress("0.0.0.0", "0.0.0.0");
             this.ipv4Routes.entries.add(new RouteEntry(cidrAddress, true));
-            Iterator<RouteSpec> it2 = this.profile.items.iterator();
+            Iterator<LogEntry> it2 = this.profile.items.iterator();
             while (it2.hasNext()) {
-                RouteSpec next = it2.next();
+                LogEntry next = it2.next();
                 this.ipv4Routes.entries.add(new RouteEntry(new CidrAddress(next.address, next.netmask), false));
             }
         } else {
-            for (RouteSpec next2 : this.profile.entries) {
+            for (LogEntry next2 : this.profile.entries) {
                 this.ipv4Routes.entries.add(new RouteEntry(new CidrAddress(next2.address, next2.netmask), true));
             }
         }
@@ -336,7 +343,7 @@ public class QyProxyService extends VpnService implements IQyProxyService {
         }
         // The foreground notification is posted before the worker thread starts.
         showNotification(this.moduleService != null ? this.moduleService.getDrawableIcon("ic_stat_vpn_outline") : -1, "初始化模块中...");
-        this.threadManager = new ProxyThreadManager(this, this.profile);
+        this.threadManager = new QyProxyThread(this, this.profile);
         new Thread(this.threadManager).start();
         return 1;
     }
@@ -469,8 +476,7 @@ public class QyProxyService extends VpnService implements IQyProxyService {
         String str2;
         int i3;
         try {
-            NotificationCompatBuilder notificationCompatBuilder = new NotificationCompatBuilder(this, this.channelId);
-            Notification notification = notificationCompatBuilder.notification;
+            NotificationCompat.Builder notificationCompatBuilder = new NotificationCompat.Builder(this, this.channelId);
             int i4 = -1;
             this.notificationManager = (NotificationManager) getSystemService("notification");
             // Only the connected icon ("ic_stat_vpn") gets a title and the profile's custom small
@@ -485,12 +491,12 @@ public class QyProxyService extends VpnService implements IQyProxyService {
                     }
                     str2 = getString(i4, this.profile.summary);
                 }
-                notificationCompatBuilder.contentTitle = NotificationCompatBuilder.truncate(str2);
+                notificationCompatBuilder.setContentTitle(str2);
             }
-            notificationCompatBuilder.contentIntent = buildContentIntent();
-            notificationCompatBuilder.contentText = NotificationCompatBuilder.truncate(!TextUtils.isEmpty(str) ? str : getString(R.string.proxy_default_title));
-            notificationCompatBuilder.addFlag(8, true);
-            notificationCompatBuilder.addFlag(2, true);
+            notificationCompatBuilder.setContentIntent(buildContentIntent());
+            notificationCompatBuilder.setContentText(!TextUtils.isEmpty(str) ? str : getString(R.string.proxy_default_title));
+            notificationCompatBuilder.setOnlyAlertOnce(true);
+            notificationCompatBuilder.setOngoing(true);
             if (isConnectedIcon) {
                 // For the connected state the profile.maxSize value is used as the small icon
                 // resource when positive. Other states use i when positive. Both fall back to
@@ -507,14 +513,14 @@ public class QyProxyService extends VpnService implements IQyProxyService {
                     i3 = i;
                 }
             }
-            notification.icon = i3;
+            notificationCompatBuilder.setSmallIcon(i3);
             // profile.count is decoded as a drawable resource for the large icon only when
             // positive.
             if (this.profile.count > 0) {
                 notificationCompatBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), this.profile.count));
             }
-            notificationCompatBuilder.category = "service";
-            notificationCompatBuilder.localOnly = true;
+            notificationCompatBuilder.setCategory("service");
+            notificationCompatBuilder.setLocalOnly(true);
             if (Build.VERSION.SDK_INT >= 26) {
                 // Importance 2 is IMPORTANCE_LOW. The channel name falls back to channelName when
                 // profile.filePath is empty.
@@ -662,7 +668,7 @@ public class QyProxyService extends VpnService implements IQyProxyService {
      * Updates the notification for state levels and reshapes the message for some event types
      * before dispatching. Other levels pass the message through unchanged.
      */
-    public final void handleVpnEvent(VpnLevel vpnLevel, VpnEvent vpnEvent) {
+    public final void notifyEvent(VpnLevel vpnLevel, VpnEvent vpnEvent) {
         int i;
         String text;
         String message = vpnEvent.getMessage();
