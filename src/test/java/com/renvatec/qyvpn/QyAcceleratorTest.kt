@@ -19,6 +19,7 @@ import com.renvatec.qyvpn.utils.OnQyCheckVpnListener
 import com.renvatec.qyvpn.utils.QyAccConfig
 import com.renvatec.qyvpn.utils.QyAccSpeedTest
 import com.renvatec.qyvpn.utils.QyMd5Util
+import com.renvatec.qyvpn.utils.QyMultiLinkHop
 import com.sun.net.httpserver.HttpServer
 import java.net.DatagramPacket
 import java.net.DatagramSocket
@@ -128,8 +129,8 @@ class QyAcceleratorTest {
         .put("name", name).put("sip", ip).put("udping_port", port).put("support_protocol", "udp")
 
     /** A UDP socket on [ip] that answers each probe with the same bytes after [delayMillis]. */
-    private fun echo(ip: String, delayMillis: Long): Int {
-        val socket = DatagramSocket(InetSocketAddress(ip, 0)).also { echoSockets.add(it) }
+    private fun echo(ip: String, delayMillis: Long, port: Int = 0): Int {
+        val socket = DatagramSocket(InetSocketAddress(ip, port)).also { echoSockets.add(it) }
         Thread {
             val buffer = ByteArray(64)
             while (!socket.isClosed) {
@@ -271,6 +272,17 @@ class QyAcceleratorTest {
         waitFor { results.size == 4 }
 
         assertEquals(listOf("start", "127.0.0.2 true 4/0 0%", "start", "127.0.0.3 false 2/2 100%"), results)
+    }
+
+    @Test
+    fun pingToolTimesTheAddressesWhoseNodeEchoes() {
+        // The SDK probes the port every node echoes on, 8888.
+        echo("127.0.0.4", 0, 8888)
+        var delays: Map<String, Float>? = null
+        QyMultiLinkHop.pureExecuteIcmpPing(app, arrayListOf("127.0.0.4", "127.0.0.3")) { resultMap, _ -> delays = resultMap }
+
+        waitFor { delays != null }
+        assertEquals(setOf("127.0.0.4"), delays?.keys)
     }
 
     @Test

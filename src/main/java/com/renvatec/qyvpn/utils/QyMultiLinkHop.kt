@@ -30,7 +30,13 @@ class QyMultiLinkHop(private val finishCallback: (event: String?, message: Strin
 
     companion object {
         init {
-            System.loadLibrary("pingTool-lib")
+            // The native ping tool is replaced by the plain-Java stand-in in stubs/, which needs
+            // no library, so a missing one is passed over.
+            try {
+                System.loadLibrary("pingTool-lib")
+            } catch (e: UnsatisfiedLinkError) {
+                e.printStackTrace()
+            }
         }
 
         private var pureIcmpCallback: ((icmpResult: String?) -> Unit)? = null
