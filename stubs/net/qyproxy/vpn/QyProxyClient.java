@@ -6,7 +6,7 @@
  * server.port, or on the node's reachable port when none is set) that the node echoes, else
  * CONNECT_FAILED; AUTHING; the tunnel built through the tun_builder callbacks; CONFIG_VPN; the
  * tunnel established (CONFIG_VPN_FAILED when no descriptor comes back); CONNECTED. stop() reports
- * LOGOUT when connected, then IDLE. It forwards no packets.
+ * LOGOUT when connected, then IDLE, also after a failed connection. It forwards no packets.
  */
 package net.qyproxy.vpn;
 
@@ -64,8 +64,9 @@ public class QyProxyClient {
     private void connect(String address, int port, String username, JSONArray dnsServers) {
         report("CONNECTING", 0, address);
         if (!reach(address, port, username)) {
-            started = false;
-            report("CONNECT_FAILED", 1, "no answer from " + address + ":" + port);
+            if (started) {
+                report("CONNECT_FAILED", 1, "no answer from " + address + ":" + port);
+            }
             return;
         }
         if (!started) {
@@ -83,7 +84,6 @@ public class QyProxyClient {
         tun_builder_set_mtu(TUNNEL_MTU);
         report("CONFIG_VPN", 0, "");
         if (tun_builder_establish() < 0) {
-            started = false;
             report("CONFIG_VPN_FAILED", 1, "the tunnel was not established");
             return;
         }
@@ -132,7 +132,7 @@ public class QyProxyClient {
     }
 
     public void stop() {
-        if (!started && !connected) {
+        if (!started) {
             return;
         }
         started = false;

@@ -357,8 +357,8 @@ class QyAcceleratorTest {
         assertEquals(QyProxyService::class.java.name, shadowOf(app).nextStartedService.component?.className)
     }
 
-    @Test
-    fun serviceRunsTheClientToConnectedAndStopEndsIt() {
+    /** Starts acceleration up to the VPN service's start, which the returned service is bound for. */
+    private fun startUpToTheService(): QyProxyService {
         ShadowVpnService.setPrepareResult(null)
         val service = Robolectric.buildService(QyProxyService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -368,6 +368,12 @@ class QyAcceleratorTest {
         accelerator.startQyGameAccelerate(gameInfo())
         waitFor { shadowOf(app).peekNextStartedService() != null }
         runProxyProcess()
+        return service
+    }
+
+    @Test
+    fun serviceRunsTheClientToConnectedAndStopEndsIt() {
+        val service = startUpToTheService()
         service.onStartCommand(shadowOf(app).nextStartedService, 0, 1)
 
         waitFor { events.contains(QyAccelerator.QyCode_AccFinalSuccess) }
@@ -380,6 +386,18 @@ class QyAcceleratorTest {
 
         assertTrue(accelerator.stopQyGameAccelerate())
         waitFor { events.last() == QyAccelerator.QyCode_AccFinalExited }
+        assertEquals(QyAccelerator.QyStatus.AccNormal, statuses.last().first)
+        waitFor { service.threadManager == null }
+    }
+
+    @Test
+    fun nodeThatStopsAnsweringEndsTheRunAsNotConnected() {
+        val service = startUpToTheService()
+        echoSockets.forEach { it.close() }
+        service.onStartCommand(shadowOf(app).nextStartedService, 0, 1)
+
+        waitFor { events.lastOrNull() == QyAccelerator.QyCode_AccFinalExited }
+        assertEquals(listOf(QyAccelerator.QyCode_VpnNotConnNode, QyAccelerator.QyCode_AccFinalExited), events)
         assertEquals(QyAccelerator.QyStatus.AccNormal, statuses.last().first)
         waitFor { service.threadManager == null }
     }
