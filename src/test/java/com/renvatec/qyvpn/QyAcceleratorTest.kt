@@ -1,5 +1,6 @@
 package com.renvatec.qyvpn
 
+import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
 import android.content.ComponentName
@@ -18,6 +19,7 @@ import com.renvatec.qyvpn.utils.OnQyCheckVpnListener
 import com.renvatec.qyvpn.utils.QyAccConfig
 import com.renvatec.qyvpn.utils.QyAccSpeedTest
 import com.renvatec.qyvpn.utils.QyMd5Util
+import com.renvatec.qyvpn.utils.QyMultiLinkHop
 import com.sun.net.httpserver.HttpServer
 import java.net.DatagramPacket
 import java.net.DatagramSocket
@@ -38,7 +40,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowVpnService
+import standin.device.ShadowVpnServiceBuilder
 import unnamed.LogConfig
 import unnamed.TripleDesCipher
 import unnamed.VpnLevel
@@ -125,8 +129,8 @@ class QyAcceleratorTest {
         .put("name", name).put("sip", ip).put("udping_port", port).put("support_protocol", "udp")
 
     /** A UDP socket on [ip] that answers each probe with the same bytes after [delayMillis]. */
-    private fun echo(ip: String, delayMillis: Long): Int {
-        val socket = DatagramSocket(InetSocketAddress(ip, 0)).also { echoSockets.add(it) }
+    private fun echo(ip: String, delayMillis: Long, port: Int = 0): Int {
+        val socket = DatagramSocket(InetSocketAddress(ip, port)).also { echoSockets.add(it) }
         Thread {
             val buffer = ByteArray(64)
             while (!socket.isClosed) {
@@ -271,6 +275,17 @@ class QyAcceleratorTest {
     }
 
     @Test
+    fun pingToolTimesTheAddressesWhoseNodeEchoes() {
+        // The SDK probes the port every node echoes on, 8888.
+        echo("127.0.0.4", 0, 8888)
+        var delays: Map<String, Float>? = null
+        QyMultiLinkHop.pureExecuteIcmpPing(app, arrayListOf("127.0.0.4", "127.0.0.3")) { resultMap, _ -> delays = resultMap }
+
+        waitFor { delays != null }
+        assertEquals(setOf("127.0.0.4"), delays?.keys)
+    }
+
+    @Test
     fun vpnEventBroadcastReachesTheListenerAsItsStatus() {
         sendVpnEvent(VpnLevel.LEVEL_VPN_AUTH_FAILED)
 
@@ -319,6 +334,72 @@ class QyAcceleratorTest {
         Robolectric.buildActivity(QyVpnAuthActivity::class.java, page).create()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(true, granted)
+    }
+
+    @Test
+    fun consentPageBroadcastsTheUsersAnswer() {
+        QyVpnAuthActivity.breaking = false
+        val consent = Intent("android.net.VpnService.CONSENT")
+        ShadowVpnService.setPrepareResult(consent)
+        val check = Robolectric.buildActivity(QyVpnAuthActivity::class.java, Intent(app, QyVpnAuthActivity::class.java)).create().get()
+        shadowOf(check).receiveResult(consent, Activity.RESULT_OK, null)
+        val start = Intent(app, QyVpnAuthActivity::class.java).putExtra("profile", LogConfig())
+            .putExtra("vpnServiceName", QyProxyService::class.java.name)
+        val refused = Robolectric.buildActivity(QyVpnAuthActivity::class.java, start).create().get()
+        shadowOf(refused).receiveResult(consent, Activity.RESULT_CANCELED, null)
+
+        val codes = shadowOf(app).broadcastIntents.filter { it.action == "com.qy.acc.event.broadcast" }.map { it.getIntExtra("AccErrCodeKey", 0) }
+        assertEquals(listOf(QyAccelerator.QyCode_VpnAuthCheckPass, QyAccelerator.QyCode_VpnAuthRefused), codes)
+        assertTrue(shadowOf(app).peekNextStartedService() == null)
+        // Granted for a start, the page starts the VPN service with the profile instead.
+        val granted = Robolectric.buildActivity(QyVpnAuthActivity::class.java, start).create().get()
+        shadowOf(granted).receiveResult(consent, Activity.RESULT_OK, null)
+        assertEquals(QyProxyService::class.java.name, shadowOf(app).nextStartedService.component?.className)
+    }
+
+    /** Starts acceleration up to the VPN service's start, which the returned service is bound for. */
+    private fun startUpToTheService(): QyProxyService {
+        ShadowVpnService.setPrepareResult(null)
+        val service = Robolectric.buildService(QyProxyService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, QyProxyService::class.java), service.onBind(Intent("com.renvatec.libsdk.qyproxy.START_SERVICE"))
+        )
+        accelerator.setQyUserToken("user-token", null)
+        accelerator.startQyGameAccelerate(gameInfo())
+        waitFor { shadowOf(app).peekNextStartedService() != null }
+        runProxyProcess()
+        return service
+    }
+
+    @Test
+    fun serviceRunsTheClientToConnectedAndStopEndsIt() {
+        val service = startUpToTheService()
+        service.onStartCommand(shadowOf(app).nextStartedService, 0, 1)
+
+        waitFor { events.contains(QyAccelerator.QyCode_AccFinalSuccess) }
+        assertEquals(QyAccelerator.QyStatus.AccSuccess to QyAccelerator.QyCode_AccFinalSuccess, statuses.last())
+        // The tunnel takes every address but the node's own.
+        val tunnel = Shadow.extract<ShadowVpnServiceBuilder>(service.vpnBuilder)
+        assertEquals(listOf("10.8.0.2/32"), tunnel.addresses)
+        assertTrue(tunnel.routes.containsAll(listOf("128.0.0.0/1", "127.0.0.0/31", "127.0.0.3/32")))
+        assertFalse(tunnel.routes.any { it.startsWith("127.0.0.2/") || it.startsWith("0.0.0.0/0") })
+
+        assertTrue(accelerator.stopQyGameAccelerate())
+        waitFor { events.last() == QyAccelerator.QyCode_AccFinalExited }
+        assertEquals(QyAccelerator.QyStatus.AccNormal, statuses.last().first)
+        waitFor { service.threadManager == null }
+    }
+
+    @Test
+    fun nodeThatStopsAnsweringEndsTheRunAsNotConnected() {
+        val service = startUpToTheService()
+        echoSockets.forEach { it.close() }
+        service.onStartCommand(shadowOf(app).nextStartedService, 0, 1)
+
+        waitFor { events.lastOrNull() == QyAccelerator.QyCode_AccFinalExited }
+        assertEquals(listOf(QyAccelerator.QyCode_VpnNotConnNode, QyAccelerator.QyCode_AccFinalExited), events)
+        assertEquals(QyAccelerator.QyStatus.AccNormal, statuses.last().first)
+        waitFor { service.threadManager == null }
     }
 
     @Test
