@@ -352,7 +352,7 @@ class QyAccelerator private constructor() {
                     "mQyConnection onServiceConnected"
                 )
                 // 同进程时直接使用本地接口，否则通过代理访问远程服务
-                val localInterface = service.queryLocalInterface("com.renvatec.qyvpn.IQyProxyService")
+                val localInterface = service.queryLocalInterface(IQyProxyService.DESCRIPTOR)
                 // When the service runs in this process, queryLocalInterface returns the
                 // implementation itself and calls go direct; otherwise the Stub.Proxy wraps the
                 // binder and every call crosses processes. The descriptor string must match the
