@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.jeremyliao.liveeventbus.R
+import com.renvatec.apps.accelerator.overseas.tv.R
 import com.renvatec.apps.accelerator.overseas.tv.base.BaseActivity
 import com.renvatec.apps.accelerator.overseas.tv.event.BackGroundEvent
 import com.renvatec.apps.accelerator.overseas.tv.utils.BusinessUtils

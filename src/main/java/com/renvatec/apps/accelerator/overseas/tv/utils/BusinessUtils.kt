@@ -1,0 +1,111 @@
+package com.renvatec.apps.accelerator.overseas.tv.utils
+
+import android.app.Dialog
+import android.content.Context
+import android.widget.TextView
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.qy.req.requester.QyReqRequester
+import com.qy.req.requester.bean.QyReqOnceRequestBean
+import com.renvatec.apps.accelerator.overseas.tv.beans.BeanLoginInfo
+import com.renvatec.apps.accelerator.overseas.tv.beans.EntityVipLevel
+import com.renvatec.apps.accelerator.overseas.tv.event.TokenFailEvent
+import com.renvatec.apps.accelerator.overseas.tv.main.App
+import com.renvatec.qyvpn.QyAccelerator
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import unnamed.ComponentRegistry
+
+/**
+ * 业务工具类：登录状态、会员等级与全局加载弹窗
+ */
+object BusinessUtils {
+    //登录信息在本地存储中的键
+    private const val KEY_LOGIN_INFO = "loginInfo"
+
+    private var loadingDialog: Dialog? = null
+
+    /**
+     * 本地保存的登录信息；未登录时为 null
+     */
+    fun getLoginStatus(): BeanLoginInfo? = ComponentRegistry.get<BeanLoginInfo?>(KEY_LOGIN_INFO, null)
+
+    /**
+     * 登录凭证；未登录时为 null
+     */
+    val loginToken: String?
+        get() = getLoginStatus()?.login_credential
+
+    fun isLogin(context: Context? = null): Boolean = !loginToken.isNullOrBlank()
+
+    /**
+     * 当前会员等级：权益标签对应的时长账户未到期时为该标签，否则为 null（非会员）
+     */
+    fun getLoginUserLevel(): EntityVipLevel? {
+        val info = getLoginStatus() ?: return null
+        val label = info.equities?.label
+        if (label.isNullOrBlank()) return EntityVipLevel()
+        // The server writes the expiry in seconds.
+        val expireMill = info.duration_account?.firstOrNull { it.duration_type == label }
+            ?.duration_expire_at?.toLongOrNull()?.let { it * 1000L }
+            ?: return EntityVipLevel()
+        val now = QyAccelerator.peekInstance()?.curSyncDateTimeMill() ?: System.currentTimeMillis()
+        return EntityVipLevel(
+            if (expireMill > now) label else null,
+            SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(expireMill)),
+            SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date(expireMill))
+        )
+    }
+
+    /**
+     * 用户会员状态文字：会员到期时间，非会员为空
+     */
+    val loginUserVipStatus: String
+        get() = getLoginUserLevel()?.takeIf { it.vipLevelFlag != null }?.vipTimeOutStr ?: ""
+
+    /**
+     * 退出登录：清除本地登录信息与各 SDK 中的凭证；tokenFail 为 true 时通知各页面凭证失效
+     */
+    fun exitLogin(tokenFail: Boolean) {
+        ComponentRegistry.store.delete(KEY_LOGIN_INFO)
+        QyReqRequester.getInstance().updateQyUserToken(null)
+        QyAccelerator.peekInstance()?.delQyUserToken()
+        if (tokenFail) {
+            LiveEventBus.get(TokenFailEvent::class.java).post(TokenFailEvent())
+        }
+    }
+
+    /**
+     * 统一处理接口返回：登录凭证失效（HTTP 401）时退出登录
+     */
+    fun unifiedHandleResponseCodeForApp(response: Any?) {
+        if (response is QyReqOnceRequestBean && response.http_code == 401 && isLogin()) {
+            exitLogin(true)
+        }
+    }
+
+    /**
+     * 在当前页面上显示加载弹窗
+     */
+    fun showLoadingDialog(msg: String?) {
+        val activity = App.appInstance?.curActivity ?: return
+        if (activity.isFinishing) return
+        closeLoadingDialog()
+        loadingDialog = Dialog(activity).apply {
+            setContentView(TextView(activity).apply { text = msg })
+            setCancelable(false)
+            show()
+        }
+    }
+
+    fun closeLoadingDialog() {
+        loadingDialog?.takeIf { it.isShowing }?.dismiss()
+        loadingDialog = null
+    }
+
+    /**
+     * 按 IP 获取地区码
+     */
+    fun getAreaCodeByIp() {
+    }
+}
