@@ -1,11 +1,15 @@
 package com.renvatec.apps.accelerator.overseas.tv.utils
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.Intent
 import android.widget.TextView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.qy.req.requester.QyReqRequester
+import com.dangbei.dangbeipaysdknew.DangBeiPayActivity
 import com.qy.req.requester.bean.QyReqOnceRequestBean
+import com.renvatec.apps.accelerator.overseas.tv.beans.DangBeiPayBean
 import com.renvatec.apps.accelerator.overseas.tv.beans.BeanLoginInfo
 import com.renvatec.apps.accelerator.overseas.tv.beans.EntityVipLevel
 import com.renvatec.apps.accelerator.overseas.tv.event.TokenFailEvent
@@ -22,6 +26,9 @@ import unnamed.ComponentRegistry
 object BusinessUtils {
     //登录信息在本地存储中的键
     private const val KEY_LOGIN_INFO = "loginInfo"
+
+    //当贝支付页的请求码
+    const val DANG_BEI_PAY_REQUEST_CODE = 0x6462
 
     private var loadingDialog: Dialog? = null
 
@@ -101,6 +108,22 @@ object BusinessUtils {
     fun closeLoadingDialog() {
         loadingDialog?.takeIf { it.isShowing }?.dismiss()
         loadingDialog = null
+    }
+
+    /**
+     * 打开当贝支付页，结果回到 activity 的 onActivityResult（请求码 DANG_BEI_PAY_REQUEST_CODE）
+     */
+    fun startDangBeiPay(activity: Activity, payBean: DangBeiPayBean) {
+        val intent = Intent(activity, DangBeiPayActivity::class.java)
+            .putExtra("PID", payBean.PID)
+            .putExtra("Pname", payBean.Pname)
+            .putExtra("Pprice", payBean.Pprice)
+            .putExtra("Pdesc", payBean.Pdesc)
+            .putExtra("Pchannel", payBean.Pchannel)
+            .putExtra("order", payBean.order)
+            .putExtra("extra", payBean.extra)
+            .putExtra("isContract", payBean.isContract)
+        activity.startActivityForResult(intent, DANG_BEI_PAY_REQUEST_CODE)
     }
 
     /**

@@ -55,18 +55,19 @@ object JsonUtil {
      * Null or empty json gives null. When clazz has String's simple name, the raw text comes back
      * unparsed, compared by simple name only.
      */
-    fun fromJson(json: String?, clazz: Class<*>): Any? {
+    fun <T> fromJson(json: String?, clazz: Class<T>): T? {
         if (TextUtils.isEmpty(json)) {
             return null
         }
         if (clazz.simpleName == String::class.java.simpleName) {
-            return json
+            @Suppress("UNCHECKED_CAST")
+            return json as T
         }
         try {
             val gsonBuilder = GsonHelper(1)
             gsonBuilder.resultType = ResultType.STRING
             val gson = gsonBuilder.createGson()
-            return gson.fromJson<Any>(json, clazz)
+            return gson.fromJson(json, clazz)
         } catch (e: Exception) {
             e.printStackTrace()
             return null
