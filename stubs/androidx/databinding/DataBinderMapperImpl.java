@@ -17,15 +17,8 @@ public class DataBinderMapperImpl extends ViewBinderMapper {
     private final List<ViewBinderMapper> mMappers = new ArrayList<>();
     private final Set<Class<?>> mMapperClasses = new HashSet<>();
 
-    /** The app's own mapper, loaded by name as the runtime loads the mappers of feature modules. */
-    private static final String APP_MAPPER = "com.renvatec.apps.accelerator.overseas.tv.DataBinderMapperImpl";
-
     DataBinderMapperImpl() {
-        try {
-            addMapper((ViewBinderMapper) Class.forName(APP_MAPPER).getDeclaredConstructor().newInstance());
-        } catch (ReflectiveOperationException e) {
-            // Not built: no layout of the app binds.
-        }
+        addMapper(new com.renvatec.apps.accelerator.overseas.tv.DataBinderMapperImpl());
     }
 
     private void addMapper(ViewBinderMapper mapper) {
