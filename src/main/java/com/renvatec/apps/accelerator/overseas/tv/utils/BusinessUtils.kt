@@ -83,10 +83,10 @@ object BusinessUtils {
     }
 
     /**
-     * 统一处理接口返回：登录凭证失效（HTTP 401）时退出登录
+     * 统一处理接口返回：登录凭证失效（HTTP 状态码或业务错误码 401）时退出登录
      */
     fun unifiedHandleResponseCodeForApp(response: Any?) {
-        if (response is QyReqOnceRequestBean && response.http_code == 401 && isLogin()) {
+        if (response is QyReqOnceRequestBean && (response.http_code == 401 || response.error_code == 401) && isLogin()) {
             exitLogin(true)
         }
     }

@@ -1,12 +1,22 @@
 package com.renvatec.apps.accelerator.overseas.tv.main
 
+import android.os.Looper
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.qy.log.recorder.QyLogRecorder
+import com.qy.req.requester.QyReqRequester
+import com.qy.req.requester.listener.QyReqRequesterCallback
 import com.renvatec.apps.accelerator.overseas.tv.beans.AccountLevel
 import com.renvatec.apps.accelerator.overseas.tv.beans.BeanLoginInfo
 import com.renvatec.apps.accelerator.overseas.tv.beans.Equities
+import com.renvatec.apps.accelerator.overseas.tv.event.TokenFailEvent
 import com.renvatec.apps.accelerator.overseas.tv.utils.BusinessUtils
 import com.renvatec.apps.accelerator.overseas.tv.utils.Constant
 import com.renvatec.qyvpn.QyAccelerator
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -15,7 +25,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import unnamed.ApkChannelReader
 import unnamed.ComponentRegistry
 import unnamed.ComponentWrapper
 import unnamed.ContextProvider
@@ -72,5 +84,55 @@ class AppTest {
         assertNull(level?.vipLevelFlag)
         assertTrue(level?.vipTimeOutStr!!.isNotEmpty())
         assertEquals("", BusinessUtils.loginUserVipStatus)
+    }
+
+    @Test
+    fun aRejectedTokenOnAnyRequestLogsTheUserOutAndTellsTheScreens() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            val reply = "{\"error_code\":401}".toByteArray()
+            exchange.sendResponseHeaders(200, reply.size.toLong())
+            exchange.responseBody.use { it.write(reply) }
+        }
+        server.start()
+        try {
+            ComponentRegistry.put("loginInfo", BeanLoginInfo(login_credential = "token-3"))
+            var tokenFail = 0
+            LiveEventBus.get(TokenFailEvent::class.java).observeForever { tokenFail++ }
+            QyReqRequester.getInstance().execReqApiRequest("http://127.0.0.1:${server.address.port}/user",
+                QyReqRequester.ReqNetType.GetByNormal, callback = object : QyReqRequesterCallback {
+                    override fun onSuccess(data: String?, reqFlagParam: Any?, resExtendData: Any?) {}
+                })
+            val deadline = System.currentTimeMillis() + 10_000
+            while (tokenFail == 0 && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            assertEquals(1, tokenFail)
+            assertFalse(BusinessUtils.isLogin(app))
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun theChannelIsReadFromTheApkSigningBlock() {
+        val json = "{\"channel\":\"dangbei\",\"batch\":\"7\"}".toByteArray()
+        val pairs = ByteBuffer.allocate(12 + json.size).order(ByteOrder.LITTLE_ENDIAN)
+            .putLong(4L + json.size).putInt(0x71777777).put(json).array()
+        val blockSize = pairs.size + 24L
+        val block = ByteBuffer.allocate((blockSize + 8).toInt()).order(ByteOrder.LITTLE_ENDIAN)
+            .putLong(blockSize).put(pairs).putLong(blockSize).put("APK Sig Block 42".toByteArray()).array()
+        // 30 bytes of entries, the block, then an empty central directory and the end record
+        // pointing at it.
+        val end = ByteBuffer.allocate(22).order(ByteOrder.LITTLE_ENDIAN)
+            .putInt(0x06054b50).putLong(0).putInt(0).putInt(30 + block.size).putShort(0).array()
+        val apk = File.createTempFile("channel", ".apk")
+        apk.writeBytes(ByteArray(30) + block + end)
+
+        assertEquals(String(json), ApkChannelReader.readChannelInfo(apk))
+        apk.writeBytes(ByteArray(64))
+        assertNull(ApkChannelReader.readChannelInfo(apk))
+        apk.delete()
     }
 }
