@@ -17,13 +17,14 @@ object QrCodeUtils {
     private const val QR_SIZE = 400
 
     /**
-     * 按 hints 编码 content 为二维码图片；logo 非空时按 logoRatio（边长占比）画在中央。内容为空或编码失败时返回 null
+     * 按 hints 编码 content 为二维码图片（hints 未给边距时用 margin）；logo 非空时按 logoRatio（边长占比）画在中央。内容为空或编码失败时返回 null
      */
     @JvmStatic
     fun createQRCodeBitmap(content: String?, logo: Bitmap?, logoRatio: Float, hints: Map<EncodeHintType, Any>, margin: Int): Bitmap? {
         if (content.isNullOrEmpty()) return null
         val matrix = try {
-            QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, QR_SIZE, QR_SIZE, hints)
+            QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, QR_SIZE, QR_SIZE,
+                HashMap<EncodeHintType, Any>(hints).apply { putIfAbsent(EncodeHintType.MARGIN, margin) })
         } catch (e: WriterException) {
             e.printStackTrace()
             return null
