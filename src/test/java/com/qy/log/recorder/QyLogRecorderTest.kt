@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -31,6 +32,7 @@ import java.util.concurrent.TimeUnit
  * the log screen's upload and share buttons, and the floating log button.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class QyLogRecorderTest {
     private val uploadPath = "/api/common_bll/v1/external/all_log/action/upload"
     private val app = RuntimeEnvironment.getApplication()

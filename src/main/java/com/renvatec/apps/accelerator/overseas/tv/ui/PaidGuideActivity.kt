@@ -19,7 +19,7 @@ import unnamed.ItemViewBinding
 class PaidGuideActivity : BaseActivity<ItemViewBinding, PaidGuideViewModel>() {
 
     override fun getLayoutId(): Int {
-        return R.layout.item_view
+        return R.layout.activity_paid_guide
     }
 
     override fun initObservers() {

@@ -6,16 +6,16 @@ import com.renvatec.apps.accelerator.overseas.tv.R
 import com.renvatec.apps.accelerator.overseas.tv.base.BaseActivity
 import com.renvatec.apps.accelerator.overseas.tv.ui.viewmodel.ProtocolViewModel
 import com.renvatec.apps.accelerator.overseas.tv.utils.ToolUtils
-import unnamed.ProtocolActivityBinding
+import unnamed.ActivityProtocolBinding
 
 /**
  * 隐私政策
  *
  */
-class PrivacyActivity : BaseActivity<ProtocolActivityBinding, ProtocolViewModel>() {
+class PrivacyActivity : BaseActivity<ActivityProtocolBinding, ProtocolViewModel>() {
 
     override fun getLayoutId(): Int {
-        return R.layout.protocol_activity
+        return R.layout.activity_protocol
     }
 
     override fun initVariables() {}

@@ -6,14 +6,14 @@ import com.renvatec.apps.accelerator.overseas.tv.R
 import com.renvatec.apps.accelerator.overseas.tv.base.BaseActivity
 import com.renvatec.apps.accelerator.overseas.tv.ui.viewmodel.ProtocolViewModel
 import com.renvatec.apps.accelerator.overseas.tv.utils.ToolUtils
-import unnamed.ProtocolActivityBinding
+import unnamed.ActivityProtocolBinding
 
 /**
  * 协议页, 只限用户协议和隐私政策两种
  */
-class ProtocolActivity : BaseActivity<ProtocolActivityBinding, ProtocolViewModel>() {
+class ProtocolActivity : BaseActivity<ActivityProtocolBinding, ProtocolViewModel>() {
 
-    override fun getLayoutId() = R.layout.protocol_activity
+    override fun getLayoutId() = R.layout.activity_protocol
 
     override fun initViewModelCls() = ProtocolViewModel::class.java
 
@@ -28,13 +28,13 @@ class ProtocolActivity : BaseActivity<ProtocolActivityBinding, ProtocolViewModel
         // as the layout defines them.
         when (paramFlag) {
             1 -> {
-                mBinding.tvTitle.text = getString(R.string.user_protocol)
-                mBinding.tvContent.text = ToolUtils.getRawString(this, R.raw.user_protocol)
+                mBinding.titleText.text = getString(R.string.user_protocol)
+                mBinding.contentText.text = ToolUtils.getRawString(this, R.raw.user_protocol)
             }
 
             2 -> {
-                mBinding.tvTitle.text = getString(R.string.privacy_protocol)
-                mBinding.tvContent.text = ToolUtils.getRawString(this, R.raw.privacy_protocol)
+                mBinding.titleText.text = getString(R.string.privacy_protocol)
+                mBinding.contentText.text = ToolUtils.getRawString(this, R.raw.privacy_protocol)
             }
         }
     }

@@ -13,15 +13,15 @@ import com.renvatec.apps.accelerator.overseas.tv.utils.ToolUtils
 import com.renvatec.apps.accelerator.overseas.tv.utils.visibleOrGone
 import kotlinx.coroutines.DelicateCoroutinesApi
 import unnamed.ComponentRegistry
-import unnamed.SplashActivityBinding
+import unnamed.ActivitySplashBinding
 
 /**
  * 启动页：延时后显示用户协议对话框（仅首次），然后跳转到主页或付费引导页
  */
 @SuppressLint("CustomSplashScreen")
-open class SplashActivity : BaseActivity<SplashActivityBinding, SplashViewModel>() {
+open class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>() {
 
-    override fun getLayoutId() = R.layout.splash_activity
+    override fun getLayoutId() = R.layout.activity_splash
 
     override fun initViewModelCls() = SplashViewModel::class.java
 

@@ -5,15 +5,20 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
+import com.google.gson.Gson
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.qy.req.requester.QyReqRequester
 import com.dangbei.dangbeipaysdknew.DangBeiPayActivity
 import com.qy.req.requester.bean.QyReqOnceRequestBean
+import com.renvatec.apps.accelerator.overseas.tv.beans.BeanAppClickEvent
+import com.renvatec.apps.accelerator.overseas.tv.beans.BeanAppStartUp
 import com.renvatec.apps.accelerator.overseas.tv.beans.DangBeiPayBean
 import com.renvatec.apps.accelerator.overseas.tv.beans.BeanLoginInfo
 import com.renvatec.apps.accelerator.overseas.tv.beans.EntityVipLevel
 import com.renvatec.apps.accelerator.overseas.tv.event.TokenFailEvent
 import com.renvatec.apps.accelerator.overseas.tv.main.App
+import com.renvatec.apps.accelerator.overseas.tv.ui.fragment.ProtocolDialogFragment
 import com.renvatec.qyvpn.QyAccelerator
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -30,6 +35,9 @@ object BusinessUtils {
     //当贝支付页的请求码
     const val DANG_BEI_PAY_REQUEST_CODE = 0x6462
 
+    //业务接口地址
+    private const val API_HOST = "https://gateway.example"
+
     private var loadingDialog: Dialog? = null
 
     /**
@@ -41,9 +49,59 @@ object BusinessUtils {
      * 登录凭证；未登录时为 null
      */
     val loginToken: String?
-        get() = getLoginStatus()?.login_credential
+        @JvmName("loginToken") get() = getLoginToken()
+
+    fun getLoginToken(): String? = getLoginStatus()?.login_credential
 
     fun isLogin(context: Context? = null): Boolean = !loginToken.isNullOrBlank()
+
+    /**
+     * 是否为有效会员
+     */
+    fun isVip(): Boolean = getLoginUserLevel()?.vipLevelFlag != null
+
+    /**
+     * 启动渠道 ID：渠道名为数字时即为其 ID
+     */
+    fun getChannelCode(): Int? = App.channel?.toIntOrNull()
+
+    //通用弹窗是否在显示
+    var showGeneralDialogFragment = false
+        @JvmName("putShowGeneralDialogFragment") set
+
+    fun setShowGeneralDialogFragment(show: Boolean) {
+        showGeneralDialogFragment = show
+    }
+
+    /**
+     * 显示用户协议对话框：agree 为同意，disagree 为不同意
+     */
+    fun showProtocolDialog(fm: FragmentManager, agree: () -> Unit, disagree: () -> Unit) {
+        ProtocolDialogFragment().apply {
+            setButtonListener(agree)
+            setButtonListener2(disagree)
+        }.showAllowingStateLoss(fm, "ProtocolDialogFragment")
+    }
+
+    /**
+     * 上报启动事件
+     */
+    fun submitAppStartUp() {
+        submitEvent("$API_HOST/api/common_bll/v1/app_start_up", BeanAppStartUp(action_time = System.currentTimeMillis()))
+    }
+
+    /**
+     * 上报打点事件
+     */
+    fun submitAppTrickPoint(name: String) {
+        submitEvent("$API_HOST/api/common_bll/v1/app_click_event",
+            BeanAppClickEvent(click_time = System.currentTimeMillis(), click_name = name))
+    }
+
+    private fun submitEvent(url: String, bean: Any) {
+        QyReqRequester.getInstance().execReqApiRequest(url, QyReqRequester.ReqNetType.PostByRaw,
+            mapOf("data" to Gson().toJson(bean)), isShowLoading = false)
+    }
 
     /**
      * 当前会员等级：权益标签对应的时长账户未到期时为该标签，否则为 null（非会员）

@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
+import android.graphics.drawable.Drawable
 import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
 import com.renvatec.apps.accelerator.overseas.tv.R
 import com.renvatec.apps.accelerator.overseas.tv.main.App
 
@@ -53,17 +55,17 @@ fun ImageView.glideSafeLoad(
         }
         val requestBuilder =
             requestManager?.load(imgUrl)
-                ?.O0OooūO0Oooېū(placeHolderResId ?: R.mipmap.app_logo)
+                ?.placeholder(placeHolderResId ?: R.mipmap.app_logo)
         // With no caller placeholder null is passed. Otherwise a clone of the request that loads
         // the placeholder resource is passed.
         val finalRequestBuilder = if (placeHolderResId == null)
-            requestBuilder?.Oo0OOƂOo0OOஐƂ(null)
+            requestBuilder?.error(null as RequestBuilder<Drawable>?)
         else {
             val thumbnailReq = requestBuilder?.clone()
-                ?.Oo0OOƂOo0OOஐƂ(null)
-                ?.OoO0oƋOoO0oǯƋ()
+                ?.error(null as RequestBuilder<Drawable>?)
+                ?.dontAnimate()
                 ?.load(placeHolderResId)
-            requestBuilder?.Oo0OOƂOo0OOஐƂ(thumbnailReq)
+            requestBuilder?.error(thumbnailReq)
         }
         finalRequestBuilder?.into(this)
     } catch (e: Exception) {

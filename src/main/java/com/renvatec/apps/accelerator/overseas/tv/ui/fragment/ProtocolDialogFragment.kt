@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Checkable
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
@@ -17,10 +18,8 @@ import com.renvatec.apps.accelerator.overseas.tv.router.Router
 import com.renvatec.apps.accelerator.overseas.tv.ui.PrivacyActivity
 import com.renvatec.apps.accelerator.overseas.tv.ui.ProtocolActivity
 import com.renvatec.apps.accelerator.overseas.tv.utils.BusinessUtils
-import com.renvatec.apps.accelerator.overseas.tv.utils.getLastClickTime
-import com.renvatec.apps.accelerator.overseas.tv.utils.setLastClickTime
+import com.renvatec.apps.accelerator.overseas.tv.utils.lastClickTime
 import com.renvatec.apps.accelerator.overseas.tv.view.BaseConstraintLayout
-import unnamed.moGetColor
 
 /**
  * Both button actions are lateinit lambdas, so setButtonListener and setButtonListener2 must be
@@ -54,19 +53,19 @@ class ProtocolDialogFragment : DialogFragment() {
         // Back cannot close the dialog, so the user has to pick one of the two buttons.
         dialog?.setCancelable(false)
         val view = layoutInflater.inflate(R.layout.dialog_protocol_fragment, null, false)
-        buttonText = view.findViewById(R.id.buttonText)
-        button = view.findViewById(R.id.button)
-        buttonText2 = view.findViewById(R.id.buttonText2)
-        button2 = view.findViewById(R.id.button2)
-        textProtocol = view.findViewById(R.id.textProtocol)
-        textPrivacy = view.findViewById(R.id.textPrivacy)
+        buttonText = view.findViewById<TextView>(R.id.buttonText)!!
+        button = view.findViewById<BaseConstraintLayout>(R.id.button)!!
+        buttonText2 = view.findViewById<TextView>(R.id.buttonText2)!!
+        button2 = view.findViewById<BaseConstraintLayout>(R.id.button2)!!
+        textProtocol = view.findViewById<TextView>(R.id.textProtocol)!!
+        textPrivacy = view.findViewById<TextView>(R.id.textPrivacy)!!
         textProtocol.setOnClickListener {
             val curTime = System.currentTimeMillis()
             // Clicks within 800 ms of the last accepted one are dropped unless the view is
             // Checkable. For example, taps at 1000 and 1500 ms differ by 500, so the second is
             // ignored.
-            if (curTime - textProtocol.getLastClickTime() > 800 || textProtocol is Checkable) {
-                textProtocol.setLastClickTime(curTime)
+            if (curTime - textProtocol.lastClickTime > 800 || textProtocol is Checkable) {
+                textProtocol.lastClickTime = curTime
                 val intent =
                         Router.newIntent(App.appInstance?.curActivity)
                                 .to(ProtocolActivity::class.java)
@@ -75,8 +74,8 @@ class ProtocolDialogFragment : DialogFragment() {
         }
         textPrivacy.setOnClickListener {
             val curTime = System.currentTimeMillis()
-            if (curTime - textPrivacy.getLastClickTime() > 800 || textPrivacy is Checkable) {
-                textPrivacy.setLastClickTime(curTime)
+            if (curTime - textPrivacy.lastClickTime > 800 || textPrivacy is Checkable) {
+                textPrivacy.lastClickTime = curTime
                 val intent =
                         Router.newIntent(App.appInstance?.curActivity)
                                 .to(PrivacyActivity::class.java)
@@ -85,8 +84,8 @@ class ProtocolDialogFragment : DialogFragment() {
         }
         button.setOnClickListener {
             val curTime = System.currentTimeMillis()
-            if (curTime - button.getLastClickTime() > 800 || button is Checkable) {
-                button.setLastClickTime(curTime)
+            if (curTime - button.lastClickTime > 800 || button is Checkable) {
+                button.lastClickTime = curTime
                 // The listener runs before dismiss, and the shared dialog flag is cleared right
                 // after it.
                 mClickListener.invoke()
@@ -98,17 +97,17 @@ class ProtocolDialogFragment : DialogFragment() {
             override fun onFocusChange(v: View, hasFocus: Boolean) {
                 // Text colour follows focus so the focused button stands out.
                 if (!hasFocus) {
-                    buttonText.setTextColor(view.context.moGetColor(R.color.lb_btn_unpress_txt))
+                    buttonText.setTextColor(ContextCompat.getColor(view.context, R.color.lb_btn_unpress_txt))
                 }
                 if (hasFocus) {
-                    buttonText.setTextColor(view.context.moGetColor(R.color.lb_btn_press_txt))
+                    buttonText.setTextColor(ContextCompat.getColor(view.context, R.color.lb_btn_press_txt))
                 }
             }
         })
         button2.setOnClickListener {
             val curTime = System.currentTimeMillis()
-            if (curTime - button2.getLastClickTime() > 800 || button2 is Checkable) {
-                button2.setLastClickTime(curTime)
+            if (curTime - button2.lastClickTime > 800 || button2 is Checkable) {
+                button2.lastClickTime = curTime
                 mClickListener2.invoke()
                 dismiss()
                 BusinessUtils.setShowGeneralDialogFragment(false)
@@ -117,10 +116,10 @@ class ProtocolDialogFragment : DialogFragment() {
         button2.setOnFocusListener(object : BaseConstraintLayout.OnFocusListener {
             override fun onFocusChange(v: View, hasFocus: Boolean) {
                 if (!hasFocus) {
-                    buttonText2.setTextColor(view.context.moGetColor(R.color.lb_btn_unpress_txt))
+                    buttonText2.setTextColor(ContextCompat.getColor(view.context, R.color.lb_btn_unpress_txt))
                 }
                 if (hasFocus) {
-                    buttonText2.setTextColor(view.context.moGetColor(R.color.lb_btn_press_txt))
+                    buttonText2.setTextColor(ContextCompat.getColor(view.context, R.color.lb_btn_press_txt))
                 }
             }
         })

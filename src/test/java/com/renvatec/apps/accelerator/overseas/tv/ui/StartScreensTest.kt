@@ -1,0 +1,36 @@
+package com.renvatec.apps.accelerator.overseas.tv.ui
+
+import android.widget.TextView
+import com.renvatec.apps.accelerator.overseas.tv.R
+import com.renvatec.apps.accelerator.overseas.tv.router.Router
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The start's screens, driven as the app drives them: through Router, with App started.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartScreensTest {
+
+    @Test
+    fun thePrivacyPageShowsItsText() {
+        val page = Robolectric.buildActivity(PrivacyActivity::class.java).setup().get()
+        assertEquals("隐私政策", page.findViewById<TextView>(R.id.titleText)!!.text.toString())
+        assertTrue(page.findViewById<TextView>(R.id.contentText)!!.text.contains("加速服务"))
+    }
+
+    @Test
+    fun theAgreementOpenedWithoutAFlagShowsTheUserAgreement() {
+        val from = Robolectric.buildActivity(PrivacyActivity::class.java).setup().get()
+        Router.newIntent(from).to(ProtocolActivity::class.java).launch()
+        val intent = shadowOf(from).nextStartedActivity
+        val page = Robolectric.buildActivity(ProtocolActivity::class.java, intent).setup().get()
+        assertEquals(from.getString(R.string.user_protocol), page.findViewById<TextView>(R.id.titleText)!!.text.toString())
+        assertTrue(page.findViewById<TextView>(R.id.contentText)!!.text.contains("本协议"))
+    }
+}

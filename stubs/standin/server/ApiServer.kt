@@ -1,0 +1,55 @@
+package standin.server
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Stand-in of the app's backend HTTP API (the placeholder hosts *.example), which can't be had.
+ * It runs on loopback and keeps its own state: the apps the accelerator supports, and the start-up
+ * and click events the app reports. [LoopbackHosts] sends the code's placeholder hosts to it.
+ */
+object ApiServer {
+    /** Package names of the apps the accelerator supports, in the server's order. */
+    val supportedApps = CopyOnWriteArrayList<String>()
+
+    /** Bodies of the start-up and click events received, in order. */
+    val events = CopyOnWriteArrayList<String>()
+
+    private var server: HttpServer? = null
+
+    /** Starts the server once and points the placeholder hosts at it; returns its port. */
+    @JvmStatic
+    @Synchronized
+    fun start(): Int {
+        server?.let { return it.address.port }
+        val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        http.createContext("/") { exchange -> exchange.use { answer(it) } }
+        http.start()
+        server = http
+        LoopbackHosts.install(http.address.port)
+        return http.address.port
+    }
+
+    private fun answer(exchange: HttpExchange) {
+        val path = exchange.requestURI.path
+        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val reply = when {
+            path.endsWith("/api/common_bll/v1/speedup_app") -> ok(supportedApps.joinToString(",", "[", "]") {
+                "{\"package_name\":\"$it\"}"
+            })
+            path.endsWith("/api/common_bll/v1/app_start_up") || path.endsWith("/api/common_bll/v1/app_click_event") -> {
+                events.add(body)
+                ok("null")
+            }
+            else -> null
+        }
+        val bytes = (reply ?: "{\"error_code\":404,\"error_msg\":\"not found\"}").toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(if (reply == null) 404 else 200, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    private fun ok(data: String) = "{\"error_code\":0,\"error_msg\":\"\",\"data\":$data}"
+}
