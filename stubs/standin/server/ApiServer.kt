@@ -14,6 +14,9 @@ object ApiServer {
     /** Package names of the apps the accelerator supports, in the server's order. */
     val supportedApps = CopyOnWriteArrayList<String>()
 
+    /** Adverts by slot: slot name (the app's AdvertiseData.AdType) to its picture addresses. */
+    val adverts = java.util.concurrent.ConcurrentHashMap<String, List<String>>()
+
     /** Bodies of the start-up and click events received, in order. */
     val events = CopyOnWriteArrayList<String>()
 
@@ -36,9 +39,11 @@ object ApiServer {
         val path = exchange.requestURI.path
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         val reply = when {
-            path.endsWith("/api/common_bll/v1/speedup_app") -> ok(supportedApps.joinToString(",", "[", "]") {
-                "{\"package_name\":\"$it\"}"
-            })
+            path.endsWith("/api/common_bll/v1/speedup_app") -> "{\"error_code\":0,\"count\":${supportedApps.size}," +
+                supportedApps.joinToString(",", "\"app_info\":[", "]}") { "{\"app_package_name\":\"$it\"}" }
+            path.endsWith("/api/common_bll/v1/client_advert") -> ok(adverts.entries.flatMap { (slot, pictures) ->
+                pictures.map { "{\"adv_type\":\"$slot\",\"resource_uri\":\"$it\"}" }
+            }.joinToString(",", "[", "]"))
             path.endsWith("/api/common_bll/v1/app_start_up") || path.endsWith("/api/common_bll/v1/app_click_event") -> {
                 events.add(body)
                 ok("null")

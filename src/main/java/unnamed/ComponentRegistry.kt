@@ -15,4 +15,7 @@ object ComponentRegistry {
 
     @JvmStatic
     fun <T> put(key: String, value: T?): Boolean = store.put(key, value)
+
+    @JvmStatic
+    fun <T> set(key: String, value: T?): Boolean = put(key, value)
 }

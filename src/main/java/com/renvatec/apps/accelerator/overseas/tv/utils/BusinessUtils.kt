@@ -11,6 +11,8 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.qy.req.requester.QyReqRequester
 import com.dangbei.dangbeipaysdknew.DangBeiPayActivity
 import com.qy.req.requester.bean.QyReqOnceRequestBean
+import com.qy.req.requester.listener.QyReqRequesterAllCallback
+import com.renvatec.apps.accelerator.overseas.tv.beans.AdvertiseData
 import com.renvatec.apps.accelerator.overseas.tv.beans.BeanAppClickEvent
 import com.renvatec.apps.accelerator.overseas.tv.beans.BeanAppStartUp
 import com.renvatec.apps.accelerator.overseas.tv.beans.DangBeiPayBean
@@ -97,6 +99,27 @@ object BusinessUtils {
         submitEvent("$API_HOST/api/common_bll/v1/app_click_event",
             BeanAppClickEvent(click_time = System.currentTimeMillis(), click_name = name))
     }
+
+    /**
+     * 获取客户端广告，按广告位（AdvertiseData.AdType 的名字）分组；失败时回调 null
+     */
+    fun getClientAdvert(callback: (Map<String, List<AdvertiseData?>?>?) -> Unit) {
+        QyReqRequester.getInstance().execReqApiRequest("$API_HOST/api/common_bll/v1/client_advert?client_type=${Constant.CLIENT_TYPE}",
+            QyReqRequester.ReqNetType.GetByNormal, isShowLoading = false, callback = object : QyReqRequesterAllCallback {
+                override fun onSuccess(data: String?, reqFlagParam: Any?, resExtendData: Any?) {
+                    val list = JsonUtil.fromJson(data, AdvertListBean::class.java)?.data
+                    callback(list?.groupBy { it?.adv_type ?: "" })
+                }
+
+                override fun onFailure(errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
+                    callback(null)
+                    return false
+                }
+            })
+    }
+
+    //广告接口的返回
+    private class AdvertListBean(val data: List<AdvertiseData?>?)
 
     private fun submitEvent(url: String, bean: Any) {
         QyReqRequester.getInstance().execReqApiRequest(url, QyReqRequester.ReqNetType.PostByRaw,

@@ -20,7 +20,6 @@ import com.qy.req.requester.QyReqRequester
 import com.qy.req.requester.listener.QyReqRequesterCallback
 import java.util.Locale
 import unnamed.ComponentRegistry
-import unnamed.JsonDecoder
 
 class PackageUtils private constructor() {
     /**
@@ -115,8 +114,7 @@ class PackageUtils private constructor() {
                     App.mLatch.await()
                     val allAppPkg = ComponentRegistry.get("allAppGamePackage", "")
                     if (!allAppPkg.isNullOrEmpty()) {
-                        val json = JsonDecoder()
-                        val appSupportListBean = json.fromJson(allAppPkg, AppSupportListBean::class.java)
+                                                val appSupportListBean = JsonUtil.fromJson(allAppPkg, AppSupportListBean::class.java)
                         val appInfoList = appSupportListBean?.app_info
                         if (appInfoList != null) {
                             for (a in appInfoList) {
@@ -240,12 +238,12 @@ class PackageUtils private constructor() {
             val packageInfo: PackageInfo? = checkPackInfoBackClass(packageName, context)
             if (packageInfo != null && packageInfo.applicationInfo != null) {
                 val beanAppPackageData = BeanAppPackageData("", "", "", 0, false, false)
-                beanAppPackageData.appName = packageInfo.applicationInfo.loadLabel(packageManager) as String
+                beanAppPackageData.appName = packageInfo.applicationInfo!!.loadLabel(packageManager) as String
                 if (packageInfo.packageName != null) {
                     beanAppPackageData.packageName = packageInfo.packageName
                 }
                 if (packageInfo.versionName != null) {
-                    beanAppPackageData.version = packageInfo.versionName
+                    beanAppPackageData.version = packageInfo.versionName!!
                 }
                 return beanAppPackageData
             }
@@ -276,15 +274,15 @@ class PackageUtils private constructor() {
                     continue
                 }
                 // Only non-system apps are kept; a package with no applicationInfo is skipped.
-                if (packageInfo?.applicationInfo != null && (packageInfo.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM) == 0) {
+                if (packageInfo?.applicationInfo != null && (packageInfo.applicationInfo!!.flags and ApplicationInfo.FLAG_SYSTEM) == 0) {
                     val beanPackage = BeanAppPackageData("", "", "", 0, false, false)
                     beanPackage.appName =
-                        packageInfo.applicationInfo.loadLabel(packageManager) as String
+                        packageInfo.applicationInfo!!.loadLabel(packageManager) as String
                     if (packageInfo.packageName != null) {
                         beanPackage.packageName = packageInfo.packageName
                     }
                     if (packageInfo.versionName != null) {
-                        beanPackage.version = packageInfo.versionName
+                        beanPackage.version = packageInfo.versionName!!
                     }
                     ToolUtils.debugPrintln(beanPackage.toString())
                     beanPackages.add(beanPackage)
@@ -320,9 +318,8 @@ class PackageUtils private constructor() {
                         val appBean = getAppBean(packageName, context, packageManager)
                         val allAppPkg = ComponentRegistry.get("allAppGamePackage", "")
                         if (!allAppPkg.isNullOrEmpty()) {
-                            val json = JsonDecoder()
-                            val appSupportListBean =
-                                json.fromJson(allAppPkg, AppSupportListBean::class.java)
+                                                        val appSupportListBean =
+                                JsonUtil.fromJson(allAppPkg, AppSupportListBean::class.java)
                             val appInfoList = appSupportListBean?.app_info
                             if (appInfoList != null) {
                                 cycle@ for (a in appInfoList) {
@@ -501,5 +498,9 @@ class PackageUtils private constructor() {
         val instance: PackageUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             PackageUtils()
         }
+
+        @JvmStatic
+        @JvmName("instance")
+        fun getInstance(): PackageUtils = instance
     }
 }
