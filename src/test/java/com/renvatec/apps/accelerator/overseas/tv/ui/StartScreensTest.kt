@@ -1,15 +1,20 @@
 package com.renvatec.apps.accelerator.overseas.tv.ui
 
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import com.renvatec.apps.accelerator.overseas.tv.R
 import com.renvatec.apps.accelerator.overseas.tv.router.Router
+import com.renvatec.apps.accelerator.overseas.tv.utils.BusinessUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The start's screens, driven as the app drives them: through Router, with App started.
@@ -22,6 +27,22 @@ class StartScreensTest {
         val page = Robolectric.buildActivity(PrivacyActivity::class.java).setup().get()
         assertEquals("隐私政策", page.findViewById<TextView>(R.id.titleText)!!.text.toString())
         assertTrue(page.findViewById<TextView>(R.id.contentText)!!.text.contains("加速服务"))
+    }
+
+    @Test
+    fun theAgreementDialogHandsTheChoiceOnAndLinksToThePrivacyPage() {
+        val host = Robolectric.buildActivity(ProtocolActivity::class.java).setup().get()
+        var choice = ""
+        BusinessUtils.showProtocolDialog(host.supportFragmentManager, { choice = "agree" }, { choice = "disagree" })
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog()!!
+        dialog.findViewById<View>(R.id.textPrivacy)!!.performClick()
+        assertEquals(PrivacyActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+
+        dialog.findViewById<View>(R.id.button)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("agree", choice)
+        assertFalse(dialog.isShowing)
     }
 
     @Test
