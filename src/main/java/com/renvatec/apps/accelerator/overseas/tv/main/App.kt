@@ -222,6 +222,9 @@ class App : BaseApplication() {
 
     companion object {
         var appInstance: App? = null
+            @JvmName("appInstance") get
+
+        fun getAppInstance(): App? = appInstance
         private var background = false
         private var count = 0
         val mLatch = CountDownLatch(1)

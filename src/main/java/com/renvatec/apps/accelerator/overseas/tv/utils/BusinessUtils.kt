@@ -20,7 +20,10 @@ import com.renvatec.apps.accelerator.overseas.tv.beans.BeanLoginInfo
 import com.renvatec.apps.accelerator.overseas.tv.beans.EntityVipLevel
 import com.renvatec.apps.accelerator.overseas.tv.event.TokenFailEvent
 import com.renvatec.apps.accelerator.overseas.tv.main.App
+import com.renvatec.apps.accelerator.overseas.tv.R
+import com.renvatec.apps.accelerator.overseas.tv.ui.fragment.GeneralDialogFragment
 import com.renvatec.apps.accelerator.overseas.tv.ui.fragment.ProtocolDialogFragment
+import com.renvatec.apps.accelerator.overseas.tv.ui.fragment.VpnCheckDialogFragment
 import com.renvatec.qyvpn.QyAccelerator
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -83,6 +86,52 @@ object BusinessUtils {
             setButtonListener(agree)
             setButtonListener2(disagree)
         }.showAllowingStateLoss(fm, "ProtocolDialogFragment")
+    }
+
+    private var generalDialog: GeneralDialogFragment? = null
+    private var vpnCheckDialog: VpnCheckDialogFragment? = null
+
+    /**
+     * 显示通用弹窗：sureText 为第一个按钮，cancelText 为第二个按钮；文字为空的按钮不显示
+     */
+    fun showGeneralDialog(fm: FragmentManager, title: String? = null, content: String?, sureText: String?,
+                          sureCallback: () -> Unit, cancelText: String? = null, callback: () -> Unit) {
+        closeGeneralDialog()
+        generalDialog = GeneralDialogFragment().apply {
+            setTitleText(title)
+            setContent(content)
+            setButtonText(sureText)
+            setButtonListener(sureCallback)
+            setButtonText2(cancelText)
+            setButtonListener2(callback)
+        }.also { it.showAllowingStateLoss(fm, "GeneralDialogFragment") }
+    }
+
+    fun closeGeneralDialog() {
+        generalDialog?.dismissAllowingStateLoss()
+        generalDialog = null
+    }
+
+    /**
+     * 显示 VPN 可用性检测弹窗
+     */
+    fun showVpnCheckDialog(fm: FragmentManager) {
+        closeVpnCheckDialog()
+        vpnCheckDialog = VpnCheckDialogFragment().also { it.show(fm, "VpnCheckDialogFragment") }
+    }
+
+    fun closeVpnCheckDialog() {
+        vpnCheckDialog?.dismissAllowingStateLoss()
+        vpnCheckDialog = null
+    }
+
+    /**
+     * 显示 VPN 不可用弹窗
+     */
+    fun showNotAvailableDialog(fm: FragmentManager) {
+        val context = App.appInstance ?: return
+        showGeneralDialog(fm, content = context.getString(R.string.tip_vpn_not_available),
+            sureText = context.getString(R.string.btn_get_use_permission), sureCallback = {}, callback = {})
     }
 
     /**

@@ -76,8 +76,8 @@ fun ImageView.glideSafeLoad(
 /**
  * 设置View的隐藏或者显示
  */
-fun View.visibleOrGone(show: Boolean) {
-    if (show) {
+fun View.visibleOrGone(visible: Boolean) {
+    if (visible) {
         if (visibility != View.VISIBLE) visibility = View.VISIBLE
     } else {
         if (visibility != View.GONE) visibility = View.GONE

@@ -86,7 +86,7 @@ class BaseConstraintLayout @JvmOverloads constructor(
         this.onFocusListener = onFocusListener
     }
 
-    interface OnFocusListener {
-        fun onFocusChange(v: View, hasFocus: Boolean)
+    fun interface OnFocusListener {
+        fun onFocusChange(v: View?, hasFocus: Boolean)
     }
 }

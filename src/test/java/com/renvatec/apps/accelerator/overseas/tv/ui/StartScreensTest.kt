@@ -54,4 +54,19 @@ class StartScreensTest {
         assertEquals(from.getString(R.string.user_protocol), page.findViewById<TextView>(R.id.titleText)!!.text.toString())
         assertTrue(page.findViewById<TextView>(R.id.contentText)!!.text.contains("本协议"))
     }
+
+    @Test
+    fun theGeneralDialogRunsOnlyTheClickedButtonsCallbackAndCloses() {
+        val host = Robolectric.buildActivity(ProtocolActivity::class.java).setup().get()
+        var chosen = ""
+        BusinessUtils.showGeneralDialog(host.supportFragmentManager, "标题", "内容", "取消", { chosen += "cancel" },
+            "确定", { chosen += "confirm" })
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog()!!
+        assertEquals("内容", dialog.findViewById<TextView>(R.id.textContent)!!.text.toString())
+        dialog.findViewById<View>(R.id.button2)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("confirm", chosen)
+        assertFalse(dialog.isShowing)
+    }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.Checkable
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat as ColorUtils
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.renvatec.apps.accelerator.overseas.tv.R
@@ -16,7 +17,6 @@ import com.renvatec.apps.accelerator.overseas.tv.utils.BusinessUtils
 import com.renvatec.apps.accelerator.overseas.tv.utils.lastClickTime
 import com.renvatec.apps.accelerator.overseas.tv.utils.visibleOrGone
 import com.renvatec.apps.accelerator.overseas.tv.view.BaseConstraintLayout
-import unnamed.ColorUtils
 
 class GeneralDialogFragment : DialogFragment() {
     private lateinit var buttonText: TextView
@@ -43,15 +43,15 @@ class GeneralDialogFragment : DialogFragment() {
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         val root = layoutInflater.inflate(R.layout.fragment_dialog_general, null, false)
-        textTitle = root.findViewById(R.id.textTitle)
-        textContent = root.findViewById(R.id.textContent)
+        textTitle = root.findViewById<TextView>(R.id.textTitle)!!
+        textContent = root.findViewById<TextView>(R.id.textContent)!!
 
-        buttonText = root.findViewById(R.id.buttonText)
-        button = root.findViewById(R.id.button) as BaseConstraintLayout
-        buttonText2 = root.findViewById(R.id.buttonText2)
-        button2 = root.findViewById(R.id.button2) as BaseConstraintLayout
-        space = root.findViewById(R.id.space)
-        lyButton = root.findViewById(R.id.lyButton)
+        buttonText = root.findViewById<TextView>(R.id.buttonText)!!
+        button = root.findViewById<View>(R.id.button) as BaseConstraintLayout
+        buttonText2 = root.findViewById<TextView>(R.id.buttonText2)!!
+        button2 = root.findViewById<View>(R.id.button2) as BaseConstraintLayout
+        space = root.findViewById<View>(R.id.space)!!
+        lyButton = root.findViewById<LinearLayout>(R.id.lyButton)!!
         if (mTitle.isEmpty()) textTitle.visibleOrGone(visible = false) else {
             textTitle.visibleOrGone(visible = true)
             textTitle.text = mTitle

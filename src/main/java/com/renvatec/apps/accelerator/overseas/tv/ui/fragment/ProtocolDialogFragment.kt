@@ -94,7 +94,7 @@ class ProtocolDialogFragment : DialogFragment() {
             }
         }
         button.setOnFocusListener(object : BaseConstraintLayout.OnFocusListener {
-            override fun onFocusChange(v: View, hasFocus: Boolean) {
+            override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 // Text colour follows focus so the focused button stands out.
                 if (!hasFocus) {
                     buttonText.setTextColor(ContextCompat.getColor(view.context, R.color.lb_btn_unpress_txt))
@@ -114,7 +114,7 @@ class ProtocolDialogFragment : DialogFragment() {
             }
         }
         button2.setOnFocusListener(object : BaseConstraintLayout.OnFocusListener {
-            override fun onFocusChange(v: View, hasFocus: Boolean) {
+            override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 if (!hasFocus) {
                     buttonText2.setTextColor(ContextCompat.getColor(view.context, R.color.lb_btn_unpress_txt))
                 }
