@@ -7,8 +7,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Stand-in of the app's backend HTTP API (the placeholder hosts *.example), which can't be had.
- * It runs on loopback and keeps its own state: the apps the accelerator supports, and the start-up
- * and click events the app reports. [LoopbackHosts] sends the code's placeholder hosts to it.
+ * It runs on loopback and keeps its own state: the apps the accelerator supports, the members and
+ * their memberships, and the start-up and click events the app reports. [LoopbackHosts] sends the code's placeholder hosts to it.
  */
 object ApiServer {
     /** Package names of the apps the accelerator supports, in the server's order. */
@@ -19,6 +19,15 @@ object ApiServer {
 
     /** Bodies of the start-up and click events received, in order. */
     val events = CopyOnWriteArrayList<String>()
+
+    /**
+     * A member of the service: its name, its membership label with the expiry in epoch seconds
+     * (none when it never bought one), and how many orders it has paid.
+     */
+    class Member(val uid: String, val name: String, var label: String? = null, var expireAt: Long? = null, var buyCount: Int = 0)
+
+    /** The members, by their login credential. */
+    val members = java.util.concurrent.ConcurrentHashMap<String, Member>()
 
     private var server: HttpServer? = null
 
@@ -48,11 +57,30 @@ object ApiServer {
                 events.add(body)
                 ok("null")
             }
+            path.endsWith("/api/common_bll/v2/member/login_status") -> {
+                val credential = exchange.requestHeaders.getFirst("Login-Credential")
+                credential?.let { members[it] }?.let { loginStatus(credential, it) }
+                    ?: return send(exchange, 401, "{\"error_code\":401,\"error_msg\":\"login expired\"}")
+            }
             else -> null
         }
-        val bytes = (reply ?: "{\"error_code\":404,\"error_msg\":\"not found\"}").toByteArray()
+        send(exchange, if (reply == null) 404 else 200, reply ?: "{\"error_code\":404,\"error_msg\":\"not found\"}")
+    }
+
+    /** The member's account as the login status returns it: flat, with its duration account. */
+    private fun loginStatus(credential: String, member: Member): String {
+        val label = member.label
+        val duration = if (label == null) "[]"
+            else "[{\"duration_type\":\"$label\",\"status\":\"1\",\"duration_expire_at\":\"${member.expireAt}\"}]"
+        return "{\"error_code\":0,\"uid\":\"${member.uid}\",\"member_name\":\"${member.name}\"," +
+            "\"login_credential\":\"$credential\",\"duration_account\":$duration," +
+            "\"equities\":{\"label\":${label?.let { "\"$it\"" }}},\"expand\":{\"buy_count\":${member.buyCount}}}"
+    }
+
+    private fun send(exchange: HttpExchange, status: Int, reply: String) {
+        val bytes = reply.toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json")
-        exchange.sendResponseHeaders(if (reply == null) 404 else 200, bytes.size.toLong())
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }
 

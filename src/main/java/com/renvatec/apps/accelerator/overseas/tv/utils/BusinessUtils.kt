@@ -222,6 +222,39 @@ object BusinessUtils {
     }
 
     /**
+     * 刷新登录状态：用 token（默认为当前登录凭证）向服务器查询用户信息，成功时保存并同步各 SDK 的凭证，
+     * 回调新的用户信息；未登录或失败时回调 null
+     */
+    fun refreshLoginStatus(token: String? = null, callback: (BeanLoginInfo?) -> Unit) {
+        val credential = token ?: loginToken
+        if (credential.isNullOrBlank()) {
+            callback(null)
+            return
+        }
+        QyReqRequester.getInstance().execReqApiRequest("$API_HOST/api/common_bll/v2/member/login_status",
+            QyReqRequester.ReqNetType.GetByNormal, selfHeaderMap = mapOf("Login-Credential" to credential),
+            isShowLoading = false, callback = object : QyReqRequesterAllCallback {
+                override fun onSuccess(data: String?, reqFlagParam: Any?, resExtendData: Any?) {
+                    val info = JsonUtil.fromJson(data, BeanLoginInfo::class.java)?.takeIf { !it.uid.isNullOrBlank() }
+                    if (info == null) {
+                        callback(null)
+                        return
+                    }
+                    if (info.login_credential.isNullOrBlank()) info.login_credential = credential
+                    ComponentRegistry.put(KEY_LOGIN_INFO, info)
+                    QyReqRequester.getInstance().updateQyUserToken(info.login_credential)
+                    QyAccelerator.peekInstance()?.setQyUserToken(info.login_credential, null)
+                    callback(info)
+                }
+
+                override fun onFailure(errMsg: String?, httpCode: Int, reqFlagParam: Any?): Boolean {
+                    callback(null)
+                    return false
+                }
+            })
+    }
+
+    /**
      * 在当前页面上显示加载弹窗
      */
     fun showLoadingDialog(msg: String?) {
