@@ -3,6 +3,7 @@ package standin.server
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
+import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -28,6 +29,40 @@ object ApiServer {
 
     /** The members, by their login credential. */
     val members = java.util.concurrent.ConcurrentHashMap<String, Member>()
+
+    /**
+     * A login QR code: its state (wait_scan, wait_auth once the phone scanned it, success once the
+     * phone authorised it, with the member's fresh credential, or expired).
+     */
+    class QrCode(val id: String, @Volatile var state: String = "wait_scan", @Volatile var credential: String? = null)
+
+    /** The login QR codes, oldest first. */
+    val qrCodes = CopyOnWriteArrayList<QrCode>()
+
+    private val qrStatePath = Regex(".*/api/common_bll/v1/qrcode/([^/]+)/state")
+
+    /** The phone scans the code: it waits for the phone's authorisation. */
+    fun scanQrCode(qrcode: String) {
+        qrCodes.firstOrNull { it.id == qrcode && it.state == "wait_scan" }?.state = "wait_auth"
+    }
+
+    /**
+     * The phone authorises a scanned code for a new member named [name], who gets a fresh
+     * credential; returns it, or null when the code was not waiting for authorisation.
+     */
+    fun authoriseQrCode(qrcode: String, name: String): String? {
+        val code = qrCodes.firstOrNull { it.id == qrcode && it.state == "wait_auth" } ?: return null
+        val credential = UUID.randomUUID().toString()
+        members[credential] = Member(UUID.randomUUID().toString().take(8), name)
+        code.credential = credential
+        code.state = "success"
+        return credential
+    }
+
+    /** The code's time runs out. */
+    fun expireQrCode(qrcode: String) {
+        qrCodes.firstOrNull { it.id == qrcode && it.state != "success" }?.state = "expired"
+    }
 
     private var server: HttpServer? = null
 
@@ -61,6 +96,17 @@ object ApiServer {
                 val credential = exchange.requestHeaders.getFirst("Login-Credential")
                 credential?.let { members[it] }?.let { loginStatus(credential, it) }
                     ?: return send(exchange, 401, "{\"error_code\":401,\"error_msg\":\"login expired\"}")
+            }
+            path.endsWith("/api/common_bll/v1/qrcode/login") -> {
+                val code = QrCode(UUID.randomUUID().toString().replace("-", ""))
+                qrCodes.add(code)
+                "{\"error_code\":0,\"qrcode\":\"${code.id}\",\"link\":\"https://app.example/login?qrcode=${code.id}\",\"state\":\"${code.state}\"}"
+            }
+            qrStatePath.matches(path) -> {
+                val id = qrStatePath.find(path)!!.groupValues[1]
+                qrCodes.firstOrNull { it.id == id }?.let { code ->
+                    "{\"error_code\":0,\"state\":\"${code.state}\",\"login_credential\":${code.credential?.let { "\"$it\"" }}}"
+                } ?: return send(exchange, 404, "{\"error_code\":404,\"error_msg\":\"no such qrcode\"}")
             }
             else -> null
         }

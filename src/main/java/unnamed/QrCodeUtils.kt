@@ -40,4 +40,16 @@ object QrCodeUtils {
         }
         return bitmap
     }
+
+    /**
+     * 登录二维码：content 编码为无 logo 的二维码图片，边距 1
+     */
+    @JvmStatic
+    fun createQrCode(content: String?): Bitmap? = createQRCodeBitmap(content, null, 0f, emptyMap(), 1)
+
+    /**
+     * 下载链接二维码：同 createQrCode
+     */
+    @JvmStatic
+    fun createQrBitmap(content: String?): Bitmap? = createQrCode(content)
 }

@@ -67,7 +67,11 @@ class StartSession {
                 "back" -> key(KeyEvent.KEYCODE_BACK)
                 "click" -> click(arg)
                 "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(arg.toLongOrNull() ?: 0))
-                else -> println("Commands: key <name>, click <id name>, back, wait <ms>, quit")
+                // The phone's part in the QR-code login, on the newest code.
+                "scan" -> ApiServer.qrCodes.lastOrNull()?.let { ApiServer.scanQrCode(it.id) }
+                "authorise" -> ApiServer.qrCodes.lastOrNull()?.let { ApiServer.authoriseQrCode(it.id, arg.ifEmpty { "tv-user" }) }
+                "expire" -> ApiServer.qrCodes.lastOrNull()?.let { ApiServer.expireQrCode(it.id) }
+                else -> println("Commands: key <name>, click <id name>, back, wait <ms>, scan, authorise <name>, expire, quit")
             }
             settle()
         }

@@ -13,14 +13,14 @@ import com.renvatec.apps.accelerator.overseas.tv.event.MainLoginSuccessNextEvent
 import com.renvatec.apps.accelerator.overseas.tv.ui.viewmodel.LoginDialogViewModel
 import com.renvatec.apps.accelerator.overseas.tv.utils.BusinessUtils
 import com.renvatec.apps.accelerator.overseas.tv.utils.visibleOrGone
-import unnamed.AvatarItemBinding
+import unnamed.ActivityLoginDialogBinding
 
-class LoginDialogActivity: BaseActivity<AvatarItemBinding, LoginDialogViewModel>() {
+class LoginDialogActivity: BaseActivity<ActivityLoginDialogBinding, LoginDialogViewModel>() {
     private var mLoginFromType = 0
 
     override fun initViewModelCls(): Class<LoginDialogViewModel> = LoginDialogViewModel::class.java
 
-    override fun getLayoutId(): Int = R.layout.avatar_item
+    override fun getLayoutId(): Int = R.layout.activity_login_dialog
 
     override fun initVariables() {  }
 
@@ -61,8 +61,8 @@ class LoginDialogActivity: BaseActivity<AvatarItemBinding, LoginDialogViewModel>
         // exists.
         loginCodeBmp?.run {
             Glide.with(this@LoginDialogActivity).load(this).into(mBinding.loginIvCode)
-            visibleOrGone(mBinding.loginIvCode, true)
-            visibleOrGone(mBinding.loginQrLoadingLyt.loadingCV, false)
+            mBinding.loginIvCode.visibleOrGone(true)
+            mBinding.loginQrLoadingLyt.loadingCV.visibleOrGone(false)
         }
     }
 
@@ -72,10 +72,10 @@ class LoginDialogActivity: BaseActivity<AvatarItemBinding, LoginDialogViewModel>
             // over a hidden code. "expired" hides that layout. Other states are ignored.
             when(this) {
                 "success" -> finish()
-                "expired" -> visibleOrGone(mBinding.loginQrSuccessLyt.lyQrSuccess, false)
+                "expired" -> mBinding.loginQrSuccessLyt.lyQrSuccess.visibleOrGone(false)
                 "wait_auth" -> {
-                    visibleOrGone(mBinding.loginQrSuccessLyt.lyQrSuccess, true)
-                    visibleOrGone(mBinding.loginIvCode, false)
+                    mBinding.loginQrSuccessLyt.lyQrSuccess.visibleOrGone(true)
+                    mBinding.loginIvCode.visibleOrGone(false)
                 }
             }
         }

@@ -21,6 +21,8 @@ import com.renvatec.apps.accelerator.overseas.tv.beans.EntityVipLevel
 import com.renvatec.apps.accelerator.overseas.tv.event.TokenFailEvent
 import com.renvatec.apps.accelerator.overseas.tv.main.App
 import com.renvatec.apps.accelerator.overseas.tv.R
+import com.renvatec.apps.accelerator.overseas.tv.router.Router
+import com.renvatec.apps.accelerator.overseas.tv.ui.LoginDialogActivity
 import com.renvatec.apps.accelerator.overseas.tv.ui.fragment.GeneralDialogFragment
 import com.renvatec.apps.accelerator.overseas.tv.ui.fragment.ProtocolDialogFragment
 import com.renvatec.apps.accelerator.overseas.tv.ui.fragment.VpnCheckDialogFragment
@@ -293,5 +295,21 @@ object BusinessUtils {
      * 按 IP 获取地区码
      */
     fun getAreaCodeByIp() {
+    }
+
+    // 扫码登录页（LoginDialogActivity）
+
+    /**
+     * 打开扫码登录页；type 为登录来源，登录成功后随 MainLoginSuccessNextEvent 回传
+     */
+    fun startLogin(activity: Activity?, fm: FragmentManager, type: Int) {
+        Router.newIntent(activity).to(LoginDialogActivity::class.java).putInt("ParamFlag", type).launch()
+    }
+
+    /**
+     * 在当前页面上打开扫码登录页
+     */
+    fun showQrLoginDialog(type: Int = 0) {
+        Router.newIntent(App.appInstance?.curActivity).to(LoginDialogActivity::class.java).putInt("ParamFlag", type).launch()
     }
 }
