@@ -46,8 +46,8 @@ data class LineListNodeBean(
                     sid,
                     node_source=node_source,
                     udping_port=udping_port,
-                    name=name,
-                    sip=sip
+                    node_name=name,
+                    public_ip=sip
                 )
             }
         }

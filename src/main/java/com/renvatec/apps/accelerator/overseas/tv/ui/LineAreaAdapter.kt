@@ -35,7 +35,7 @@ class LineAreaAdapter(private val activity: LineListActivity) :
      * one keeps the previous row's look.
      */
     @SuppressLint("Range")
-    override fun convert(holder: BaseViewHolder, item: LineListAreaBean.GameServer?) {
+    override fun convert(holder: BaseViewHolder, item: LineListAreaBean.GameServer) {
         val llItem: BaseConstraintLayout = holder.getView(R.id.ll_line_list_area_item)
         // The focus listener reads the row position from this tag. It is rewritten on every bind
         // because the view may now show another row.
@@ -176,7 +176,7 @@ class LineAreaAdapter(private val activity: LineListActivity) :
                     holder.setImageResource(R.id.iv_line_list_area_main, R.drawable.icon_line_list_area_hover)
                     llSubIconContainer.background = null
                     tvSubIcon.setImageResource(
-                        if (!activity.mViewModel.isNodeLoading()) {
+                        if (!activity.mViewModel.isNodeLoading) {
                             R.drawable.img_line_list_area_sub_select
                         } else {
                             R.drawable.icon_line_list_area_sub_hover
@@ -186,7 +186,7 @@ class LineAreaAdapter(private val activity: LineListActivity) :
             }
             // The bright loading overlay needs all three: a hover index, this row hovered, and
             // nodes loading.
-            if (activity.mViewModel.curAreaHoverIndex.value != null && holder.layoutPosition == activity.mViewModel.curAreaHoverIndex.value!! && activity.mViewModel.isNodeLoading()) {
+            if (activity.mViewModel.curAreaHoverIndex.value != null && holder.layoutPosition == activity.mViewModel.curAreaHoverIndex.value!! && activity.mViewModel.isNodeLoading) {
                 ViewShapeBgUtil.setShapeBg(
                     context = activity,
                     view = llLoading,

@@ -29,10 +29,10 @@ import com.renvatec.apps.accelerator.overseas.tv.utils.visibleOrGone
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.strategy.QyAccSixFastTvStrategy
 import com.renvatec.qyvpn.utils.QyAccSpeedTest
-import unnamed.ActivityLineListBinding
+import unnamed.ActivityLinelistBinding
 import kotlin.comparisons.compareValues
 
-class LineListActivity : BaseActivity<ActivityLineListBinding, LineListViewModel>() {
+class LineListActivity : BaseActivity<ActivityLinelistBinding, LineListViewModel>() {
     companion object {
         private fun observeLineAreaData(activity: LineListActivity, areaDataList: List<LineListAreaBean.GameServer>?) {
             //首次进来是不需要处理的
@@ -62,14 +62,14 @@ class LineListActivity : BaseActivity<ActivityLineListBinding, LineListViewModel
                             // The comparator is reversed, so entries flagged as recommended come
                             // first and null flags go last. sortWith is stable, so entries with
                             // equal flags keep the server order.
-                            curAreaDataList.sortWith { p1, p2 -> compareValues(p2?.is_recommend(), p1?.is_recommend()) }
+                            curAreaDataList.sortWith { p1, p2 -> compareValues(p2?.is_recommend, p1?.is_recommend) }
                         }
                         //插入到第一位
                         curAreaDataList.add(0, curRecommendBean)
                     } else {
                         //是否为推荐排序[倒序]
                         if (curAreaDataList.size > 1) {
-                            curAreaDataList.sortWith { p1, p2 -> compareValues(p2?.is_recommend(), p1?.is_recommend()) }
+                            curAreaDataList.sortWith { p1, p2 -> compareValues(p2?.is_recommend, p1?.is_recommend) }
                         }
                     }
                     //合并到总集合中
@@ -126,7 +126,7 @@ class LineListActivity : BaseActivity<ActivityLineListBinding, LineListViewModel
 
     private var isNodeScrolling = false
 
-    override fun getLayoutId() = R.layout.activity_line_list
+    override fun getLayoutId() = R.layout.activity_linelist
 
     override fun initVariables() {
         mBinding.setupViews()
@@ -219,7 +219,7 @@ class LineListActivity : BaseActivity<ActivityLineListBinding, LineListViewModel
         nodeAdapter.notifyDataSetChanged()
     }
 
-    private fun changeLineAreaLoading(isShow: Boolean) {
+    fun changeLineAreaLoading(isShow: Boolean) {
         visibleOrGone(mBinding.areaRecyclerView, !isShow)
         visibleOrGone(mBinding.areaLoadingCy.loadingCV, isShow)
         if (isShow) {
@@ -242,7 +242,7 @@ class LineListActivity : BaseActivity<ActivityLineListBinding, LineListViewModel
         }
     }
 
-    private fun changeLineNodeLoading(isShow: Boolean) {
+    fun changeLineNodeLoading(isShow: Boolean) {
         visibleOrGone(mBinding.nodeRecyclerView, !isShow)
         visibleOrGone(mBinding.nodeLoadingCy.loadingCV, isShow)
         if (isShow) {
@@ -543,7 +543,7 @@ class LineListActivity : BaseActivity<ActivityLineListBinding, LineListViewModel
             QyAccelerator.instance.execNodeDelayAndLostTask(
                 node?.convertNodeBeanToQyAcctNodeBean(),
                 QyAccSpeedTest.SpeedPingType.UdpNeedAddNodeDelay, null,
-                NodeListPingCallback(node, this@LineListActivity, i, areaNodeList))
+                NodePingCallback(node, this@LineListActivity, i, areaNodeList))
         }
     }
 

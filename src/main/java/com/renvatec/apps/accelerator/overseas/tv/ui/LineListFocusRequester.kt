@@ -1,12 +1,12 @@
 package com.renvatec.apps.accelerator.overseas.tv.ui
 
-import unnamed.ActivityLineListBinding
+import unnamed.ActivityLinelistBinding
 
 class LineListFocusRequester(private val activity: LineListActivity): () -> Unit {
     /**
-     * Called as a plain function; the cast throws unless mBinding is an ActivityLineListBinding.
+     * Called as a plain function; the cast throws unless mBinding is an ActivityLinelistBinding.
      */
     override fun invoke() {
-        (activity.mBinding as ActivityLineListBinding).defaultFocusView.requestFocus()
+        (activity.mBinding as ActivityLinelistBinding).defaultFocusView.requestFocus()
     }
 }

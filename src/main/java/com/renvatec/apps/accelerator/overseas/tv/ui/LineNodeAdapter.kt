@@ -25,7 +25,7 @@ class LineNodeAdapter(private val activity: LineListActivity) :
     }
 
     @SuppressLint("Range")
-    override fun convert(holder: BaseViewHolder, item: LineListNodeBean.Data.Node?) {
+    override fun convert(holder: BaseViewHolder, item: LineListNodeBean.Data.Node) {
         val llItem: BaseConstraintLayout = holder.getView(R.id.ll_line_list_area_item)
         // Rewritten on every bind because recycled views change rows; the focus listener relies on
         // it.

@@ -30,7 +30,7 @@ class NodePingCallback(private val item: LineListNodeBean.Data.Node?, private va
         } else {
             item?.nodeSignal = 0
         }
-        item?.lossPkg = lostCount > 0
+        item?.isLossPkg = lostCount > 0
         // A delay of 9999 is stored as 999
         item?.signalVal = if (9999f == delayAvg) {
             999f

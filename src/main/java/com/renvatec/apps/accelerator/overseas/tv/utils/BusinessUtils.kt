@@ -261,4 +261,28 @@ object BusinessUtils {
      */
     fun getAreaCodeByIp() {
     }
+
+    // 线路选择页（LineListActivity）
+    /**
+     * 通用弹窗的确定与取消写法：取消回调收到弹窗本身
+     */
+    fun showGeneralDialog(fm: FragmentManager, title: String?, content: String?, sureCallback: () -> Unit, cancelText: String?,
+                          cancelCallback: (androidx.fragment.app.DialogFragment) -> Unit) {
+        showGeneralDialog(fm, title, content, App.appInstance?.getString(android.R.string.ok), sureCallback, cancelText) {}
+        generalDialog?.let { dialog -> dialog.setButtonListener2 { cancelCallback(dialog) } }
+    }
+
+    /**
+     * 打开线路选择页，加速启动中时只提示。entity（当前手动选择的区服与节点）与 type（入口：1 加速按钮，0 选择线路）
+     * 不随页面传递：线路页从加速器读取已加速的区服与节点
+     */
+    fun showAreaListDialog(activity: Activity, fm: FragmentManager,
+                           entity: com.renvatec.apps.accelerator.overseas.tv.beans.AccAreaNodeEntity?, type: Int) {
+        if (QyAccelerator.instance.isCurAccStartIng) {
+            ToolUtils.toastMsg(activity, activity.getString(R.string.device_use_acc_repeat))
+            return
+        }
+        com.renvatec.apps.accelerator.overseas.tv.router.Router.newIntent(activity)
+            .to(com.renvatec.apps.accelerator.overseas.tv.ui.LineListActivity::class.java).launch()
+    }
 }

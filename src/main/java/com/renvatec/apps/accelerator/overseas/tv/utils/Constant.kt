@@ -10,4 +10,7 @@ object Constant {
 
     //客户端类型：TV
     const val CLIENT_TYPE: Int = 4
+
+    //整机应用加速所用的游戏 ID（智能选线时也作区服 ID）
+    const val accIdForAppType: Int = 1
 }

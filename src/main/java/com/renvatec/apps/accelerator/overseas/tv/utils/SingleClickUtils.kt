@@ -8,6 +8,15 @@ var<T : View> T.lastClickTime: Long
     get() = (getTag(1766613352) as? Long) ?: 0
     set(value) = setTag(1766613352, value)
 
+// The same time, for callers that use the accessor form
+@JvmName("lastClickTimeOf")
+fun <T : View> T.getLastClickTime(): Long = lastClickTime
+
+@JvmName("putLastClickTime")
+fun <T : View> T.setLastClickTime(time: Long) {
+    lastClickTime = time
+}
+
 /**
  * A click runs only if more than time ms passed since the last accepted one. With the last at 1000
  * and time 800, 1800 is ignored and 1801 runs. Checkable views always pass.

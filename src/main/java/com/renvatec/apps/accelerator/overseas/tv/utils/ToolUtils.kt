@@ -356,4 +356,10 @@ object ToolUtils {
         return ""
     }
 
+    /**
+     * 打开系统的无线网络设置（线路选择页无网络时）
+     */
+    fun intoWirelessSetting(activity: android.app.Activity) {
+        activity.startActivity(android.content.Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS))
+    }
 }

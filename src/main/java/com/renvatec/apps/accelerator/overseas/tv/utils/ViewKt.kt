@@ -85,6 +85,12 @@ fun View.visibleOrGone(visible: Boolean) {
 }
 
 /**
+ * 设置View的隐藏或者显示：以 View 为参数的写法
+ */
+@JvmName("visibleOrGoneOf")
+fun visibleOrGone(view: View, visible: Boolean) = view.visibleOrGone(visible)
+
+/**
  * 设置View的隐藏或者显示
  */
 fun View.visibleOrInvisible(show: Boolean) {
