@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.google.gson.Gson
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -12,6 +13,7 @@ import com.qy.req.requester.QyReqRequester
 import com.dangbei.dangbeipaysdknew.DangBeiPayActivity
 import com.qy.req.requester.bean.QyReqOnceRequestBean
 import com.qy.req.requester.listener.QyReqRequesterAllCallback
+import com.renvatec.apps.accelerator.overseas.tv.beans.AccAreaNodeEntity
 import com.renvatec.apps.accelerator.overseas.tv.beans.AdvertiseData
 import com.renvatec.apps.accelerator.overseas.tv.beans.BeanAppClickEvent
 import com.renvatec.apps.accelerator.overseas.tv.beans.BeanAppStartUp
@@ -22,6 +24,7 @@ import com.renvatec.apps.accelerator.overseas.tv.event.TokenFailEvent
 import com.renvatec.apps.accelerator.overseas.tv.main.App
 import com.renvatec.apps.accelerator.overseas.tv.R
 import com.renvatec.apps.accelerator.overseas.tv.router.Router
+import com.renvatec.apps.accelerator.overseas.tv.ui.LineListActivity
 import com.renvatec.apps.accelerator.overseas.tv.ui.LoginDialogActivity
 import com.renvatec.apps.accelerator.overseas.tv.ui.fragment.GeneralDialogFragment
 import com.renvatec.apps.accelerator.overseas.tv.ui.fragment.ProtocolDialogFragment
@@ -311,5 +314,28 @@ object BusinessUtils {
      */
     fun showQrLoginDialog(type: Int = 0) {
         Router.newIntent(App.appInstance?.curActivity).to(LoginDialogActivity::class.java).putInt("ParamFlag", type).launch()
+    }
+
+    // 线路选择页（LineListActivity）
+    /**
+     * 通用弹窗的确定与取消写法：取消回调收到弹窗本身
+     */
+    fun showGeneralDialog(fm: FragmentManager, title: String?, content: String?, sureCallback: () -> Unit, cancelText: String?,
+                          cancelCallback: (DialogFragment) -> Unit) {
+        showGeneralDialog(fm, title, content, App.appInstance?.getString(android.R.string.ok), sureCallback, cancelText) {}
+        generalDialog?.let { dialog -> dialog.setButtonListener2 { cancelCallback(dialog) } }
+    }
+
+    /**
+     * 打开线路选择页，加速启动中时只提示。entity（当前手动选择的区服与节点）与 type（入口：1 加速按钮，0 选择线路）
+     * 不随页面传递：线路页从加速器读取已加速的区服与节点
+     */
+    fun showAreaListDialog(activity: Activity, fm: FragmentManager,
+                           entity: AccAreaNodeEntity?, type: Int) {
+        if (QyAccelerator.instance.isCurAccStartIng) {
+            ToolUtils.toastMsg(activity, activity.getString(R.string.device_use_acc_repeat))
+            return
+        }
+        Router.newIntent(activity).to(LineListActivity::class.java).launch()
     }
 }
