@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Application;
+import android.content.Context;
 
 /**
  * Keeps the application for the app-wide helpers; App.onCreate calls init once.
@@ -13,5 +14,9 @@ public final class AppInitializer {
 
     public static void init(Application application) {
         sApplication = application;
+    }
+
+    public static Context getContext() {
+        return sApplication;
     }
 }

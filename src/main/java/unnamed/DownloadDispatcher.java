@@ -9,13 +9,13 @@ import java.io.File;
  * Fans each download event out to the optional callback first and then to the progress-dialog
  * listener. A throw from either one is rerouted to onDownloadError.
  */
-public final class DownloadDispatcher implements DownloadListener {
-    public DownloadListener dialogListener;
+public final class DownloadDispatcher implements DownloadListener2 {
+    public DownloadListener2 dialogListener;
     public DownloadRequest request;
     public DownloadController controller;
-    public DownloadCallback callback;
+    public DownloadListener2 callback;
 
-    public final DownloadListener createDialogListener() {
+    public final DownloadListener2 createDialogListener() {
         // Builds the dialog listener at most once. It does so only when the config asks for a
         // dialog and a top activity exists that is not finishing; otherwise it returns the current
         // value, which may be null.

@@ -9,7 +9,7 @@ import android.app.Activity;
 public final class UpdateCheckHandler implements IgnoreCallback {
 
     public DownloadSession config;
-    public UpdateCallback callback;
+    public IgnoreCallback callback;
 
 
     @Override
@@ -40,12 +40,9 @@ public final class UpdateCheckHandler implements IgnoreCallback {
             // Without a live, non-finishing activity, or when the policy declines a dialog,
             // installation starts without asking.
             if (isActivityAvailable && config.getPolicy().isShowUpdateDialog(info)) {
-                ApkChannelReader.show(config.containerState.createDialog(activity));
+                DialogUtils.show(config.containerState.createDialog(activity));
             } else {
-                if (InstallManager.instance == null) {
-                    InstallManager.instance = new InstallManager(8);
-                }
-                InstallManager.install(config, info);
+                UpdateInstaller.getInstance().runUpdate(config, info);
             }
         } catch (Throwable t) {
             // Failures here, including a null config or a throwing callback, are reported rather

@@ -10,4 +10,7 @@ object Constant {
 
     //客户端类型：TV
     const val CLIENT_TYPE: Int = 4
+
+    //版本更新检查地址，参数 type=android
+    const val URL_APP_UPDATE: String = "https://gateway.example/api/common_bll/v1/app_update"
 }

@@ -7,7 +7,7 @@ import android.os.Build
 import androidx.core.net.toFile
 import com.chiclaim.android.downloader.DownloadListener
 import com.chiclaim.android.downloader.DownloadRequest
-import com.jeremyliao.liveeventbus.R
+import com.renvatec.apps.accelerator.overseas.tv.R
 import com.renvatec.apps.accelerator.overseas.tv.beans.UpdateAppBean
 import com.renvatec.apps.accelerator.overseas.tv.main.App
 import com.renvatec.apps.accelerator.overseas.tv.ui.fragment.UpdateAppDialogFragment
@@ -42,7 +42,7 @@ object VersionUtil {
     }
 
     fun checkAppUpdate() {
-        if (App.channel == "google") {
+        if (App.channel == "googlePlay") {
             return
         }
         dismissDownloadDialog()
@@ -173,11 +173,11 @@ object VersionUtil {
                             downloadDialog = downloadAppDialog
                         }
 
-                        val containerState = DownloadStateHolder.getInstance().containerState
+                        val containerState = DownloadStateHolder.getInstance().container
 
                         UpdateInstaller.getInstance().runUpdate(
                             containerState.session as DownloadSession?,
-                            containerState.updateInfo as UpdateInfo?
+                            containerState.info as UpdateInfo?
                         )
                     }
 
@@ -242,7 +242,7 @@ object VersionUtil {
                     ) {
                         updateInfo.forced = updateAppBean.constraint != null && updateAppBean.constraint == 1
                         updateInfo.ignore = false
-                        updateInfo.buildVersion = updateAppBean.build_version ?: -1
+                        updateInfo.versionCode = updateAppBean.build_version ?: -1
                         updateInfo.versionName = updateAppBean.app_version
                         updateInfo.updateContent = updateAppBean.update_log
                         updateInfo.updateUrl = updateAppBean.install_file_link

@@ -17,7 +17,6 @@ import com.renvatec.apps.accelerator.overseas.tv.utils.BusinessUtils
 import com.renvatec.apps.accelerator.overseas.tv.utils.singleClick
 import com.renvatec.apps.accelerator.overseas.tv.utils.visibleOrGone
 import com.renvatec.apps.accelerator.overseas.tv.view.BaseConstraintLayout
-import kotlin.jvm.functions.Function0
 
 /**
  * showType is fixed at construction and picks the layout: HintUpdate shows the OK and cancel
@@ -57,8 +56,8 @@ class UpdateAppDialogFragment(private val showType: ShowType) : DialogFragment()
         progressBar = viewRoot.findViewById(R.id.progress_pb)
         downloadTxt = viewRoot.findViewById(R.id.progress_text)
         val mDownloadLayout = viewRoot.findViewById<View>(R.id.update_downloading_layout)
-        val mOkTextView: TextView = viewRoot.findViewById(R.id.txt_update_sure);
-        val mCancelTextView: TextView = viewRoot.findViewById(R.id.txt_update_cancel)
+        val mOkTextView: TextView = viewRoot.findViewById<TextView>(R.id.txt_update_sure)!!;
+        val mCancelTextView: TextView = viewRoot.findViewById<TextView>(R.id.txt_update_cancel)!!
 
         //赋值
         if (!mTitle.isNullOrBlank()) {

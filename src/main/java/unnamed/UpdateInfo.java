@@ -4,7 +4,7 @@ package unnamed;
  数据返回
  */
 
-public final class PageResult {
+public final class UpdateInfo {
 
     public boolean forced;
     public String updateContent;
