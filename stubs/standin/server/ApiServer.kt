@@ -121,6 +121,15 @@ object ApiServer {
         .filter { '=' in it }.associate {
             java.net.URLDecoder.decode(it.substringBefore('='), "UTF-8") to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8")
         }
+    // The update check (VersionUtil): the release the server offers, null for none, and its package.
+    /** The app release the update check answers with; its package is served at [UPDATE_PACKAGE]. */
+    @Volatile
+    var release: Release? = null
+
+    /** One release: its version name and build number, whether to remind and to force, its notes and package. */
+    class Release(val version: String, val build: Int, val remind: Boolean, val forced: Boolean, val log: String, val apk: ByteArray)
+
+    private const val UPDATE_PACKAGE = "/download/app_update.apk"
 
     private var server: HttpServer? = null
 
@@ -140,6 +149,13 @@ object ApiServer {
     private fun answer(exchange: HttpExchange) {
         val path = exchange.requestURI.path
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        if (path.endsWith(UPDATE_PACKAGE)) {
+            val apk = release?.apk
+            exchange.responseHeaders.add("Content-Type", "application/vnd.android.package-archive")
+            exchange.sendResponseHeaders(if (apk == null) 404 else 200, apk?.size?.toLong() ?: -1)
+            apk?.let { exchange.responseBody.write(it) }
+            return
+        }
         val reply = when {
             path.endsWith("/api/common_bll/v1/speedup_app") -> "{\"error_code\":0,\"count\":${supportedApps.size}," +
                 supportedApps.joinToString(",", "\"app_info\":[", "]}") { "{\"app_package_name\":\"$it\"}" }
@@ -168,6 +184,14 @@ object ApiServer {
             }
             path.endsWith("/api/common_bll/v1/game_zone_list") -> zoneList()
             path.endsWith("/api/client/get_support_node") -> supportNodes(query(exchange))
+            path.endsWith("/api/common_bll/v1/app_update") -> release.let { offered ->
+                val type = query(exchange)["type"]
+                if (offered == null || type != "android") "{}" else com.google.gson.Gson().toJson(mapOf(
+                    "client_type" to type, "app_version" to offered.version, "build_version" to offered.build,
+                    "remind_update" to (if (offered.remind) 1 else 0), "constraint" to (if (offered.forced) 1 else 0),
+                    "update_log" to offered.log, "target_size" to offered.apk.size,
+                    "install_file_link" to "https://gateway.example$UPDATE_PACKAGE"))
+            }
             else -> null
         }
         send(exchange, if (reply == null) 404 else 200, reply ?: "{\"error_code\":404,\"error_msg\":\"not found\"}")

@@ -13,4 +13,6 @@ object Constant {
 
     //整机应用加速所用的游戏 ID（智能选线时也作区服 ID）
     const val accIdForAppType: Int = 1
+    //版本更新检查地址，参数 type=android
+    const val URL_APP_UPDATE: String = "https://gateway.example/api/common_bll/v1/app_update"
 }
