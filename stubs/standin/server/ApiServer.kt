@@ -8,7 +8,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Stand-in of the app's backend HTTP API (the placeholder hosts *.example), which can't be had.
  * It runs on loopback and keeps its own state: the apps the accelerator supports, the members and
- * their memberships, and the start-up and click events the app reports. [LoopbackHosts] sends the code's placeholder hosts to it.
+ * their memberships, the packages on sale with their orders and QR pay codes, and the start-up and
+ * click events the app reports. [LoopbackHosts] sends the code's placeholder hosts to it.
  */
 object ApiServer {
     /** Package names of the apps the accelerator supports, in the server's order. */
@@ -62,6 +63,7 @@ object ApiServer {
                 credential?.let { members[it] }?.let { loginStatus(credential, it) }
                     ?: return send(exchange, 401, "{\"error_code\":401,\"error_msg\":\"login expired\"}")
             }
+            path.startsWith("/api/order_bll/v1/") -> return order(exchange, path.removePrefix("/api/order_bll/v1/"), body)
             else -> null
         }
         send(exchange, if (reply == null) 404 else 200, reply ?: "{\"error_code\":404,\"error_msg\":\"not found\"}")
@@ -85,4 +87,99 @@ object ApiServer {
     }
 
     private fun ok(data: String) = "{\"error_code\":0,\"error_msg\":\"\",\"data\":$data}"
+
+    // The purchase screens: packages, orders and QR pay codes.
+
+    /**
+     * A package on sale: its sale channel (6 the QR purchase page, 7 the Dangbei page), the
+     * membership label it sells (the duration type) and the days a payment adds to it.
+     */
+    class Package(val id: Int, val name: String, val price: Float, val days: Int, val saleChannel: Int,
+                  val label: String = "Y-VIP", val saleType: String = "new", val thirdProductId: String = "")
+
+    /** The packages on sale, in the server's order. */
+    val packages = CopyOnWriteArrayList<Package>()
+
+    /**
+     * An order of a member (by credential) for a package, with its QR pay code when it was made for
+     * the QR page. Status as the QR status reports it: 0 waiting, 2 paid.
+     */
+    class Order(val id: String, val credential: String, val pkg: Package, val qrCode: String?) {
+        @Volatile var status = 0
+    }
+
+    /** The orders, by order id. */
+    val orders = java.util.concurrent.ConcurrentHashMap<String, Order>()
+
+    /**
+     * The payment that the user's phone makes for the order of [qrCode]: marks it paid and adds the
+     * package's days to its member's membership, counting the purchase. Only a test or the start
+     * command calls it; no order is paid otherwise. Returns false for an unknown or paid code.
+     */
+    @JvmStatic
+    fun payQrOrder(qrCode: String): Boolean {
+        val order = orders.values.firstOrNull { it.qrCode == qrCode && it.status != 2 } ?: return false
+        val member = members[order.credential] ?: return false
+        order.status = 2
+        val now = System.currentTimeMillis() / 1000
+        member.expireAt = maxOf(now, member.expireAt?.takeIf { member.label == order.pkg.label } ?: 0) + order.pkg.days * 86_400L
+        member.label = order.pkg.label
+        member.buyCount++
+        return true
+    }
+
+    /** The order_bll branch: packages are public, QR codes and orders need a member. */
+    private fun order(exchange: HttpExchange, path: String, body: String) {
+        val query = form(exchange.requestURI.rawQuery)
+        val headers = exchange.requestHeaders
+        // The requester posts its forms as multipart form data.
+        val fields = if (headers.getFirst("Content-Type").orEmpty().startsWith("multipart/form-data")) {
+            Regex("name=\"([^\"]+)\"\\r?\\n\\r?\\n(.*?)\\r?\\n--", RegexOption.DOT_MATCHES_ALL).findAll(body)
+                .associate { it.groupValues[1] to it.groupValues[2] }
+        } else form(body)
+        val credential = headers.getFirst("QyUserToken") ?: headers.getFirst("Login-Credential")
+        val gson = com.google.gson.Gson()
+        if (path == "packages") {
+            val list = packages.filter { it.saleChannel.toString() == query["sale_channel"] &&
+                (query["duration_type"] == null || it.label == query["duration_type"]) }
+            return send(exchange, 200, gson.toJson(mapOf("error_code" to 0, "packages" to list.map {
+                mapOf("package_id" to it.id, "package_name" to it.name, "package_desc" to "${it.days}",
+                    "package_detail_desc" to "${it.days} days of ${it.label}", "sale_amount" to it.price,
+                    "package_show_price" to "%.1f".format(it.price), "package_sale_type" to it.saleType,
+                    "third_product_id" to it.thirdProductId, "mark_desc" to "", "corner_mark" to "",
+                    "is_sub" to 0, "show_underscore" to "")
+            })))
+        }
+        Regex("qr/([^/]+)/status").matchEntire(path)?.let { match ->
+            val order = orders.values.firstOrNull { it.qrCode == match.groupValues[1] }
+                ?: return send(exchange, 404, "{\"error_code\":404,\"error_msg\":\"no such qr code\"}")
+            return send(exchange, 200, gson.toJson(mapOf("error_code" to 0, "order_id" to order.id, "qr_status" to order.status)))
+        }
+        if (credential == null || members[credential] == null) {
+            return send(exchange, 401, "{\"error_code\":401,\"error_msg\":\"login expired\"}")
+        }
+        val pkg = packages.firstOrNull { it.id.toString() == fields["package_id"] && it.saleType == fields["package_sale_type"] }
+            ?: return send(exchange, 404, "{\"error_code\":404,\"error_msg\":\"no such package\"}")
+        val id = java.util.UUID.randomUUID().toString().replace("-", "")
+        send(exchange, 200, when (path) {
+            "qr" -> {
+                val order = Order(id, credential, pkg, "qr$id").also { orders[id] = it }
+                gson.toJson(mapOf("error_code" to 0, "qr_code" to order.qrCode, "qr_url" to "https://pay.example/qr/${order.qrCode}"))
+            }
+            "orders/action/create" -> {
+                orders[id] = Order(id, credential, pkg, null)
+                gson.toJson(mapOf("error_code" to 0,
+                    "order_detail" to mapOf("order_id" to id, "package_id" to "${pkg.id}", "package_name" to pkg.name,
+                        "package_desc" to "${pkg.days}", "tpl_package_id" to pkg.thirdProductId),
+                    "pay_detail" to gson.toJson(mapOf("pay_no" to "pay$id", "package_price" to pkg.price))))
+            }
+            else -> return send(exchange, 404, "{\"error_code\":404,\"error_msg\":\"not found\"}")
+        })
+    }
+
+    /** The fields of a URL-encoded form or query. */
+    private fun form(text: String?): Map<String, String> = text.orEmpty().split("&").filter { "=" in it }.associate {
+        val (key, value) = it.split("=", limit = 2)
+        java.net.URLDecoder.decode(key, "UTF-8") to java.net.URLDecoder.decode(value, "UTF-8")
+    }
 }

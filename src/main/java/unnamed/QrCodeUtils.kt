@@ -40,4 +40,17 @@ object QrCodeUtils {
         }
         return bitmap
     }
+
+    /**
+     * 按 UTF-8 编码 content 为带 1 格边距的二维码图片
+     */
+    @JvmStatic
+    fun createQrBitmap(content: String?): Bitmap? =
+        createQRCodeBitmap(content, null, 0f, mapOf(EncodeHintType.CHARACTER_SET to "utf-8"), 1)
+
+    /**
+     * 同 [createQrBitmap]
+     */
+    @JvmStatic
+    fun createQrCode(content: String?): Bitmap? = createQrBitmap(content)
 }

@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.core.content.ContextCompat as ColorUtils
+
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.renvatec.apps.accelerator.overseas.tv.R
 import com.renvatec.apps.accelerator.overseas.tv.base.BaseActivity
@@ -19,7 +21,6 @@ import com.renvatec.apps.accelerator.overseas.tv.utils.BusinessUtils
 import com.renvatec.apps.accelerator.overseas.tv.utils.singleClick
 import com.renvatec.apps.accelerator.overseas.tv.utils.visibleOrGone
 
-import unnamed.ColorUtils
 import unnamed.PurchaseBinding
 
 import utils.ViewShapeBgUtil
@@ -200,7 +201,7 @@ class PurchaseActivity : BaseActivity<PurchaseBinding, PurchaseViewModel>() {
         mViewModel.qrStatusBean.observe(this) {
             // Status codes: 0 shows the QR, 1 swaps it for the scanned panel, 2 is paid, 3 and 4
             // both reload the product. Any other value changes nothing.
-            when (it.qr_status) {
+            when (it?.qr_status) {
                 0 -> {
                     //二维码有效
                     visibleOrGone(mBinding.lyQrSuccess.clQrSuccess, false)

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.core.content.ContextCompat as ColorUtils
 import androidx.lifecycle.Observer
 
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -23,15 +24,14 @@ import com.renvatec.apps.accelerator.overseas.tv.utils.singleClick
 import com.renvatec.apps.accelerator.overseas.tv.utils.visibleOrGone
 import com.renvatec.apps.accelerator.overseas.tv.view.BaseConstraintLayout
 
-import unnamed.ColorUtils
-import unnamed.PurchaseDangBeiBinding
+import unnamed.BasePurchaseDialogBinding
 
 import utils.ViewShapeBgUtil
 
-class PurchaseDangBeiActivity : BaseActivity<PurchaseDangBeiBinding, PurchaseDangBeiViewModel>() {
+class PurchaseDangBeiActivity : BaseActivity<BasePurchaseDialogBinding, PurchaseDangBeiViewModel>() {
 
     override fun getLayoutId(): Int {
-        return R.layout.purchase_dang_bei
+        return R.layout.activity_purchase_dang_bei
     }
 
     override fun initObservers() {
@@ -85,7 +85,7 @@ class PurchaseDangBeiActivity : BaseActivity<PurchaseDangBeiBinding, PurchaseDan
     override fun initData(savedInstanceState: Bundle?, intent: Intent?) {
         mBinding.monthlyLayout.root.setOnFocusListener(object : BaseConstraintLayout.OnFocusListener {
             override fun onFocusChange(
-                view: View,
+                view: View?,
                 focus: Boolean
             ) {
                 // contentTv is styled here like the other texts and then shown only while its card
@@ -104,7 +104,7 @@ class PurchaseDangBeiActivity : BaseActivity<PurchaseDangBeiBinding, PurchaseDan
         })
         mBinding.quarterlyLayout.root.setOnFocusListener(object : BaseConstraintLayout.OnFocusListener {
             override fun onFocusChange(
-                view: View,
+                view: View?,
                 focus: Boolean
             ) {
                 setFocusStatus(
@@ -121,7 +121,7 @@ class PurchaseDangBeiActivity : BaseActivity<PurchaseDangBeiBinding, PurchaseDan
         })
         mBinding.halfYearLayout.root.setOnFocusListener(object : BaseConstraintLayout.OnFocusListener {
             override fun onFocusChange(
-                view: View,
+                view: View?,
                 focus: Boolean
             ) {
                 setFocusStatus(
@@ -138,7 +138,7 @@ class PurchaseDangBeiActivity : BaseActivity<PurchaseDangBeiBinding, PurchaseDan
         })
         mBinding.yearLayout.root.setOnFocusListener(object : BaseConstraintLayout.OnFocusListener {
             override fun onFocusChange(
-                view: View,
+                view: View?,
                 focus: Boolean
             ) {
                 setFocusStatus(
@@ -155,7 +155,7 @@ class PurchaseDangBeiActivity : BaseActivity<PurchaseDangBeiBinding, PurchaseDan
         })
         mBinding.userAgreementView.setOnFocusListener(object : BaseConstraintLayout.OnFocusListener {
             override fun onFocusChange(
-                view: View,
+                view: View?,
                 focus: Boolean
             ) {
                 if (focus) {

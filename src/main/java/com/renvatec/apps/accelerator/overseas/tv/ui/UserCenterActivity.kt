@@ -5,6 +5,8 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 
+import androidx.core.content.ContextCompat as ColorUtils
+
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.renvatec.apps.accelerator.overseas.tv.R
 import com.renvatec.apps.accelerator.overseas.tv.base.BaseActivity
@@ -21,12 +23,11 @@ import com.renvatec.apps.accelerator.overseas.tv.view.BaseConstraintLayout
 import com.renvatec.qyvpn.QyAccelerator
 import com.qy.log.recorder.QyLogRecorder
 
-import unnamed.UserCenterBinding
+import unnamed.ActivityUserCenterBinding
 import unnamed.QrCodeUtils
-import unnamed.ColorUtils
 
 /** 用户中心*/
-class UserCenterActivity : BaseActivity<UserCenterBinding, UserCenterViewModel>(){
+class UserCenterActivity : BaseActivity<ActivityUserCenterBinding, UserCenterViewModel>(){
     override fun initViewModelCls(): Class<UserCenterViewModel> = UserCenterViewModel::class.java
 
     override fun getLayoutId(): Int =R.layout.activity_user_center
@@ -173,7 +174,7 @@ class UserCenterActivity : BaseActivity<UserCenterBinding, UserCenterViewModel>(
                             false,
                             headers = hashMapOf(
                                 "User-Agent" to Constant.userAgent,
-                                "Login-Credential" to BusinessUtils.getLoginToken()
+                                "Login-Credential" to (BusinessUtils.getLoginToken() ?: "")
                             ),
                             params = hashMapOf("log_type" to "application"),
                             callback = object : QyLogRecorder.OnLogUploadEventCallback {

@@ -18,9 +18,13 @@ import com.renvatec.apps.accelerator.overseas.tv.beans.BeanAppStartUp
 import com.renvatec.apps.accelerator.overseas.tv.beans.DangBeiPayBean
 import com.renvatec.apps.accelerator.overseas.tv.beans.BeanLoginInfo
 import com.renvatec.apps.accelerator.overseas.tv.beans.EntityVipLevel
+import com.renvatec.apps.accelerator.overseas.tv.event.PaySuccessSureEvent
 import com.renvatec.apps.accelerator.overseas.tv.event.TokenFailEvent
 import com.renvatec.apps.accelerator.overseas.tv.main.App
 import com.renvatec.apps.accelerator.overseas.tv.R
+import com.renvatec.apps.accelerator.overseas.tv.router.Router
+import com.renvatec.apps.accelerator.overseas.tv.ui.PurchaseActivity
+import com.renvatec.apps.accelerator.overseas.tv.ui.PurchaseDangBeiActivity
 import com.renvatec.apps.accelerator.overseas.tv.ui.fragment.GeneralDialogFragment
 import com.renvatec.apps.accelerator.overseas.tv.ui.fragment.ProtocolDialogFragment
 import com.renvatec.apps.accelerator.overseas.tv.ui.fragment.VpnCheckDialogFragment
@@ -294,4 +298,41 @@ object BusinessUtils {
      */
     fun getAreaCodeByIp() {
     }
+
+    // The purchase screens and the user centre: PurchaseActivity, PurchaseDangBeiActivity, UserCenterActivity
+
+    /**
+     * 打开购买页：当贝渠道为当贝购买页，其余渠道为扫码购买页
+     */
+    fun showPayDialog(activity: Activity, fm: FragmentManager) {
+        Router.newIntent(activity)
+            .to(if (ToolUtils.isDangBeiChannel()) PurchaseDangBeiActivity::class.java else PurchaseActivity::class.java)
+            .launch()
+    }
+
+    /**
+     * 显示支付成功弹窗；确定后通知购买页关闭（PaySuccessSureEvent）
+     */
+    fun showPaySuccessDialog(fm: FragmentManager) {
+        val context = App.appInstance ?: return
+        showGeneralDialog(fm, context.getString(R.string.pay_success_title), context.getString(R.string.pay_success_content),
+            context.getString(R.string.confirm), {
+                LiveEventBus.get(PaySuccessSureEvent::class.java).post(PaySuccessSureEvent())
+            }, callback = {})
+    }
+
+    /**
+     * 处理当贝支付页的结果：callback 的 code 为 1 支付成功，2 支付失败，3 订单信息获取失败，另带支付页返回的数据
+     */
+    fun setDangBeiOnActivityResult(requestCode: Int, resultCode: Int, data: Intent?, callback: (code: Int, Any?) -> Unit) {
+        if (requestCode != DANG_BEI_PAY_REQUEST_CODE) return
+        when {
+            resultCode != Activity.RESULT_OK -> callback(2, data)
+            data == null -> callback(3, null)
+            else -> callback(1, data)
+        }
+    }
+
+    // placeholder: the login helper's showQrLoginDialog replaces this on merge
+    fun showQrLoginDialog(type: Int = 0) {}
 }

@@ -85,6 +85,12 @@ fun View.visibleOrGone(visible: Boolean) {
 }
 
 /**
+ * 设置View的隐藏或者显示（View 作参数的调用形式）
+ */
+@JvmName("visibleOrGoneOf")
+fun visibleOrGone(view: View, visible: Boolean) = view.visibleOrGone(visible)
+
+/**
  * 设置View的隐藏或者显示
  */
 fun View.visibleOrInvisible(show: Boolean) {
