@@ -8,8 +8,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Stand-in of the app's backend HTTP API (the placeholder hosts *.example), which can't be had.
  * It runs on loopback and keeps its own state: the apps the accelerator supports, the members and
- * their memberships, the packages on sale with their orders and QR pay codes, and the start-up and
- * click events the app reports. [LoopbackHosts] sends the code's placeholder hosts to it.
+ * their memberships, the packages on sale with their orders and QR pay codes, the log files uploaded,
+ * and the start-up and click events the app reports. [LoopbackHosts] sends the code's placeholder hosts to it.
  */
 object ApiServer {
     /** Package names of the apps the accelerator supports, in the server's order. */
@@ -62,6 +62,11 @@ object ApiServer {
                 val credential = exchange.requestHeaders.getFirst("Login-Credential")
                 credential?.let { members[it] }?.let { loginStatus(credential, it) }
                     ?: return send(exchange, 401, "{\"error_code\":401,\"error_msg\":\"login expired\"}")
+            }
+            path.endsWith("/api/common_bll/v1/external/all_log/action/upload") -> {
+                logUploads.add(LogUpload(exchange.requestHeaders.getFirst("Login-Credential"),
+                    parts(body, exchange.requestHeaders.getFirst("Content-Type")).orEmpty()))
+                "{\"error_code\":0}"
             }
             path.startsWith("/api/order_bll/v1/") -> return order(exchange, path.removePrefix("/api/order_bll/v1/"), body)
             else -> null
@@ -133,10 +138,7 @@ object ApiServer {
         val query = form(exchange.requestURI.rawQuery)
         val headers = exchange.requestHeaders
         // The requester posts its forms as multipart form data.
-        val fields = if (headers.getFirst("Content-Type").orEmpty().startsWith("multipart/form-data")) {
-            Regex("name=\"([^\"]+)\"\\r?\\n\\r?\\n(.*?)\\r?\\n--", RegexOption.DOT_MATCHES_ALL).findAll(body)
-                .associate { it.groupValues[1] to it.groupValues[2] }
-        } else form(body)
+        val fields = parts(body, headers.getFirst("Content-Type")) ?: form(body)
         val credential = headers.getFirst("QyUserToken") ?: headers.getFirst("Login-Credential")
         val gson = com.google.gson.Gson()
         if (path == "packages") {
@@ -176,6 +178,26 @@ object ApiServer {
             else -> return send(exchange, 404, "{\"error_code\":404,\"error_msg\":\"not found\"}")
         })
     }
+
+    /** The fields of a multipart form, a file's content under its field name; null for another body. */
+    private fun parts(body: String, contentType: String?): Map<String, String>? {
+        if (contentType?.startsWith("multipart/form-data") != true) return null
+        return body.split("--" + contentType.substringAfter("boundary=")).mapNotNull { part ->
+            val name = Regex("name=\"([^\"]+)\"").find(part.substringBefore("\r\n\r\n"))?.groupValues?.get(1)
+            name?.let { it to part.substringAfter("\r\n\r\n").removeSuffix("\r\n") }
+        }.toMap()
+    }
+
+    // The user centre's log upload.
+
+    /**
+     * A log file uploaded: the uploader's login credential (blank when logged out) and the form's
+     * fields, the file's content under "file".
+     */
+    class LogUpload(val credential: String?, val fields: Map<String, String>)
+
+    /** The log files uploaded, in order. */
+    val logUploads = CopyOnWriteArrayList<LogUpload>()
 
     /** The fields of a URL-encoded form or query. */
     private fun form(text: String?): Map<String, String> = text.orEmpty().split("&").filter { "=" in it }.associate {

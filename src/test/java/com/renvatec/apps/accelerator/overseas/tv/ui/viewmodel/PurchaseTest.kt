@@ -74,6 +74,9 @@ class PurchaseTest {
         waitFor { qrImage.drawable is BitmapDrawable }
         val cards = screen.findViewById<View>(R.id.productListLayout)!!
         assertEquals("Quarterly", cards.findViewById<View>(R.id.quarterlyLayout)!!.findViewById<TextView>(R.id.nameTv)!!.text.toString())
+        // A member who never bought sees the first-order offer count down to midnight.
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.firstBenefitsLayout)!!.visibility)
+        assertTrue(screen.findViewById<TextView>(R.id.benefitsCountdownText)!!.text.matches(Regex("\\d\\d:[0-5]\\d:[0-5]\\d")))
 
         // The QR shown (read at the size the view model hands to the view) is the pay link of an
         // order for the monthly card, which took the focus.
@@ -119,17 +122,30 @@ class PurchaseTest {
     }
 
     @Test
-    fun theUserCentreShowsTheMemberSwitchesLogRecordingAndLogsOutOnConfirm() {
+    fun theUserCentreShowsTheMemberUploadsTheLogsAndLogsOutOnConfirm() {
         val expireAt = System.currentTimeMillis() / 1000 + 86_400
         logIn("cred-uc", ApiServer.Member("u-3", "Cy", "Y-VIP", expireAt, 1))
+        val recorder = QyLogRecorder.getInstance()
+        recorder.updateDirectRecordLog(true)
+        var written = false
+        recorder.appendSelfLog("user centre line") { ok, _ -> written = ok }
+        waitFor { written }
         val screen = Robolectric.buildActivity(UserCenterActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(screen.getString(R.string.public_y_vip_level), screen.findViewById<TextView>(R.id.vipLevelText)!!.text.toString())
         assertEquals(BusinessUtils.loginUserVipStatus, screen.findViewById<TextView>(R.id.vipStatusText)!!.text.toString())
 
-        val recording = QyLogRecorder.getInstance().isCanRecordLog
-        screen.findViewById<View>(R.id.logRecordItem)!!.performClick()
-        assertEquals(!recording, QyLogRecorder.getInstance().isCanRecordLog)
+        // The upload, once confirmed, carries the member's credential and logs; its success turns
+        // recording off through the switch and names the member.
+        screen.findViewById<View>(R.id.logUploadItem)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog()!!.findViewById<View>(R.id.button2)!!.performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.textContent)?.text?.contains("Cy") == true }
+        val upload = ApiServer.logUploads.last()
+        assertEquals("cred-uc", upload.credential)
+        assertEquals("application", upload.fields["log_type"])
+        assertTrue(upload.fields["file"]!!.contains("user centre line"))
+        assertFalse(recorder.isCanRecordLog)
 
         screen.findViewById<View>(R.id.loginButton)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
