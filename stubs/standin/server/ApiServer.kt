@@ -9,7 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Stand-in of the app's backend HTTP API (the placeholder hosts *.example), which can't be had.
  * It runs on loopback and keeps its own state: the apps the accelerator supports, the members and
- * their memberships, and the start-up and click events the app reports. [LoopbackHosts] sends the code's placeholder hosts to it.
+ * their memberships, the packages on sale with their orders and QR pay codes, the log files uploaded,
+ * and the start-up and click events the app reports. [LoopbackHosts] sends the code's placeholder hosts to it.
  */
 object ApiServer {
     /** Package names of the apps the accelerator supports, in the server's order. */
@@ -192,6 +193,12 @@ object ApiServer {
                     "update_log" to offered.log, "target_size" to offered.apk.size,
                     "install_file_link" to "https://gateway.example$UPDATE_PACKAGE"))
             }
+            path.endsWith("/api/common_bll/v1/external/all_log/action/upload") -> {
+                logUploads.add(LogUpload(exchange.requestHeaders.getFirst("Login-Credential"),
+                    parts(body, exchange.requestHeaders.getFirst("Content-Type")).orEmpty()))
+                "{\"error_code\":0}"
+            }
+            path.startsWith("/api/order_bll/v1/") -> return order(exchange, path.removePrefix("/api/order_bll/v1/"), body)
             else -> null
         }
         send(exchange, if (reply == null) 404 else 200, reply ?: "{\"error_code\":404,\"error_msg\":\"not found\"}")
@@ -215,4 +222,116 @@ object ApiServer {
     }
 
     private fun ok(data: String) = "{\"error_code\":0,\"error_msg\":\"\",\"data\":$data}"
+
+    // The purchase screens: packages, orders and QR pay codes.
+
+    /**
+     * A package on sale: its sale channel (6 the QR purchase page, 7 the Dangbei page), the
+     * membership label it sells (the duration type) and the days a payment adds to it.
+     */
+    class Package(val id: Int, val name: String, val price: Float, val days: Int, val saleChannel: Int,
+                  val label: String = "Y-VIP", val saleType: String = "new", val thirdProductId: String = "")
+
+    /** The packages on sale, in the server's order. */
+    val packages = CopyOnWriteArrayList<Package>()
+
+    /**
+     * An order of a member (by credential) for a package, with its QR pay code when it was made for
+     * the QR page. Status as the QR status reports it: 0 waiting, 2 paid.
+     */
+    class Order(val id: String, val credential: String, val pkg: Package, val qrCode: String?) {
+        @Volatile var status = 0
+    }
+
+    /** The orders, by order id. */
+    val orders = java.util.concurrent.ConcurrentHashMap<String, Order>()
+
+    /**
+     * The payment that the user's phone makes for the order of [qrCode]: marks it paid and adds the
+     * package's days to its member's membership, counting the purchase. Only a test or the start
+     * command calls it; no order is paid otherwise. Returns false for an unknown or paid code.
+     */
+    @JvmStatic
+    fun payQrOrder(qrCode: String): Boolean {
+        val order = orders.values.firstOrNull { it.qrCode == qrCode && it.status != 2 } ?: return false
+        val member = members[order.credential] ?: return false
+        order.status = 2
+        val now = System.currentTimeMillis() / 1000
+        member.expireAt = maxOf(now, member.expireAt?.takeIf { member.label == order.pkg.label } ?: 0) + order.pkg.days * 86_400L
+        member.label = order.pkg.label
+        member.buyCount++
+        return true
+    }
+
+    /** The order_bll branch: packages are public, QR codes and orders need a member. */
+    private fun order(exchange: HttpExchange, path: String, body: String) {
+        val query = form(exchange.requestURI.rawQuery)
+        val headers = exchange.requestHeaders
+        // The requester posts its forms as multipart form data.
+        val fields = parts(body, headers.getFirst("Content-Type")) ?: form(body)
+        val credential = headers.getFirst("QyUserToken") ?: headers.getFirst("Login-Credential")
+        val gson = com.google.gson.Gson()
+        if (path == "packages") {
+            val list = packages.filter { it.saleChannel.toString() == query["sale_channel"] &&
+                (query["duration_type"] == null || it.label == query["duration_type"]) }
+            return send(exchange, 200, gson.toJson(mapOf("error_code" to 0, "packages" to list.map {
+                mapOf("package_id" to it.id, "package_name" to it.name, "package_desc" to "${it.days}",
+                    "package_detail_desc" to "${it.days} days of ${it.label}", "sale_amount" to it.price,
+                    "package_show_price" to "%.1f".format(it.price), "package_sale_type" to it.saleType,
+                    "third_product_id" to it.thirdProductId, "mark_desc" to "", "corner_mark" to "",
+                    "is_sub" to 0, "show_underscore" to "")
+            })))
+        }
+        Regex("qr/([^/]+)/status").matchEntire(path)?.let { match ->
+            val order = orders.values.firstOrNull { it.qrCode == match.groupValues[1] }
+                ?: return send(exchange, 404, "{\"error_code\":404,\"error_msg\":\"no such qr code\"}")
+            return send(exchange, 200, gson.toJson(mapOf("error_code" to 0, "order_id" to order.id, "qr_status" to order.status)))
+        }
+        if (credential == null || members[credential] == null) {
+            return send(exchange, 401, "{\"error_code\":401,\"error_msg\":\"login expired\"}")
+        }
+        val pkg = packages.firstOrNull { it.id.toString() == fields["package_id"] && it.saleType == fields["package_sale_type"] }
+            ?: return send(exchange, 404, "{\"error_code\":404,\"error_msg\":\"no such package\"}")
+        val id = java.util.UUID.randomUUID().toString().replace("-", "")
+        send(exchange, 200, when (path) {
+            "qr" -> {
+                val order = Order(id, credential, pkg, "qr$id").also { orders[id] = it }
+                gson.toJson(mapOf("error_code" to 0, "qr_code" to order.qrCode, "qr_url" to "https://pay.example/qr/${order.qrCode}"))
+            }
+            "orders/action/create" -> {
+                orders[id] = Order(id, credential, pkg, null)
+                gson.toJson(mapOf("error_code" to 0,
+                    "order_detail" to mapOf("order_id" to id, "package_id" to "${pkg.id}", "package_name" to pkg.name,
+                        "package_desc" to "${pkg.days}", "tpl_package_id" to pkg.thirdProductId),
+                    "pay_detail" to gson.toJson(mapOf("pay_no" to "pay$id", "package_price" to pkg.price))))
+            }
+            else -> return send(exchange, 404, "{\"error_code\":404,\"error_msg\":\"not found\"}")
+        })
+    }
+
+    /** The fields of a multipart form, a file's content under its field name; null for another body. */
+    private fun parts(body: String, contentType: String?): Map<String, String>? {
+        if (contentType?.startsWith("multipart/form-data") != true) return null
+        return body.split("--" + contentType.substringAfter("boundary=")).mapNotNull { part ->
+            val name = Regex("name=\"([^\"]+)\"").find(part.substringBefore("\r\n\r\n"))?.groupValues?.get(1)
+            name?.let { it to part.substringAfter("\r\n\r\n").removeSuffix("\r\n") }
+        }.toMap()
+    }
+
+    // The user centre's log upload.
+
+    /**
+     * A log file uploaded: the uploader's login credential (blank when logged out) and the form's
+     * fields, the file's content under "file".
+     */
+    class LogUpload(val credential: String?, val fields: Map<String, String>)
+
+    /** The log files uploaded, in order. */
+    val logUploads = CopyOnWriteArrayList<LogUpload>()
+
+    /** The fields of a URL-encoded form or query. */
+    private fun form(text: String?): Map<String, String> = text.orEmpty().split("&").filter { "=" in it }.associate {
+        val (key, value) = it.split("=", limit = 2)
+        java.net.URLDecoder.decode(key, "UTF-8") to java.net.URLDecoder.decode(value, "UTF-8")
+    }
 }

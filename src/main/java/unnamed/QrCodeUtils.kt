@@ -42,14 +42,15 @@ object QrCodeUtils {
     }
 
     /**
-     * 登录二维码：content 编码为无 logo 的二维码图片，边距 1
+     * 按 UTF-8 编码 content 为带 1 格边距的二维码图片
      */
     @JvmStatic
-    fun createQrCode(content: String?): Bitmap? = createQRCodeBitmap(content, null, 0f, emptyMap(), 1)
+    fun createQrBitmap(content: String?): Bitmap? =
+        createQRCodeBitmap(content, null, 0f, mapOf(EncodeHintType.CHARACTER_SET to "utf-8"), 1)
 
     /**
-     * 下载链接二维码：同 createQrCode
+     * 同 [createQrBitmap]
      */
     @JvmStatic
-    fun createQrBitmap(content: String?): Bitmap? = createQrCode(content)
+    fun createQrCode(content: String?): Bitmap? = createQrBitmap(content)
 }

@@ -20,12 +20,15 @@ import com.renvatec.apps.accelerator.overseas.tv.beans.BeanAppStartUp
 import com.renvatec.apps.accelerator.overseas.tv.beans.DangBeiPayBean
 import com.renvatec.apps.accelerator.overseas.tv.beans.BeanLoginInfo
 import com.renvatec.apps.accelerator.overseas.tv.beans.EntityVipLevel
+import com.renvatec.apps.accelerator.overseas.tv.event.PaySuccessSureEvent
 import com.renvatec.apps.accelerator.overseas.tv.event.TokenFailEvent
 import com.renvatec.apps.accelerator.overseas.tv.main.App
 import com.renvatec.apps.accelerator.overseas.tv.R
 import com.renvatec.apps.accelerator.overseas.tv.router.Router
 import com.renvatec.apps.accelerator.overseas.tv.ui.LineListActivity
 import com.renvatec.apps.accelerator.overseas.tv.ui.LoginDialogActivity
+import com.renvatec.apps.accelerator.overseas.tv.ui.PurchaseActivity
+import com.renvatec.apps.accelerator.overseas.tv.ui.PurchaseDangBeiActivity
 import com.renvatec.apps.accelerator.overseas.tv.ui.fragment.GeneralDialogFragment
 import com.renvatec.apps.accelerator.overseas.tv.ui.fragment.ProtocolDialogFragment
 import com.renvatec.apps.accelerator.overseas.tv.ui.fragment.VpnCheckDialogFragment
@@ -322,7 +325,7 @@ object BusinessUtils {
      */
     fun showGeneralDialog(fm: FragmentManager, title: String?, content: String?, sureCallback: () -> Unit, cancelText: String?,
                           cancelCallback: (DialogFragment) -> Unit) {
-        showGeneralDialog(fm, title, content, App.appInstance?.getString(android.R.string.ok), sureCallback, cancelText) {}
+        showGeneralDialog(fm, title, content, App.appInstance?.getString(R.string.confirm), sureCallback, cancelText) {}
         generalDialog?.let { dialog -> dialog.setButtonListener2 { cancelCallback(dialog) } }
     }
 
@@ -337,5 +340,38 @@ object BusinessUtils {
             return
         }
         Router.newIntent(activity).to(LineListActivity::class.java).launch()
+    }
+    // 购买页与用户中心（PurchaseActivity、PurchaseDangBeiActivity、UserCenterActivity）
+
+    /**
+     * 打开购买页：当贝渠道为当贝购买页，其余渠道为扫码购买页
+     */
+    fun showPayDialog(activity: Activity, fm: FragmentManager) {
+        Router.newIntent(activity)
+            .to(if (ToolUtils.isDangBeiChannel()) PurchaseDangBeiActivity::class.java else PurchaseActivity::class.java)
+            .launch()
+    }
+
+    /**
+     * 显示支付成功弹窗；确定后通知购买页关闭（PaySuccessSureEvent）
+     */
+    fun showPaySuccessDialog(fm: FragmentManager) {
+        val context = App.appInstance ?: return
+        showGeneralDialog(fm, context.getString(R.string.pay_success_title), context.getString(R.string.pay_success_content),
+            context.getString(R.string.confirm), {
+                LiveEventBus.get(PaySuccessSureEvent::class.java).post(PaySuccessSureEvent())
+            }, callback = {})
+    }
+
+    /**
+     * 处理当贝支付页的结果：callback 的 code 为 1 支付成功，2 支付失败，3 订单信息获取失败，另带支付页返回的数据
+     */
+    fun setDangBeiOnActivityResult(requestCode: Int, resultCode: Int, data: Intent?, callback: (code: Int, Any?) -> Unit) {
+        if (requestCode != DANG_BEI_PAY_REQUEST_CODE) return
+        when {
+            resultCode != Activity.RESULT_OK -> callback(2, data)
+            data == null -> callback(3, null)
+            else -> callback(1, data)
+        }
     }
 }
