@@ -134,15 +134,18 @@ object ApiServer {
 
     private var server: HttpServer? = null
 
-    /** Starts the server once and points the placeholder hosts at it; returns its port. */
+    /**
+     * Starts the server once and points the placeholder hosts at it, again on each call, since
+     * another class loader of this JVM may have pointed them at its own copy; returns its port.
+     */
     @JvmStatic
     @Synchronized
     fun start(): Int {
-        server?.let { return it.address.port }
-        val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        http.createContext("/") { exchange -> exchange.use { answer(it) } }
-        http.start()
-        server = http
+        val http = server ?: HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).also {
+            it.createContext("/") { exchange -> exchange.use { answer(it) } }
+            it.start()
+            server = it
+        }
         LoopbackHosts.install(http.address.port)
         return http.address.port
     }

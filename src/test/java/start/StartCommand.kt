@@ -2,7 +2,17 @@ package start
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ComponentName
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.net.Uri
+import android.os.Process
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -21,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowProcess
 import standin.server.ApiServer
 
 /**
@@ -48,6 +59,11 @@ class StartSession {
     @Test
     fun run() {
         ApiServer.start()
+        // Android creates the manifest's content providers with the app; Robolectric leaves them out.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(launcher, 0).firstOrNull()
         if (info == null) {
@@ -71,7 +87,11 @@ class StartSession {
                 "scan" -> ApiServer.qrCodes.lastOrNull()?.let { ApiServer.scanQrCode(it.id) }
                 "authorise" -> ApiServer.qrCodes.lastOrNull()?.let { ApiServer.authoriseQrCode(it.id, arg.ifEmpty { "tv-user" }) }
                 "expire" -> ApiServer.qrCodes.lastOrNull()?.let { ApiServer.expireQrCode(it.id) }
-                else -> println("Commands: key <name>, click <id name>, back, wait <ms>, scan, authorise <name>, expire, quit")
+                // The device's part: a package installed or removed, told to the app as the system tells it.
+                "install" -> install(arg)
+                "remove" -> remove(arg)
+                else -> println("Commands: key <name>, click <id name>, back, wait <ms>, scan, authorise <name>, expire, " +
+                    "install <package>, remove <package>, quit")
             }
             settle()
         }
@@ -79,9 +99,16 @@ class StartSession {
     }
 
     private fun open(intent: Intent) {
+        val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.let {
+            ComponentName(it.packageName, it.name)
+        }
+        if (component?.packageName != app.packageName) {
+            println("-- the system opens ${component?.packageName ?: intent}")
+            return
+        }
         stack.lastOrNull()?.pause()?.stop()
         @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        val cls = Class.forName(component.className) as Class<Activity>
         stack.add(Robolectric.buildActivity(cls, intent).setup())
     }
 
@@ -94,6 +121,7 @@ class StartSession {
             val ended = stack.filter { it.get().isFinishing }
             ended.forEach { it.pause().stop().destroy() }
             if (ended.isNotEmpty() && stack.removeAll(ended)) stack.lastOrNull()?.restart()?.resume()
+            if (ShadowProcess.wasKilled(Process.myPid())) stack.clear()
         }
         val top = stack.lastOrNull()?.get() ?: return
         val screen = buildString {
@@ -111,6 +139,25 @@ class StartSession {
         if (!view.isShown) return
         if (view is TextView && view.text.isNotBlank()) out.append(view.text.trim()).append('\n')
         if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
+    }
+
+    private fun install(pkg: String) {
+        val pm = shadowOf(app.packageManager)
+        pm.installPackage(PackageInfo().apply {
+            packageName = pkg
+            versionName = "1.0"
+            applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = pkg.substringAfterLast('.') }
+        })
+        pm.setApplicationIcon(pkg, ColorDrawable(Color.rgb(0x1E, 0x88, 0xE5)))
+        val start = ComponentName(pkg, "$pkg.Start")
+        pm.addActivityIfNotPresent(start)
+        pm.addIntentFilterForActivity(start, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:$pkg")))
+    }
+
+    private fun remove(pkg: String) {
+        shadowOf(app.packageManager).deletePackage(pkg)
+        app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:$pkg")))
     }
 
     private fun key(code: Int) {

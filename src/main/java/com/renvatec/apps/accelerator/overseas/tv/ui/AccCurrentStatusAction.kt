@@ -9,7 +9,7 @@ class AccCurrentStatusAction(private val activity: MainActivity) : () -> Unit {
         // The second argument keeps its default value
         activity.setAccStatus(
             MainActivity.AccStatus.ACC_FAIL_OK,
-            msg = activity.mBinding.expireText.text.toString()
+            errorMsg = activity.mBinding.expireText.text.toString()
         )
     }
 

@@ -50,6 +50,7 @@ import com.renvatec.qyvpn.bean.QyAcctNodeBean
 import com.renvatec.qyvpn.bean.QyGameInfoBean
 import com.renvatec.qyvpn.strategy.QyAccSixFastTvStrategy
 import com.renvatec.qyvpn.utils.OnQyAccelerateListener
+import com.renvatec.qyvpn.utils.OnQyAccelerateSimpleListener
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -59,7 +60,6 @@ import kotlinx.coroutines.withContext
 
 import unnamed.AppUtils
 import unnamed.ComponentRegistry
-import unnamed.ResourceStrings
 import unnamed.UserInfoBinding2
 
 /**
@@ -118,7 +118,7 @@ class MainActivity : BaseActivity<UserInfoBinding2, MainViewModel>() {
      * through setAccStatus so the view flags stay consistent.
      */
     private fun initAcceleratorEvent() {
-        onQyAccelerateListener = object : OnQyAccelerateListener() {
+        onQyAccelerateListener = object : OnQyAccelerateSimpleListener() {
             override fun onAccCurrentProgress(progress: Int, curGamePkgName: String?, curGameZoneFlag: String?) {
                 // Only 1..99 drives the in-progress layout. 100 is shown by ACC_SUCCESS, which
                 // animates to 100 itself.
@@ -140,7 +140,7 @@ class MainActivity : BaseActivity<UserInfoBinding2, MainViewModel>() {
                         } else {
                             setAccStatus(AccStatus.ACC_NORMAL)
                         }
-                        toastSuccess(ResourceStrings.getString(R.string.toast_acc_normal))
+                        toastSuccess(getString(R.string.toast_acc_normal))
                     }
                     QyAccelerator.QyStatus.AccSuccess -> {
                         setAccStatus(AccStatus.ACC_SUCCESS)
@@ -150,7 +150,7 @@ class MainActivity : BaseActivity<UserInfoBinding2, MainViewModel>() {
                                     it
                             )
                         }
-                        toastSuccess(ResourceStrings.getString(R.string.toast_acc_success))
+                        toastSuccess(getString(R.string.toast_acc_success))
                     }
                     QyAccelerator.QyStatus.AccFailure -> {
                         setAccStatus(AccStatus.ACC_FAIL_STOP_ING, errorMsg = eventMsg ?: getString(R.string.text_acc_fail_info))
@@ -254,7 +254,7 @@ class MainActivity : BaseActivity<UserInfoBinding2, MainViewModel>() {
                 if (it.isNullOrEmpty()) {
                     return@observe
                 }
-                BusinessUtils.bindBannerData(mBinding.mainAdBanner, it, "home_banner_view", mBinding.bannerLayout)
+                BusinessUtils.bindBannerData(mBinding.bannerView, it, "home_banner_view", mBinding.bannerLayout)
             }
             LiveEventBus.get(PaySuccessEvent::class.java).observe(this@MainActivity) {
                 BusinessUtils.refreshLoginStatus(callback = {})
@@ -340,11 +340,11 @@ class MainActivity : BaseActivity<UserInfoBinding2, MainViewModel>() {
         }
         LiveEventBus.get(RecyclerViewMoveEvent::class.java).observe(this) {
             if (it.moveFirst) {
-                mBinding.recyclerView.o0Ooƹo0Ooൕƹ(0)
+                mBinding.recyclerView.scrollToPosition(0)
             } else {
                 // With an empty list the index passed is -1; with a null adapter nothing is
                 // called.
-                adapter?.data?.size?.let { size -> mBinding.recyclerView.o0Ooƹo0Ooൕƹ(size - 1) }
+                adapter?.data?.size?.let { size -> mBinding.recyclerView.scrollToPosition(size - 1) }
             }
         }
         // observeSticky also delivers the last event posted before this observer existed, so a
@@ -404,19 +404,19 @@ class MainActivity : BaseActivity<UserInfoBinding2, MainViewModel>() {
                                 QyAcctGameInfo(
                                         getString(R.string.app_name),
                                         entity.game_acc_area?.zone_id.toString(),
-                                        game = QyGameInfoBean.Game(
+                                        extraParam = QyGameInfoBean.Game(
                                                 getString(R.string.app_name),
                                                 getString(R.string.app_name),
                                                 getString(R.string.app_name),
                                                 QyGameInfoBean.Game.ZoneInfo(
-                                                        zoneName = entity.game_acc_area?.zone_cn_name,
-                                                        zoneId = entity.game_acc_area?.zone_id,
-                                                        node = entity.game_acc_node?.convertNodeBeanToQyAcctNodeBean()
+                                                        cn_name = entity.game_acc_area?.zone_cn_name,
+                                                        id = entity.game_acc_area?.zone_id,
+                                                        extra = entity.game_acc_node?.convertNodeBeanToQyAcctNodeBean()
                                                 ),
-                                                gameId = Constant.accIdForAppType,
-                                                allowPkgNames = AccRelatedUtil.getInstance().allowPkgNameList,
-                                                logoUrl = null,
-                                                gameMode = 20480
+                                                id = Constant.accIdForAppType,
+                                                tag = AccRelatedUtil.getInstance().allowPkgNameList,
+                                                game_icon_url = null,
+                                                extra = 20480
                                         )
                                 )
                         )
@@ -435,18 +435,18 @@ class MainActivity : BaseActivity<UserInfoBinding2, MainViewModel>() {
                             QyAcctGameInfo(
                                     getString(R.string.app_name),
                                     Constant.accIdForAppType.toString(),
-                                    game = QyGameInfoBean.Game(
+                                    extraParam = QyGameInfoBean.Game(
                                             getString(R.string.app_name),
                                             getString(R.string.app_name),
                                             getString(R.string.app_name),
                                             QyGameInfoBean.Game.ZoneInfo(
-                                                    zoneEnName = getString(R.string.app_name),
-                                                    zoneId = Constant.accIdForAppType
+                                                    en_name = getString(R.string.app_name),
+                                                    id = Constant.accIdForAppType
                                             ),
-                                            gameId = Constant.accIdForAppType,
-                                            allowPkgNames = AccRelatedUtil.getInstance().allowPkgNameList,
-                                            logoUrl = null,
-                                            gameMode = 20480
+                                            id = Constant.accIdForAppType,
+                                            tag = AccRelatedUtil.getInstance().allowPkgNameList,
+                                            game_icon_url = null,
+                                            extra = 20480
                                     )
                             )
                     )
@@ -462,8 +462,8 @@ class MainActivity : BaseActivity<UserInfoBinding2, MainViewModel>() {
 
     private fun initViewFocus() {
         mBinding.spinnerImage.init(false, 4000)
-        mBinding.levelLayout.setOnFocusListener(object : BaseConstraintLayout.OnFocusListener() {
-            override fun onFocusChange(v: View, hasFocus: Boolean) {
+        mBinding.levelLayout.setOnFocusListener(object : BaseConstraintLayout.OnFocusListener {
+            override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 if (hasFocus) {
                     mBinding.arrowImage.setImageResource(R.drawable.ic_arrow_blue)
                     mBinding.arrowImage.animate().scaleX(1.1f).scaleY(1.1f).start()
@@ -473,8 +473,8 @@ class MainActivity : BaseActivity<UserInfoBinding2, MainViewModel>() {
                 }
             }
         })
-        mBinding.memberLayout.setOnFocusListener(object : BaseConstraintLayout.OnFocusListener() {
-            override fun onFocusChange(v: View, hasFocus: Boolean) {
+        mBinding.memberLayout.setOnFocusListener(object : BaseConstraintLayout.OnFocusListener {
+            override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 if (hasFocus) {
                     mBinding.crownImage.setImageResource(R.drawable.ic_crown_blue)
                     mBinding.crownImage.animate().scaleX(1.1f).scaleY(1.1f).start()
@@ -490,7 +490,7 @@ class MainActivity : BaseActivity<UserInfoBinding2, MainViewModel>() {
     private fun initClick() {
         mBinding.bannerLayout.singleClick {
             BusinessUtils.submitAppTrickPoint("Activity")
-            mBinding.mainAdBanner.performClick()
+            mBinding.bannerView.performClick()
         }
         mBinding.rootLayout.singleClick {
             BusinessUtils.submitAppTrickPoint("Smart_acceleration")
@@ -535,8 +535,8 @@ class MainActivity : BaseActivity<UserInfoBinding2, MainViewModel>() {
     }
 
     private fun initRecyclerView() {
-        mBinding.recyclerView.setLayoutManager(LinearLayoutManager().apply {
-            O0ooOȬO0ooOࡈȬ(LinearLayoutManager.HORIZONTAL)
+        mBinding.recyclerView.setLayoutManager(LinearLayoutManager(this).apply {
+            orientation = LinearLayoutManager.HORIZONTAL
         })
         adapter = GameDRecAdapter()
         adapter?.run {
@@ -561,12 +561,12 @@ class MainActivity : BaseActivity<UserInfoBinding2, MainViewModel>() {
             // If adapter is null, !! throws and the catch ends the call, so nothing happens. An
             // empty list does nothing either.
             if (adapter?.data?.size!! > 0) {
-                mBinding.recyclerView.o0Ooƹo0Ooൕƹ(0)
+                mBinding.recyclerView.scrollToPosition(0)
                 // Focus is requested 1000 ms later, once the scroll has laid out the first item.
                 // If no view exists for index 0 by then, nothing gets focus.
                 Handler(Looper.getMainLooper()).postDelayed({
                     val layoutManager = mBinding.recyclerView.layoutManager
-                    val itemView = layoutManager?.OOo0ŻOOo0૭Ż(0)
+                    val itemView = layoutManager?.findViewByPosition(0)
                     itemView?.findViewById<BaseConstraintLayout>(R.id.rootLayout)?.requestFocus()
                 }, 1000L)
             }
@@ -590,11 +590,11 @@ class MainActivity : BaseActivity<UserInfoBinding2, MainViewModel>() {
 
     fun toastSuccess(msg: String) {
         mBinding.actionText.text = msg
-        ObjectAnimator.ofFloat(mBinding.toastAccSuccess, "alpha", 0f, 1f)
+        ObjectAnimator.ofFloat(mBinding.actionLayout, "alpha", 0f, 1f)
                 .setDuration(500).start()
         ObjectAnimator.ofFloat(
-                mBinding.toastAccSuccess,
-                "translationY", AppUtils.dpToPx(-51f), 0f
+                mBinding.actionLayout,
+                "translationY", AppUtils.dpToPx(-51f).toFloat(), 0f
         )
                 .setDuration(500).apply {
                     addListener(object : AnimatorListenerAdapter() {
@@ -602,7 +602,7 @@ class MainActivity : BaseActivity<UserInfoBinding2, MainViewModel>() {
                             super.onAnimationStart(animation)
                             // The view is made visible when the animation starts, so the fade
                             // begins from alpha 0 rather than flashing at full opacity.
-                            mBinding.toastAccSuccess.visibleOrGone(true)
+                            mBinding.actionLayout.visibleOrGone(true)
                         }
 
                         override fun onAnimationEnd(animation: Animator) {
@@ -610,7 +610,7 @@ class MainActivity : BaseActivity<UserInfoBinding2, MainViewModel>() {
                             // The toast fades and slides in from -51 dp over 500 ms. It is hidden
                             // 3000 ms after that ends, so about 3.5 s in all.
                             ToolUtils.delayExecute(3000L) {
-                                mBinding.toastAccSuccess.visibleOrGone(false)
+                                mBinding.actionLayout.visibleOrGone(false)
                             }
                         }
                     })
@@ -621,7 +621,7 @@ class MainActivity : BaseActivity<UserInfoBinding2, MainViewModel>() {
      * Each state sets every view it depends on, so switching between any two states leaves no flag
      * from the previous one, except those a branch does not touch.
      */
-    private fun setAccStatus(accStatus: AccStatus, progress: Int = 0, errorMsg: String = "") {
+    fun setAccStatus(accStatus: AccStatus, progress: Int = 0, errorMsg: String = "") {
         ToolUtils.debugPrintln("======Alex======setAccStatus=====>accStatus:$accStatus,progress:$progress,errorMsg:$errorMsg")
         when (accStatus) {
             AccStatus.ACC_NORMAL -> {

@@ -29,7 +29,7 @@ class MemberCenterClickListener(
             val targetView: LinearLayout = target as LinearLayout
             // While acceleration is starting, only the toast is shown and no tracking point is
             // sent.
-            if (QyAccelerator.instance.isCurAccStartIng()) {
+            if (QyAccelerator.instance.isCurAccStartIng) {
                 ToolUtils.toastMsg(activity, activity.getString(R.string.device_use_acc_repeat))
             } else {
                 if (BusinessUtils.isLogin()) {

@@ -23,8 +23,8 @@ class MemberExpiredClickListener(
             target.setLastClickTime(curTime);
             // The target must be a BaseConstraintLayout; the cast throws otherwise.
             val targetView: BaseConstraintLayout = target as BaseConstraintLayout
-            // Runs memberExpiredView's own click handling instead of duplicating it here.
-            activity.mBinding.memberExpiredView.performClick()
+            // Runs expireButton's own click handling instead of duplicating it here.
+            activity.mBinding.expireButton.performClick()
             BusinessUtils.submitAppTrickPoint("member_expired_click")
         }
     }

@@ -28,7 +28,7 @@ class RouteSelectClickListener(
             // The target must be a BaseConstraintLayout; the cast throws otherwise.
             val targetView: BaseConstraintLayout = target as BaseConstraintLayout
             if (BusinessUtils.isLogin()) {
-                if (QyAccelerator.instance.isCurAccStartIng()) {
+                if (QyAccelerator.instance.isCurAccStartIng) {
                     ToolUtils.toastMsg(activity, activity.getString(R.string.device_use_acc_repeat))
                     // Returning here also skips the tracking point below.
                     return

@@ -11,7 +11,7 @@ internal class ToastSuccessAnimationStarter(private val activity: MainActivity) 
      */
     override fun invoke() {
         val objectAnimator1 = ObjectAnimator.ofFloat(
-            activity.mBinding.toastAccSuccess,
+            activity.mBinding.actionLayout,
             "alpha",
             1f,
             0f
@@ -19,10 +19,10 @@ internal class ToastSuccessAnimationStarter(private val activity: MainActivity) 
         objectAnimator1.start()
 
         val objectAnimator2 = ObjectAnimator.ofFloat(
-            activity.mBinding.toastAccSuccess,
+            activity.mBinding.actionLayout,
             "translationY",
             0f,
-            AppUtils.dpToPx(-51f)
+            AppUtils.dpToPx(-51f).toFloat()
         ).setDuration(500)
         objectAnimator2.addListener(
             ToastSuccessHideListener(

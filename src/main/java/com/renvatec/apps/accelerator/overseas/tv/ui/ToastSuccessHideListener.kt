@@ -12,6 +12,6 @@ class ToastSuccessHideListener(private val activity: MainActivity) : AnimatorLis
      */
     override fun onAnimationEnd(animation: Animator) {
         super.onAnimationEnd(animation)
-        activity.mBinding.toastAccSuccess.visibleOrGone(false)
+        activity.mBinding.actionLayout.visibleOrGone(false)
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
@@ -15,12 +17,14 @@ import com.qy.req.requester.bean.QyReqOnceRequestBean
 import com.qy.req.requester.listener.QyReqRequesterAllCallback
 import com.renvatec.apps.accelerator.overseas.tv.beans.AccAreaNodeEntity
 import com.renvatec.apps.accelerator.overseas.tv.beans.AdvertiseData
+import com.renvatec.apps.accelerator.overseas.tv.beans.BannerData
 import com.renvatec.apps.accelerator.overseas.tv.beans.BeanAppClickEvent
 import com.renvatec.apps.accelerator.overseas.tv.beans.BeanAppStartUp
 import com.renvatec.apps.accelerator.overseas.tv.beans.DangBeiPayBean
 import com.renvatec.apps.accelerator.overseas.tv.beans.BeanLoginInfo
 import com.renvatec.apps.accelerator.overseas.tv.beans.EntityVipLevel
 import com.renvatec.apps.accelerator.overseas.tv.event.PaySuccessSureEvent
+import com.renvatec.apps.accelerator.overseas.tv.event.RefreshLoginStatusSuccessEvent
 import com.renvatec.apps.accelerator.overseas.tv.event.TokenFailEvent
 import com.renvatec.apps.accelerator.overseas.tv.main.App
 import com.renvatec.apps.accelerator.overseas.tv.R
@@ -33,6 +37,7 @@ import com.renvatec.apps.accelerator.overseas.tv.ui.fragment.GeneralDialogFragme
 import com.renvatec.apps.accelerator.overseas.tv.ui.fragment.ProtocolDialogFragment
 import com.renvatec.apps.accelerator.overseas.tv.ui.fragment.VpnCheckDialogFragment
 import com.renvatec.qyvpn.QyAccelerator
+import com.stx.xhb.androidx.XBanner
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -57,6 +62,9 @@ object BusinessUtils {
      * 本地保存的登录信息；未登录时为 null
      */
     fun getLoginStatus(): BeanLoginInfo? = ComponentRegistry.get<BeanLoginInfo?>(KEY_LOGIN_INFO, null)
+
+    val loginStatus: BeanLoginInfo?
+        @JvmName("loginStatus") get() = getLoginStatus()
 
     /**
      * 登录凭证；未登录时为 null
@@ -341,6 +349,7 @@ object BusinessUtils {
         }
         Router.newIntent(activity).to(LineListActivity::class.java).launch()
     }
+
     // 购买页与用户中心（PurchaseActivity、PurchaseDangBeiActivity、UserCenterActivity）
 
     /**
@@ -373,5 +382,51 @@ object BusinessUtils {
             data == null -> callback(3, null)
             else -> callback(1, data)
         }
+    }
+
+    // 主页：会员到期提醒、到期检查与广告轮播
+
+    //会员到期前多少天提示续费
+    private const val VIP_ALMOST_EXPIRE_DAYS = 7
+
+    /**
+     * 会员是否快到期：会员有效且在 VIP_ALMOST_EXPIRE_DAYS 天内到期
+     */
+    fun checkVipAlmostExpire(): Boolean {
+        val level = getLoginUserLevel()?.takeIf { it.vipLevelFlag != null } ?: return false
+        val expireMill = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(level.vipTimeOutStr ?: return false)?.time
+            ?: return false
+        val now = QyAccelerator.peekInstance()?.curSyncDateTimeMill() ?: System.currentTimeMillis()
+        return expireMill - now <= VIP_ALMOST_EXPIRE_DAYS * 24 * 3600 * 1000L
+    }
+
+    /**
+     * 检查会员是否已到期：向服务器刷新登录状态，拿到新状态后通知各页面
+     */
+    fun checkVipExpiration() {
+        if (!isLogin()) return
+        refreshLoginStatus { info ->
+            if (info != null) {
+                LiveEventBus.get(RefreshLoginStatusSuccessEvent::class.java).post(RefreshLoginStatusSuccessEvent())
+            }
+        }
+    }
+
+    /**
+     * 绑定广告轮播：显示广告区，每页加载广告图；点击当前页按广告的跳转方式跳转，并打点 point
+     */
+    fun bindBannerData(banner: XBanner, list: List<BannerData>, point: String, container: View) {
+        container.visibleOrGone(true)
+        banner.setBannerData(list)
+        banner.loadImage { _, model, view, _ ->
+            (view as ImageView).glideSafeLoad((model as BannerData).url, banner.context)
+        }
+        banner.setOnItemClickListener { _, model, _, _ ->
+            val activity = banner.context as? Activity ?: return@setOnItemClickListener
+            val adData = (model as? BannerData)?.originObj as? AdvertiseData ?: return@setOnItemClickListener
+            JumpTools.jumpToPage(activity, adData.redirect_way, adData.redirect_content)
+            submitAppTrickPoint("home_banner_click")
+        }
+        submitAppTrickPoint(point)
     }
 }
