@@ -16,8 +16,11 @@ object ApiServer {
     /** Package names of the apps the accelerator supports, in the server's order. */
     val supportedApps = CopyOnWriteArrayList<String>()
 
-    /** Adverts by slot: slot name (the app's AdvertiseData.AdType) to its picture addresses. */
-    val adverts = java.util.concurrent.ConcurrentHashMap<String, List<String>>()
+    /** An advert: its picture, and where a click leads (the app's redirect way and content). */
+    class Advert(val picture: String, val redirectWay: String? = null, val redirectContent: String? = null)
+
+    /** Adverts by slot: slot name (the app's AdvertiseData.AdType) to its adverts. */
+    val adverts = java.util.concurrent.ConcurrentHashMap<String, List<Advert>>()
 
     /** Bodies of the start-up and click events received, in order. */
     val events = CopyOnWriteArrayList<String>()
@@ -163,9 +166,10 @@ object ApiServer {
         val reply = when {
             path.endsWith("/api/common_bll/v1/speedup_app") -> "{\"error_code\":0,\"count\":${supportedApps.size}," +
                 supportedApps.joinToString(",", "\"app_info\":[", "]}") { "{\"app_package_name\":\"$it\"}" }
-            path.endsWith("/api/common_bll/v1/client_advert") -> ok(adverts.entries.flatMap { (slot, pictures) ->
-                pictures.map { "{\"adv_type\":\"$slot\",\"resource_uri\":\"$it\"}" }
-            }.joinToString(",", "[", "]"))
+            path.endsWith("/api/common_bll/v1/client_advert") -> ok(com.google.gson.Gson().toJson(adverts.entries.flatMap { (slot, list) ->
+                list.map { mapOf("adv_type" to slot, "resource_uri" to it.picture, "redirect_way" to it.redirectWay,
+                    "redirect_content" to it.redirectContent) }
+            }))
             path.endsWith("/api/common_bll/v1/app_start_up") || path.endsWith("/api/common_bll/v1/app_click_event") -> {
                 events.add(body)
                 ok("null")

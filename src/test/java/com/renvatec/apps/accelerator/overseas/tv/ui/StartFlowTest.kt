@@ -44,6 +44,7 @@ class StartFlowTest {
     fun setUp() {
         ApiServer.start()
         ApiServer.supportedApps.clear()
+        ApiServer.adverts.clear()
         MainViewModel.localAppPackage.clear()
     }
 
@@ -139,6 +140,26 @@ class StartFlowTest {
         install("com.game.racer", "Racer")
         app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.game.racer")))
         waitFor { strip(main).toSet() == setOf("Notes", "Racer") }
+    }
+
+    @Test
+    fun mainOpensTheFaqTheSettingsAndWhereItsAdvertLeads() {
+        ApiServer.adverts["INDEX_LOWER_RIGHT_CORNER"] = listOf(ApiServer.Advert("https://app.example/ad.png",
+            "PAGE_REDIRECT", "renvatec://open?type=renvatec://member/user_center"))
+        val main = openMain()
+        val banner = main.findViewById<View>(R.id.bannerLayout)!!
+        waitFor { banner.visibility == View.VISIBLE }
+        banner.performClick()
+        assertEquals(UserCenterActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+
+        main.findViewById<View>(R.id.footerLayout)!!.performClick()
+        val faq = shadowOf(main).nextStartedActivity
+        assertEquals(FAQActivity::class.java.name, faq.component?.className)
+        val page = Robolectric.buildActivity(FAQActivity::class.java, faq).setup().get()
+        assertTrue(page.findViewById<TextView>(R.id.contentText)!!.text.contains("如何登录"))
+        idle(1000)
+        main.findViewById<View>(R.id.settingsButton)!!.performClick()
+        assertEquals(UserCenterActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
     }
 
     @Test
