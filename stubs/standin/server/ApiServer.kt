@@ -105,16 +105,19 @@ object ApiServer {
             mapOf("zone_id" to it.id, "zone_cn_name" to it.cnName, "zone_en_name" to it.enName, "is_recommend" to if (it.recommended) 1 else 0)
         }))
 
-    /** The nodes of the zone the app asks for by its English name (acct_area). */
+    /**
+     * The nodes of the zone the app asks for by its English name (acct_area); an area that names no
+     * zone (the smart start names the app) gets every node, for the SDK to rank by ping.
+     */
     private fun supportNodes(query: Map<String, String>): String {
         val area = query["acct_area"]
         val zone = zones.firstOrNull { it.enName == area }
         return com.google.gson.Gson().toJson(mapOf("error_code" to 0, "status" to 0, "data" to mapOf(
             "is_recommend_area" to if (area != null && area == recommendArea) 1 else 0,
             "node_area_info" to mapOf("area_name_cn" to zone?.cnName, "area_name_en" to area),
-            "nodes" to nodes.filter { it.zone == area }.map {
+            "nodes" to nodes.filter { zone == null || it.zone == area }.map {
                 mapOf("sid" to it.sid, "name" to it.name, "sip" to "127.0.0.1", "udping_port" to if (it.answers) echoPort else silentNode.localPort,
-                    "node_area_cn" to zone?.cnName, "node_area_en" to area)
+                    "support_protocol" to "udp", "node_area_cn" to zones.firstOrNull { z -> z.enName == it.zone }?.cnName, "node_area_en" to it.zone)
             })))
     }
 
@@ -122,6 +125,46 @@ object ApiServer {
         .filter { '=' in it }.associate {
             java.net.URLDecoder.decode(it.substringBefore('='), "UTF-8") to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8")
         }
+    // Acceleration (the SDK's TV flow): the game account permission and the members' accelerator passwords.
+    private val accDetailPath = Regex(".*/api/common_bll/v1/[^/]+/tv_acct_detail")
+    private val memberPwdPath = Regex(".*/api/common_bll/v1/members/([^/]+)/pwd")
+
+    /** The accelerator account password of each member, by uid, made when the SDK first asks for it. */
+    val accPasswords = java.util.concurrent.ConcurrentHashMap<String, String>()
+
+    /** Whether the member's membership runs now: it has a label whose expiry is still ahead. */
+    fun hasMembership(member: Member) = member.label != null && (member.expireAt ?: 0) > System.currentTimeMillis() / 1000
+
+    /**
+     * A membership of [days] days for the member of [credential], as a purchase made elsewhere (on the
+     * phone or the web) gives it: the server's part, which only a test or the start command calls.
+     */
+    @JvmStatic
+    fun giveMembership(credential: String, days: Int): Boolean {
+        val member = members[credential] ?: return false
+        member.expireAt = maxOf(System.currentTimeMillis() / 1000, member.expireAt ?: 0) + days * 86_400L
+        member.label = member.label ?: "Y-VIP"
+        return true
+    }
+
+    /**
+     * The game account permission (a member with a running membership has it), and the member's
+     * accelerator password, 3DES-ECB encrypted (zero-padded, no padding scheme) under the first 16 hex
+     * digits of the MD5 of its uid, a two-key triple DES key, in hex.
+     */
+    private fun acceleration(exchange: HttpExchange, path: String) {
+        val member = exchange.requestHeaders.getFirst("Login-Credential")?.let { members[it] }
+            ?: return send(exchange, 401, "{\"error_code\":401,\"error_msg\":\"login expired\"}")
+        if (accDetailPath.matches(path)) return send(exchange, 200, "{\"error_code\":0,\"game_acct_permission\":${hasMembership(member)}}")
+        if (memberPwdPath.find(path)!!.groupValues[1] != member.uid) return send(exchange, 403, "{\"error_code\":403,\"error_msg\":\"not this member\"}")
+        val password = accPasswords.getOrPut(member.uid) { UUID.randomUUID().toString().take(12) }.toByteArray()
+        val md5 = java.security.MessageDigest.getInstance("MD5").digest(member.uid.toByteArray())
+        val key = md5.joinToString("") { "%02x".format(it) }.take(16).toByteArray()
+        val cipher = javax.crypto.Cipher.getInstance("DESede/ECB/NoPadding")
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, javax.crypto.spec.SecretKeySpec(key + key.copyOf(8), "DESede"))
+        val crypto = cipher.doFinal(password.copyOf((password.size + 7) / 8 * 8))
+        send(exchange, 200, "{\"error_code\":0,\"member_name\":\"${member.name}\",\"crypto_pwd\":\"${crypto.joinToString("") { "%02x".format(it) }}\"}")
+    }
     // The update check (VersionUtil): the release the server offers, null for none, and its package.
     /** The app release the update check answers with; its package is served at [UPDATE_PACKAGE]. */
     @Volatile
@@ -202,6 +245,8 @@ object ApiServer {
                 "{\"error_code\":0}"
             }
             path.startsWith("/api/order_bll/v1/") -> return order(exchange, path.removePrefix("/api/order_bll/v1/"), body)
+            path.endsWith("/api/common_bll/v1/external/ntp_time") -> "{\"error_code\":0,\"timestamp\":${System.currentTimeMillis() / 1000}}"
+            accDetailPath.matches(path) || memberPwdPath.matches(path) -> return acceleration(exchange, path)
             else -> null
         }
         send(exchange, if (reply == null) 404 else 200, reply ?: "{\"error_code\":404,\"error_msg\":\"not found\"}")

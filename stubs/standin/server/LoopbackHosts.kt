@@ -3,6 +3,7 @@ package standin.server
 import java.net.Proxy
 import java.net.URL
 import java.net.URLConnection
+import java.net.URLEncoder
 import java.net.URLStreamHandler
 
 /**
@@ -38,7 +39,11 @@ object LoopbackHosts {
             val host = u.host
             if (!host.endsWith(".example") && !host.startsWith("203.0.113.")) return URL(base, u.toString())
             val serverPort = System.getProperty("standin.api.port")
-            return URL(defaults.getValue("http"), "http://127.0.0.1:$serverPort${u.file}")
+            // Android's HTTP stack percent-encodes what a URL holds beyond ASCII; the JVM's sends it raw.
+            val file = buildString {
+                u.file.codePoints().forEach { if (it < 128) appendCodePoint(it) else append(URLEncoder.encode(String(Character.toChars(it)), "UTF-8")) }
+            }
+            return URL(defaults.getValue("http"), "http://127.0.0.1:$serverPort$file")
         }
     }
 }

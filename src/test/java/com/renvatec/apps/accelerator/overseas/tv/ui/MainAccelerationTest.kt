@@ -1,0 +1,116 @@
+package com.renvatec.apps.accelerator.overseas.tv.ui
+
+import android.app.ActivityManager
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.os.Process
+import android.view.View
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.renvatec.apps.accelerator.overseas.tv.R
+import com.renvatec.apps.accelerator.overseas.tv.event.MsgOperationEvent
+import com.renvatec.apps.accelerator.overseas.tv.utils.BusinessUtils
+import com.renvatec.qyproxy.core.QyProxyService
+import com.renvatec.qyvpn.QyAccelerator
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVpnService
+import standin.server.ApiServer
+import unnamed.LogConfig
+
+/**
+ * Acceleration from the main screen as the line list asks for it: through the SDK, the stand-in
+ * server and the VPN service, with the status back on Main.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MainAccelerationTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private var service: QyProxyService? = null
+
+    @Before
+    fun setUp() {
+        ApiServer.start()
+        ApiServer.zones.clear()
+        ApiServer.nodes.clear()
+        ApiServer.zones.add(ApiServer.Zone(11, "香港", "HK"))
+        ApiServer.nodes.add(ApiServer.Node("HK", 101, "香港-01"))
+    }
+
+    @After
+    fun tearDown() {
+        ShadowVpnService.setPrepareResult(Intent())
+        QyAccelerator.getInstance().closeVpnService(false)
+        service?.let { running -> waitFor { running.threadManager == null } }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        // The looper's clock moves with real time, so the SDK's delayed steps come due too.
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+        assertTrue("condition not reached in time", condition())
+    }
+
+    /**
+     * Main for the member of [credential], logged in as the app logs in, with the VPN consent given
+     * and the VPN service, in its own process, answering the SDK's bind.
+     */
+    private fun mainFor(credential: String): MainActivity {
+        var loggedIn = false
+        BusinessUtils.refreshLoginStatus(credential) { loggedIn = it != null }
+        waitFor { loggedIn }
+        ShadowVpnService.setPrepareResult(null)
+        val running = Robolectric.buildService(QyProxyService::class.java).create().get().also { service = it }
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, QyProxyService::class.java), running.onBind(Intent("com.renvatec.libsdk.qyproxy.START_SERVICE"))
+        )
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun smartAccelerationOfAMemberReachesSuccessOnMain() {
+        ApiServer.members["cred-acc"] = ApiServer.Member("u-acc", "Ann")
+        assertTrue(ApiServer.giveMembership("cred-acc", 30))
+        val main = mainFor("cred-acc")
+        LiveEventBus.get(MsgOperationEvent::class.java).post(MsgOperationEvent(2))
+
+        waitFor { shadowOf(app).peekNextStartedService() != null }
+        val start = shadowOf(app).nextStartedService
+        // The profile carries the member's accelerator account, the password decrypted as the server holds it.
+        val profile = start.getSerializableExtra("profile") as LogConfig
+        assertEquals("Ann", profile.content)
+        assertEquals(ApiServer.accPasswords["u-acc"], profile.author)
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(
+            ActivityManager.RunningAppProcessInfo(app.packageName, Process.myPid(), null),
+            ActivityManager.RunningAppProcessInfo(app.packageName + ":qyproxy", 4242, null)))
+        service!!.onStartCommand(start, 0, 1)
+
+        waitFor { main.mBinding.badgeImage.visibility == View.VISIBLE }
+        assertEquals(main.getString(R.string.toast_acc_success), main.mBinding.actionText.text.toString())
+        assertTrue(QyAccelerator.getInstance().isCurAccSuccess)
+    }
+
+    @Test
+    fun aMemberWithoutMembershipGetsNoAccelerationAndMainShowsWhy() {
+        ApiServer.members["cred-none"] = ApiServer.Member("u-none", "Bo")
+        val main = mainFor("cred-none")
+        LiveEventBus.get(MsgOperationEvent::class.java).post(MsgOperationEvent(2))
+
+        val why = main.getString(com.renvatec.qyvpn.R.string.msg_game_acc_per_expire)
+        waitFor { main.mBinding.expireText.text.toString() == why && main.mBinding.rootLayout.isClickable }
+        assertEquals(View.VISIBLE, main.mBinding.expireText.visibility)
+        assertTrue(shadowOf(app).allStartedServices.none { it.hasExtra("profile") })
+        assertTrue(ApiServer.accPasswords["u-none"] == null)
+    }
+}
