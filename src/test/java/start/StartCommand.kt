@@ -1,7 +1,9 @@
 package start
 
 import android.app.Activity
+import android.app.ActivityManager
 import android.app.Dialog
+import android.app.Service
 import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.Intent
@@ -30,8 +32,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.shadows.ShadowProcess
+import org.robolectric.shadows.ShadowVpnService
+import org.robolectric.util.ReflectionHelpers
 import standin.server.ApiServer
 
 /**
@@ -44,6 +51,9 @@ object StartCommand {
     @JvmStatic
     fun main(args: Array<String>) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false")
+        // Robolectric then creates a service of the app when the app binds it and hands the app the
+        // binder its onBind returns, as Android does.
+        System.setProperty("robolectric.bindRealServices", "true")
         val result = JUnitCore().run(StartSession::class.java)
         result.failures.forEach { println(it.trace) }
         exitProcess(if (result.wasSuccessful()) 0 else 1)
@@ -59,6 +69,11 @@ class StartSession {
     @Test
     fun run() {
         ApiServer.start()
+        // The stand-in server's lines: one zone with a node that answers the ping.
+        ApiServer.zones.add(ApiServer.Zone(1, "香港", "HK"))
+        ApiServer.nodes.add(ApiServer.Node("HK", 101, "香港-01"))
+        // The device's VPN consent, not yet given: VpnService.prepare names the system's consent dialog.
+        ShadowVpnService.setPrepareResult(Intent().setClassName("com.android.vpndialogs", "com.android.vpndialogs.ConfirmDialog"))
         // Android creates the manifest's content providers with the app; Robolectric leaves them out.
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             @Suppress("UNCHECKED_CAST")
@@ -82,16 +97,20 @@ class StartSession {
                 "key" -> key(KeyEvent.keyCodeFromString("KEYCODE_" + arg.uppercase()))
                 "back" -> key(KeyEvent.KEYCODE_BACK)
                 "click" -> click(arg)
-                "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(arg.toLongOrNull() ?: 0))
+                "wait" -> repeat((arg.toIntOrNull() ?: 0) / 20) { step(Duration.ofMillis(20)) }
                 // The phone's part in the QR-code login, on the newest code.
                 "scan" -> ApiServer.qrCodes.lastOrNull()?.let { ApiServer.scanQrCode(it.id) }
                 "authorise" -> ApiServer.qrCodes.lastOrNull()?.let { ApiServer.authoriseQrCode(it.id, arg.ifEmpty { "tv-user" }) }
                 "expire" -> ApiServer.qrCodes.lastOrNull()?.let { ApiServer.expireQrCode(it.id) }
+                // A membership bought elsewhere (phone, web) for the member of the newest login: the server's part.
+                "membership" -> ApiServer.qrCodes.lastOrNull()?.credential?.let { ApiServer.giveMembership(it, arg.toIntOrNull() ?: 30) }
+                // The user's answer on the system's VPN consent dialog.
+                "vpn" -> answerConsent(arg == "allow")
                 // The device's part: a package installed or removed, told to the app as the system tells it.
                 "install" -> install(arg)
                 "remove" -> remove(arg)
                 else -> println("Commands: key <name>, click <id name>, back, wait <ms>, scan, authorise <name>, expire, " +
-                    "install <package>, remove <package>, quit")
+                    "membership <days>, vpn allow|deny, install <package>, remove <package>, quit")
             }
             settle()
         }
@@ -104,6 +123,12 @@ class StartSession {
         }
         if (component?.packageName != app.packageName) {
             println("-- the system opens ${component?.packageName ?: intent}")
+            // A page that the app asks an answer of (the VPN consent) comes over it: Android pauses the asker.
+            val asker = stack.lastOrNull()
+            if (asker != null && shadowOf(asker.get()).nextStartedActivityForResult?.intent?.filterEquals(intent) == true) {
+                asker.pause()
+                consentAsked = asker to intent
+            }
             return
         }
         stack.lastOrNull()?.pause()?.stop()
@@ -112,17 +137,9 @@ class StartSession {
         stack.add(Robolectric.buildActivity(cls, intent).setup())
     }
 
-    /** Runs what the app has queued, follows the activities it starts and ends, and prints. */
+    /** Runs what the app has queued, follows the activities and services it starts and ends, and prints. */
     private fun settle() {
-        repeat(25) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-            while (true) open(shadowOf(app).nextStartedActivity ?: break)
-            val ended = stack.filter { it.get().isFinishing }
-            ended.forEach { it.pause().stop().destroy() }
-            if (ended.isNotEmpty() && stack.removeAll(ended)) stack.lastOrNull()?.restart()?.resume()
-            if (ShadowProcess.wasKilled(Process.myPid())) stack.clear()
-        }
+        repeat(25) { step(Duration.ZERO) }
         val top = stack.lastOrNull()?.get() ?: return
         val screen = buildString {
             append("== ").append(top.javaClass.simpleName).append(" ==\n")
@@ -131,6 +148,61 @@ class StartSession {
         }
         if (screen != lastScreen) print(screen)
         lastScreen = screen
+    }
+
+    /** Lets real time and then the app's clock run by [clock], and follows what the app started or ended. */
+    private fun step(clock: Duration) {
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idleFor(clock)
+        while (true) open(shadowOf(app).nextStartedActivity ?: break)
+        val ended = stack.filter { it.get().isFinishing }
+        ended.forEach { it.pause().stop().destroy() }
+        if (ended.isNotEmpty() && stack.removeAll(ended)) stack.lastOrNull()?.restart()?.resume()
+        if (ShadowProcess.wasKilled(Process.myPid())) stack.clear()
+        runServices()
+    }
+
+    private var consentAsked: Pair<ActivityController<out Activity>, Intent>? = null
+
+    /** The system's VPN consent dialog answered: once allowed, VpnService.prepare asks no more. */
+    private fun answerConsent(allow: Boolean) {
+        val (asker, request) = consentAsked ?: return println("No VPN consent is asked.")
+        consentAsked = null
+        if (allow) ShadowVpnService.setPrepareResult(null)
+        shadowOf(asker.get()).receiveResult(request, if (allow) Activity.RESULT_OK else Activity.RESULT_CANCELED, null)
+        asker.resume()
+    }
+
+    /** Services the app started that no bind runs, by component. */
+    private val startedServices = mutableMapOf<ComponentName, ServiceController<out Service>>()
+    private var startId = 0
+
+    /**
+     * Runs the services the app starts as Android would: a start goes to the running service (one
+     * that Robolectric made for a bind, see main) or to one made now; a service with its own process
+     * shows among the running processes while it runs.
+     */
+    private fun runServices() {
+        val bound = ReflectionHelpers.getField<Map<ComponentName, Any>>(ReflectionHelpers.getField(
+            Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices"), "records")
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            val info = app.packageManager.resolveService(intent, 0)?.serviceInfo ?: continue
+            val component = ComponentName(info.packageName, info.name)
+            val record = bound[component]
+            // Robolectric lists the app's binds among its starts.
+            if (record != null && Intent.FilterComparison(intent) in ReflectionHelpers.getField<Map<Any, Any>>(record, "binders")) continue
+            @Suppress("UNCHECKED_CAST")
+            val service = record?.let { ReflectionHelpers.getField<Service>(it, "service") } ?: startedServices.getOrPut(component) {
+                Robolectric.buildService(Class.forName(info.name) as Class<Service>, intent).create()
+            }.get()
+            service.onStartCommand(intent, 0, ++startId)
+        }
+        val processes = (bound.keys + startedServices.keys).map { app.packageManager.getServiceInfo(it, 0).processName }
+            .filter { it != app.packageName }.distinct()
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(
+            listOf(ActivityManager.RunningAppProcessInfo(app.packageName, Process.myPid(), null)) +
+                processes.mapIndexed { i, name -> ActivityManager.RunningAppProcessInfo(name, Process.myPid() + 1 + i, null) })
     }
 
     private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed()

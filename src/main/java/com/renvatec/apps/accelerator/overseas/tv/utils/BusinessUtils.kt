@@ -317,6 +317,8 @@ object BusinessUtils {
      * 打开扫码登录页；type 为登录来源，登录成功后随 MainLoginSuccessNextEvent 回传
      */
     fun startLogin(activity: Activity?, fm: FragmentManager, type: Int) {
+        // Logged in, there is nothing to log in to: Main's replay of the login button's own click ends here.
+        if (isLogin()) return
         Router.newIntent(activity).to(LoginDialogActivity::class.java).putInt("ParamFlag", type).launch()
     }
 
