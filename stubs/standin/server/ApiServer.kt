@@ -263,7 +263,7 @@ object ApiServer {
             else "[{\"duration_type\":\"$label\",\"status\":\"1\",\"duration_expire_at\":\"${member.expireAt}\"}]"
         return "{\"error_code\":0,\"uid\":\"${member.uid}\",\"member_name\":\"${member.name}\"," +
             "\"login_credential\":\"$credential\",\"duration_account\":$duration," +
-            "\"equities\":{\"label\":${label?.let { "\"$it\"" }}},\"expand\":{\"buy_count\":${member.buyCount}}}"
+            "\"equities\":{\"label\":${label?.let { "\"$it\"" }}},\"expand\":{\"nickname\":\"${member.name}\",\"buy_count\":${member.buyCount}}}"
     }
 
     private fun send(exchange: HttpExchange, status: Int, reply: String) {

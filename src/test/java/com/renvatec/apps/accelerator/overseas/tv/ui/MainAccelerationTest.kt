@@ -83,6 +83,8 @@ class MainAccelerationTest {
         ApiServer.members["cred-acc"] = ApiServer.Member("u-acc", "Ann")
         assertTrue(ApiServer.giveMembership("cred-acc", 30))
         val main = mainFor("cred-acc")
+        // The header shows the member the server knows.
+        waitFor { main.mBinding.usernameText.text.toString() == "Ann" }
         LiveEventBus.get(MsgOperationEvent::class.java).post(MsgOperationEvent(2))
 
         waitFor { shadowOf(app).peekNextStartedService() != null }

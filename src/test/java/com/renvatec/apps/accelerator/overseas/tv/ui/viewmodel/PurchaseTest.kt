@@ -78,14 +78,20 @@ class PurchaseTest {
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.firstBenefitsLayout)!!.visibility)
         assertTrue(screen.findViewById<TextView>(R.id.benefitsCountdownText)!!.text.matches(Regex("\\d\\d:[0-5]\\d:[0-5]\\d")))
 
-        // The QR shown (read at the size the view model hands to the view) is the pay link of an
-        // order for the monthly card, which took the focus.
+        // The products' arrival and the monthly card's focus each ask for its QR: both answers land
+        // before the page settles on one.
+        waitFor { ApiServer.orders.size == 2 }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        // The QR shown (read at the size the view model hands to the view) is the pay link of the
+        // order for the monthly card that the page polls.
         val qr = screen.mViewModel.selectedProductQRCode.value!!
         val pixels = IntArray(qr.width * qr.height)
         qr.getPixels(pixels, 0, qr.width, 0, 0, qr.width, qr.height)
         val read = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels))))
         val order = ApiServer.orders.values.single { "https://pay.example/qr/${it.qrCode}" == read.text }
         assertEquals("Monthly", order.pkg.name)
+        assertEquals(order.qrCode, screen.mViewModel.selectedProduct.value?.qr_code)
         assertFalse(BusinessUtils.isVip())
 
         // The phone pays; the page's polling sees it and shows the success dialog, whose button
