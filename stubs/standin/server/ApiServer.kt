@@ -140,7 +140,7 @@ object ApiServer {
 
     /**
      * A membership of [days] days for the member of [credential], as a purchase made elsewhere (on the
-     * phone or the web) gives it: the server's part, which only a test or the start command calls.
+     * phone or the web) gives it: the server's part, which only a test calls.
      */
     @JvmStatic
     fun giveMembership(credential: String, days: Int): Boolean {

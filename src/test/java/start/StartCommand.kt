@@ -102,15 +102,13 @@ class StartSession {
                 "scan" -> ApiServer.qrCodes.lastOrNull()?.let { ApiServer.scanQrCode(it.id) }
                 "authorise" -> ApiServer.qrCodes.lastOrNull()?.let { ApiServer.authoriseQrCode(it.id, arg.ifEmpty { "tv-user" }) }
                 "expire" -> ApiServer.qrCodes.lastOrNull()?.let { ApiServer.expireQrCode(it.id) }
-                // A membership bought elsewhere (phone, web) for the member of the newest login: the server's part.
-                "membership" -> ApiServer.qrCodes.lastOrNull()?.credential?.let { ApiServer.giveMembership(it, arg.toIntOrNull() ?: 30) }
                 // The user's answer on the system's VPN consent dialog.
                 "vpn" -> answerConsent(arg == "allow")
                 // The device's part: a package installed or removed, told to the app as the system tells it.
                 "install" -> install(arg)
                 "remove" -> remove(arg)
                 else -> println("Commands: key <name>, click <id name>, back, wait <ms>, scan, authorise <name>, expire, " +
-                    "membership <days>, vpn allow|deny, install <package>, remove <package>, quit")
+                    "vpn allow|deny, install <package>, remove <package>, quit")
             }
             settle()
         }
