@@ -8,9 +8,11 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Stand-in of the app's backend HTTP API (the placeholder hosts *.example), which can't be had.
- * It runs on loopback and keeps its own state: the apps the accelerator supports, the members and
- * their memberships, the packages on sale with their orders and QR pay codes, the log files uploaded,
- * and the start-up and click events the app reports. [LoopbackHosts] sends the code's placeholder hosts to it.
+ * It runs on loopback and keeps its own state: the apps the accelerator supports, the adverts, the
+ * members and their memberships, the login QR codes, the game zones and their nodes (whose UDP ping
+ * it answers), the members' accelerator passwords, the packages on sale with their orders and QR pay
+ * codes, the log files uploaded, the update release, and the start-up and click events the app
+ * reports. [LoopbackHosts] sends the code's placeholder hosts to it.
  */
 object ApiServer {
     /** Package names of the apps the accelerator supports, in the server's order. */
@@ -67,6 +69,7 @@ object ApiServer {
     fun expireQrCode(qrcode: String) {
         qrCodes.firstOrNull { it.id == qrcode && it.state != "success" }?.state = "expired"
     }
+
     // Line choice (LineListActivity): game zones, their nodes, and the nodes' UDP ping echo.
     /** A game zone: its id, Chinese and English names, and whether the server flags it recommended. */
     class Zone(val id: Int, val cnName: String, val enName: String, val recommended: Boolean = false)
@@ -124,10 +127,8 @@ object ApiServer {
             })))
     }
 
-    private fun query(exchange: HttpExchange): Map<String, String> = exchange.requestURI.rawQuery.orEmpty().split('&')
-        .filter { '=' in it }.associate {
-            java.net.URLDecoder.decode(it.substringBefore('='), "UTF-8") to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8")
-        }
+    private fun query(exchange: HttpExchange): Map<String, String> = form(exchange.requestURI.rawQuery)
+
     // Acceleration (the SDK's TV flow): the game account permission and the members' accelerator passwords.
     private val accDetailPath = Regex(".*/api/common_bll/v1/[^/]+/tv_acct_detail")
     private val memberPwdPath = Regex(".*/api/common_bll/v1/members/([^/]+)/pwd")
@@ -137,18 +138,6 @@ object ApiServer {
 
     /** Whether the member's membership runs now: it has a label whose expiry is still ahead. */
     fun hasMembership(member: Member) = member.label != null && (member.expireAt ?: 0) > System.currentTimeMillis() / 1000
-
-    /**
-     * A membership of [days] days for the member of [credential], as a purchase made elsewhere (on the
-     * phone or the web) gives it: the server's part, which only a test calls.
-     */
-    @JvmStatic
-    fun giveMembership(credential: String, days: Int): Boolean {
-        val member = members[credential] ?: return false
-        member.expireAt = maxOf(System.currentTimeMillis() / 1000, member.expireAt ?: 0) + days * 86_400L
-        member.label = member.label ?: "Y-VIP"
-        return true
-    }
 
     /**
      * The game account permission (a member with a running membership has it), and the member's
@@ -168,6 +157,7 @@ object ApiServer {
         val crypto = cipher.doFinal(password.copyOf((password.size + 7) / 8 * 8))
         send(exchange, 200, "{\"error_code\":0,\"member_name\":\"${member.name}\",\"crypto_pwd\":\"${crypto.joinToString("") { "%02x".format(it) }}\"}")
     }
+
     // The update check (VersionUtil): the release the server offers, null for none, and its package.
     /** The app release the update check answers with; its package is served at [UPDATE_PACKAGE]. */
     @Volatile
@@ -300,8 +290,8 @@ object ApiServer {
 
     /**
      * The payment that the user's phone makes for the order of [qrCode]: marks it paid and adds the
-     * package's days to its member's membership, counting the purchase. Only a test or the start
-     * command calls it; no order is paid otherwise. Returns false for an unknown or paid code.
+     * package's days to its member's membership, counting the purchase. Only a test calls it; no
+     * order is paid otherwise. Returns false for an unknown or paid code.
      */
     @JvmStatic
     fun payQrOrder(qrCode: String): Boolean {

@@ -317,7 +317,7 @@ object BusinessUtils {
      * 打开扫码登录页；type 为登录来源，登录成功后随 MainLoginSuccessNextEvent 回传
      */
     fun startLogin(activity: Activity?, fm: FragmentManager, type: Int) {
-        // Logged in, there is nothing to log in to: Main's replay of the login button's own click ends here.
+        // 已登录时不再打开：主页登录成功后重放登录按钮的点击，到此为止
         if (isLogin()) return
         Router.newIntent(activity).to(LoginDialogActivity::class.java).putInt("ParamFlag", type).launch()
     }
@@ -330,6 +330,7 @@ object BusinessUtils {
     }
 
     // 线路选择页（LineListActivity）
+
     /**
      * 通用弹窗的确定与取消写法：取消回调收到弹窗本身
      */

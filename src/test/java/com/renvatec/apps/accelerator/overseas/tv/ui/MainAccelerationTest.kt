@@ -80,8 +80,7 @@ class MainAccelerationTest {
 
     @Test
     fun smartAccelerationOfAMemberReachesSuccessOnMain() {
-        ApiServer.members["cred-acc"] = ApiServer.Member("u-acc", "Ann")
-        assertTrue(ApiServer.giveMembership("cred-acc", 30))
+        ApiServer.members["cred-acc"] = ApiServer.Member("u-acc", "Ann", "Y-VIP", System.currentTimeMillis() / 1000 + 86_400)
         val main = mainFor("cred-acc")
         // The header shows the member the server knows.
         waitFor { main.mBinding.usernameText.text.toString() == "Ann" }
