@@ -14,6 +14,9 @@ object ComponentRegistry {
     fun <T> get(key: String, defaultValue: T): T = store.get(key, defaultValue)
 
     @JvmStatic
+    fun <T> getObject(key: String, defaultValue: T): T = get(key, defaultValue)
+
+    @JvmStatic
     fun <T> put(key: String, value: T?): Boolean = store.put(key, value)
 
     @JvmStatic

@@ -32,6 +32,8 @@ class GameDRecAdapter : BaseQuickAdapter<BeanAppPackageData, BaseViewHolder>(R.l
         }
 
         tvGame.text = item.appName
+        // rootLayout, which Main clicks and focuses, hands its focus changes to the frame around it.
+        holder.getView<View>(R.id.rootLayout).onFocusChangeListener = holder.getView<BaseConstraintLayout>(R.id.app_background)
         holder.getView<BaseConstraintLayout>(R.id.app_background).setOnFocusListener(object : BaseConstraintLayout.OnFocusListener {
             override fun onFocusChange(v: View?, focus: Boolean) {
                 // The focus flag is not checked, so this posts on both gaining and losing focus.

@@ -27,12 +27,12 @@ internal class AccelerateToggleAction(private val activity: MainActivity) : () -
             } else {
                 activity.mBinding.rootLayout.tag = null
                 // This is the area/node picked by hand. When it is null, the zone id falls back to
-                // Constant.accIdForAppType, and the area name and node sip stay null.
+                // Constant.accIdForAppType, and the area name and node stay null.
                 val accAppManualAreaNodeData: AccAreaNodeEntity? = ComponentRegistry.getObject(
                     "accAppManualAreaNodeData",
                     null
                 )
-                // Only the zone id, area name and node sip come from the manual choice. The app
+                // Only the zone id, area name and node come from the manual choice. The app
                 // name fills every game-name field, and the package list comes from
                 // AccRelatedUtil.
                 QyAccelerator.instance.startQyGameAccelerate(
@@ -50,14 +50,14 @@ internal class AccelerateToggleAction(private val activity: MainActivity) : () -
                             activity.getString(R.string.app_name),
                             activity.getString(R.string.app_name),
                             QyGameInfoBean.Game.ZoneInfo(
-                                zone_id = accAppManualAreaNodeData?.game_acc_area?.zone_id
+                                id = accAppManualAreaNodeData?.game_acc_area?.zone_id
                                     ?: Constant.accIdForAppType,
-                                zone_cn_name = accAppManualAreaNodeData?.game_acc_area?.zone_cn_name,
-                                sip = accAppManualAreaNodeData?.game_acc_node?.sip
+                                cn_name = accAppManualAreaNodeData?.game_acc_area?.zone_cn_name,
+                                extra = accAppManualAreaNodeData?.game_acc_node?.convertNodeBeanToQyAcctNodeBean()
                             ),
-                            gameid = Constant.accIdForAppType,
-                            pkgname_list = AccRelatedUtil.instance.allowPkgNameList,
-                            gameType = 20480
+                            id = Constant.accIdForAppType,
+                            tag = AccRelatedUtil.instance.allowPkgNameList,
+                            extra = 20480
                         )
                     )
                 )

@@ -496,6 +496,9 @@ class MainActivity : BaseActivity<UserInfoBinding2, MainViewModel>() {
             BusinessUtils.submitAppTrickPoint("Smart_acceleration")
             if (!BusinessUtils.isLogin()) {
                 BusinessUtils.startLogin(this@MainActivity, supportFragmentManager, 1)
+            } else if (QyAccelerator.getInstance().isCurAccSuccess) {
+                // While an acceleration runs the button stops it; the line list stays on levelLayout.
+                AccelerateToggleAction(this@MainActivity)()
             } else {
                 BusinessUtils.showAreaListDialog(this@MainActivity, supportFragmentManager, mBinding.rootLayout.tag as? AccAreaNodeEntity, 1)
             }

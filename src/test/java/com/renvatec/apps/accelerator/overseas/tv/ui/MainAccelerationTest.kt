@@ -79,7 +79,7 @@ class MainAccelerationTest {
     }
 
     @Test
-    fun smartAccelerationOfAMemberReachesSuccessOnMain() {
+    fun smartAccelerationOfAMemberReachesSuccessOnMainWhoseButtonStopsIt() {
         ApiServer.members["cred-acc"] = ApiServer.Member("u-acc", "Ann", "Y-VIP", System.currentTimeMillis() / 1000 + 86_400)
         val main = mainFor("cred-acc")
         // The header shows the member the server knows.
@@ -100,6 +100,14 @@ class MainAccelerationTest {
         waitFor { main.mBinding.badgeImage.visibility == View.VISIBLE }
         assertEquals(main.getString(R.string.toast_acc_success), main.mBinding.actionText.text.toString())
         assertTrue(QyAccelerator.getInstance().isCurAccSuccess)
+
+        // The acceleration button, while it runs, stops it (no line list opens): Main shows the stop,
+        // the VPN service's client stops, and Main offers the start again.
+        waitFor { main.mBinding.rootLayout.isClickable }
+        main.mBinding.rootLayout.performClick()
+        assertEquals("正在停止...", main.mBinding.startText.text.toString())
+        waitFor { main.mBinding.startText.text.toString() == "立即加速" && service!!.threadManager == null }
+        assertTrue(shadowOf(main).nextStartedActivity == null)
     }
 
     @Test

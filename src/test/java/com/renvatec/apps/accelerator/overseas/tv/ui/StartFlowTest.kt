@@ -12,8 +12,11 @@ import android.os.Process
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.renvatec.apps.accelerator.overseas.tv.R
+import com.renvatec.apps.accelerator.overseas.tv.event.RecyclerViewMoveEvent
 import com.renvatec.apps.accelerator.overseas.tv.ui.viewmodel.MainViewModel
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -129,6 +132,23 @@ class StartFlowTest {
         idle()
         val started = shadowOf(main).nextStartedActivity
         assertEquals("com.game.racer", started.component?.packageName ?: started.`package`)
+    }
+
+    @Test
+    fun focusReachingTheStripsLastAppScrollsTheStripToItsEnd() {
+        (1..8).forEach { install("com.game.g$it", "G$it") }
+        val main = openMain()
+        val list = main.findViewById<RecyclerView>(R.id.recyclerView)!!
+        waitFor { list.adapter?.itemCount == 8 }
+        val moves = mutableListOf<Boolean>()
+        LiveEventBus.get(RecyclerViewMoveEvent::class.java).observeForever { moves.add(it.moveFirst) }
+        var focused = list.getChildAt(0).findViewById<View>(R.id.rootLayout)!!.apply { requestFocus() }
+        while (list.getChildAdapterPosition(list.findContainingItemView(focused)!!) < 7) {
+            focused = focused.focusSearch(View.FOCUS_RIGHT)!!.apply { requestFocus() }
+            idle()
+        }
+        assertEquals(listOf(true, true, false), moves)
+        assertEquals(7, (list.layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition())
     }
 
     @Test
