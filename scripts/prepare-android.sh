@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied into target/aar and target/aar-test, puts the classes of those
 # in target/aar into target/classes, and makes R.java for the app and every AAR package, with the
-# resource apk that Robolectric loads, by Debian's aapt from src/main/res and the AARs' res.
+# resource apk that Robolectric loads, by Debian's aapt from src/main/res, the AARs' res and
+# src/main/assets.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 for file in target/aar/*.aar target/aar-test/*.aar; do
@@ -34,7 +35,7 @@ done
 # The app's own resources also serve the R classes of its other packages.
 packages+=(com.renvatec.qyvpn com.qy.log.recorder com.cy.necessaryview androidx.databinding.library)
 aapt package -f -m --auto-add-overlay \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$out" -F target/app.ap_ \
     --extra-packages "$(IFS=:; echo "${packages[*]}")"

@@ -40,7 +40,7 @@ class AreaCodeListActivity : BaseActivity<ActivityAreaCodeListBinding, AreaCodeL
                     // string extra.
                     finish()
                 }.apply {
-                    data = list
+                    setNewInstance(list)
                 }
             }
         }

@@ -28,7 +28,7 @@ class QrCodeDialogFragment : DialogFragment() {
     ): View? {
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val view = layoutInflater.inflate(R.layout.dialog_qr_code_fragment, null, false)
-        ivCode = view.findViewById(R.id.ivCode)
+        ivCode = view.findViewById<ImageView>(R.id.ivCode)!!
         view.context?.let { c ->
             Glide.with(c).load(mCodeBmp).into(ivCode)
         }
