@@ -7,13 +7,15 @@ import android.app.Dialog;
 /**
  * Stand-in of the update framework's update-dialog holder (org.lzh.framework.updatepluginlib,
  * not served), under the name the rewrite gave it: the session and update of the last check, and
- * the framework's own plain update dialog, shown when the policy asks for it.
+ * the framework's own plain update dialog, shown when the policy asks for it. Its ignore button
+ * reports to the check callback, kept as callback.
  */
 public final class DialogContainer {
     public Object session;
     public Object info;
     public int kind;
     public Object dialogConfig;
+    public Object callback;
 
     public Dialog createDialog(Activity activity) {
         DownloadSession session = (DownloadSession) this.session;
@@ -27,6 +29,8 @@ public final class DialogContainer {
         if (!update.forced) {
             builder.setNegativeButton(android.R.string.cancel,
                     (dialog, which) -> session.stateHolder.checkCallback.onUserCancel());
+            callback = session.stateHolder.checkCallback;
+            builder.setNeutralButton("忽略此版本", new DialogIgnoreListener(this));
         }
         return builder.create();
     }

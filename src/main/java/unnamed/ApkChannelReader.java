@@ -1,15 +1,20 @@
 package unnamed;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
 /**
  * Reads the channel block that the packaging step writes into the APK Signing Block: a JSON
- * string stored under its own id beside the signatures.
+ * string stored under its own id beside the signatures. Under the same name, the Dangbei pay SDK's
+ * request helpers: a parameter's encoding, an empty text for none, and the app's version name.
  */
 public final class ApkChannelReader {
     private static final int CHANNEL_BLOCK_ID = 0x71777777;
@@ -76,5 +81,23 @@ public final class ApkChannelReader {
         file.seek(offset);
         file.readFully(bytes);
         return ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
+    }
+
+    /** The text URL-encoded as UTF-8, or null for none. */
+    public static String encode(String text) {
+        return text == null ? null : URLEncoder.encode(text, StandardCharsets.UTF_8);
+    }
+
+    public static String orEmpty(String text) {
+        return text == null ? "" : text;
+    }
+
+    /** The installed app's version name, or null when the package is not found. */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 }

@@ -193,7 +193,7 @@ public final class DeviceInfo {
             editor.commit();
             storage.backupDeviceId(deviceId);
         } else {
-            storage.error = new IllegalArgumentException(StringUtil.concat("KEY_DEVICE_ID illegal, deviceId is ",
+            storage.error = new IllegalArgumentException(Strings.concat("KEY_DEVICE_ID illegal, deviceId is ",
                     deviceId));
         }
         return deviceId;

@@ -19,6 +19,6 @@ public final class DialogIgnoreListener implements DialogInterface.OnClickListen
             ignoreCallback.onCheckIgnore((UpdateInfo) owner.info);
         }
         IgnoreStore.save(((UpdateInfo) owner.info).versionCode);
-        ApkChannelReader.dismissDialog((Dialog) dialogInterface);
+        DialogUtils.dismiss((Dialog) dialogInterface);
     }
 }

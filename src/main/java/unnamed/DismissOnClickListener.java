@@ -16,6 +16,6 @@ public final class DismissOnClickListener implements DialogInterface.OnClickList
    @Override
    public void onClick(DialogInterface dialog, int which) {
       this.owner.cancel();
-      ApkChannelReader.dismissSafely((Dialog)dialog);
+      DialogUtils.dismiss((Dialog)dialog);
    }
 }

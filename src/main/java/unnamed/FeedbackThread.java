@@ -55,10 +55,10 @@ public final class FeedbackThread extends Thread {
             String str = dangBeiPayActivity.deviceEid;
             String str2 = dangBeiPayActivity.md5;
             HashMap hashMap = new HashMap();
-            hashMap.put("deviceEid", ApkChannelReader.encodeParam(str));
-            hashMap.put("md5", ApkChannelReader.encodeParam(str2));
+            hashMap.put("deviceEid", ApkChannelReader.encode(str));
+            hashMap.put("md5", ApkChannelReader.encode(str2));
             ArrayList<HashMap<String, Object>> arrayList = new ArrayList<>();
-            String response = HttpClient.post(PayUrls.FEEDBACK_STATUS_URL, hashMap);
+            String response = HttpClient.post(ApiEndpoints.complainUrl, hashMap);
             // A response that is not JSON, or has no "status", leaves the list empty, and the
             // check after the loop body then stops polling.
             try {

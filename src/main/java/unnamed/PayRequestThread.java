@@ -64,7 +64,7 @@ public final class PayRequestThread extends Thread {
         StringBuilderUtil.appendAll(sb, payName, "&pdesc=", payDesc, "&dbkey=");
         StringBuilderUtil.appendAll(sb, dangBeiPayActivity.dbKey, "&vername=", versionName, "&deviceid=");
         hashMap.put("sign",
-                ApkChannelReader.encode(ApkChannelReader.md5(sb.append(deviceId)
+                ApkChannelReader.encode(Md5Util.md5(sb.append(deviceId)
                         .append("&appidkey=").append(dangBeiPayActivity.appIdKey).append("&total_fee=").append(totalFee)
                         .append("&sdkversion=").append(sDKVersion).append("&YOUR_SIGN_KEY").toString())));
         hashMap.put("order", ApkChannelReader.encode(orderNo));
@@ -76,7 +76,7 @@ public final class PayRequestThread extends Thread {
         hashMap.put("rommodel", ApkChannelReader.encode(Build.MODEL.replaceAll("\\s+", "")));
         ArrayList<HashMap<String, Object>> resultList = new ArrayList<>();
         String startTime = String.valueOf(System.currentTimeMillis());
-        String post = HttpClient.post(Urls.PAY_ORDER, hashMap);
+        String post = HttpClient.post(ApiEndpoints.indexUrl, hashMap);
         String endTime = String.valueOf(System.currentTimeMillis());
         if ("error".equals(post)) {
             HashMap<String, Object> hashMap1 = new HashMap<>();
@@ -148,7 +148,7 @@ public final class PayRequestThread extends Thread {
         HashMap<String, String> channelParams = new HashMap<>();
         channelParams.put("channel", channel);
         ArrayList<HashMap<String, Object>> channelList = new ArrayList<>();
-        String channelResponse = HttpClient.post(Urls.PAY_CHANNEL, channelParams);
+        String channelResponse = HttpClient.post(ApiEndpoints.channelUrl, channelParams);
         try {
             HashMap<String, Object> channelMap = new HashMap<>();
             JSONObject channelJson = new JSONObject(channelResponse);

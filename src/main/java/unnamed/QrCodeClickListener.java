@@ -9,6 +9,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dangbei.dangbeipaysdknew.DangBeiPayActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Hashtable;
 
@@ -47,7 +52,7 @@ public final class QrCodeClickListener implements View.OnClickListener {
                 if (!"".equals(content) && content.length() >= 1) {
                     Hashtable hashtable = new Hashtable();
                     hashtable.put(EncodeHintType.CHARACTER_SET, "utf-8");
-                    BitMatrix matrix = InstallManager.encode(content, BarcodeFormat.QR_CODE, width, height, hashtable);
+                    BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hashtable);
                     // Pixels are stored row by row: the module at (x, y) goes to index y * width +
                     // x.
                     int[] pixels = new int[width * height];
