@@ -7,12 +7,13 @@ import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * Stand-in of the app's backend HTTP API (the placeholder hosts *.example), which can't be had.
+ * Stand-in of the app's backend HTTP API (the placeholder hosts *.example, and the coverage
+ * build's upload address), which can't be had.
  * It runs on loopback and keeps its own state: the apps the accelerator supports, the adverts, the
  * members and their memberships, the login QR codes, the game zones and their nodes (whose UDP ping
  * it answers), the members' accelerator passwords, the packages on sale with their orders and QR pay
- * codes, the log files uploaded, the update release, and the start-up and click events the app
- * reports. [LoopbackHosts] sends the code's placeholder hosts to it.
+ * codes, the log and coverage files uploaded, the update release, and the start-up and click
+ * events the app reports. [LoopbackHosts] sends the code's placeholder hosts to it.
  */
 object ApiServer {
     /** Package names of the apps the accelerator supports, in the server's order. */
@@ -238,6 +239,11 @@ object ApiServer {
                     parts(body, exchange.requestHeaders.getFirst("Content-Type")).orEmpty()))
                 "{\"error_code\":0}"
             }
+            path.endsWith("/api/guide_dog/cov/upload/android_upload/") -> {
+                coverageUploads.add(CoverageUpload(exchange.requestHeaders.getFirst("auth-token"),
+                    parts(body, exchange.requestHeaders.getFirst("Content-Type")).orEmpty()))
+                "{\"error_code\":0}"
+            }
             path.startsWith("/api/order_bll/v1/") -> return order(exchange, path.removePrefix("/api/order_bll/v1/"), body)
             path.endsWith("/api/common_bll/v1/external/ntp_time") -> "{\"error_code\":0,\"timestamp\":${System.currentTimeMillis() / 1000}}"
             accDetailPath.matches(path) || memberPwdPath.matches(path) -> return acceleration(exchange, path)
@@ -370,6 +376,14 @@ object ApiServer {
 
     /** The log files uploaded, in order. */
     val logUploads = CopyOnWriteArrayList<LogUpload>()
+
+    // The coverage build's upload (jacoco/NetUtil) to the coverage server's address.
+
+    /** A coverage file uploaded: the auth-token header and the form's fields, the file's content under "origin_file". */
+    class CoverageUpload(val authToken: String?, val fields: Map<String, String>)
+
+    /** The coverage files uploaded, in order. */
+    val coverageUploads = CopyOnWriteArrayList<CoverageUpload>()
 
     /** The fields of a URL-encoded form or query. */
     private fun form(text: String?): Map<String, String> = text.orEmpty().split("&").filter { "=" in it }.associate {

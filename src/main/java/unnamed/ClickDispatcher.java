@@ -10,7 +10,7 @@ import com.renvatec.apps.accelerator.overseas.tv.jacoco.JacocoFloatBallTools;
  */
 public final class ClickDispatcher implements View.OnClickListener {
     /**
-     * kind 0 and 1 expect target to be a FloatBallPanel; any other kind expects an
+     * kind 0 and 1 expect target to be a JacocoFloatBallBinding; any other kind expects an
      * UpgradePermissionDialogActivity, otherwise the cast throws ClassCastException.
      */
     public final int kind;
@@ -25,10 +25,10 @@ public final class ClickDispatcher implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0:
-                JacocoFloatBallTools.showInputPanel(((FloatBallPanel) target), view);
+                JacocoFloatBallTools.showInputPanel(((JacocoFloatBallBinding) target), view);
                 return;
             case 1:
-                JacocoFloatBallTools.submitOwner(((FloatBallPanel) target), view);
+                JacocoFloatBallTools.submitOwner(((JacocoFloatBallBinding) target), view);
                 return;
             default:
                 UpgradePermissionDialogActivity.oOooOęoOooOၑę(((UpgradePermissionDialogActivity) target), view);

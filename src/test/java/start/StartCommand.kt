@@ -29,6 +29,7 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.renvatec.apps.accelerator.overseas.tv.beans.AdvertiseData
+import com.renvatec.apps.accelerator.overseas.tv.jacoco.InstrumentedActivity
 import java.io.BufferedReader
 import java.io.File
 import java.io.InputStreamReader
@@ -70,7 +71,8 @@ import standin.server.ApiServer
  * loopback, runs App and the launcher activity under Robolectric on a TV as Android would, takes
  * commands from standard input (key <name>, click <id name>, back, wait <ms>, quit, and the parts of
  * the phone, the device and the server's operator) and prints the visible texts of the screen
- * whenever they change. The option "dangbei" runs the Dangbei channel's build.
+ * whenever they change. The option "dangbei" runs the Dangbei channel's build, "jacoco" the coverage
+ * build.
  */
 object StartCommand {
     /** The channel that the app's APK carries: "dangbei" with the start's option of that name, else none. */
@@ -79,6 +81,8 @@ object StartCommand {
     @JvmStatic
     fun main(args: Array<String>) {
         channel = "dangbei".takeIf { it in args }
+        // The coverage build, read in the session, which Robolectric's class loader runs apart.
+        if ("jacoco" in args) System.setProperty("start.jacoco", "true")
         System.setProperty("robolectric.usePreinstrumentedJars", "false")
         // Robolectric then creates a service of the app when the app binds it and hands the app the
         // binder its onBind returns, as Android does.
@@ -178,7 +182,8 @@ class StartSession {
             println("The manifest names no launcher activity.")
             return
         }
-        open(launcher.setClassName(app, info.activityInfo.name))
+        // The coverage build's splash is launched in place of the launcher.
+        open(launcher.setClassName(app, if (System.getProperty("start.jacoco") == "true") InstrumentedActivity::class.java.name else info.activityInfo.name))
         settle()
         val input = BufferedReader(InputStreamReader(System.`in`))
         while (stack.isNotEmpty()) {

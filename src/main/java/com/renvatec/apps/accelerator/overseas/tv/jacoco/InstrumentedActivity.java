@@ -12,14 +12,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.greenrobot.eventbus.EventBusException;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import unnamed.EventBusCore;
-import unnamed.EventBusException;
-import unnamed.EventSubscribe;
+import unnamed.OwnerSubmitEvent;
 import unnamed.SaveReceiver;
 import unnamed.Subscription;
 import unnamed.SubscriberMethod;
 import unnamed.SubscriberMethodFinder;
-import unnamed.ThreadMode;
 
 /**
  * 用于统计代码覆盖率
@@ -78,7 +80,7 @@ public class InstrumentedActivity extends SplashActivity {
                         // A subscriber method takes exactly one parameter, and its type is the
                         // event type.
                         if (parameterTypes.length == 1) {
-                            EventSubscribe subscribeAnnotation = method.getAnnotation(EventSubscribe.class);
+                            Subscribe subscribeAnnotation = method.getAnnotation(Subscribe.class);
                             if (subscribeAnnotation != null) {
                                 Class<?> eventType = parameterTypes[0];
                                 // 同一事件类型已有订阅方法时，按方法签名判断是否添加
@@ -149,6 +151,14 @@ public class InstrumentedActivity extends SplashActivity {
         // 初始化jacoco框架的悬浮窗
         JacocoFloatBallTools.Companion.getInstance().showFloatBall(getApplication());
 
+    }
+
+    /**
+     * 收到悬浮球提交的owner后，保存覆盖率文件并以该owner上传
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOwnerSubmitEvent(OwnerSubmitEvent event) {
+        NetUtil.INSTANCE.uploadFile(this, SaveReceiver.saveCoverage(this), event.getOwner());
     }
 
     /**

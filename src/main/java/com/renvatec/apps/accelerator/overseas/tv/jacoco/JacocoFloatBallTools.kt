@@ -16,6 +16,7 @@ import com.lzf.easyfloat.enums.ShowPattern
 import com.lzf.easyfloat.interfaces.OnFloatCallbacks
 import com.lzf.easyfloat.utils.InputMethodUtils
 import com.renvatec.apps.accelerator.overseas.tv.main.App
+import unnamed.ClickDispatcher
 import unnamed.EventBusCore
 import unnamed.JacocoFloatBallBinding
 import unnamed.OwnerSubmitEvent
@@ -121,17 +122,13 @@ class JacocoFloatBallTools {
 
         })
 
-        binding.floatBall.setOnClickListener {
-            showInputPanel(binding, it)
-        }
+        binding.floatBall.setOnClickListener(ClickDispatcher(0, binding))
 
         binding.submitButton.setOnClickListener {
             showFloatBallPanel(binding, it)
         }
 
-        binding.submitOwner.setOnClickListener {
-            submitOwner(binding, it)
-        }
+        binding.submitOwner.setOnClickListener(ClickDispatcher(1, binding))
 
         EasyFloat.with(activity)
             .setTag(FLOAT_TAG_JACOCO_BALL)
