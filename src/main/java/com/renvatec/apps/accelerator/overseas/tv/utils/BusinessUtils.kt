@@ -124,7 +124,8 @@ object BusinessUtils {
     }
 
     fun closeGeneralDialog() {
-        generalDialog?.dismissAllowingStateLoss()
+        // A dialog whose screen was destroyed meanwhile is gone with it and has no manager left.
+        generalDialog?.takeIf { it.isAdded }?.dismissAllowingStateLoss()
         generalDialog = null
     }
 
@@ -137,7 +138,7 @@ object BusinessUtils {
     }
 
     fun closeVpnCheckDialog() {
-        vpnCheckDialog?.dismissAllowingStateLoss()
+        vpnCheckDialog?.takeIf { it.isAdded }?.dismissAllowingStateLoss()
         vpnCheckDialog = null
     }
 

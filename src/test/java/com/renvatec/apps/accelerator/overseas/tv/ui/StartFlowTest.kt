@@ -34,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowProcess
 import standin.server.ApiServer
+import unnamed.ComponentRegistry
 
 /**
  * The start as a user meets it: the launcher, the agreement, the paid guide and the main screen
@@ -149,6 +150,15 @@ class StartFlowTest {
         }
         assertEquals(listOf(true, true, false), moves)
         assertEquals(7, (list.layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition())
+    }
+
+    @Test
+    fun aMainOpenedAgainAfterTheSystemDestroyedTheFirstShowsItsVpnCheck() {
+        Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().destroy()
+        // The next start goes through the splash, which clears the restart flag before it opens Main.
+        ComponentRegistry.put("restartSplash", false)
+        openMain()
+        assertTrue(ShadowDialog.getLatestDialog()!!.isShowing)
     }
 
     @Test
