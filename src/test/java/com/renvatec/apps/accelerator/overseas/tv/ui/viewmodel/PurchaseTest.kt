@@ -112,7 +112,8 @@ class PurchaseTest {
         val controller = Robolectric.buildActivity(PurchaseDangBeiActivity::class.java).setup()
         val screen = controller.get()
         val monthly = screen.findViewById<View>(R.id.monthlyLayout)!!
-        waitFor { monthly.hasFocus() }
+        // Out of touch mode the card has the first focus before the packages arrive: wait for them.
+        waitFor { screen.mViewModel.gotProducts.value == true && monthly.hasFocus() }
         monthly.performClick()
         waitFor { shadowOf(screen).peekNextStartedActivityForResult() != null }
         val started = shadowOf(screen).nextStartedActivityForResult
