@@ -6,6 +6,9 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import androidx.appcompat.R;
 
@@ -33,7 +36,7 @@ public abstract class ActionBarBase {
     /**
      * Null by default, so callers must handle the absence of a panel menu.
      */
-    public PanelMenu createPanelMenu(MenuModel.Callback listener) {
+    public MenuBuilder createPanelMenu(MenuBuilder.Callback listener) {
         return null;
     }
 

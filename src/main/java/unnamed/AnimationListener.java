@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.transition.Transition;
+
 /**
  * Interface for listening to key events in animations.
  */

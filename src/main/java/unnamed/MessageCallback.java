@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Message;
+
 /**
  * handle returns a boolean for each message, and onComplete is a separate completion signal.
  */

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.Pools.Pool;
+
 /**
  * Fixed-size object pool. Every mode other than 0 rejects an object that is
  * already in the pool.

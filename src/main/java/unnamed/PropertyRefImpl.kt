@@ -2,6 +2,7 @@ package unnamed
 
 import kotlin.jvm.internal.CallableReference
 import kotlin.jvm.internal.ClassBasedDeclarationContainer
+import kotlin.jvm.internal.PropertyReference0 as PropertyReference
 import kotlin.reflect.KClass
 import kotlin.reflect.KDeclarationContainer
 

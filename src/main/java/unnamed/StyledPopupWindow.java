@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import androidx.appcompat.R;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.widget.PopupWindowCompat;
 
 public final class StyledPopupWindow extends PopupWindow {
    public StyledPopupWindow(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -17,7 +19,7 @@ public final class StyledPopupWindow extends PopupWindow {
       // Set only when the attribute is present, so the window's own default stays in place
       // otherwise.
       if (array.hasValue(index)) {
-         PopupWindowHelper.setOverlapAnchor(this, array.getBoolean(index, false));
+         PopupWindowCompat.setOverlapAnchor(this, array.getBoolean(index, false));
       }
       index = R.styleable.PopupWindow_android_popupBackground;
       Drawable background;
@@ -26,7 +28,7 @@ public final class StyledPopupWindow extends PopupWindow {
          // An id of 0 means the value is not a resource reference, such as an inline color, so the
          // TypedArray loads it directly.
          if (resourceId != 0) {
-            background = DrawableLoader.getDrawable(context, resourceId);
+            background = AppCompatResources.getDrawable(context, resourceId);
          } else {
             background = array.getDrawable(index);
          }
