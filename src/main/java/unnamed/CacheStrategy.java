@@ -1,11 +1,14 @@
 package unnamed;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.EncodeStrategy;
+
 public abstract class CacheStrategy {
     public static final CacheStrategy EMPTY_STRATEGY;
     public static final CacheStrategy DATA;
     public static final CacheStrategy AUTO;
 
-    public abstract boolean isResourceCacheable(boolean bl, DataSource dataSource, TransformStage transformStage);
+    public abstract boolean isResourceCacheable(boolean bl, DataSource dataSource, EncodeStrategy transformStage);
 
     public abstract boolean isDataCacheable(DataSource dataSource);
 
@@ -17,7 +20,7 @@ public abstract class CacheStrategy {
         new CacheStrategy(){
 
             @Override
-            public final boolean isResourceCacheable(boolean bl, DataSource dataSource, TransformStage transformStage) {
+            public final boolean isResourceCacheable(boolean bl, DataSource dataSource, EncodeStrategy transformStage) {
                 return dataSource != DataSource.RESOURCE_DISK_CACHE && dataSource != DataSource.MEMORY_CACHE;
             }
 
@@ -39,7 +42,7 @@ public abstract class CacheStrategy {
         EMPTY_STRATEGY = new CacheStrategy(){
 
             @Override
-            public final boolean isResourceCacheable(boolean bl, DataSource dataSource, TransformStage transformStage) {
+            public final boolean isResourceCacheable(boolean bl, DataSource dataSource, EncodeStrategy transformStage) {
                 return false;
             }
 
@@ -61,7 +64,7 @@ public abstract class CacheStrategy {
         DATA = new CacheStrategy(){
 
             @Override
-            public final boolean isResourceCacheable(boolean bl, DataSource dataSource, TransformStage transformStage) {
+            public final boolean isResourceCacheable(boolean bl, DataSource dataSource, EncodeStrategy transformStage) {
                 return false;
             }
 
@@ -83,7 +86,7 @@ public abstract class CacheStrategy {
         new CacheStrategy(){
 
             @Override
-            public final boolean isResourceCacheable(boolean bl, DataSource dataSource, TransformStage transformStage) {
+            public final boolean isResourceCacheable(boolean bl, DataSource dataSource, EncodeStrategy transformStage) {
                 return dataSource != DataSource.RESOURCE_DISK_CACHE && dataSource != DataSource.MEMORY_CACHE;
             }
 
@@ -105,9 +108,9 @@ public abstract class CacheStrategy {
         AUTO = new CacheStrategy(){
 
             @Override
-            public final boolean isResourceCacheable(boolean bl, DataSource dataSource, TransformStage transformStage) {
+            public final boolean isResourceCacheable(boolean bl, DataSource dataSource, EncodeStrategy transformStage) {
                 return (bl && dataSource == DataSource.DATA_DISK_CACHE || dataSource == DataSource.LOCAL)
-                        && transformStage == TransformStage.TRANSFORMED;
+                        && transformStage == EncodeStrategy.TRANSFORMED;
             }
 
             @Override

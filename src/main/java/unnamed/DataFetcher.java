@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
+
 /**
  * cancel() and isReady() are the whole contract every fetcher must provide.
  */
@@ -12,9 +15,9 @@ public interface DataFetcher {
      * Success and failure both report the Key and DataSource of the fetch.
      */
     public interface DataCallback {
-        void onDataFetcherReady(Key key, Object obj, Fetcher<?> fetcher, DataSource dataSource, Key key2);
+        void onDataFetcherReady(Key key, Object obj, com.bumptech.glide.load.data.DataFetcher<?> fetcher, DataSource dataSource, Key key2);
 
-        void onLoadFailed(Key key, Exception exc, Fetcher<?> fetcher, DataSource dataSource);
+        void onLoadFailed(Key key, Exception exc, com.bumptech.glide.load.data.DataFetcher<?> fetcher, DataSource dataSource);
 
         void reschedule();
     }

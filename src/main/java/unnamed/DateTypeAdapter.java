@@ -1,20 +1,29 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.sql.Date;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
-public final class DateTypeAdapter extends ValueAdapter {
+public final class DateTypeAdapter extends TypeAdapter {
 
     /**
      * Matches java.sql.Date exactly; returning null leaves every other type, subclasses included,
      * to other factories.
      */
-    public static final ValueAdapterFactory FACTORY = new ValueAdapterFactory() {
+    public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
         @Override
-        public final <T> ValueAdapter<T> create(AdapterContext context, TypeKey<T> type) {
-            if (type.rawType == Date.class) {
+        public final <T> TypeAdapter<T> create(Gson context, TypeToken<T> type) {
+            if (type.getRawType() == Date.class) {
                 return new DateTypeAdapter();
             }
             return null;
@@ -28,10 +37,10 @@ public final class DateTypeAdapter extends ValueAdapter {
 
 
     @Override
-    public final Object read(TokenReader in) {
+    public final Object read(JsonReader in) throws IOException {
         Object obj;
         synchronized (this) {
-            if (in.peek() == TokenKind.NULL) {
+            if (in.peek() == JsonToken.NULL) {
                 in.nextNull();
                 obj = null;
             } else {
@@ -42,8 +51,8 @@ public final class DateTypeAdapter extends ValueAdapter {
                     long time = parsed.getTime();
                     obj = new Date(time);
                 } catch (ParseException e) {
-                    // Unparseable text surfaces as JsonDateException carrying the ParseException.
-                    throw new JsonDateException(e);
+                    // Unparseable text surfaces as JsonSyntaxException carrying the ParseException.
+                    throw new JsonSyntaxException(e);
                 }
             }
 
@@ -52,7 +61,7 @@ public final class DateTypeAdapter extends ValueAdapter {
     }
 
     @Override
-    public final void write(TokenWriter out, Object value) throws IOException {
+    public final void write(JsonWriter out, Object value) throws IOException {
         synchronized (this) {
             Date date = (Date) value;
             out.value(date == null ? null : dateFormat.format(date));

@@ -1,5 +1,17 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.JavaVersion;
+import com.google.gson.internal.PreJava9DateFormatProvider;
+import com.google.gson.internal.bind.util.ISO8601Utils;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -12,12 +24,12 @@ import java.util.Locale;
 /**
  * Reads dates by trying several formats in turn, but writes them only in the first, the US one.
  */
-public final class LocaleDateAdapter extends StreamAdapter {
+public final class LocaleDateAdapter extends TypeAdapter {
 
-    public static final TypeTokens FACTORY = new TypeTokens() {
+    public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
         @Override
-        public final StreamAdapter create(AdapterRegistry typeRegistry, TypeRef typeKey) {
-            if (typeKey.rawType == Date.class) {
+        public final TypeAdapter create(Gson typeRegistry, TypeToken typeKey) {
+            if (typeKey.getRawType() == Date.class) {
                 return new LocaleDateAdapter();
             } else {
                 return null;
@@ -37,15 +49,15 @@ public final class LocaleDateAdapter extends StreamAdapter {
         if (!Locale.getDefault().equals(defaultLocale)) {
             this.formats.add(DateFormat.getDateTimeInstance(2, 2));
         }
-        boolean isSdk9OrLater = VersionInfo.sdkInt >= 9 ? true : false;
+        boolean isSdk9OrLater = JavaVersion.getMajorJavaVersion() >= 9 ? true : false;
         if (isSdk9OrLater) {
-            this.formats.add(ApkChannelReader.getDateInstance(2, 2));
+            this.formats.add(PreJava9DateFormatProvider.getUSDateTimeFormat(2, 2));
         }
     }
 
     @Override
-    public final Object read(JsonScanner in) {
-        if (in.peek() == JsonToken2.NULL) {
+    public final Object read(JsonReader in) throws IOException {
+        if (in.peek() == JsonToken.NULL) {
             in.nextNull();
             return null;
         }
@@ -65,15 +77,15 @@ public final class LocaleDateAdapter extends StreamAdapter {
             try {
                 // Last resort after every format fails; its ParseException is wrapped together
                 // with the input text.
-                return DateParser.parse(s, new ParsePosition(0));
+                return ISO8601Utils.parse(s, new ParsePosition(0));
             } catch (ParseException e3) {
-                throw new JsonSyntaxDateException(s, e3);
+                throw new JsonSyntaxException(s, e3);
             }
         }
     }
 
     @Override
-    public final void write(JsonSink out, Object value) throws IOException {
+    public final void write(JsonWriter out, Object value) throws IOException {
         Date date = (Date) value;
         synchronized (this) {
             if (date == null) {

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.UnknownHostException;
@@ -8,15 +13,15 @@ import java.net.UnknownHostException;
  * Wraps another adapter so that JSON null is handled here and the delegate only ever sees non-null
  * values.
  */
-public final class NullSafeTypeAdapter extends JsonTypeAdapter<Object> {
-    public final JsonTypeAdapter delegate;
+public final class NullSafeTypeAdapter extends TypeAdapter<Object> {
+    public final TypeAdapter delegate;
 
-    public NullSafeTypeAdapter(JsonTypeAdapter delegate) {
+    public NullSafeTypeAdapter(TypeAdapter delegate) {
         this.delegate = delegate;
     }
 
     @Override
-    public void write(JsonValueWriter writer, Object value) throws IOException {
+    public void write(JsonWriter writer, Object value) throws IOException {
         if (value == null) {
             writer.nullValue();
         } else {
@@ -25,9 +30,9 @@ public final class NullSafeTypeAdapter extends JsonTypeAdapter<Object> {
     }
 
     @Override
-    public Object read(JsonValueReader reader) throws MalformedURLException, UnknownHostException, JsonReadException {
+    public Object read(JsonReader reader) throws MalformedURLException, UnknownHostException, IOException {
         // The null token must be consumed so the reader moves past it before returning.
-        if (reader.peek() == JsonTokenKind.NULL) {
+        if (reader.peek() == JsonToken.NULL) {
             reader.nextNull();
             return null;
         } else {

@@ -1,15 +1,20 @@
 package unnamed;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 
-public final class NumberAdapter extends ValueCodec {
+public final class NumberAdapter extends TypeAdapter {
 
     @Override
-    public final Object read(JsonInput reader) {
+    public final Object read(JsonReader reader) throws IOException {
         Long result;
-        JsonEvent token = reader.peek();
+        JsonToken token = reader.peek();
         // JSON null reads back as null; anything else must be readable as a long.
-        if (token == JsonEvent.NULL) {
+        if (token == JsonToken.NULL) {
             reader.nextNull();
             result = null;
         } else {
@@ -19,7 +24,7 @@ public final class NumberAdapter extends ValueCodec {
     }
 
     @Override
-    public final void write(JsonOutput writer, Object value) throws IOException {
+    public final void write(JsonWriter writer, Object value) throws IOException {
         Number number = (Number) value;
         if (number == null) {
             writer.nullValue();

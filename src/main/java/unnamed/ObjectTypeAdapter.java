@@ -1,5 +1,13 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -8,22 +16,22 @@ public final class ObjectTypeAdapter extends TypeAdapter<Object> {
     /**
      * Matches only Object itself; declared subtypes get null here.
      */
-    public static final AdapterFactory FACTORY =
-            new AdapterFactory() {
-                @Override public <T> TypeAdapter<T> create(TypeRegistry gson, TypeKey<T> type) {
-                    return (TypeAdapter<T>) (type.type == Object.class ? new ObjectTypeAdapter(gson) : null);
+    public static final TypeAdapterFactory FACTORY =
+            new TypeAdapterFactory() {
+                @Override public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+                    return (TypeAdapter<T>) (type.getRawType() == Object.class ? new ObjectTypeAdapter(gson) : null);
                 }
             };
 
-    public final TypeRegistry gson;
-    public ObjectTypeAdapter(TypeRegistry gson) {
+    public final Gson gson;
+    public ObjectTypeAdapter(Gson gson) {
         this.gson = gson;
     }
 
     /**
      * Reads any JSON value, recursing into nested arrays and objects.
      */
-    @Override public final Object read(JsonScanner in) throws ReadException {
+    @Override public final Object read(JsonReader in) throws IOException {
         switch (in.peek()) {
             case BEGIN_ARRAY:
                 ArrayList object = new ArrayList();
@@ -36,7 +44,7 @@ public final class ObjectTypeAdapter extends TypeAdapter<Object> {
                 return object;
 
             case BEGIN_OBJECT:
-                LinkedStringMap map = new LinkedStringMap();
+                LinkedTreeMap map = new LinkedTreeMap();
                 in.beginObject();
                 while (in.hasNext()) {
                     // Each name is read before its value, matching stream order.
@@ -49,7 +57,7 @@ public final class ObjectTypeAdapter extends TypeAdapter<Object> {
                 return in.nextString();
 
             case NUMBER:
-                return in.nextNumber();
+                return in.nextDouble();
 
             case BOOLEAN:
                 return in.nextBoolean();
@@ -72,9 +80,9 @@ public final class ObjectTypeAdapter extends TypeAdapter<Object> {
 
         // Uses the runtime class, so a subclass value is written by its own adapter.
         Class p = value.getClass();
-        TypeRegistry gson = this.gson;
+        Gson gson = this.gson;
         // Resolves back to this adapter only when no more specific one exists.
-        TypeAdapter adapter = gson.getAdapter(new TypeKey<Object>(p));
+        TypeAdapter adapter = gson.getAdapter(TypeToken.get(p));
 
         if (adapter instanceof ObjectTypeAdapter) {
             // No more specific adapter: write an empty object

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+
 /**
  * Hands out one adapter for exactly one raw class.
  */
@@ -16,7 +21,7 @@ public final class SingleTypeAdapterFactory3 implements TypeAdapterFactory {
     public final <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
         // Matches by class identity, so subclasses and generic arguments are not matched; null
         // tells the caller this factory declines.
-        if(type.rawType==this.type) {
+        if(type.getRawType()==this.type) {
             return adapter;
         }
         return null;
@@ -26,7 +31,7 @@ public final class SingleTypeAdapterFactory3 implements TypeAdapterFactory {
     public final String toString() {
         StringBuilder builder = new StringBuilder();
         builder.append("Factory[type=");
-        StringBuilderHelper.appendClassAndText(this.type, builder, ",adapter=");
+        Strings.appendClass(this.type, builder, ",adapter=");
         builder.append(this.adapter);
         builder.append("]");
         return builder.toString();

@@ -1,9 +1,14 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+
 /**
  * Serves one fixed adapter, and only for one exact class.
  */
-public final class SingleTypeFactory implements AdapterFactory {
+public final class SingleTypeFactory implements TypeAdapterFactory {
 
     public final Class type;
     public final TypeAdapter adapter;
@@ -12,14 +17,14 @@ public final class SingleTypeFactory implements AdapterFactory {
         this.adapter = adapter;
     }
 
-    @Override public final <T> TypeAdapter<T> create(TypeRegistry registry, TypeKey<T> typeKey) {
+    @Override public final <T> TypeAdapter<T> create(Gson registry, TypeToken<T> typeKey) {
         // Identity comparison, so subclasses and other types get null.
-        return typeKey.type == type ? adapter : null;
+        return typeKey.getType() == type ? adapter : null;
     }
 
     @Override public final String toString() {
         StringBuilder builder = new StringBuilder("Factory[type=");
-        TextHelper.appendType(type, builder, ",adapter=");
+        Strings.appendClass(type, builder, ",adapter=");
         return builder
             .append(adapter)
             .append("]")

@@ -3,6 +3,14 @@ package unnamed;
 import android.util.Log;
 
 import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.gif.ByteBufferGifDecoder;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -10,37 +18,37 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class StreamGifDecoder implements ResourceDataDecoder<InputStream, AnimatedGifDrawable> {
+public final class StreamGifDecoder implements ResourceDecoder<InputStream, GifDrawable> {
     public final List<ImageHeaderParser> parsers;
-    public final ResourceDataDecoder<ByteBuffer, AnimatedGifDrawable> frameDecoder;
-    public final ByteArrayPool arrayPool;
+    public final ResourceDecoder<ByteBuffer, GifDrawable> frameDecoder;
+    public final ArrayPool arrayPool;
 
-    public StreamGifDecoder(List<ImageHeaderParser> parsers, GifByteBufferDecoder frameDecoder,
-                     ByteArrayPool arrayPool) {
+    public StreamGifDecoder(List<ImageHeaderParser> parsers, ByteBufferGifDecoder frameDecoder,
+                     ArrayPool arrayPool) {
         this.parsers = parsers;
         this.frameDecoder = frameDecoder;
         this.arrayPool = arrayPool;
     }
 
     @Override
-    public boolean handles(InputStream source, DecodeOptions options) throws IOException {
+    public boolean handles(InputStream source, Options options) throws IOException {
         boolean handles;
         // With animation disabled this decoder declines the stream, leaving it to other decoders.
-        if (options.get(GifDecodeOptions.DISABLE_ANIMATION)) {
+        if (options.get(GifOptions.DISABLE_ANIMATION)) {
             handles = false;
         } else {
-            handles = com.bumptech.glide.load.oOooOu119oOooOu1051u119.oOoooĚoOoooюĚ(arrayPool, source, parsers)
+            handles = ImageHeaderParserUtils.getType(parsers, source, arrayPool)
                     == ImageHeaderParser.ImageType.GIF;
         }
         return handles;
     }
 
     @Override
-    public DecodedResource<AnimatedGifDrawable> decode(InputStream source, int width, int height, DecodeOptions options) throws IOException {
+    public Resource<GifDrawable> decode(InputStream source, int width, int height, Options options) throws IOException {
         // The whole stream is buffered in memory. A read failure gives null bytes, and decode then
         // returns null instead of throwing.
         byte[] data = inputStreamToBytes(source);
-        DecodedResource<AnimatedGifDrawable> result;
+        Resource<GifDrawable> result;
         if (data == null) {
             result = null;
         } else {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.UnknownHostException;
@@ -18,5 +21,5 @@ public abstract class TypeAdapter <T> {
      * Reads a value of type {@code T} from {@code in}.
      */
     public abstract T read(JsonReader in) throws MalformedURLException, UnknownHostException,
-            JsonReadException;
+            IOException;
 }

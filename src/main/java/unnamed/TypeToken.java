@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.internal.$Gson$Types;
+
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
@@ -18,9 +20,9 @@ public final class TypeToken<T> {
         if (superclass instanceof Class) {
             throw new RuntimeException("Missing type parameter.");
         }
-        this.type = TypeResolver.canonicalize(
+        this.type = $Gson$Types.canonicalize(
                 ((ParameterizedType) superclass).getActualTypeArguments()[0]);
-        this.rawType = (Class<? super T>) TypeResolver.getRawType(this.type);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         // Hash is taken once from the canonical type; type is final, so it cannot go stale.
         this.hash = this.type.hashCode();
     }
@@ -28,17 +30,17 @@ public final class TypeToken<T> {
     public TypeToken(Type type) {
         // Null is rejected before canonicalize, so type and hash are never null.
         if (type==null) throw new NullPointerException();
-        this.type = TypeResolver.canonicalize(type);
-        this.rawType = (Class<? super T>) TypeResolver.getRawType(this.type);
+        this.type = $Gson$Types.canonicalize(type);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.hash = this.type.hashCode();
     }
 
     @Override
     public final boolean equals(Object o) {
-        // Compares canonical types through TypeResolver.typesEqual, not Type.equals, and hashCode
+        // Compares canonical types through $Gson$Types.typesEqual, not Type.equals, and hashCode
         // must stay consistent with that.
         return o instanceof TypeToken
-                && TypeResolver.typesEqual(type, ((TypeToken<?>) o).type);
+                && $Gson$Types.equals(type, ((TypeToken<?>) o).type);
     }
 
     @Override
@@ -48,6 +50,6 @@ public final class TypeToken<T> {
 
     @Override
     public final String toString() {
-        return TypeResolver.typeToString(type);
+        return $Gson$Types.typeToString(type);
     }
 }

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * This allocator always refuses: every allocate call throws UnsupportedOperationException.
+ * This allocator always refuses: every newInstance call throws UnsupportedOperationException.
  */
-public final class UnsafeAllocator extends DescriptorBase {
+public final class UnsafeAllocator extends com.google.gson.internal.UnsafeAllocator {
 
     @Override
-    public final <T> T allocate(Class<T> c) {
+    public final <T> T newInstance(Class<T> c) {
        throw new UnsupportedOperationException("Cannot allocate " + c);
     }
 }
