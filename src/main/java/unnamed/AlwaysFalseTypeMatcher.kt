@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.types.model.KotlinTypeMarker as TypeModel
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 

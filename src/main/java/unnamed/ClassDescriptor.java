@@ -1,5 +1,15 @@
 package unnamed;
 
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassConstructorDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassKind;
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.DescriptorVisibility;
+import kotlin.reflect.jvm.internal.impl.descriptors.ReceiverParameterDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement;
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.MemberScope;
+import kotlin.reflect.jvm.internal.impl.types.SimpleType;
+import kotlin.reflect.jvm.internal.impl.types.checker.KotlinTypeRefiner;
 import java.util.Collection;
 import java.util.List;
 
@@ -7,12 +17,12 @@ import java.util.List;
  * Class-level view of a declaration, with its scopes, constructors, kind, companion, sealed
  * subclasses and flags such as inline, data and fun.
  */
-public interface ClassDescriptor extends ClassifierDescriptor, DeclarationDescriptor {
+public interface ClassDescriptor extends kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor {
 
     /**
-     * This scope getter takes a TypeRefiner, unlike the unsubstituted getters below.
+     * This scope getter takes a KotlinTypeRefiner, unlike the unsubstituted getters below.
      */
-    MemberScope getMemberScope(TypeRefiner typeRefiner);
+    MemberScope getMemberScope(KotlinTypeRefiner typeRefiner);
 
     MemberScope getUnsubstitutedMemberScope();
 
@@ -33,17 +43,17 @@ public interface ClassDescriptor extends ClassifierDescriptor, DeclarationDescri
 
     boolean isFun();
 
-    Collection<ConstructorDescriptor> getConstructors();
+    Collection<ClassConstructorDescriptor> getConstructors();
 
-    ConstructorDescriptor getPrimaryConstructor();
+    ClassConstructorDescriptor getPrimaryConstructor();
 
     ClassKind getKind();
 
     @Override
-    Visibility getVisibility();
+    DescriptorVisibility getVisibility();
 
     @Override
-    ContainingDeclaration getContainingDeclaration();
+    DeclarationDescriptor getContainingDeclaration();
 
     ClassDescriptor getOriginal();
 
@@ -52,7 +62,7 @@ public interface ClassDescriptor extends ClassifierDescriptor, DeclarationDescri
     @Override
     ReceiverParameterDescriptor getThisAsReceiverParameter();
 
-    Collection<ClassDescriptor> getSealedSubclasses();
+    Collection<kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor> getSealedSubclasses();
 
     @Override
     SourceElement getSource();

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.DescriptorKindExclude
 import java.lang.reflect.Modifier
 
 class DescriptorKindFilter(kinds: Int, val excludes: List<DescriptorKindExclude>) {
@@ -9,7 +10,7 @@ class DescriptorKindFilter(kinds: Int, val excludes: List<DescriptorKindExclude>
      * The bits of each exclude's mask are cleared from kinds.
      */
     val mask = excludes.fold(kinds) { result, exclude ->
-        result and exclude.mask().inv()
+        result and exclude.fullyExcludedDescriptorKinds.inv()
     }
 
     /**

@@ -1,16 +1,18 @@
 package unnamed;
 
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
 import java.util.ArrayList;
 
 import kotlin.Pair;
 
-public interface FunctionCopier extends Declaration {
+public interface FunctionCopier extends CallableMemberDescriptor {
 
     /**
      * Takes the extension, context and dispatch receivers plus a signature pair.
      */
-    FunctionCopier copy( TypeToken2 extensionReceiverParameter,
+    FunctionCopier copy( KotlinType extensionReceiverParameter,
                          ArrayList contextReceiverParameters,
-                         TypeToken2 dispatchReceiverParameter,
+                         KotlinType dispatchReceiverParameter,
                          Pair initialSignatureFunctions );
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
+import kotlin.reflect.jvm.internal.impl.types.TypeSubstitutor;
 import java.util.List;
 
 public interface FunctionDescriptor extends CallableDescriptor {
@@ -17,7 +22,7 @@ public interface FunctionDescriptor extends CallableDescriptor {
     List<TypeParameterDescriptor> getTypeParameters();
 
     @Override
-    TypeToken2 getReturnType();
+    KotlinType getReturnType();
 
-    DeclarationDescriptor getOriginal();
+    FunctionDescriptor getOriginal();
 }

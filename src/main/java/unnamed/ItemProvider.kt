@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.ModuleDescriptorImpl as Item
+
 interface ItemProvider {
   fun getSortedItems(): List<Item>
   /**

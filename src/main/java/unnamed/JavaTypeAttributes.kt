@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor as TypeParameterBound
+import kotlin.reflect.jvm.internal.impl.types.TypeUsage
+
 internal data class JavaTypeAttributes(
     val howThisTypeIsUsed: TypeUsage,
     val flexibility: TypeFlexibility,

@@ -1,6 +1,8 @@
 package unnamed
 
-internal class NodeMapHolder(serverInfoMap: LinkedHashMap<Int, ServerInfo>) {
+import kotlin.reflect.jvm.internal.impl.load.java.typeEnhancement.JavaTypeQualifiers as ServerInfo
+
+class NodeMapHolder(serverInfoMap: LinkedHashMap<Int, ServerInfo>) {
     /**
      * Same LinkedHashMap, not a copy, so insertion order is kept.
      */

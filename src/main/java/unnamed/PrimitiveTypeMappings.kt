@@ -1,5 +1,12 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.builtins.StandardNames.BUILT_INS_PACKAGE_FQ_NAME as builtInsPackageFqName
+import kotlin.reflect.jvm.internal.impl.builtins.UnsignedType as PrimitiveType
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentDescriptor
+import kotlin.reflect.jvm.internal.impl.name.ClassId
+import kotlin.reflect.jvm.internal.impl.name.FqName
+import kotlin.reflect.jvm.internal.impl.types.KotlinType as TypeToken2
+import kotlin.reflect.jvm.internal.impl.types.TypeUtils
 import kotlin.jvm.JvmStatic
 
 object PrimitiveTypeMappings {
@@ -10,7 +17,7 @@ object PrimitiveTypeMappings {
     @JvmStatic
     fun isBuiltinTypeName(constructor: TypeToken2): Boolean {
         // Local types never count as built-in, whatever their name.
-        if (TypeUtils.isLocal(constructor)) {
+        if (TypeUtils.noExpectedType(constructor)) {
             return false
         }
 

@@ -1,8 +1,13 @@
 package unnamed;
 
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+
 /**
- * A producer of results that can also create a TransformStage for given options.
+ * A producer of results that can also create an EncodeStrategy for given options.
  */
-public interface ResultSource<T> extends Producer<Result<T>> {
-   TransformStage createStage(Options options);
+public interface ResultSource<T> extends Encoder<Resource<T>> {
+   EncodeStrategy createStage(Options options);
 }
