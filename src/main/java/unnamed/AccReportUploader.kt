@@ -16,6 +16,9 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.UUID
+import unnamed.QyUtils as SdkUtils
+import unnamed.QyUtils as UrlLogUtils
+import unnamed.HttpManager as HttpUploader
 
 /**
  * Holds one attempt record and one quality record at a time; the setters fill them, and
@@ -124,7 +127,7 @@ class AccReportUploader : QyAccReportStatistics {
         )
     }
 
-    override fun reportAccStop(c: Context?, curStopAccInfo: QyAccReportStatistics.StopAccForCase, extraObj: Any?) {
+    override fun reportAccStop(c: Context?, curStopAccInfo: QyAccReportStatistics.StopAccForCase?, extraObj: Any?) {
         if (c == null || qualityUploading) return
         // The upload happens for every stop case; this flag only decides whether an unset error
         // code becomes 0 or stays -1.
@@ -335,7 +338,7 @@ class AccReportUploader : QyAccReportStatistics {
 
     }
 
-    override fun reportAllNodePingInfo(allNodePingInfoList: MutableList<String>?) {
+    override fun reportAllNodePingInfo(allNodePingInfoList: List<String>?) {
 
     }
 
@@ -381,7 +384,7 @@ class AccReportUploader : QyAccReportStatistics {
         attemptStartTime = QyAccelerator.peekInstance()?.curSyncDateTimeMill()
     }
 
-    override fun reportVpnEvent(c: Context?, vpnEvent: String) {
+    override fun reportVpnEvent(c: Context?, vpnEvent: String?) {
         if (c == null) return
         val oldEventStr = PrefsStore.getString(c, "QyVpnEventStr") ?: ""
         // Events are stored as a dash-terminated chain, e.g. "A-" then "A-B-".

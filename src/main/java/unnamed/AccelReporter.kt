@@ -13,6 +13,8 @@ import com.renvatec.qyvpn.bean.QyUserInfoBean
 import com.renvatec.qyvpn.http.callback.HttpErrorException
 import com.renvatec.qyvpn.strategy.report.QyAccReportStatistics
 import java.io.File
+import unnamed.QyUtils as DeviceUtils
+import unnamed.HttpManager as HttpUploader
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.UUID
@@ -88,7 +90,7 @@ class AccelReporter : QyAccReportStatistics {
     override fun setBeforeAccLocalDelayMap(beforeAccLocalDelayMap: HashMap<String, Float>?) {
     }
 
-    override fun setAdditionalSessionInfoList(additionalSessionInfoList: MutableList<AdditionalSessionInfo.SessionInfo>?) {
+    override fun setAdditionalSessionInfoList(additionalSessionInfoList: List<AdditionalSessionInfo.SessionInfo>?) {
     }
 
     override fun setAdditionalNodeUploadInfo(additionalNodeUploadInfo: AdditionalNodeUploadInfo?) {
@@ -138,7 +140,7 @@ class AccelReporter : QyAccReportStatistics {
             .run{ if (isBlank() || !contains("-")) this else substring(0, this.length - 1) }
     }
 
-    override fun reportVpnEvent(context: Context?, vpnEvent: String) {
+    override fun reportVpnEvent(context: Context?, vpnEvent: String?) {
         if (context == null) return
         // Every event is appended with a trailing "-", so the stored string is a "-"-joined
         // history that only initStatistics clears.
@@ -351,7 +353,7 @@ class AccelReporter : QyAccReportStatistics {
 
     override fun reportAccStop(
         context: Context?,
-        curStopAccInfo: QyAccReportStatistics.StopAccForCase,
+        curStopAccInfo: QyAccReportStatistics.StopAccForCase?,
         extraObj: Any?
     ) {
         if (null == context) return
@@ -456,12 +458,12 @@ class AccelReporter : QyAccReportStatistics {
             attemptBean?.try_time?.apply { end_time = QyAccelerator.peekInstance()?.curSyncDateTimeMill() }
             attemptBean?.try_time?.apply { try_time_millisecond = (this.end_time ?: 0L) - (this.start_time ?: 0L) }
             // Code 400 is recorded as success and every other code as failure.
-            attemptBean?.apply { _success = if (code == 400) 1 else 0 }
+            attemptBean?.apply { is_success = if (code == 400) 1 else 0 }
 
             if (null != extraObj && extraObj is ArrayList<*>){
                 if (extraObj.size > 0){
                     attemptBean?.acct_app?.apply {
-                        code = if (extraObj[0] as Boolean) 1 else 2
+                        this.code = if (extraObj[0] as Boolean) 1 else 2
                     }
                     attemptBean?.acct_app?.apply {
                         name = if (extraObj[0] as Boolean) "game" else "content"

@@ -14,6 +14,9 @@ import com.renvatec.qyvpn.strategy.report.QyAccReportStatistics
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import unnamed.QyUtils as SdkUtils
+import unnamed.QyUtils as HttpUrls
+import unnamed.HttpManager as HttpUploader
 
 class AcctStatisticsReporter : QyAccReportStatistics {
 
@@ -111,14 +114,14 @@ class AcctStatisticsReporter : QyAccReportStatistics {
                 tmpTryTime.try_time_millisecond = QyAccelerator.peekInstance()?.curSyncDateTimeMill()?.minus(it.toLong())
             }
         }
-        // A code of 400 counts as success: _success 1, and error_code 0 if none was set. Any other
-        // code, including null, gives _success 0 and error_code 1.
-        tmpBean._success = if (code != null && code == 400) {
+        // A code of 400 counts as success: is_success 1, and error_code 0 if none was set. Any other
+        // code, including null, gives is_success 0 and error_code 1.
+        tmpBean.is_success = if (code != null && code == 400) {
             1
         } else {
             0
         }
-        val coverStringOfList: String = JsonHelper.toJson(tmpBean, null)
+        val coverStringOfList: String? = JsonHelper.toJson(tmpBean, null)
 
         HttpUploader.doPost(
             context,
@@ -127,7 +130,7 @@ class AcctStatisticsReporter : QyAccReportStatistics {
             ),
             mapOf("Login-Credential" to QyAccelerator.peekInstance()?.qyUserToken),
             mapOf("json" to coverStringOfList),
-            true, false, uploadCallback = object : UploadCallback {
+            true, false, object : UploadCallback {
                 override fun onResponse(response: String?) {
                     SdkUtils.getSharedInstance().logLong("=======>加速尝试上报成功")
                     // The bean is released only after a successful upload.
@@ -146,7 +149,7 @@ class AcctStatisticsReporter : QyAccReportStatistics {
             })
     }
 
-    override fun reportAccStop(context: Context?, curStopAccInfo: QyAccReportStatistics.StopAccForCase, extraObj: Any?) {
+    override fun reportAccStop(context: Context?, curStopAccInfo: QyAccReportStatistics.StopAccForCase?, extraObj: Any?) {
         context ?: return
         if (qualityReporting) {
             return
@@ -192,7 +195,7 @@ class AcctStatisticsReporter : QyAccReportStatistics {
             }
         }
 
-        val coverStringOfList: String = JsonHelper.toJson(tmpBean, null)
+        val coverStringOfList: String? = JsonHelper.toJson(tmpBean, null)
 
         HttpUploader.doPost(
             context,
@@ -201,7 +204,7 @@ class AcctStatisticsReporter : QyAccReportStatistics {
             ),
             mapOf("Login-Credential" to QyAccelerator.peekInstance()?.qyUserToken),
             mapOf("json" to coverStringOfList),
-            true, false, uploadCallback = object : UploadCallback {
+            true, false, object : UploadCallback {
                 override fun onResponse(response: String?) {
                     SdkUtils.getSharedInstance().logLong("=======>加速质量上报成功")
                     qualityBean = null
@@ -311,7 +314,7 @@ class AcctStatisticsReporter : QyAccReportStatistics {
         }
     }
 
-    override fun reportVpnEvent(context: Context?, vpnEvent: String) {
+    override fun reportVpnEvent(context: Context?, vpnEvent: String?) {
         context ?: return
         var curVpnEvent = PrefsStore.getValue(context, "QyVpnEventStr")
         if (curVpnEvent == null) {
@@ -445,7 +448,7 @@ class AcctStatisticsReporter : QyAccReportStatistics {
     override fun setQyAcctStatisticsCn2SpeedInfo(isLoadTransit: Int?, loadBand: Float?, isDownTransit: Int?, downBand: Float?) {
         if (isLoadTransit != null) {
             attemptBean?.run {
-                cn2_band?._loadtransit = isLoadTransit
+                cn2_band?.is_loadtransit = isLoadTransit
             }
         }
         if (loadBand != null) {
@@ -455,7 +458,7 @@ class AcctStatisticsReporter : QyAccReportStatistics {
         }
         if (isDownTransit != null) {
             attemptBean?.run {
-                cn2_band?._downtransit = isDownTransit
+                cn2_band?.is_downtransit = isDownTransit
             }
         }
         if (downBand != null) {
@@ -493,7 +496,7 @@ class AcctStatisticsReporter : QyAccReportStatistics {
         }
     }
 
-    override fun setQyAcctStatisticsSwitchMsg(switchMsgResult: DualChannelAcctResult.NetLinkDetectionResult?) {
+    override fun setNetLinkDetectionResult(switchMsgResult: DualChannelAcctResult.NetLinkDetectionResult?) {
         if (switchMsgResult != null) {
             qualityBean?.dual_channel_acct_result?.netLinkDetectionResult?.add(switchMsgResult)
         }
@@ -503,7 +506,7 @@ class AcctStatisticsReporter : QyAccReportStatistics {
         }
     }
 
-    override fun setAdditionalSessionInfoList(additionalSessionInfoList: List<AdditionalSessionInfo.SessionInfo?>?) {
+    override fun setAdditionalSessionInfoList(additionalSessionInfoList: List<AdditionalSessionInfo.SessionInfo>?) {
     }
 
     override fun reportFileMd5(flag: Int?, md5: String?) {
@@ -515,7 +518,7 @@ class AcctStatisticsReporter : QyAccReportStatistics {
     override fun reportSubIpFailure(context: Context?, subIp: String?, code: Int?, errMsg: String?, extraObj: Any?) {
     }
 
-    override fun setBeforeAccLocalDelayMap(beforeAccLocalDelayMap: java.util.HashMap<String?, Float?>?) {
+    override fun setBeforeAccLocalDelayMap(beforeAccLocalDelayMap: HashMap<String, Float>?) {
     }
 
     override fun reportAccStatus(context: Context?) {

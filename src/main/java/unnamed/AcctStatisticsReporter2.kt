@@ -17,6 +17,8 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.UUID
+import unnamed.QyUtils as DeviceUtils
+import unnamed.HttpManager as HttpRequester
 
 class AcctStatisticsReporter2 : QyAccReportStatistics {
     private var attemptBean: QyAccMobileAttemptBean? = null
@@ -37,8 +39,8 @@ class AcctStatisticsReporter2 : QyAccReportStatistics {
      * Preference keys from which uploadStatistics and uploadQualityStatistics read pending JSON
      * records.
      */
-    private val KeyForAttemptFailRecord = "KeyForAttemptFailRecord"
-    private val KeyForQualityFailRecord = "KeyForQualityFailRecord"
+    internal val KeyForAttemptFailRecord = "KeyForAttemptFailRecord"
+    internal val KeyForQualityFailRecord = "KeyForQualityFailRecord"
 
     /**
      * 上报日志文件；若extraObj为字符串则先追加到日志中
@@ -54,10 +56,10 @@ class AcctStatisticsReporter2 : QyAccReportStatistics {
         try {
             if (context != null && isNeedUpload && !logUploaded) {
                 val rootPath = "${context.externalCacheDir?.path}" + File.separator +
-                    "${QyAccelerator.peekInstance()?.getQyAccConfig()?.logFolder}"
+                    "${QyAccelerator.peekInstance()?.qyAccConfig?.logFolder}"
                 var mLogFile = File(
                     rootPath,
-                    "${QyAccelerator.peekInstance()?.getQyAccConfig()?.logFileName}.txt"
+                    "${QyAccelerator.peekInstance()?.qyAccConfig?.logFileName}.txt"
                 )
                 val mLogFileExcludeAdvert = File(
                     rootPath,
@@ -83,10 +85,10 @@ class AcctStatisticsReporter2 : QyAccReportStatistics {
                     mLogFile = mLogFileExcludeAdvert
                     //上报日志
                     val uploadFileUrl =
-                        "${QyAccelerator.peekInstance()?.getQyAccConfig()?.serverAddressExtra0}" +
+                        "${QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressExtra0}" +
                             "/api/common_bll/v1/external/all_log/action/upload"
                     val headerParams = mapOf(
-                        "Login-Credential" to QyAccelerator.peekInstance()?.getQyUserToken()
+                        "Login-Credential" to QyAccelerator.peekInstance()?.qyUserToken
                     )
                     val uploadParams = hashMapOf(
                         "log_type" to "basic",
@@ -185,14 +187,14 @@ class AcctStatisticsReporter2 : QyAccReportStatistics {
             closeWay,
             errorDetail,
             speedMode,
-            QyAccelerator.peekInstance()?.getQyAccConfig()?.appVersion
+            QyAccelerator.peekInstance()?.qyAccConfig?.appVersion
         )
     }
 
     /**
      * 创建本次加速的尝试统计数据
      */
-    override fun reportGameAttempt(
+    override fun reportGameZoneSelected(
         context: Context?,
         gameId: Int?,
         gameZoneId: Int?,
@@ -220,7 +222,7 @@ class AcctStatisticsReporter2 : QyAccReportStatistics {
             clientToFrontNode,
             errorDetail,
             speedMode,
-            QyAccelerator.peekInstance()?.getQyAccConfig()?.appVersion
+            QyAccelerator.peekInstance()?.qyAccConfig?.appVersion
         )
     }
 
@@ -273,7 +275,7 @@ class AcctStatisticsReporter2 : QyAccReportStatistics {
     /**
      * 多区域节点信息，用于按子Ip查找区域
      */
-    override fun setParamValue(paramVal: Any?, paramKey: QyAccReportStatistics.ParamKey?): Boolean? {
+    override fun hasParam(paramVal: Any?, paramKey: QyAccReportStatistics.ParamKey?): Boolean? {
         when (paramKey) {
             QyAccReportStatistics.ParamKey.MultiZoneNodeJsonAry -> {
                 // Values of any other type are ignored, so the previous node list stays in place.
@@ -296,7 +298,7 @@ class AcctStatisticsReporter2 : QyAccReportStatistics {
         }
     }
 
-    override fun setGeoIpInfo(flag: Int?, md5: String?) {
+    override fun reportFileMd5(flag: Int?, md5: String?) {
         // Only an existing geoip block is updated. Nothing is created when it is null.
         attemptBean?.geoip?.run {
             this.flag = flag
@@ -331,7 +333,7 @@ class AcctStatisticsReporter2 : QyAccReportStatistics {
         isLoadTransit?.let {
             // Each value is written only when it is non-null and cn2_band already exists.
             attemptBean?.cn2_band?.run {
-                this._loadtransit = it
+                this.is_loadtransit = it
             }
         }
         loadBand?.let {
@@ -341,7 +343,7 @@ class AcctStatisticsReporter2 : QyAccReportStatistics {
         }
         isDownTransit?.let {
             attemptBean?.cn2_band?.run {
-                this._downtransit = it
+                this.is_downtransit = it
             }
         }
         downBand?.let {
@@ -392,7 +394,7 @@ class AcctStatisticsReporter2 : QyAccReportStatistics {
                 "${it.error_detail?.error_msg}[${errMsg}(${getVpnEventText(context)})(${code})]"
             it.try_time?.end_time = QyAccelerator.peekInstance()?.curSyncDateTimeMill()
             // Code 400 is the only case reported as success.
-            it._success = if (code == 400) 1 else 0
+            it.is_success = if (code == 400) 1 else 0
             /**
              * md5为已存在的文件路径时仅上报文件名，否则清空
              */
@@ -455,8 +457,8 @@ class AcctStatisticsReporter2 : QyAccReportStatistics {
             existAttemptBean.cn2_band?.run {
                 this.downband = null
                 this.loadband = null
-                this._downtransit = null
-                this._loadtransit = null
+                this.is_downtransit = null
+                this.is_loadtransit = null
             }
 
             existAttemptBean.error_detail?.api_code = null
@@ -479,7 +481,7 @@ class AcctStatisticsReporter2 : QyAccReportStatistics {
     /**
      * 加速结束时上报加速质量
      */
-    override fun reportAccStop(context: Context?, curStopAccInfo: QyAccReportStatistics.StopAccForCase, extraObj: Any?) {
+    override fun reportAccStop(context: Context?, curStopAccInfo: QyAccReportStatistics.StopAccForCase?, extraObj: Any?) {
         if (context == null)
             return
 
@@ -856,10 +858,10 @@ class AcctStatisticsReporter2 : QyAccReportStatistics {
         if (context == null)
             return
         val accAttemptUrl: String =
-            QyAccelerator.peekInstance()?.getQyAccConfig()?.serverAddressReport +
+            QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport +
                 "/api/client/submit_try_acct"
         val headerParams = mapOf(
-            "Login-Credential" to QyAccelerator.peekInstance()?.getQyUserToken()
+            "Login-Credential" to QyAccelerator.peekInstance()?.qyUserToken
         )
         // The whole report travels as a single "json" form field. The same JSON and flag are also
         // passed to the callback.
@@ -890,10 +892,10 @@ class AcctStatisticsReporter2 : QyAccReportStatistics {
         if (context == null)
             return
         val accQUalityUrl =
-            QyAccelerator.peekInstance()?.getQyAccConfig()?.serverAddressReport +
+            QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport +
                 "/api/client/acct_quality"
         val headerParams = mapOf(
-            "Login-Credential" to QyAccelerator.peekInstance()?.getQyUserToken()
+            "Login-Credential" to QyAccelerator.peekInstance()?.qyUserToken
         )
         // The whole report travels as a single "json" form field. The same JSON and flag are also
         // passed to the callback.
@@ -920,7 +922,7 @@ class AcctStatisticsReporter2 : QyAccReportStatistics {
         )
     }
 
-    private fun saveOrRemoveRecord(context: Context?, recordKey: String, dataJsonStr: String? = null) {
+    internal fun saveOrRemoveRecord(context: Context?, recordKey: String, dataJsonStr: String? = null) {
         if (context == null)
             return
         // A null or empty record removes the stored key instead of saving an empty value.
@@ -953,7 +955,7 @@ class AcctStatisticsReporter2 : QyAccReportStatistics {
     /**
      * 补传上次未成功的加速质量记录
      */
-    override fun uploadQualityStatistics(context: Context?) {
+    override fun reportAccStatus(context: Context?) {
         if (context == null)
             return
         // Once this session's quality has been reported, nothing stored is resent. The stored JSON
@@ -998,7 +1000,7 @@ class AcctStatisticsReporter2 : QyAccReportStatistics {
     /**
      * 追加VPN事件，以"-"分隔
      */
-    override fun addVpnEvent(context: Context?, vpnEvent: String) {
+    override fun reportVpnEvent(context: Context?, vpnEvent: String?) {
         if (context == null)
             return
         val vpnEventStr = context.getPrefsStoreString("QyVpnEventStr")
@@ -1016,7 +1018,7 @@ class AcctStatisticsReporter2 : QyAccReportStatistics {
 
     }
 
-    override fun setAdditionalSessionInfoList(additionalSessionInfoList: MutableList<AdditionalSessionInfo.SessionInfo>?) {
+    override fun setAdditionalSessionInfoList(additionalSessionInfoList: List<AdditionalSessionInfo.SessionInfo>?) {
 
     }
 

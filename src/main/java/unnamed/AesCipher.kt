@@ -74,6 +74,21 @@ class AesCipher {
         return encryptAry
     }
 
+    /**
+     * 以给定密码（16 字节）做 AES/ECB/PKCS5Padding 加密；密码为空或加密失败时为 null
+     */
+    fun encrypt(password: String?, plainAry: ByteArray): ByteArray? {
+        if (password.isNullOrBlank()) return null
+        return try {
+            val cipher = Cipher.getInstance("AES/ECB/PKCS5Padding")
+            cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(password.toByteArray(), "AES"))
+            cipher.doFinal(plainAry)
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+            null
+        }
+    }
+
     fun decrypt(encryptAry: ByteArray?): String? {
         if (encryptAry == null || encryptAry.isEmpty()) {
             return null

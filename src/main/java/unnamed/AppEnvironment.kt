@@ -28,7 +28,18 @@ class AppEnvironment private constructor() {
     private fun path(context: Context?, name: String): String =
         File(context?.filesDir ?: File(System.getProperty("java.io.tmpdir") ?: "."), name).absolutePath
 
-    val osName: String get() = "android"
+    val osName: String @JvmName("osName") get() = "android"
+
+    val os: String get() = osName
+
+    fun getOsName(): String = osName
+
+    fun getOsType(): String = osName
+
+    /**
+     * 字节转大写十六进制文本，例如 {0x0a, 0xff} 得到 "0AFF"
+     */
+    fun toHexString2(bytes: ByteArray?): String? = bytes?.joinToString("") { "%02X".format(it) }
 
     fun getCacheConfigPath(context: Context?): String = path(context, "qy_acc_cache_config.json")
 

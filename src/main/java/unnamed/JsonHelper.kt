@@ -9,6 +9,12 @@ import org.json.JSONObject
  * Every method here returns null instead of throwing, so callers must handle null for bad input.
  */
 object JsonHelper {
+    val instance: JsonHelper @JvmName("instance") get() = this
+
+    fun getInstance(): JsonHelper = this
+
+    fun parseJsonObject(json: String?): JSONObject? = toJsonObject(json)
+
     fun toJson(src: Any?, callback: ((msg: String) -> Unit)? = null): String? {
         // Stays null when serialization throws; the callback then gets the error message instead
         // of the success one.
@@ -23,7 +29,7 @@ object JsonHelper {
         return json
     }
 
-    fun toJsonList(list: MutableList<*>): String? {
+    fun toJsonList(list: List<*>?): String? {
         return try {
             GsonBuilder().create().toJson(list)
         } catch (e: Exception) {
@@ -46,10 +52,11 @@ object JsonHelper {
         }
     }
 
-    fun fromJson(json: String?, clazz: Class<*>): Any? {
+    fun <T> fromJson(json: String?, clazz: Class<T>): T? {
         if (TextUtils.isEmpty(json)) return null
         // A String target returns the raw text unparsed; matching is by simple name only.
-        if (clazz.simpleName == "String") return json
+        @Suppress("UNCHECKED_CAST")
+        if (clazz.simpleName == "String") return json as T
         return try {
             GsonBuilder().also {
                 // The policy must be set before create so the built instance uses it.

@@ -17,6 +17,9 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.UUID
+import unnamed.QyUtils as SdkUtils
+import unnamed.HttpManager as HttpClient
+import unnamed.AesCipher as AesCrypto
 
 /**
  * Holds one attempt bean (lagoBean) and one quality bean (qualityBean) for the current session and
@@ -73,7 +76,7 @@ class QyAccStatisticsReporter : QyAccReportStatistics {
         return vpnEventList
     }
 
-    override fun setParamValue(paramVal: Any?, paramKey: QyAccReportStatistics.ParamKey?): Boolean? {
+    override fun hasParam(paramVal: Any?, paramKey: QyAccReportStatistics.ParamKey?): Boolean? {
         return null
     }
 
@@ -159,7 +162,7 @@ class QyAccStatisticsReporter : QyAccReportStatistics {
         qualityStartMillis = QyAccelerator.getInstance()?.curSyncDateTimeMill()
     }
 
-    override fun setAdditionalSessionInfo(additionalSessionInfoList: List<AdditionalSessionInfo.SessionInfo>?) {
+    override fun setAdditionalSessionInfoList(additionalSessionInfoList: List<AdditionalSessionInfo.SessionInfo>?) {
     }
 
     /**
@@ -309,7 +312,7 @@ class QyAccStatisticsReporter : QyAccReportStatistics {
         lagoReportedAreas.add(areaStr)
 
         val eventName = jsonObject.optString("eventName")
-        mobileAttemptBean._success = if (eventName.oOoooĚoOoooюĚ()) 1 else 0
+        mobileAttemptBean.is_success = if (eventName.oOoooĚoOoooюĚ()) 1 else 0
         // Clears the main-channel fields that do not apply to this sub-channel area.
         mobileAttemptBean.game_zone_id = null
         mobileAttemptBean.game_zone = areaStr
@@ -426,14 +429,14 @@ class QyAccStatisticsReporter : QyAccReportStatistics {
         val hexMultiHopIpList = JsonHelper.instance.toJsonList(multiHopIpList)
         if (!hexMultiHopIpList.isNullOrBlank()) {
             // AES key: first 16 characters of the MD5 of the shared config key
-            val passWord = QyMd5Util.getInstance().stringMD5(
+            val passWord = QyMd5Util.getInstance().hashBytes(
                 QyAccelerator.getInstance()?.qyAccConfig?.commonAesDesKey?.toByteArray()
             )
                 ?.substring(0, 16)
             val attemptBean = lagoBean
             if (attemptBean != null) {
                 val multiHopIp =
-                    AesCrypto.getLazyInstance().encrypt(passWord, hexMultiHopIpList.toByteArray())
+                    AesCrypto.getInstance().encrypt(passWord, hexMultiHopIpList.toByteArray())
                 attemptBean.multi_hop_ip_encry = AppEnvironment.getInstance().toHexString2(multiHopIp)
             }
         }
@@ -466,7 +469,7 @@ class QyAccStatisticsReporter : QyAccReportStatistics {
             (QyAccelerator.getInstance()?.curSyncDateTimeMill() ?: 0L) - (lagoStartMillis ?: 0L)
 
         // Code 400 is reported as a success.
-        qyAcctMobileAttemptBean._success = if (code == 400) 1 else 0
+        qyAcctMobileAttemptBean.is_success = if (code == 400) 1 else 0
 
         val geoip = qyAcctMobileAttemptBean.geoip
         if (geoip != null) {
@@ -535,7 +538,7 @@ class QyAccStatisticsReporter : QyAccReportStatistics {
 
     override fun reportAccStop(
         context: Context?,
-        curStopAccInfo: QyAccReportStatistics.StopAccForCase,
+        curStopAccInfo: QyAccReportStatistics.StopAccForCase?,
         extraObj: Any?
     ) {
         if (context == null) return
@@ -647,7 +650,7 @@ class QyAccStatisticsReporter : QyAccReportStatistics {
         val hexMultiHopIpList = JsonHelper.instance.toJsonList(multiHopIpList)
         if (!hexMultiHopIpList.isNullOrBlank()) {
             // AES key: first 16 characters of the MD5 of the shared config key
-            val passWord = QyMd5Util.getInstance().stringMD5(
+            val passWord = QyMd5Util.getInstance().hashBytes(
                 QyAccelerator.getInstance()?.qyAccConfig?.commonAesDesKey?.toByteArray()
             )
                 ?.substring(0, 16)
@@ -655,7 +658,7 @@ class QyAccStatisticsReporter : QyAccReportStatistics {
             // attempt bean is passed.
             if (qyAcctSubAttemptBean != null) {
                 val hexMultiHopIp =
-                    AesCrypto.getLazyInstance().encrypt(passWord, hexMultiHopIpList.toByteArray())
+                    AesCrypto.getInstance().encrypt(passWord, hexMultiHopIpList.toByteArray())
                 qyAcctSubAttemptBean.multi_hop_ip_encry = AppEnvironment.getInstance().toHexString2(hexMultiHopIp)
             }
         }
@@ -847,7 +850,7 @@ class QyAccStatisticsReporter : QyAccReportStatistics {
         }
     }
 
-    override fun reportVpnEvent(context: Context?, vpnEvent: String) {
+    override fun reportVpnEvent(context: Context?, vpnEvent: String?) {
         if (context == null) return
         val vpnEventStr = PrefsStore.getString(context, "QyVpnEventStr")
         // Events are joined with a trailing "-". For example, "connect" and then "stop" give

@@ -17,6 +17,8 @@ import java.io.IOException
 import java.util.UUID
 import org.json.JSONArray
 import org.json.JSONObject
+import unnamed.QyUtils as SdkUtils
+import unnamed.HttpManager as HttpClient
 
 /**
  * Holds one speed-attempt bean and one quality bean per session. The report flags block a second
@@ -108,7 +110,7 @@ class ReportStatisticsImpl : QyAccReportStatistics {
                             ?.let { it.curSyncDateTimeMill() } ?: 0L) - (startTimeMillis ?: 0L)
                 }
                 // Code 400 is the only value reported as success.
-                fastAttemptBean!!.set_success(if (code == 400) 1 else 0)
+                fastAttemptBean!!.is_success = if (code == 400) 1 else 0
                 val reqJsonStr = JsonHelper.toJson(fastAttemptBean!!, null)
                 val reportUrl =
                     "${QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressReport}/api/client/submit_try_acct"
@@ -142,7 +144,7 @@ class ReportStatisticsImpl : QyAccReportStatistics {
 
     override fun reportAccStop(
         context: Context?,
-        curStopAccInfo: QyAccReportStatistics.StopAccForCase,
+        curStopAccInfo: QyAccReportStatistics.StopAccForCase?,
         extraObj: Any?
     ) {
         context?.let {
@@ -219,7 +221,7 @@ class ReportStatisticsImpl : QyAccReportStatistics {
         }
     }
 
-    override fun reportAllNodePingInfo(allNodePingInfoList: MutableList<String>?) {}
+    override fun reportAllNodePingInfo(allNodePingInfoList: List<String>?) {}
     override fun reportGameZone(
         context: Context?,
         gameId: Int?,
@@ -271,7 +273,7 @@ class ReportStatisticsImpl : QyAccReportStatistics {
         startTimeMillis = QyAccelerator.peekInstance()?.curSyncDateTimeMill()
     }
 
-    override fun setAdditionalSessionInfoList(additionalSessionInfoList: MutableList<AdditionalSessionInfo.SessionInfo>?) {
+    override fun setAdditionalSessionInfoList(additionalSessionInfoList: List<AdditionalSessionInfo.SessionInfo>?) {
         val reqJson = JSONObject()
         // If serialization fails, the post below still runs and sends "{}".
         try {
@@ -360,7 +362,7 @@ class ReportStatisticsImpl : QyAccReportStatistics {
         this.userInfo = userInfo
     }
 
-    override fun reportVpnEvent(context: Context?, vpnEvent: String) {
+    override fun reportVpnEvent(context: Context?, vpnEvent: String?) {
         context?.let {
             val tmpEvent = PrefsStore.getString(
                 it,

@@ -47,7 +47,7 @@ data class AccDomesticGameBean(val games: List<AccDomesticGameEntity?>? = null) 
             val zoneInfoList = convertGameZonesToQyAcctGameZoneList()
             val useZoneInfo = findUseGameZoneInfo(zoneInfoList, useZoneId)
             return QyGameInfoBean.Game(cn_name, en_name, package_name,
-                    zone_info = zoneInfoList, game_icon = game_icon, game_id = id, use_zone_info = useZoneInfo)
+                    zone_info = zoneInfoList, game_icon_url = game_icon, id = id, zone = useZoneInfo)
         }
         fun convertGameZonesToQyAcctGameZoneList(): List<QyGameInfoBean.Game.ZoneInfo> {
             return if (!zone_info.isNullOrEmpty()) {
@@ -59,7 +59,7 @@ data class AccDomesticGameBean(val games: List<AccDomesticGameEntity?>? = null) 
                 }
                 gameZoneList
             } else {//只包含一个区服
-                arrayListOf(QyGameInfoBean.Game.ZoneInfo(name = cn_name, en_name = en_name, id = id))
+                arrayListOf(QyGameInfoBean.Game.ZoneInfo(cn_name = cn_name, en_name = en_name, id = id))
             }
         }
 
@@ -72,7 +72,7 @@ data class AccDomesticGameBean(val games: List<AccDomesticGameEntity?>? = null) 
              * prompt_info is not carried over.
              */
             fun convertGameZoneBeanToQyAcctGameZoneBean(): QyGameInfoBean.Game.ZoneInfo {
-                return QyGameInfoBean.Game.ZoneInfo(name = name, en_name = en_name, id = zone_id)
+                return QyGameInfoBean.Game.ZoneInfo(cn_name = name, en_name = en_name, id = zone_id)
             }
 
 

@@ -29,9 +29,8 @@ data class AccDomesticNodeBean(val nodes: List<Node?>? = null) {
                     val support_protocol: String? = null,
                     val udping_port: Int? = null) {
         fun convertNodeBeanToQyAcctNodeBean() : QyAcctNodeBean.Node {
-            // private_ip and oport are not carried over. The first three arguments are positional,
-            // so their order must follow the target constructor.
-            return QyAcctNodeBean.Node(sid, node_source, name, udping_port = udping_port, sip = sip, support_protocol = support_protocol)
+            // private_ip and oport are not carried over.
+            return QyAcctNodeBean.Node(node_id = sid, node_source = node_source, node_name = name, udping_port = udping_port, public_ip = sip, support_protocol = support_protocol)
         }
 
         override fun toString(): String {

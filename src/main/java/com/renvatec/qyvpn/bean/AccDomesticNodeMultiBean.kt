@@ -29,10 +29,10 @@ data class AccDomesticNodeMultiBean (
             // Only these fields carry over. Load-balancer fields, privateip, name and
             // upperlimituser are dropped.
             return QyAcctNodeBean.Node(
-                id = id,
+                node_id = id,
                 node_source = node_source,
-                end_zone = end_zone,
-                publicip = publicip,
+                node_start_zone = end_zone,
+                public_ip = publicip,
                 support_protocol = support_protocol,
                 udping_port = udping_port?.let {udpingPorts ->
                     if(udpingPorts.isNotEmpty())

@@ -34,23 +34,22 @@ data class AccLagoFastNodeBean(
             var proc: String? = "tcp",
         ) : Serializable {
             fun convertToQyAcctNodePathBean(): QyAcctNodeBean.Node.Path {
-                return QyAcctNodeBean.Node.Path(ip, tcpPorts, udpPorts, proc)
+                return QyAcctNodeBean.Node.Path(ip, tcpPorts?.filterNotNull()?.toMutableList(), udpPorts?.filterNotNull()?.toMutableList(), proc)
             }
         }
 
         fun convertNodeBeanToQyAcctNodeBean(): QyAcctNodeBean.Node {
-            // Null entries in paths stay null in the copied list; only the outer null check is
-            // shared.
+            // Null entries in paths are dropped from the copied list.
             return QyAcctNodeBean.Node(
-                id = this.id,
+                node_id = this.id,
                 node_source = this.node_source,
-                host_name = this.host_name,
-                publicip = this.publicip,
+                node_name = this.host_name,
+                public_ip = this.publicip,
                 support_protocol = this.support_protocol,
                 udping_port = this.udping_port,
                 delaySum = this.delaySum,
-                pathDelays = this.pathDelays,
-                paths = this.paths?.map { it?.convertToQyAcctNodePathBean() }
+                pathDelays = this.pathDelays?.toMutableList(),
+                paths = this.paths?.mapNotNull { it?.convertToQyAcctNodePathBean() }?.toMutableList()
             )
         }
     }

@@ -3,7 +3,7 @@ package com.renvatec.qyvpn.bean
 import android.os.Build
 import com.renvatec.qyvpn.QyAccelerator
 import unnamed.AppEnvironment
-import unnamed.DeviceInfoUtils
+import unnamed.QyUtils as DeviceInfoUtils
 
 /**
  * The defaults for app_type, client_type and device_info are evaluated on every construction that

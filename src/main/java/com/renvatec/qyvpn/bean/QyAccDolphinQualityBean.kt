@@ -4,8 +4,8 @@ import android.os.Build
 
 import com.renvatec.qyvpn.QyAccelerator
 
-import unnamed.DeviceIdentity
-import unnamed.SystemInfo
+import unnamed.QyUtils as DeviceIdentity
+import unnamed.AppEnvironment as SystemInfo
 
 /**
  * Defaults are evaluated on each construction, so the app, client and device fields reflect the

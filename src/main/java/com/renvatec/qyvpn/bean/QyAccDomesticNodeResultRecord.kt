@@ -3,7 +3,7 @@ package com.renvatec.qyvpn.bean
 import com.renvatec.qyvpn.QyAccelerator
 import unnamed.JsonHelper
 import unnamed.PrefsStore
-import unnamed.QyLog
+import unnamed.QyUtils as QyLog
 
 data class QyAccDomesticNodeResultRecord(
     val recordTimestamp: Long = System.currentTimeMillis(),

@@ -3,7 +3,7 @@ package com.renvatec.qyvpn.bean
 import com.renvatec.qyvpn.QyAccelerator
 import unnamed.JsonHelper
 import unnamed.PrefsStore
-import unnamed.VpnLogger
+import unnamed.QyUtils as VpnLogger
 
 /**
  * Every record lives in one JSON string under a single prefs key. Map keys are "gameId-areaId",

@@ -3,7 +3,7 @@ package com.renvatec.qyvpn.bean
 import android.os.Build
 import com.renvatec.qyvpn.QyAccelerator
 import unnamed.AppEnvironment
-import unnamed.CommonUtils
+import unnamed.QyUtils as CommonUtils
 import java.io.Serializable
 
 /**
@@ -71,7 +71,7 @@ data class QyAccLagoFastAttemptBean(
 
     data class MultiHopIp(
             var game_delay: Float? = null,
-            var link_node: List<String>? = null,
+            var link_node: List<String?>? = null,
             var link_node_delay: List<Float>? = null
     ) : Serializable
 

@@ -4,7 +4,7 @@ import android.os.Build
 import com.renvatec.qyvpn.QyAccelerator
 import java.io.Serializable
 import unnamed.AppEnvironment
-import unnamed.DeviceSnHelper
+import unnamed.QyUtils as DeviceSnHelper
 
 /**
  * 质量字段内参实体

@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 import com.renvatec.qyvpn.QyAccelerator
 import java.io.Serializable
 import unnamed.AppEnvironment
-import unnamed.DeviceIdProvider
+import unnamed.QyUtils as DeviceIdProvider
 
 /**
  * Defaults run on every construction, so app_type, client_type and device_info read the
@@ -50,7 +50,7 @@ data class QyAccMobileAttemptBean(
     data class TryTime(var start_time: Long? = null, var end_time: Long?=null) : Serializable
 
     @Keep
-    data class ClientToFrontNode(var ip: String="0.0.0.0",var cn2_ip: String = "0.0.0.0", var cn2_download_ip: String = "0.0.0.0") : Serializable
+    data class ClientToFrontNode(var ip: String?="0.0.0.0",var cn2_ip: String? = "0.0.0.0", var cn2_download_ip: String? = "0.0.0.0") : Serializable
 
     @Keep
     data class ErrorDetail(var api_code: Int?=null, var error_code: Int?=null, var error_msg: String?=null) : Serializable

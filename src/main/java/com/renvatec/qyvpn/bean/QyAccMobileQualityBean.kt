@@ -4,7 +4,7 @@ import android.os.Build
 import com.renvatec.qyvpn.QyAccelerator
 import java.io.Serializable
 import unnamed.AppEnvironment
-import unnamed.DeviceInfoUtil
+import unnamed.QyUtils as DeviceInfoUtil
 
 /**
  * Defaults are evaluated on each construction, so app_type, client_type and device_info take the

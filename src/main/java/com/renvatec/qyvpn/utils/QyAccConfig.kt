@@ -30,6 +30,7 @@ class QyAccConfig private constructor(builder: Builder) {
     val serverAddressLine: String? = builder.serverAddressLine
     val serverAddressReport: String? = builder.serverAddressReport
     val serverAddressTime: String? = builder.serverAddressTime
+    val serverAddressExtra0: String? = null
     val isSetCustomUrlAddress: Boolean = builder.isSetCustomUrlAddress
 
     // 日志及统计上报
