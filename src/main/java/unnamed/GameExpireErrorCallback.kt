@@ -8,7 +8,7 @@ internal class GameExpireErrorCallback(private val strategy: QyAccProcessStrateg
     override fun invoke(e: HttpErrorException?) {
         // If the strategy's check handles the error, return early so code 222 is not raised as
         // well.
-        if (strategy.getCheckHttpErrorCodeHint().invoke(e)) {
+        if (strategy.checkHttpErrorCodeHint(e)) {
             return
         }
 
@@ -16,7 +16,7 @@ internal class GameExpireErrorCallback(private val strategy: QyAccProcessStrateg
         qyAcc?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag",
             222,
             QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_fail),
-            strategy.getConstantVariableBean().getAppId(),
-            strategy.getConstantVariableBean().getAppKey())
+            strategy.getConstantVariableBean().curFocusAccGamePkgName,
+            strategy.getConstantVariableBean().curFocusAccGameZoneFlag)
     }
 }

@@ -7,6 +7,6 @@ import com.renvatec.qyvpn.http.callback.HttpErrorException
  */
 internal class HttpErrorFilter(private val strategy: QyAccProcessStrategyImpl) : (HttpErrorException?) -> Boolean {
     override fun invoke(e: HttpErrorException?): Boolean {
-        return strategy.getCheckHttpErrorCodeHint().invoke(e)
+        return strategy.checkHttpErrorCodeHint(e)
     }
 }

@@ -13,7 +13,7 @@ import com.renvatec.qyvpn.bean.QyAcctNodeBean
 internal class NodeSpeedTestCallback(
     private val strategy: QyAccProcessStrategyImpl,
     private val info: QyAcctGameInfo,
-    private val ipAddress: String?,
+    private val acctMode: String,
     private val bean: AccForeignNodeBean
 ) : (Boolean, String?, String?, Int?, String?, Float?, QyAcctNodeBean.Node?, List<String>?) -> Unit {
     override fun invoke(
@@ -26,10 +26,10 @@ internal class NodeSpeedTestCallback(
         selectNode: QyAcctNodeBean.Node?,
         hopNodes: List<String>?
     ) {
-        AcceleratorUtils.getSharedInstance().logLong("=======node延迟测速最终结果=====>isSuccess:$isSuccess,nodeIp:$nodeIp,nodePort:$nodePort,nodeMode:$nodeMode,speedVal:$speedVal,selectNode:$selectNode")
+        QyUtils.getSharedInstance().logLong("=======node延迟测速最终结果=====>isSuccess:$isSuccess,nodeIp:$nodeIp,nodePort:$nodePort,nodeMode:$nodeMode,speedVal:$speedVal,selectNode:$selectNode")
 
         // Sent before the branch, so hop pings are reported on success and failure alike.
-        strategy.getReportStatistics()?.reportAllNodePingInfo(hopNodes)
+        strategy.reportStatistics?.reportAllNodePingInfo(hopNodes)
 
         // Success without a selected node counts as failure.
         if (isSuccess && selectNode != null) {
@@ -38,18 +38,18 @@ internal class NodeSpeedTestCallback(
             qyAcc?.notifyOnAccExtraInfoEvent("QyAccProcessStrategyCallExtraTag",
                 QyAccelerator.QyExtra.ChangeToAutoMode,
                 selectNode,
-                strategy.getConstantVariableBean().getAppId(),
-                strategy.getConstantVariableBean().getAppKey())
+                strategy.getConstantVariableBean().curFocusAccGamePkgName,
+                strategy.getConstantVariableBean().curFocusAccGameZoneFlag)
 
-            strategy.startNodeAcc(info, selectNode, ipAddress, bean,speedVal)
+            strategy.startNodeAcc(info, selectNode, acctMode, bean, speedVal)
         } else {
             // Code 253 goes with the msg_speed_test_fail string, and nothing is started.
             val qyAcc = QyAccelerator.peekInstance()
             qyAcc?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag",
                 253,
                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_speed_test_fail),
-                strategy.getConstantVariableBean().getAppId(),
-                strategy.getConstantVariableBean().getAppKey())
+                strategy.getConstantVariableBean().curFocusAccGamePkgName,
+                strategy.getConstantVariableBean().curFocusAccGameZoneFlag)
         }
     }
 }

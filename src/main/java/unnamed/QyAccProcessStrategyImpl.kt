@@ -18,11 +18,15 @@ import com.renvatec.qyvpn.utils.QyMd5Util
 import org.json.JSONObject
 import java.io.File
 import java.util.Locale
+import unnamed.QyUtils as DeviceUtils
+import unnamed.HttpManager as HttpRequests
+import unnamed.UploadCallback as HttpCallback
+import unnamed.TripleDesCipher as DesEcbCipher
 
 class QyAccProcessStrategyImpl(
-    override var serverDiffMills: Long,
-    override val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
-    override val qyAccStatistics: QyAccReportStatistics?,
+    var serverDiffMills: Long,
+    internal val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
+    val qyAccStatistics: QyAccReportStatistics?,
     val checkHttpErrorCodeHint: (HttpErrorException?) -> Boolean,
     val startGameAccForStartVpn: (QyAcctGameInfo, QyAcctNodeBean.Node, QyAccelerator.QyAccModel,
                                   Boolean, DomainSplitFlowConfig.NsServer?) -> Unit
@@ -42,17 +46,24 @@ class QyAccProcessStrategyImpl(
 
     override fun getValueByFlag(flag: Int?): Any? {
         return if (flag == -1) {
-            DeviceUtils.instance.getDeviceInfo(QyAccelerator.peekInstance()?.qyApplication)
+            DeviceUtils.instance.getDeviceInfo()
         } else {
             arrayListOf(isAutoMode, selectedNode == null, isNodeSelecting)
         }
     }
 
-    override fun getIsAccRunning(): Boolean? {
+    override val reportStatistics: QyAccReportStatistics?
+        get() = qyAccStatistics
+
+    override fun getConstantVariableBean(): QyAccProcessStrategy.ConstantVariableBean = constantVariableBean
+
+    override fun getAccElapsedMillis(): Long = serverDiffMills
+
+    override fun isAccRunning(): Boolean? {
         return null
     }
 
-    override fun syncNtpTime() {
+    override fun syncServerTime() {
         if (1 == ntpSyncState || 2 == ntpSyncState) return
         ntpSyncState = 1
         HttpRequests.doGet(
@@ -93,7 +104,7 @@ class QyAccProcessStrategyImpl(
         )
     }
 
-    private fun loadUserInfo(qyAcctGameInfo: QyAcctGameInfo) {
+    internal fun afterUserInfoLoaded(qyAcctGameInfo: QyAcctGameInfo) {
         val curFlag = QyAccelerator.QyAccModel.QyVpn.serviceFlag
         qyAccStatistics?.setModeName(curFlag)
         HttpRequests.doGet(
@@ -110,14 +121,14 @@ class QyAccProcessStrategyImpl(
                     val jsonObject: JSONObject? = JsonHelper.toJsonObject(response)
                     if (jsonObject != null) {
                         if (jsonObject.has("crypto_pwd")) {
-                            var moduloKey = QyMd5Util.instance
-                                .encrypt((constantVariableBean.qyUserInfoBean?.uid ?: "").toByteArray(Charsets.UTF_8))
+                            var moduloKey = QyMd5Util.getInstance()
+                                .hashBytes((constantVariableBean.qyUserInfoBean?.uid ?: "").toByteArray(Charsets.UTF_8))
                             if (moduloKey.isNullOrBlank()) {
                                 moduloKey = ""
                             } else if (moduloKey.length > 16) {
                                 moduloKey = moduloKey.substring(0, 16)
                             }
-                            val memberPwd = DesEcbCipher.instance
+                            val memberPwd = DesEcbCipher.getInstance()
                                 .decrypt(moduloKey, DeviceUtils.instance
                                     .hexStringToBytes(jsonObject.getString("crypto_pwd")
                                         .uppercase(Locale.ROOT)))
@@ -129,7 +140,7 @@ class QyAccProcessStrategyImpl(
                                 constantVariableBean.qyUserInfoBean
                                     ?.member_pwd = memberPwd.replace(" ", "").replace("\u0000", "")
                                 if (null != selectedNode) {
-                                    qyAccStatistics?.setQyAcctStatisticsCn2NodeInfo(
+                                    qyAccStatistics?.setNodePingInfo(
                                         selectedNode!!.sip, selectedNode!!.udping_port, selectedNode!!.name, null
                                     )
                                     if (isAutoMode) {
@@ -189,12 +200,8 @@ class QyAccProcessStrategyImpl(
                     if (jsonObject != null) {
                         if (jsonObject.has("game_acct_permission")) {
                             if (jsonObject.getBoolean("game_acct_permission")) {
-                                checkLoginStatus(errCallBack = {
-                                    checkHttpErrorCodeHint(it)
-                                }, okCallBack = { qyUserInfoBean ->
-                                    constantVariableBean.qyUserInfoBean = qyUserInfoBean
-                                    loadUserInfo(qyAcctGameInfo)
-                                })
+                                checkLoginStatus(errCallBack = GameExpireErrorCallback(this@QyAccProcessStrategyImpl),
+                                    okCallBack = UserInfoLoadCallback(this@QyAccProcessStrategyImpl, qyAcctGameInfo, jsonObject))
                             } else {
                                 notifyVpnEvent(220, msgFromAccelerator(R.string.msg_game_acc_per_expire))
                             }
@@ -244,18 +251,21 @@ class QyAccProcessStrategyImpl(
                             if (!nodeIp.isNullOrBlank() && nodeIp == nodeList[0].public_ip) {
                                 val selectNode = nodeList[0]
                                 DeviceUtils.instance.logLong("======上次node检查相同==>selectNode:$selectNode")
-                                onNodeSelected(qyAcctGameInfo, selectNode, serviceFlag, nodeBean)
+                                startNodeAcc(qyAcctGameInfo, selectNode, serviceFlag, nodeBean)
                                 return
                             }
                             if (isAutoMode) {
-                                QyAccSpeedTest.instance.startNodePingTest(nodeList,
-                                    QyAccSpeedTest.SpeedPingType.UdpNeedAddNodeDelay) { selectNode, pingSpeedVal ->
-                                    onNodeSelected(qyAcctGameInfo, selectNode, serviceFlag, nodeBean, pingSpeedVal)
+                                val speedTestCallback = NodeSpeedTestCallback(this@QyAccProcessStrategyImpl,
+                                    qyAcctGameInfo, serviceFlag, nodeBean)
+                                QyAccSpeedTest.instance.startSpeedTest(nodeList,
+                                    QyAccSpeedTest.SpeedPingType.UdpNeedAddNodeDelay) { selectNode ->
+                                    speedTestCallback(selectNode != null, null, selectNode?.public_ip,
+                                        selectNode?.udping_port, serviceFlag, null, selectNode, null)
                                 }
                             } else {
                                 val selectNode = nodeList[0]
                                 DeviceUtils.instance.logLong("======应用node结果==>selectNode:$selectNode")
-                                onNodeSelected(qyAcctGameInfo, selectNode, serviceFlag, nodeBean)
+                                startNodeAcc(qyAcctGameInfo, selectNode, serviceFlag, nodeBean)
                             }
                         } else {
                             notifyVpnEvent(250, msgFromAccelerator(R.string.msg_game_node_empty))
@@ -274,7 +284,7 @@ class QyAccProcessStrategyImpl(
         )
     }
 
-    private fun loadSplitFlowAndStart(
+    internal fun startCn2NodeAcc(
         qyAcctGameInfo: QyAcctGameInfo,
         qyAcctNodeBean: QyAcctNodeBean.Node,
         flag: String,
@@ -298,13 +308,13 @@ class QyAccProcessStrategyImpl(
                         val jsonObject: JSONObject? = JsonHelper.toJsonObject(response)
                         if (jsonObject != null) {
                             if (jsonObject.has("split_flow") && !jsonObject.getString("split_flow").isNullOrBlank()) {
-                                val aesCipher: AesCipher = AesCipher.instance
+                                val aesCipher: AesCipher = AesCipher.getInstance()
                                 val splitFlowStr = aesCipher.decryptHex(
                                     QyAccelerator.peekInstance()?.qyAccConfig?.aesDecryptPwd,
                                     QyAccelerator.peekInstance()?.qyAccConfig?.aesDecryptIvS,
                                     jsonObject.getString("split_flow"))
                                 val splitFlowJson: JSONObject? = try {
-                                    JSONObject(DeviceUtils.instance.formatJsonSafe(splitFlowStr))
+                                    JSONObject(DeviceUtils.instance.formatJsonText(splitFlowStr))
                                 } catch (e: Exception) {
                                     DeviceUtils.instance.logLong("====分流Json转换异常====>:${e.message}")
                                     null
@@ -333,13 +343,13 @@ class QyAccProcessStrategyImpl(
                                 }
                                 val json = confJson.toString()
                                 DeviceUtils.instance.logLong("=======saveAccSplitFlowConfigJson====>")
-                                AppEnvironment.instance.writeFile(
-                                    File(AppEnvironment.instance
+                                AppEnvironment.getInstance().writeFile(
+                                    File(AppEnvironment.getInstance()
                                         .getSessionInfoCacheConfigPath(QyAccelerator.peekInstance()?.qyApplication)),
                                     json
                                 )
                                 val domainSplitFlowConfig: DomainSplitFlowConfig? = JsonHelper
-                                    .fromJson(DeviceUtils.instance.formatJsonSafe(splitFlowStr),
+                                    .fromJson(DeviceUtils.instance.formatJsonText(splitFlowStr),
                                         DomainSplitFlowConfig::class.java)
                                 val accBlackList = arrayListOf<String>()
                                 tempBlackList?.let { accBlackList.addAll(it) }
@@ -384,10 +394,10 @@ class QyAccProcessStrategyImpl(
         }
     }
 
-    private fun onNodeSelected(qyAccGameInfo: QyAcctGameInfo, selectNode: QyAcctNodeBean.Node,
+    internal fun startNodeAcc(qyAccGameInfo: QyAcctGameInfo, selectNode: QyAcctNodeBean.Node,
                                acctMode: String, accForeignNodeBean: AccForeignNodeBean?,
                                pingSpeedVal: Float? = null) {
-        qyAccStatistics?.setQyAcctStatisticsCn2NodeInfo(selectNode.public_ip, selectNode.udping_port,
+        qyAccStatistics?.setNodePingInfo(selectNode.public_ip, selectNode.udping_port,
             selectNode.node_name, pingSpeedVal)
         if (isAutoMode) {
             checkCn2AndStart(qyAccGameInfo, selectNode, acctMode, null, null)
@@ -477,18 +487,14 @@ class QyAccProcessStrategyImpl(
                         if (cn2NodeInfoBean?.cn2_config != null) {
                             cn2NodeInfoBean.cn2_config?.proxy_port_list?.forEach {
                                 if (it?.proxy_name == "tun2socks") {
-                                    tempCn2Server.setPortList(it.port)
+                                    tempCn2Server.portList = it.port
                                 }
                             }
-                            QyAccSpeedTest.instance.startCn2Test(
+                            QyAccSpeedTest.instance.runSpeedTest(
                                 cn2NodeInfoBean.cn2_config, false, 0,
-                                {
-                                    notifyVpnEvent(261, msgFromAccelerator(R.string.msg_game_cn2_fail))
-                                },
-                                {
-                                    loadSplitFlowAndStart(qyAccGameInfo, qyAcctNodeBean, flag, zoneName,
-                                        blackList, tempCn2Server)
-                                }
+                                HttpErrorFilter(this@QyAccProcessStrategyImpl),
+                                Cn2LoadDownTestCallback(tempCn2Server, cn2NodeInfoBean, this@QyAccProcessStrategyImpl,
+                                    qyAccGameInfo, qyAcctNodeBean, flag, zoneName, blackList)
                             )
                         } else {
                             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
@@ -510,9 +516,9 @@ class QyAccProcessStrategyImpl(
                 }
             )
         } else {
-            tempCn2Server.setCn2Check(0)
-            tempCn2Server.setCn2DnCheck(0)
-            loadSplitFlowAndStart(qyAccGameInfo, qyAcctNodeBean, flag, zoneName, blackList, tempCn2Server)
+            tempCn2Server.cn2Check = 0
+            tempCn2Server.cn2DnCheck = 0
+            startCn2NodeAcc(qyAccGameInfo, qyAcctNodeBean, flag, zoneName, blackList, tempCn2Server)
         }
     }
 
@@ -568,30 +574,30 @@ class QyAccProcessStrategyImpl(
                                         onLoadQyGameLibraryDataCallBack: QyAccProcessStrategy.OnLoadQyGameLibraryDataCallBack?) {
         val checkInstance = QyAccelerator.peekInstance()?.checkApplicationContextIsInit() ?: false
         if (!checkInstance) {
-            onLoadQyGameLibraryDataCallBack?.loadQyGameLibraryDataWithDefaults(
+            onLoadQyGameLibraryDataCallBack?.loadQyGameLibraryData(
                 false, 1000,
                 "The SDK is not initialized, please call init in Application to initialize the SDK")
             return
         }
-        onLoadQyGameLibraryDataCallBack?.loadQyGameLibraryDataWithDefaults(
+        onLoadQyGameLibraryDataCallBack?.loadQyGameLibraryData(
             false, 1100, "Return game library data is empty, please try again!")
     }
 
     override fun requestNodeLibraryData(onLoadQyNodeLibraryDataCallBack: QyAccProcessStrategy.OnLoadQyNodeLibraryDataCallBack?) {
         val checkInstance = QyAccelerator.peekInstance()?.checkApplicationContextIsInit() ?: false
         if (!checkInstance) {
-            onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryDataWithDefaults(
+            onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryData(
                 false, 3000,
                 "The SDK is not initialized, please call init in Application to initialize the SDK")
             return
         }
         val checkQyUserToken = QyAccelerator.peekInstance()?.qyUserToken
         if (checkQyUserToken.isNullOrBlank()) {
-            onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryDataWithDefaults(
+            onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryData(
                 false, 3100, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty))
             return
         }
-        onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryDataWithDefaults(
+        onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryData(
             false, 3300, "Return node library data is null, please try again!")
     }
 
@@ -600,14 +606,14 @@ class QyAccProcessStrategyImpl(
     ) {
         val checkInstance = QyAccelerator.peekInstance()?.checkApplicationContextIsInit() ?: false
         if (!checkInstance) {
-            onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(
+            onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
                 false, 2000,
                 "The SDK is not initialized, please call init in Application to initialize the SDK")
             return
         }
         val checkQyUserToken = QyAccelerator.peekInstance()?.qyUserToken
         if (checkQyUserToken.isNullOrBlank()) {
-            onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(
+            onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
                 false, 2100, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty))
             return
         }
@@ -618,7 +624,7 @@ class QyAccProcessStrategyImpl(
                 if (null != it && 401 == it.errorCode) {
                     constantVariableBean.qyUserInfoBean = null
                 }
-                onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(
+                onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
                     false,
                     if (null != it && 403 == it.errorCode) 2700 else 2300,
                     it?.errorInfo)
@@ -626,7 +632,7 @@ class QyAccProcessStrategyImpl(
                 if (null != qyUserInfoBean) {
                     parseAccExpiredDate(qyUserInfoBean, onLoadQyUserAccExpiredDateCallBack)
                 } else {
-                    onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(
+                    onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
                         false, 2200,
                         "Get user acceleration expiration time data is converted to empty, please try again!")
                 }
@@ -660,16 +666,16 @@ class QyAccProcessStrategyImpl(
                 val timeFormat = DeviceUtils.instance.formatTime(roleExpireTime!!, "yyyy-MM-dd HH:mm:ss")
                 DeviceUtils.instance.logLong("=====load====user acc expired date====role_expire_time===>" +
                     "$roleExpireTime==>$curTime==>$remainTime==>$timeFormat")
-                onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(
-                    true, roleExpireTime = remainTime, roleExpireTimeStamp = roleExpireTime,
-                    roleExpireTimeFormat = timeFormat)
+                onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
+                    true, userCanAccMills = remainTime, userAccExpiredMills = roleExpireTime,
+                    userAccExpiredDate = timeFormat)
                 return
             }
-            onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(
+            onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
                 false, 2500, "The user has no accelerated expiration time information!")
             return
         }
-        onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(
+        onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
             false, 2400, "The user\u2019s accelerated expiration time information is empty!")
     }
 
@@ -697,7 +703,7 @@ class QyAccProcessStrategyImpl(
     }
 
     override fun startGameAccelerateWithPreStep(qyAccGameInfo: QyAcctGameInfo,
-                                                startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit) {
+                                                startQyGameAcceleratePreStep: (QyGameInfoBean.Game?) -> Unit) {
         val extraParam: QyGameInfoBean.Game? = qyAccGameInfo.extraParam as QyGameInfoBean.Game?
         if (null == extraParam) {
             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag",

@@ -15,14 +15,14 @@ internal class UserInfoLoadCallback(
         if (entity != null) {
             // The current user token is attached before the entity is shared with the constant
             // bean and statistics.
-            entity.setLogin_credential(QyAccelerator.peekInstance()?.getQyUserToken())
-            strategy.getConstantVariableBean().setUserInfoEntity(entity)
-            strategy.getReportStatistics()?.setQyAcctStatisticsUserInfo(entity)
+            entity.login_credential = QyAccelerator.peekInstance()?.qyUserToken
+            strategy.getConstantVariableBean().qyUserInfoBean = entity
+            strategy.reportStatistics?.setQyAcctStatisticsUserInfo(entity)
 
             // optString returns a fallback instead of throwing, so both flags are set even when
             // keys are missing.
-            info.getSdkUseGameAccZone()?.setAcct_flag(jsonObject.optString("acct_flag"))
-            info.getSdkUseGameAccZone()?.setSplit_flag(jsonObject.optString("split_flow_flag"))
+            info.sdkUseGameAccZone?.acct_flag = jsonObject.optString("acct_flag")
+            info.sdkUseGameAccZone?.split_flag = jsonObject.optString("split_flow_flag")
 
             // Called only once the entity and flags are in place.
             strategy.afterUserInfoLoaded(info)
@@ -32,8 +32,8 @@ internal class UserInfoLoadCallback(
             qyAcc?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag",
                 225,
                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_detail_empty),
-                strategy.getConstantVariableBean().getAppId(),
-                strategy.getConstantVariableBean().getAppKey())
+                strategy.getConstantVariableBean().curFocusAccGamePkgName,
+                strategy.getConstantVariableBean().curFocusAccGameZoneFlag)
         }
     }
 }

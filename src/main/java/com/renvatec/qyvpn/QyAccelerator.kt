@@ -38,6 +38,7 @@ import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.jvm.JvmStatic
+import unnamed.AccelReporter
 import unnamed.AccelerationReporter
 import com.renvatec.qyvpn.bean.AdditionalNodeUploadInfo
 import com.renvatec.qyvpn.bean.AdditionalSessionInfo
@@ -54,6 +55,7 @@ import unnamed.IQyProxyService
 import unnamed.JsonHelper
 import unnamed.PrefsStore
 import unnamed.QyUtils
+import unnamed.QyAccProcessStrategyImpl as SixFastAccStrategy
 
 class QyAccelerator private constructor() {
 
@@ -991,6 +993,22 @@ class QyAccelerator private constructor() {
             this.updateApiUserAgent(accConfig?.apiUserAgent)
 
             this.processStrategy = when (sdkAccProcessStrategy) {
+                QyAccStrategy.SixFast.value -> {
+                    SixFastAccStrategy(
+                        0L,
+                        QyAccProcessStrategy.ConstantVariableBean(),
+                        if (qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true) {
+                            AccelReporter()
+                        } else {
+                            null
+                        },
+                        ::checkHttpErrorCodeHint,
+                        { qyAccGameInfo, selectNode, acctMode, isUdpFlag, dnsServer ->
+                            startAcc(qyAccGameInfo, selectNode, acctMode, isUdpFlag, dnsServer)
+                        }
+                    )
+                }
+
                 QyAccStrategy.SixFastTv.value -> {
                     QyAccSixFastTvStrategy(
                         0L,

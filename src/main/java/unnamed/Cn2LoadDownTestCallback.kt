@@ -10,40 +10,40 @@ import com.renvatec.qyvpn.utils.QyAccSpeedTest
  * Runs after the CN2 load test, then chains the down test. Acceleration starts only after both
  * have finished.
  */
-internal class Cn2LoadCallback(
+internal class Cn2LoadDownTestCallback(
     private val server: DomainSplitFlowConfig.Cn2Info.Server,
     private val bean: AccCn2NodeInfoBean,
     private val strategy: QyAccProcessStrategyImpl,
     private val info: QyAcctGameInfo,
     private val node: QyAcctNodeBean.Node,
-    private val ipAddress: String?,
-    private val mode: String?,
-    private val ipList: ArrayList<String>
+    private val mode: String,
+    private val zoneName: String?,
+    private val ipList: ArrayList<String>?
 ) : (Boolean, String?, Int) -> Unit {
     override fun invoke(isSuccess: Boolean, cn2Ip: String?, speedVal: Int) {
-        AcceleratorUtils.getSharedInstance().logLong("======cn2测速Load结果==>isSuccess:$isSuccess,cn2Ip:$cn2Ip,speedVal:$speedVal")
+        QyUtils.getSharedInstance().logLong("======cn2测速Load结果==>isSuccess:$isSuccess,cn2Ip:$cn2Ip,speedVal:$speedVal")
 
         // Written on failure too, so an earlier 1 becomes 0.
-        server.setCn2Check(if (isSuccess) 1 else 0)
+        server.cn2Check = if (isSuccess) 1 else 0
         // The address is replaced only when a non-empty IP came back, so the configured one
         // otherwise stays.
         if (isSuccess && !cn2Ip.isNullOrEmpty()) {
-            server.setServer_addr(cn2Ip)
+            server.server_addr = cn2Ip
         }
 
-        QyAccSpeedTest.getSharedInstance().testCn2Speed(bean.getCn2_config(), true, 0,
-            onErrorIntercept = { strategy.getCheckHttpErrorCodeHint().invoke(it) },
-            testResultCallback = { isDownSuccess, cn2DownIp, speedDownVal ->
-                AcceleratorUtils.getSharedInstance().logLong("======cn2测速Down结果==>isDownSuccess:$isDownSuccess,cn2DownIp:$cn2DownIp,speedDownVal:$speedDownVal")
+        QyAccSpeedTest.getInstance().runSpeedTest(bean.cn2_config, true, 0,
+            { strategy.checkHttpErrorCodeHint(it) },
+            { isDownSuccess, cn2DownIp, speedDownVal ->
+                QyUtils.getSharedInstance().logLong("======cn2测速Down结果==>isDownSuccess:$isDownSuccess,cn2DownIp:$cn2DownIp,speedDownVal:$speedDownVal")
 
-                server.setCn2DnCheck(if (isDownSuccess) 1 else 0)
+                server.cn2DnCheck = if (isDownSuccess) 1 else 0
                 if (isDownSuccess && !cn2DownIp.isNullOrEmpty()) {
                     // startCn2NodeAcc runs whatever the down result, using whichever addresses
                     // survived.
-                    server.setDownload_server_addr(cn2DownIp)
+                    server.download_server_addr = cn2DownIp
                 }
 
-                strategy.startCn2NodeAcc(info, node, ipAddress, mode, ipList, server)
+                strategy.startCn2NodeAcc(info, node, mode, zoneName, ipList, server)
             })
     }
 }
