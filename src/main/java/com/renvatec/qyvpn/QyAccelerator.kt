@@ -38,6 +38,7 @@ import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.jvm.JvmStatic
+import unnamed.AccReportUploader
 import unnamed.AccelReporter
 import unnamed.AccelerationReporter
 import com.renvatec.qyvpn.bean.AdditionalNodeUploadInfo
@@ -56,6 +57,7 @@ import unnamed.JsonHelper
 import unnamed.PrefsStore
 import unnamed.QyUtils
 import unnamed.QyAccProcessStrategyImpl as SixFastAccStrategy
+import unnamed.QyAccProcessStrategyImpl as LagoConsoleAccStrategy
 
 class QyAccelerator private constructor() {
 
@@ -1021,6 +1023,22 @@ class QyAccelerator private constructor() {
                         ::checkHttpErrorCodeHint,
                         { qyAccGameInfo, nodeInfo, acctMode, countryFlag, disName, dnsServer, vpnLocation ->
                             startAcc(qyAccGameInfo, nodeInfo, acctMode, false, dnsServer, false, countryFlag, disName, vpnLocation)
+                        }
+                    )
+                }
+
+                QyAccStrategy.LagoConsole.value -> {
+                    LagoConsoleAccStrategy(
+                        0L,
+                        QyAccProcessStrategy.ConstantVariableBean(),
+                        if (qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true) {
+                            AccReportUploader()
+                        } else {
+                            null
+                        },
+                        ::checkHttpErrorCodeHint,
+                        { qyAccGameInfo, selectNode, acctMode, isUdpFlag, dnsServer ->
+                            startAcc(qyAccGameInfo, selectNode, acctMode, isUdpFlag, dnsServer)
                         }
                     )
                 }
