@@ -16,16 +16,24 @@ import com.renvatec.qyvpn.utils.QyMd5Util
 import java.io.File
 import java.util.Random
 import org.json.JSONObject
+import unnamed.HttpManager as NetworkClient
+import unnamed.QyUtils as StringUtil
+import unnamed.QyUtils as DeviceHelper
+import unnamed.TripleDesCipher as DesCipher
+import com.renvatec.qyvpn.strategy.QyAccProcessStrategy.OnLoadQyUserAccExpiredDateCallBack as OnLoadQyUserAccExpiredDate
 
-internal class AccProcessStrategyImpl(override var serverDiffMills: Long,
-                                      override val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
+internal class AccProcessStrategyImpl(var serverDiffMills: Long,
+                                      internal val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
                                       qyAccStatistics: QyAccReportStatistics?,
                                       val checkHttpErrorCodeHint: (HttpErrorException?) -> Boolean,
                                       val startGameAccForStartVpn: (QyAcctGameInfo, QyAcctNodeBean.Node?, QyAccelerator.QyAccModel,
                                       String?, String?, DomainSplitFlowConfig.NsServer?, String?) -> Unit) : QyAccProcessStrategy {
     override val reportStatistics: QyAccReportStatistics? = qyAccStatistics
-    override val isAccRunning: Boolean?
-        get() = null
+    override fun isAccRunning(): Boolean? = null
+
+    override fun getConstantVariableBean(): QyAccProcessStrategy.ConstantVariableBean = constantVariableBean
+
+    override fun getAccElapsedMillis(): Long = serverDiffMills
     private var ntpSyncState = 0
     private var selectedNode: QyAcctNodeBean.Node? = null
 
@@ -84,11 +92,11 @@ internal class AccProcessStrategyImpl(override var serverDiffMills: Long,
     }
 
     override fun kickDevices(needKickDeviceIds: String?, extraParam: Any?, callback: ((isSuccess: Boolean, errorMsg: String?) -> Unit)?) {
-        NetworkClient.doPostForm(QyAccelerator.peekInstance()?.qyApplication,
+        NetworkClient.doPost(QyAccelerator.peekInstance()?.qyApplication,
                 StringUtil.buildUrl(StringBuilder(), QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, "/api/acct_service/v1/member/online_acct_record"),
                 HashMap<String, String>().apply {
                     put("Login-Credential", "${constantVariableBean.qyUserInfoBean?.login_credential}")
-                }, null, object : UploadCallback {
+                }, null, false, true, object : UploadCallback {
             override fun onError(ex: HttpErrorException?) {
                 callback?.invoke(false, ex?.errorInfo)
             }
@@ -101,7 +109,7 @@ internal class AccProcessStrategyImpl(override var serverDiffMills: Long,
 
     override fun getValueByFlag(flag: Int?): Any? {
         return when (flag) {
-            -1 -> DeviceHelper.getInstance().getDeviceInfo(QyAccelerator.peekInstance()?.qyApplication)
+            -1 -> DeviceHelper.getInstance().getDeviceInfo()
             else -> null
         }
     }
@@ -173,7 +181,7 @@ internal class AccProcessStrategyImpl(override var serverDiffMills: Long,
     override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo) {
         // 加速默认走代理
         reportStatistics?.setNodePingInfo(selectedNode?.public_ip, selectedNode?.udping_port, selectedNode?.node_name, 9999f)
-        reportStatistics?.setApiCode(QyAccelerator.QyAccModel.QyProxy.serviceFlag)
+        reportStatistics?.setModeName(QyAccelerator.QyAccModel.QyProxy.serviceFlag)
         loginByToken(qyAccGameInfo)
     }
 
@@ -284,12 +292,12 @@ internal class AccProcessStrategyImpl(override var serverDiffMills: Long,
             override fun onResponse(json: String?) {
                 JsonHelper.getInstance().toJsonObject(json)?.let { jsonObj ->
                     if (jsonObj.has("crypto_pwd")) {
-                        val MD5LocalKey = QyMd5Util.getInstance().md5Hex((constantVariableBean.qyUserInfoBean?.uid ?: "").toByteArray()).let {
+                        val MD5LocalKey = QyMd5Util.getInstance().hashBytes((constantVariableBean.qyUserInfoBean?.uid ?: "").toByteArray()).let {
                             if (it.isNullOrBlank()) "" else {
                                 if (it.length > 16) it.substring(0, 16) else it
                             }
                         }
-                        val decryptedStr = DesCipher.getLazyInstance().decrypt(MD5LocalKey, DeviceHelper.getInstance().hexToBytes(jsonObj.getString("crypto_pwd").uppercase()))
+                        val decryptedStr = DesCipher.getInstance().decrypt(MD5LocalKey, DeviceHelper.getInstance().hexStringToBytes(jsonObj.getString("crypto_pwd").uppercase()))
                         if (decryptedStr.isNullOrEmpty()) {
                             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag",
                                     233, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_err),
@@ -340,7 +348,7 @@ internal class AccProcessStrategyImpl(override var serverDiffMills: Long,
                     val qyAcctNodeBean = JsonHelper.getInstance().fromJson<QyAcctNodeBean?>(json, QyAcctNodeBean::class.java)
                     if (qyAcctNodeBean != null) {
                         if (!qyAcctNodeBean.node_list.isNullOrEmpty()) {
-                            QyAccSpeedTest.getInstance().speedPing(qyAcctNodeBean.node_list, QyAccSpeedTest.SpeedPingType.Icmp) { isSuccess, nodeName, nodeIp, nodePort, nodeAcctFlag, speedVal, speedQyNode, nodeList ->
+                            QyAccSpeedTest.getInstance().speedPing(qyAcctNodeBean.node_list!!, QyAccSpeedTest.SpeedPingType.Icmp) { isSuccess, nodeName, nodeIp, nodePort, nodeAcctFlag, speedVal, speedQyNode, nodeList ->
                                 DeviceHelper.getInstance().logLong("=======node延迟测速最终结果=====>isSuccess:$isSuccess,nodeIp:$nodeIp,nodePort:$nodePort,speedVal:$speedVal")
                                 if (isSuccess && !nodeIp.isNullOrBlank()) {
                                     for (itemBean in qyAcctNodeBean.node_list!!) {
@@ -350,7 +358,7 @@ internal class AccProcessStrategyImpl(override var serverDiffMills: Long,
                                         }
                                     }
                                     selectedNode
-                                            ?: let { selectedNode = QyAcctNodeBean.Node(node_name = nodeName, public_ip = nodeIp, udping_port = nodePort, node_acct_flag = nodeAcctFlag) }
+                                            ?: let { selectedNode = QyAcctNodeBean.Node(node_name = nodeName, public_ip = nodeIp, udping_port = nodePort, support_protocol = nodeAcctFlag) }
                                 } else {
                                     //  根据node的集合长度获取随机数来随机一个node节点
                                     val nodeIndex = Random().nextInt(qyAcctNodeBean.node_list!!.size)
@@ -490,10 +498,10 @@ internal class AccProcessStrategyImpl(override var serverDiffMills: Long,
                                         constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                                 return
                             }
-                            val jsonObjRes = AesCipher.getInstanceLazy().decryptHex(QyAccelerator.peekInstance()?.qyAccConfig?.aesDecryptPwd, QyAccelerator.peekInstance()?.qyAccConfig?.aesDecryptIvS, jsonObj.getString("split_flow"))
+                            val jsonObjRes = AesCipher.getInstance().decryptHex(QyAccelerator.peekInstance()?.qyAccConfig?.aesDecryptPwd, QyAccelerator.peekInstance()?.qyAccConfig?.aesDecryptIvS, jsonObj.getString("split_flow"))
                             var domainSplitFlowConfigObj: JSONObject? = null
                             try {
-                                domainSplitFlowConfigObj = JSONObject(DeviceHelper.getInstance().trimString(jsonObjRes))
+                                domainSplitFlowConfigObj = JSONObject(DeviceHelper.getInstance().formatJsonText(jsonObjRes))
                             } catch (e: Exception) {
                                 DeviceHelper.getInstance().logLong("====分流Json转换异常====>:${e.message}")
                             }
@@ -515,10 +523,10 @@ internal class AccProcessStrategyImpl(override var serverDiffMills: Long,
                             }.toString()
                             // 配置中含账号密码, 日志只记录长度
                             DeviceHelper.getInstance().logLong("=======saveAccSplitFlowConfigJson====>:${accDomainConfigObj.length}")
-                            AppEnvironment.peekInstance().writeFile(File(AppEnvironment.peekInstance().getSplitFlowConfigPath(QyAccelerator.peekInstance()?.qyApplication)), accDomainConfigObj)
+                            AppEnvironment.peekInstance().writeFile(File(AppEnvironment.peekInstance().getAccSplitFlowConfigPath(QyAccelerator.peekInstance()?.qyApplication)), accDomainConfigObj)
 
                             // 分流域名解析结果回调给程序后返回加速任务
-                            val domainSplitFlowConfig = JsonHelper.getInstance().fromJson<DomainSplitFlowConfig?>(DeviceHelper.getInstance().trimString(jsonObjRes), DomainSplitFlowConfig::class.java)
+                            val domainSplitFlowConfig = JsonHelper.getInstance().fromJson<DomainSplitFlowConfig?>(DeviceHelper.getInstance().formatJsonText(jsonObjRes), DomainSplitFlowConfig::class.java)
                             val exConfigJson = try {
                                 if (detailJson.has("exconfig")) detailJson.optJSONObject("exconfig") else null
                             } catch (e: Exception) {
@@ -570,7 +578,7 @@ internal class AccProcessStrategyImpl(override var serverDiffMills: Long,
         }
     }
 
-    override fun syncNtpTime() {
+    override fun syncServerTime() {
         if (1 != ntpSyncState && 2 != ntpSyncState) {
             ntpSyncState = 1
             NetworkClient.doGet(QyAccelerator.peekInstance()?.qyApplication, StringUtil.buildUrl(StringBuilder(), QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressTime, "/api/common_bll/v1/external/ntp_time"), null, null, object : UploadCallback {
@@ -607,24 +615,24 @@ internal class AccProcessStrategyImpl(override var serverDiffMills: Long,
     override fun requestGameLibraryData(packageNameStr: String?, onLoadQyGameLibraryDataCallBack: QyAccProcessStrategy.OnLoadQyGameLibraryDataCallBack?) {
         val checkContext = QyAccelerator.peekInstance()?.checkApplicationContextIsInit() ?: false
         if (!checkContext) {
-            onLoadQyGameLibraryDataCallBack?.loadQyGameLibraryDataWithDefaults(false, 1000, "The SDK is not initialized, please call init in Application to initialize the SDK")
+            onLoadQyGameLibraryDataCallBack?.loadQyGameLibraryData(false, 1000, "The SDK is not initialized, please call init in Application to initialize the SDK")
             return
         }
-        onLoadQyGameLibraryDataCallBack?.loadQyGameLibraryDataWithDefaults(false, 1100, "Return game library data is empty, please try again!")
+        onLoadQyGameLibraryDataCallBack?.loadQyGameLibraryData(false, 1100, "Return game library data is empty, please try again!")
         return
     }
 
     override fun requestNodeLibraryData(onLoadQyNodeLibraryDataCallBack: QyAccProcessStrategy.OnLoadQyNodeLibraryDataCallBack?) {
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() != true) {
-            onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryDataWithDefaults(false, 3000, "The SDK is not initialized, please call init in Application to initialize the SDK")
+            onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryData(false, 3000, "The SDK is not initialized, please call init in Application to initialize the SDK")
             return
         }
         if (QyAccelerator.peekInstance()?.qyUserToken.isNullOrBlank()) {
-            onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryDataWithDefaults(false, 3100, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty))
+            onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryData(false, 3100, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty))
             return
         }
         if (null == constantVariableBean.qyUserInfoBean) {
-            onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryDataWithDefaults(false, 3200, "The user has no login information!")
+            onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryData(false, 3200, "The user has no login information!")
             return
         }
 
@@ -638,7 +646,7 @@ internal class AccProcessStrategyImpl(override var serverDiffMills: Long,
                 }, object : UploadCallback {
             override fun onError(ex: HttpErrorException?) {
                 StringUtil.logError(StringBuilder("=====load===game info===err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
-                onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryDataWithDefaults(false, 3800, ex?.errorInfo)
+                onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryData(false, 3800, ex?.errorInfo)
             }
 
             override fun onResponse(json: String?) {
@@ -658,23 +666,23 @@ internal class AccProcessStrategyImpl(override var serverDiffMills: Long,
                                 }, object : UploadCallback {
                             override fun onError(ex: HttpErrorException?) {
                                 StringUtil.logError(StringBuilder("=====load====node====err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
-                                onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryDataWithDefaults(false, 3700, ex?.errorInfo)
+                                onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryData(false, 3700, ex?.errorInfo)
                             }
 
                             override fun onResponse(json: String?) {
                                 val qyAcctNodeBean = JsonHelper.getInstance().fromJson<QyAcctNodeBean?>(json, QyAcctNodeBean::class.java)
                                 if (qyAcctNodeBean?.node_list.isNullOrEmpty().not()) {
-                                    onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryDataWithDefaults(true, 3500, "ok", qyAcctNodeBean?.node_list)
+                                    onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryData(true, 3500, "ok", qyAcctNodeBean?.node_list)
                                 } else {
-                                    onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryDataWithDefaults(true, 3600, "Return node pkg data is empty, please try again!")
+                                    onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryData(true, 3600, "Return node pkg data is empty, please try again!")
                                 }
                             }
                         })
                     } else {
-                        onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryDataWithDefaults(false, 3600, "Return node pkg data is empty, please try again!")
+                        onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryData(false, 3600, "Return node pkg data is empty, please try again!")
                     }
                 } else {
-                    onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryDataWithDefaults(false, 3700, "Return node pkg data is null, please try again!")
+                    onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryData(false, 3700, "Return node pkg data is null, please try again!")
                 }
             }
         })
@@ -682,15 +690,15 @@ internal class AccProcessStrategyImpl(override var serverDiffMills: Long,
 
     override fun requestUserAccExpiredDate(onLoadQyUserAccExpiredDateCallBack: QyAccProcessStrategy.OnLoadQyUserAccExpiredDateCallBack?) {
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() != true) {
-            onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(false, 2000, "The SDK is not initialized, please call init in Application to initialize the SDK")
+            onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(false, 2000, "The SDK is not initialized, please call init in Application to initialize the SDK")
             return
         }
         if (QyAccelerator.peekInstance()?.qyUserToken.isNullOrBlank()) {
-            onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(false, 2100, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty))
+            onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(false, 2100, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty))
             return
         }
         if (null == constantVariableBean.qyUserInfoBean) {
-            onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(false, 2200, "The user has no login information!")
+            onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(false, 2200, "The user has no login information!")
             return
         }
 
@@ -702,7 +710,7 @@ internal class AccProcessStrategyImpl(override var serverDiffMills: Long,
                 }, null, object : UploadCallback {
             override fun onError(ex: HttpErrorException?) {
                 StringUtil.logError(StringBuilder("=====load===user acc expired info===err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
-                onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(false, 2400, ex?.errorInfo)
+                onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(false, 2400, ex?.errorInfo)
             }
 
             override fun onResponse(json: String?) {
@@ -723,17 +731,17 @@ internal class AccProcessStrategyImpl(override var serverDiffMills: Long,
                                                 }
                                             }
                                         }
-                                        onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(true, 2500, "ok", resUserAccExpiredList)
+                                        onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(true, 2500, "ok", userAccExpiredDate = JsonHelper.toJson(resUserAccExpiredList))
                                     } else {
-                                        onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(true, 2600, "Return user expired date data is empty, please try again!")
+                                        onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(true, 2600, "Return user expired date data is empty, please try again!")
                                     }
                                 }
                             } else {
-                                onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(true, 2600, "Return user expired date data is empty, please try again!")
+                                onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(true, 2600, "Return user expired date data is empty, please try again!")
                             }
                         }
                     } else {
-                        onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(true, 2700, "Return user expired date data is null, please try again!")
+                        onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(true, 2700, "Return user expired date data is null, please try again!")
                     }
                 }
             }

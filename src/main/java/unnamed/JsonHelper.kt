@@ -52,7 +52,7 @@ object JsonHelper {
         }
     }
 
-    fun <T> fromJson(json: String?, clazz: Class<T>): T? {
+    fun <T> fromJson(json: String?, clazz: Class<T & Any>): T? {
         if (TextUtils.isEmpty(json)) return null
         // A String target returns the raw text unparsed; matching is by simple name only.
         @Suppress("UNCHECKED_CAST")

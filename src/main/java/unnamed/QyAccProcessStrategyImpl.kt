@@ -255,13 +255,9 @@ class QyAccProcessStrategyImpl(
                                 return
                             }
                             if (isAutoMode) {
-                                val speedTestCallback = NodeSpeedTestCallback(this@QyAccProcessStrategyImpl,
-                                    qyAcctGameInfo, serviceFlag, nodeBean)
-                                QyAccSpeedTest.instance.startSpeedTest(nodeList,
-                                    QyAccSpeedTest.SpeedPingType.UdpNeedAddNodeDelay) { selectNode ->
-                                    speedTestCallback(selectNode != null, null, selectNode?.public_ip,
-                                        selectNode?.udping_port, serviceFlag, null, selectNode, null)
-                                }
+                                QyAccSpeedTest.instance.speedPing(nodeList,
+                                    QyAccSpeedTest.SpeedPingType.UdpNeedAddNodeDelay,
+                                    NodeSpeedTestCallback(this@QyAccProcessStrategyImpl, qyAcctGameInfo, serviceFlag, nodeBean))
                             } else {
                                 val selectNode = nodeList[0]
                                 DeviceUtils.instance.logLong("======应用node结果==>selectNode:$selectNode")

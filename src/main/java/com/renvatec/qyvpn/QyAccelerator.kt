@@ -58,6 +58,8 @@ import unnamed.PrefsStore
 import unnamed.QyUtils
 import unnamed.QyAccProcessStrategyImpl as SixFastAccStrategy
 import unnamed.QyAccProcessStrategyImpl as LagoConsoleAccStrategy
+import unnamed.AccProcessStrategyImpl as VmosAccStrategy
+import unnamed.ReportStatisticsImpl as FastAttemptReporter
 
 class QyAccelerator private constructor() {
 
@@ -1039,6 +1041,22 @@ class QyAccelerator private constructor() {
                         ::checkHttpErrorCodeHint,
                         { qyAccGameInfo, selectNode, acctMode, isUdpFlag, dnsServer ->
                             startAcc(qyAccGameInfo, selectNode, acctMode, isUdpFlag, dnsServer)
+                        }
+                    )
+                }
+
+                QyAccStrategy.Vmos.value -> {
+                    VmosAccStrategy(
+                        0L,
+                        QyAccProcessStrategy.ConstantVariableBean(),
+                        if (qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true) {
+                            FastAttemptReporter()
+                        } else {
+                            null
+                        },
+                        ::checkHttpErrorCodeHint,
+                        { qyAccGameInfo, nodeInfo, acctMode, countryFlag, disName, dnsServer, vpnLocation ->
+                            startAcc(qyAccGameInfo, nodeInfo, acctMode, false, dnsServer, false, countryFlag, disName, vpnLocation)
                         }
                     )
                 }

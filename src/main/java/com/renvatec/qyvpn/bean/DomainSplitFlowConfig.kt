@@ -30,8 +30,18 @@ data class DomainSplitFlowConfig(
             var cn2Addrs: List<String>? = ArrayList(),
             var cn2DownloadAddrs: List<String>? = ArrayList(),
             var bgpAddrs: List<String>? = ArrayList(),
-            var cn2DnSwitch: Boolean? = true
-        )
+            var cn2DnSwitch: Boolean? = true,
+            var cn2DomainList: List<Domain?>? = null,
+            var cn2IpList: List<Ip?>? = null
+        ) {
+            /**
+             * One entry of the CN2 node's "domain" and "ip" lists, kept with the fields the server
+             * sends, so that the split-flow config hands them on unchanged.
+             */
+            class Domain : HashMap<String, Any?>()
+
+            class Ip : HashMap<String, Any?>()
+        }
     }
 
     data class LocalInfo(

@@ -158,6 +158,11 @@ interface QyAccProcessStrategy {
             userAccExpiredMills: Long? = -1L,
             userAccExpiredDate: String? = null
         )
+
+        /**
+         * 单个游戏的加速期限：游戏ID、过期日期、状态
+         */
+        data class QyUserAccExpiredItemBean(val game_id: Long, val expired_date: String, val status: Int)
     }
 
     /**

@@ -38,8 +38,12 @@ class QyAccSpeedTest {
         private const val PROBE_TIMEOUT_MILLIS = 1000
     }
 
+    /**
+     * Icmp: 应用无权发送原始 ICMP 包，探测同样经由节点的 UDP 回显端口
+     */
     enum class SpeedPingType {
-        UdpNeedAddNodeDelay
+        UdpNeedAddNodeDelay,
+        Icmp
     }
 
     /**
@@ -87,13 +91,22 @@ class QyAccSpeedTest {
         nodeList: List<QyAcctNodeBean.Node?>,
         speedPingType: SpeedPingType,
         callback: (QyAcctNodeBean.Node?) -> Unit
+    ) = speedPing(nodeList, speedPingType) { isSuccess, _, _, _, _, _, fastestNode, _ ->
+        callback(if (isSuccess) fastestNode else null)
+    }
+
+    /**
+     * 对节点列表测速，回调是否成功及最快节点的名称、IP、端口、协议、延迟、节点与全部节点的延迟排序
+     */
+    fun speedPing(
+        nodeList: List<QyAcctNodeBean.Node?>,
+        speedPingType: SpeedPingType,
+        callback: (Boolean, String, String, Int, String, Float, QyAcctNodeBean.Node?, List<String>) -> Unit
     ) {
         clearCache()
         val gen = generation.get()
         nodeList.forEach { node ->
-            val pingCallBack = NodePingCallBack(node, this, nodeList) { isSuccess, _, _, _, _, _, fastestNode, _ ->
-                callback(if (isSuccess) fastestNode else null)
-            }
+            val pingCallBack = NodePingCallBack(node, this, nodeList, callback)
             val handler = PingResultHandler(Looper.getMainLooper(), pingCallBack, this)
             executor.execute {
                 val payload = udpPing(node?.public_ip, node?.udping_port ?: -1, 4, node?.node_name)
