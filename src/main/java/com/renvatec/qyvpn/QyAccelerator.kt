@@ -38,6 +38,8 @@ import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.jvm.JvmStatic
+import unnamed.AccReportUploader
+import unnamed.AccelReporter
 import unnamed.AccelerationReporter
 import com.renvatec.qyvpn.bean.AdditionalNodeUploadInfo
 import com.renvatec.qyvpn.bean.AdditionalSessionInfo
@@ -54,6 +56,10 @@ import unnamed.IQyProxyService
 import unnamed.JsonHelper
 import unnamed.PrefsStore
 import unnamed.QyUtils
+import unnamed.QyAccProcessStrategyImpl as SixFastAccStrategy
+import unnamed.QyAccProcessStrategyImpl as LagoConsoleAccStrategy
+import unnamed.AccProcessStrategyImpl as VmosAccStrategy
+import unnamed.ReportStatisticsImpl as FastAttemptReporter
 
 class QyAccelerator private constructor() {
 
@@ -991,12 +997,60 @@ class QyAccelerator private constructor() {
             this.updateApiUserAgent(accConfig?.apiUserAgent)
 
             this.processStrategy = when (sdkAccProcessStrategy) {
+                QyAccStrategy.SixFast.value -> {
+                    SixFastAccStrategy(
+                        0L,
+                        QyAccProcessStrategy.ConstantVariableBean(),
+                        if (qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true) {
+                            AccelReporter()
+                        } else {
+                            null
+                        },
+                        ::checkHttpErrorCodeHint,
+                        { qyAccGameInfo, selectNode, acctMode, isUdpFlag, dnsServer ->
+                            startAcc(qyAccGameInfo, selectNode, acctMode, isUdpFlag, dnsServer)
+                        }
+                    )
+                }
+
                 QyAccStrategy.SixFastTv.value -> {
                     QyAccSixFastTvStrategy(
                         0L,
                         QyAccProcessStrategy.ConstantVariableBean(),
                         if (qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true) {
                             AccelerationReporter()
+                        } else {
+                            null
+                        },
+                        ::checkHttpErrorCodeHint,
+                        { qyAccGameInfo, nodeInfo, acctMode, countryFlag, disName, dnsServer, vpnLocation ->
+                            startAcc(qyAccGameInfo, nodeInfo, acctMode, false, dnsServer, false, countryFlag, disName, vpnLocation)
+                        }
+                    )
+                }
+
+                QyAccStrategy.LagoConsole.value -> {
+                    LagoConsoleAccStrategy(
+                        0L,
+                        QyAccProcessStrategy.ConstantVariableBean(),
+                        if (qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true) {
+                            AccReportUploader()
+                        } else {
+                            null
+                        },
+                        ::checkHttpErrorCodeHint,
+                        { qyAccGameInfo, selectNode, acctMode, isUdpFlag, dnsServer ->
+                            startAcc(qyAccGameInfo, selectNode, acctMode, isUdpFlag, dnsServer)
+                        }
+                    )
+                }
+
+                QyAccStrategy.Vmos.value -> {
+                    VmosAccStrategy(
+                        0L,
+                        QyAccProcessStrategy.ConstantVariableBean(),
+                        if (qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true) {
+                            FastAttemptReporter()
                         } else {
                             null
                         },
