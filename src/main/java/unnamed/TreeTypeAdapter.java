@@ -1,11 +1,19 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonParseException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.bind.TypeAdapters;
 import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.stream.MalformedJsonException;
 
 import java.io.EOFException;
 import java.io.IOException;
-import java.net.MalformedURLException;
-import java.net.UnknownHostException;
 
 /**
  * Uses the serializer or deserializer when set. Otherwise it falls back to the adapter Gson
@@ -39,7 +47,7 @@ public final class TreeTypeAdapter<T> extends TypeAdapter<T> {
 
 
     @Override
-    public final T read(JsonReader in) throws MalformedURLException, UnknownHostException, JsonSyntaxError {
+    public final T read(JsonReader in) throws IOException {
 
         TypeToken<T> token = this.typeToken;
         JsonDeserializer<T> deserializer = this.deserializer;
@@ -58,26 +66,26 @@ public final class TreeTypeAdapter<T> extends TypeAdapter<T> {
             result = (T) adapter.read(in);
         } else {
             // isEmpty tells apart EOF before any token, where an empty document reads as JSON
-            // null, from EOF in the middle of a value, which is wrapped in AdapterException.
+            // null, from EOF in the middle of a value, which is wrapped in JsonParseException.
             boolean isEmpty = true;
             JsonElement element;
 
             try {
                 in.peek();
                 isEmpty = false;
-                element = TypeAdapters$17.readElement(in);
+                element = TypeAdapters.JSON_ELEMENT.read(in);
             } catch (EOFException e) {
                 if (isEmpty) {
                     element = JsonNull.INSTANCE;
                 } else {
-                    throw new AdapterException(e);
+                    throw new JsonParseException(e);
                 }
-            } catch (JsonSyntaxError e) {
-                throw new AdapterException(e);
+            } catch (MalformedJsonException e) {
+                throw new JsonParseException(e);
             } catch (IOException e) {
-                throw new AdapterException(e);
+                throw new JsonParseException(e);
             } catch (NumberFormatException e) {
-                throw new AdapterException(e);
+                throw new JsonParseException(e);
             }
 
 

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Gives a new instance on each call to create.
+ */
+public interface ObjectProducer {
+    Object create();
+}
