@@ -1,6 +1,9 @@
 package unnamed;
 
-public interface InlineDescriptor extends ResultProvider, Annotated {
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibility;
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaModifierListOwner;
+
+public interface InlineDescriptor extends ResultProvider, JavaModifierListOwner {
 
     Scope getMemberScope();
 

@@ -10,4 +10,6 @@ import com.bumptech.glide.load.engine.Resource;
  */
 public interface ResultSource<T> extends Encoder<Resource<T>> {
    EncodeStrategy createStage(Options options);
+
+   Result getResult();
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
+
 /**
  * An Element with a type, an optional flag and a fallback.
  */
@@ -9,7 +11,7 @@ public interface TypedElement extends Element {
 
     boolean isOptional();
 
-    TypeToken2 getType();
+    KotlinType getType();
 
     TypedElement withSpec(Spec spec);
 }

@@ -1,5 +1,9 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.types.error.ErrorType
+import kotlin.reflect.jvm.internal.impl.types.error.ErrorTypeKind
+import kotlin.reflect.jvm.internal.impl.types.error.ErrorUtils
+
 /**
  * Builds the error type only when invoked, naming the unresolved class.
  */
@@ -7,5 +11,5 @@ class UnresolvedJavaClassSupplier(
     private val owner: JavaClassRef
 ) : () -> ErrorType {
     override fun invoke(): ErrorType =
-        createErrorType("Unresolved java class ${owner.className}")
+        ErrorUtils.createErrorType(ErrorTypeKind.UNRESOLVED_JAVA_CLASS, owner.className)
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Holds the animator of a view.
+ */
+public interface AnimatorHolder {
+}

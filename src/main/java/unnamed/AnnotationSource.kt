@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Something that annotations can be read from.
+ */
+interface AnnotationSource

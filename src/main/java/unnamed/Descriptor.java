@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A declaration as a module describes it.
+ */
+public interface Descriptor {
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * A reference to a Java class by its name.
+ */
+interface JavaClassRef {
+    val className: String
+}

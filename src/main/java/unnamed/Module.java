@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A module whose declarations descriptors describe.
+ */
+public interface Module {
+}

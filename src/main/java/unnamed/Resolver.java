@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Works out the value of a Source.
+ */
+public interface Resolver {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The members a declaration holds.
+ */
+public interface Scope {
+}

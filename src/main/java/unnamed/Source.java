@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Something a value comes from.
+ */
+public interface Source {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The specification an element is redone with.
+ */
+public interface Spec {
+}

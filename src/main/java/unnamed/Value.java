@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A value as a Source holds it.
+ */
+public interface Value {
+}
