@@ -1,11 +1,21 @@
 package unnamed;
 
+import kotlin.reflect.jvm.internal.impl.protobuf.AbstractMessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.AbstractParser;
+import kotlin.reflect.jvm.internal.impl.protobuf.ByteString;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedInputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedOutputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.ExtensionRegistryLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.GeneratedMessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.InvalidProtocolBufferException;
+import kotlin.reflect.jvm.internal.impl.protobuf.MessageLite;
+
 import java.io.IOException;
 
-public final class Message extends AbstractMessage.ExtendableMessage<Message> {
+public final class Message extends GeneratedMessageLite.ExtendableMessage<Message> {
     public static final AbstractParser PARSER = new AbstractParser() {
         @Override
-        public final Object parsePartialFrom(InputReader reader, ExtensionSet extensionSet) throws InvalidProtocolBufferException {
+        public final Object parsePartialFrom(CodedInputStream reader, ExtensionRegistryLite extensionSet) throws InvalidProtocolBufferException {
             return new Message(reader, extensionSet);
         }
     };
@@ -18,7 +28,7 @@ public final class Message extends AbstractMessage.ExtendableMessage<Message> {
      */
     public byte memoizedIsInitialized;
     public int memoizedSerializedSize;
-    public final Unknown unknownFields;
+    public final ByteString unknownFields;
     public int value_;
     public int bitField0_;
 
@@ -26,17 +36,17 @@ public final class Message extends AbstractMessage.ExtendableMessage<Message> {
         DEFAULT_INSTANCE.value_ = 0;
     }
 
-    public Message(AbstractMessage.ExtendableBuilder ebuilder) {
+    public Message(GeneratedMessageLite.ExtendableBuilder ebuilder) {
         super(ebuilder);
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
-        this.unknownFields = ebuilder.unknownFields;
+        this.unknownFields = ebuilder.getUnknownFields();
     }
 
     public Message(int i) {
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
-        this.unknownFields = Unknown.EMPTY;
+        this.unknownFields = ByteString.EMPTY;
     }
 
     // Not meant to be called.
@@ -69,23 +79,23 @@ public final class Message extends AbstractMessage.ExtendableMessage<Message> {
         }
         // Field 1 counts only when its presence bit is set, so an explicit 0 still costs bytes
         // while an unset field costs none.
-        int computeInt32Size = (this.bitField0_ & 1) == 1 ? 0 + Writer2.computeInt32Size(1, this.value_) : 0;
+        int computeInt32Size = (this.bitField0_ & 1) == 1 ? 0 + CodedOutputStream.computeInt32Size(1, this.value_) : 0;
         int extensionsSerializedSize = extensionsSerializedSize() + computeInt32Size;
         this.memoizedSerializedSize = this.unknownFields.size() + extensionsSerializedSize;
         return this.memoizedSerializedSize;
     }
 
     @Override
-    public final void writeTo(Writer2 writer2) {
+    public final void writeTo(CodedOutputStream writer2) throws IOException {
         // Fills memoizedSerializedSize before anything is written.
         getSerializedSize();
-        AbstractMessage.ExtendableMessage<Message>.ExtensionWriter newExtensionWriter = newExtensionWriter();
+        GeneratedMessageLite.ExtendableMessage<Message>.ExtensionWriter newExtensionWriter = newExtensionWriter();
         if ((this.bitField0_ & 1) == 1) {
             writer2.writeInt32(1, this.value_);
         }
         // Extensions go after field 1 and before unknown fields.
         newExtensionWriter.writeUntil(200, writer2);
-        writer2.writeUnknownFields(this.unknownFields);
+        writer2.writeRawBytes(this.unknownFields);
     }
 
     @Override
@@ -105,13 +115,13 @@ public final class Message extends AbstractMessage.ExtendableMessage<Message> {
         return true;
     }
 
-    public Message(InputReader reader, ExtensionSet extensionSet) throws InvalidProtocolBufferException {
+    public Message(CodedInputStream reader, ExtensionRegistryLite extensionSet) throws InvalidProtocolBufferException {
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
         boolean z = false;
         this.value_ = 0;
-        Unknown.Builder newBuilder = new Unknown.Builder();
-        Writer2 newInstance = Writer2.newInstance(newBuilder, 1);
+        ByteString.Output newBuilder = ByteString.newOutput();
+        CodedOutputStream newInstance = CodedOutputStream.newInstance(newBuilder, 1);
         try {
             while (!z) {
                 int readTag = reader.readTag();
@@ -133,12 +143,12 @@ public final class Message extends AbstractMessage.ExtendableMessage<Message> {
         } catch (InvalidProtocolBufferException e) {
             // The partly filled message travels with the exception, so readAndMerge can still keep
             // the fields read before the error.
-            e.unfinishedMessage = this;
+            e.setUnfinishedMessage(this);
             throw e;
         } catch (IOException e2) {
             // Other I/O failures are rewrapped the same way, keeping the message text.
             InvalidProtocolBufferException invalidProtocolBufferException = new InvalidProtocolBufferException(e2.getMessage());
-            invalidProtocolBufferException.unfinishedMessage = this;
+            invalidProtocolBufferException.setUnfinishedMessage(this);
             throw invalidProtocolBufferException;
         } finally {
             // Runs on success and on failure, so the final unknownFields is always assigned. A
@@ -147,30 +157,28 @@ public final class Message extends AbstractMessage.ExtendableMessage<Message> {
                 newInstance.flush();
             } catch (IOException unused) {
             } finally {
-                this.unknownFields = newBuilder.build();
+                this.unknownFields = newBuilder.toByteString();
             }
             makeExtensionsImmutable();
         }
     }
 
-    public static final class Builder extends AbstractMessage.ExtendableBuilder {
+    public static final class Builder extends GeneratedMessageLite.ExtendableBuilder {
         public int value_;
         public int bitField0_;
 
         @Override
-        public final MessageLite.Builder mergeFrom(InputReader reader, ExtensionSet extensionSet) throws InvalidProtocolBufferException {
+        public final AbstractMessageLite.Builder mergeFrom(CodedInputStream reader, ExtensionRegistryLite extensionSet) throws InvalidProtocolBufferException {
             readAndMerge(reader, extensionSet);
             return this;
         }
 
-        @Override
-        public final AbstractMessageLite.Builder mergeFromCodedInput(InputReader reader, ExtensionSet extensionSet) throws InvalidProtocolBufferException {
+        public final AbstractMessageLite.Builder mergeFromCodedInput(CodedInputStream reader, ExtensionRegistryLite extensionSet) throws InvalidProtocolBufferException {
             readAndMerge(reader, extensionSet);
             return this;
         }
 
-        @Override
-        public final AbstractMessage.Builder cloneBuilder() {
+        public final GeneratedMessageLite.Builder cloneBuilder() {
             Builder builder = new Builder();
             Message message = new Message(this);
             // Only bit 0 is carried over; any other builder bits are dropped.
@@ -182,7 +190,7 @@ public final class Message extends AbstractMessage.ExtendableMessage<Message> {
         }
 
         @Override
-        public final AbstractMessage.Builder mergeFrom(AbstractMessage message) {
+        public final GeneratedMessageLite.Builder mergeFrom(GeneratedMessageLite message) {
             mergeFrom((Message) message);
             return this;
         }
@@ -197,17 +205,17 @@ public final class Message extends AbstractMessage.ExtendableMessage<Message> {
                 this.value_ = message.value_;
             }
             mergeExtensionFields(message);
-            this.unknownFields = this.unknownFields.concat(message.unknownFields);
+            setUnknownFields(getUnknownFields().concat(message.unknownFields));
         }
 
-        public final void readAndMerge(InputReader reader, ExtensionSet extensionSet) throws InvalidProtocolBufferException {
+        public final void readAndMerge(CodedInputStream reader, ExtensionRegistryLite extensionSet) throws InvalidProtocolBufferException {
             Message message2 = null;
             Message message;
             try {
                 try {
                     message = (Message) Message.PARSER.parsePartialFrom(reader, extensionSet);
                 } catch (InvalidProtocolBufferException e) {
-                    message2 = (Message) e.unfinishedMessage;
+                    message2 = (Message) e.getUnfinishedMessage();
                     throw e;
                 }
             } catch (Throwable th) {
@@ -222,6 +230,16 @@ public final class Message extends AbstractMessage.ExtendableMessage<Message> {
         }
 
         @Override
+        public final Message getDefaultInstanceForType() {
+            return Message.DEFAULT_INSTANCE;
+        }
+
+        @Override
+        public final boolean isInitialized() {
+            return extensionsAreInitialized();
+        }
+
+        @Override
         public final MessageLite build() {
             Message message = new Message(this);
             int i = (this.bitField0_ & 1) == 1 ? 1 : 0;
@@ -229,13 +247,13 @@ public final class Message extends AbstractMessage.ExtendableMessage<Message> {
             message.bitField0_ = i;
             // Throws if the extensions are not fully initialized.
             if (!message.isInitialized()) {
-                throw new UninitializedMessageException();
+                throw newUninitializedMessageException(message);
             }
             return message;
         }
 
         @Override
-        public final Object clone() {
+        public final Builder clone() {
             Builder builder = new Builder();
             Message message = new Message(this);
             int i = (this.bitField0_ & 1) == 1 ? 1 : 0;
