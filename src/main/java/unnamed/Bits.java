@@ -1,6 +1,23 @@
 package unnamed;
 
+import kotlin.reflect.jvm.internal.impl.protobuf.AbstractMessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.AbstractParser;
+import kotlin.reflect.jvm.internal.impl.protobuf.ByteString;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedInputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedOutputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.ExtensionRegistryLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.GeneratedMessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.InvalidProtocolBufferException;
+import kotlin.reflect.jvm.internal.impl.protobuf.MessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.UninitializedMessageException;
+
 import java.io.IOException;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.Annotation;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.Contract;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.Type;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.TypeParameter;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.TypeTable;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.VersionRequirementTable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -9,12 +26,12 @@ public final class Bits extends GeneratedMessageLite.ExtendableMessage<Bits> {
    public int bitField0_;
    public int version;
    public int bitsVersion;
-   public List<Rule> rules;
-   public Section primary;
+   public List<TypeParameter> rules;
+   public Type primary;
    public int count;
-   public Section secondary;
+   public Type secondary;
    public int limit;
-   public List<Item> items;
+   public List<Annotation> items;
    public List<Integer> codes;
    public static final AbstractParser<Bits> PARSER = new AbstractParser<Bits>() {
       @Override
@@ -40,7 +57,7 @@ public final class Bits extends GeneratedMessageLite.ExtendableMessage<Bits> {
       this.memoizedIsInitialized = -1;
       this.memoizedSerializedSize = -1;
       this.initFields();
-      ByteString.Output unknownFields = new ByteString.Output();
+      ByteString.Output unknownFields = ByteString.newOutput();
       CodedOutputStream output = CodedOutputStream.newInstance(unknownFields, 1);
       int mutable_bitField0_ = 0;
       boolean done = false;
@@ -70,17 +87,17 @@ public final class Bits extends GeneratedMessageLite.ExtendableMessage<Bits> {
                      mutable_bitField0_ |= 4;
                   }
 
-                  this.rules.add(input.readMessage(Rule.PARSER, extensionRegistry));
+                  this.rules.add(input.readMessage(TypeParameter.PARSER, extensionRegistry));
                   break;
                case 34: {
-                  Section.Builder subBuilder = null;
+                  Type.Builder subBuilder = null;
                   // When field 4 occurs more than once in the input, the later occurrence is
                   // merged into the earlier one rather than replacing it.
                   if ((this.bitField0_ & 4) == 4) {
-                     subBuilder = Section.newBuilder(this.primary);
+                     subBuilder = Type.newBuilder(this.primary);
                   }
 
-                  this.primary = input.readMessage(Section.PARSER, extensionRegistry);
+                  this.primary = input.readMessage(Type.PARSER, extensionRegistry);
                   if (subBuilder != null) {
                      subBuilder.mergeFrom(this.primary);
                      this.primary = subBuilder.buildPartial();
@@ -94,12 +111,12 @@ public final class Bits extends GeneratedMessageLite.ExtendableMessage<Bits> {
                   this.count = input.readInt32();
                   break;
                case 50: {
-                  Section.Builder subBuilder = null;
+                  Type.Builder subBuilder = null;
                   if ((this.bitField0_ & 16) == 16) {
-                     subBuilder = Section.newBuilder(this.secondary);
+                     subBuilder = Type.newBuilder(this.secondary);
                   }
 
-                  this.secondary = input.readMessage(Section.PARSER, extensionRegistry);
+                  this.secondary = input.readMessage(Type.PARSER, extensionRegistry);
                   if (subBuilder != null) {
                      subBuilder.mergeFrom(this.secondary);
                      this.secondary = subBuilder.buildPartial();
@@ -118,7 +135,7 @@ public final class Bits extends GeneratedMessageLite.ExtendableMessage<Bits> {
                      mutable_bitField0_ |= 128;
                   }
 
-                  this.items.add(input.readMessage(Item.PARSER, extensionRegistry));
+                  this.items.add(input.readMessage(Annotation.PARSER, extensionRegistry));
                   break;
                case 248:
                   if ((mutable_bitField0_ & 256) != 256) {
@@ -156,11 +173,11 @@ public final class Bits extends GeneratedMessageLite.ExtendableMessage<Bits> {
       } catch (InvalidProtocolBufferException e) {
          // The partly filled message rides on the exception, so parseAndMerge can keep what was
          // read before rethrowing.
-         e.unfinishedMessage = this;
+         e.setUnfinishedMessage(this);
          throw e;
       } catch (IOException e) {
          InvalidProtocolBufferException wrapped = new InvalidProtocolBufferException(e.getMessage());
-         wrapped.unfinishedMessage = this;
+         wrapped.setUnfinishedMessage(this);
          throw wrapped;
       } finally {
          // This runs on failure too, so a partial message handed out through the exception still
@@ -201,7 +218,7 @@ public final class Bits extends GeneratedMessageLite.ExtendableMessage<Bits> {
       super(builder);
       this.memoizedIsInitialized = -1;
       this.memoizedSerializedSize = -1;
-      this.unknownFields = builder.unknownFields;
+      this.unknownFields = builder.getUnknownFields();
    }
 
    public Bits(int noInit) {
@@ -221,9 +238,9 @@ public final class Bits extends GeneratedMessageLite.ExtendableMessage<Bits> {
       this.version = 6;
       this.bitsVersion = 0;
       this.rules = Collections.emptyList();
-      this.primary = Section.DEFAULT_INSTANCE;
+      this.primary = Type.getDefaultInstance();
       this.count = 0;
-      this.secondary = Section.DEFAULT_INSTANCE;
+      this.secondary = Type.getDefaultInstance();
       this.limit = 0;
       this.items = Collections.emptyList();
       this.codes = Collections.emptyList();
@@ -299,7 +316,7 @@ public final class Bits extends GeneratedMessageLite.ExtendableMessage<Bits> {
    public final void writeTo(CodedOutputStream output) throws IOException {
       // Fills memoizedSerializedSize before any bytes go out.
       this.getSerializedSize();
-      GeneratedMessageLite.ExtendableMessage.ExtensionWriter extensionWriter = new GeneratedMessageLite.ExtendableMessage.ExtensionWriter();
+      GeneratedMessageLite.ExtendableMessage<Bits>.ExtensionWriter extensionWriter = newExtensionWriter();
       if ((this.bitField0_ & 1) == 1) {
          output.writeInt32(1, this.version);
       }
@@ -401,18 +418,27 @@ public final class Bits extends GeneratedMessageLite.ExtendableMessage<Bits> {
    }
 
    public static final class Builder extends GeneratedMessageLite.ExtendableBuilder {
+
+        @Override
+        public final Bits getDefaultInstanceForType() {
+            return Bits.DEFAULT_INSTANCE;
+        }
+
+        @Override
+        public final boolean isInitialized() {
+            return buildPartial().isInitialized();
+        }
       public int bitField0_;
       public int version;
       public int bitsVersion;
-      public List<Rule> rules;
-      public Section primary;
+      public List<TypeParameter> rules;
+      public Type primary;
       public int count;
-      public Section secondary;
+      public Type secondary;
       public int limit;
-      public List<Item> items;
+      public List<Annotation> items;
       public List<Integer> codes;
 
-      @Override
       public final GeneratedMessageLite.Builder copyBuilder() {
          Bits.Builder builder = new Bits.Builder();
          // buildPartial freezes this builder's lists. The copy and this builder share them until
@@ -427,8 +453,8 @@ public final class Bits extends GeneratedMessageLite.ExtendableMessage<Bits> {
       public Builder() {
          this.version = 6;
          this.rules = Collections.emptyList();
-         this.primary = Section.DEFAULT_INSTANCE;
-         this.secondary = Section.DEFAULT_INSTANCE;
+         this.primary = Type.getDefaultInstance();
+         this.secondary = Type.getDefaultInstance();
          this.items = Collections.emptyList();
          this.codes = Collections.emptyList();
       }
@@ -439,7 +465,7 @@ public final class Bits extends GeneratedMessageLite.ExtendableMessage<Bits> {
          // own check. Use buildPartial to skip that check.
          Bits result = this.buildPartial();
          if (!result.isInitialized()) {
-            throw new UninitializedMessageException();
+            throw newUninitializedMessageException(result);
          } else {
             return result;
          }
@@ -543,12 +569,12 @@ public final class Bits extends GeneratedMessageLite.ExtendableMessage<Bits> {
          }
 
          if ((other.bitField0_ & 4) == 4) {
-            Section value = other.primary;
-            Section current;
+            Type value = other.primary;
+            Type current;
             // A sub-message already set to something other than the default is merged field by
             // field. Otherwise the incoming value replaces it outright.
-            if ((this.bitField0_ & 8) == 8 && (current = this.primary) != Section.DEFAULT_INSTANCE) {
-               Section.Builder subBuilder = Section.newBuilder(current);
+            if ((this.bitField0_ & 8) == 8 && (current = this.primary) != Type.getDefaultInstance()) {
+               Type.Builder subBuilder = Type.newBuilder(current);
                subBuilder.mergeFrom(value);
                this.primary = subBuilder.buildPartial();
             } else {
@@ -564,10 +590,10 @@ public final class Bits extends GeneratedMessageLite.ExtendableMessage<Bits> {
          }
 
          if ((other.bitField0_ & 16) == 16) {
-            Section value = other.secondary;
-            Section current;
-            if ((this.bitField0_ & 32) == 32 && (current = this.secondary) != Section.DEFAULT_INSTANCE) {
-               Section.Builder subBuilder = Section.newBuilder(current);
+            Type value = other.secondary;
+            Type current;
+            if ((this.bitField0_ & 32) == 32 && (current = this.secondary) != Type.getDefaultInstance()) {
+               Type.Builder subBuilder = Type.newBuilder(current);
                subBuilder.mergeFrom(value);
                this.secondary = subBuilder.buildPartial();
             } else {
@@ -612,7 +638,7 @@ public final class Bits extends GeneratedMessageLite.ExtendableMessage<Bits> {
 
          this.mergeExtensionFields(other);
          // Unknown bytes are appended, so merging two messages keeps both sets in order.
-         this.unknownFields = this.unknownFields.concat(other.unknownFields);
+         setUnknownFields(getUnknownFields().concat(other.unknownFields));
       }
 
       public final void parseAndMerge(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
@@ -622,7 +648,7 @@ public final class Bits extends GeneratedMessageLite.ExtendableMessage<Bits> {
          try {
             parsedMessage = Bits.PARSER.parsePartialFrom(input, extensionRegistry);
          } catch (InvalidProtocolBufferException e) {
-            parsedMessage = (Bits) e.unfinishedMessage;
+            parsedMessage = (Bits) e.getUnfinishedMessage();
             throw e;
          } finally {
             // A message parsed only in part is still merged before the exception propagates, so
@@ -635,13 +661,12 @@ public final class Bits extends GeneratedMessageLite.ExtendableMessage<Bits> {
       }
 
       @Override
-      public final MessageLite.Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+      public final AbstractMessageLite.Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
          this.parseAndMerge(input, extensionRegistry);
          return this;
       }
 
-      @Override
       public final AbstractMessageLite.Builder mergeFromInput(CodedInputStream input,
             ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
          this.parseAndMerge(input, extensionRegistry);
@@ -649,14 +674,14 @@ public final class Bits extends GeneratedMessageLite.ExtendableMessage<Bits> {
       }
 
       @Override
-      public final GeneratedMessageLite.Builder mergeFromMessage(GeneratedMessageLite message) {
+      public final GeneratedMessageLite.Builder mergeFrom(GeneratedMessageLite message) {
          // The cast throws ClassCastException for any other message type.
          this.mergeFrom((Bits) message);
          return this;
       }
 
       @Override
-      public final Object clone() {
+      public final Builder clone() {
          Bits.Builder builder = new Bits.Builder();
          builder.mergeFrom(this.buildPartial());
          return builder;

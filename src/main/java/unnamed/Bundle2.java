@@ -1,20 +1,35 @@
 package unnamed;
 
+import kotlin.reflect.jvm.internal.impl.protobuf.AbstractMessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.AbstractParser;
+import kotlin.reflect.jvm.internal.impl.protobuf.ByteString;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedInputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedOutputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.ExtensionRegistryLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.GeneratedMessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.InvalidProtocolBufferException;
+import kotlin.reflect.jvm.internal.impl.protobuf.MessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.UninitializedMessageException;
+
 import java.io.IOException;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.Class;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.Package;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.QualifiedNameTable;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.StringTable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class Bundle2 extends ProtoMessage.Extendable<Bundle2> {
+public final class Bundle2 extends GeneratedMessageLite.ExtendableMessage<Bundle2> {
 
     public static final Bundle2 DEFAULT_INSTANCE;
 
     public static final BundleParserImpl PARSER;
-    public BundleHeader header;
-    public BundleBody body;
-    public BundleFooter footer;
-    public List<BundleItem> items;
-    public final ByteBlock unknownFields;
+    public StringTable header;
+    public QualifiedNameTable body;
+    public Package footer;
+    public List<Class> items;
+    public final ByteString unknownFields;
     public byte memoizedIsInitialized;
     public int memoizedSerializedSize;
     // Presence bits: 1 header, 2 body, 4 footer.
@@ -25,22 +40,22 @@ public final class Bundle2 extends ProtoMessage.Extendable<Bundle2> {
         PARSER = new BundleParserImpl();
         Bundle2 bundle = new Bundle2(0);
         DEFAULT_INSTANCE = bundle;
-        bundle.header = BundleHeader.DEFAULT_INSTANCE;
-        bundle.body = BundleBody.DEFAULT_INSTANCE;
-        bundle.footer = BundleFooter.DEFAULT_INSTANCE;
+        bundle.header = StringTable.getDefaultInstance();
+        bundle.body = QualifiedNameTable.getDefaultInstance();
+        bundle.footer = Package.getDefaultInstance();
         bundle.items = Collections.emptyList();
     }
 
-    public Bundle2(ProtoInput input, ExtensionTable extensionRegistry) {
+    public Bundle2(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
         try {
             this.memoizedIsInitialized = -1;
             this.memoizedSerializedSize = -1;
-            this.header = BundleHeader.DEFAULT_INSTANCE;
-            this.body = BundleBody.DEFAULT_INSTANCE;
-            this.footer = BundleFooter.DEFAULT_INSTANCE;
+            this.header = StringTable.getDefaultInstance();
+            this.body = QualifiedNameTable.getDefaultInstance();
+            this.footer = Package.getDefaultInstance();
             this.items = Collections.emptyList();
-            ByteBlock.Collector unknownFieldsOutput = new ByteBlock.Collector();
-            ProtoOutput unknownFieldsStream = ProtoOutput.newInstance(unknownFieldsOutput, 1);
+            ByteString.Output unknownFieldsOutput = ByteString.newOutput();
+            CodedOutputStream unknownFieldsStream = CodedOutputStream.newInstance(unknownFieldsOutput, 1);
             boolean done = false;
             // Bit 8 marks that items holds a fresh mutable list.
             int mutableBits = 0;
@@ -53,14 +68,14 @@ public final class Bundle2 extends ProtoMessage.Extendable<Bundle2> {
                         int tag = input.readTag();
                         if (tag != 0) {
                             if (tag == 10) {
-                                BundleHeader.Builder builder = null;
+                                StringTable.Builder builder = null;
                                 // A repeated header field merges into the earlier one instead of
                                 // replacing it; bit 1 tells whether one was already read.
                                 if ((this.bitField0 & 1) == 1) {
-                                    builder = new BundleHeader.Builder();
+                                    builder = StringTable.newBuilder();
                                     builder.mergeFrom(this.header);
                                 }
-                                BundleHeader parsedHeader = (BundleHeader) input.readMessage(BundleHeader.PARSER, extensionRegistry);
+                                StringTable parsedHeader = (StringTable) input.readMessage(StringTable.PARSER, extensionRegistry);
                                 this.header = parsedHeader;
                                 if (builder != null) {
                                     builder.mergeFrom(parsedHeader);
@@ -69,12 +84,12 @@ public final class Bundle2 extends ProtoMessage.Extendable<Bundle2> {
                                 this.bitField0 |= 1;
                             }
                             else if (tag == 18) {
-                                BundleBody.Builder builder2 = null;
+                                QualifiedNameTable.Builder builder2 = null;
                                 if ((this.bitField0 & 2) == 2) {
-                                    builder2 = new BundleBody.Builder();
+                                    builder2 = QualifiedNameTable.newBuilder();
                                     builder2.mergeFrom(this.body);
                                 }
-                                BundleBody parsedBody = (BundleBody) input.readMessage(BundleBody.PARSER, extensionRegistry);
+                                QualifiedNameTable parsedBody = (QualifiedNameTable) input.readMessage(QualifiedNameTable.PARSER, extensionRegistry);
                                 this.body = parsedBody;
                                 if (builder2 != null) {
                                     builder2.mergeFrom(parsedBody);
@@ -83,12 +98,12 @@ public final class Bundle2 extends ProtoMessage.Extendable<Bundle2> {
                                 this.bitField0 |= 2;
                             }
                             else if (tag == 26) {
-                                BundleFooter.Builder builder3 = null;
+                                Package.Builder builder3 = null;
                                 if ((this.bitField0 & 4) == 4) {
-                                    builder3 = new BundleFooter.Builder();
+                                    builder3 = Package.newBuilder();
                                     builder3.mergeFrom(this.footer);
                                 }
-                                BundleFooter parsedFooter = (BundleFooter) input.readMessage(BundleFooter.PARSER, extensionRegistry);
+                                Package parsedFooter = (Package) input.readMessage(Package.PARSER, extensionRegistry);
                                 this.footer = parsedFooter;
                                 if (builder3 != null) {
                                     builder3.mergeFrom(parsedFooter);
@@ -103,7 +118,7 @@ public final class Bundle2 extends ProtoMessage.Extendable<Bundle2> {
                                     this.items = new ArrayList<>();
                                     mutableBits |= 8;
                                 }
-                                this.items.add((BundleItem) input.readMessage(BundleItem.PARSER, extensionRegistry));
+                                this.items.add((Class) input.readMessage(Class.PARSER, extensionRegistry));
                             }
                             else if (!this.parseUnknownField(input, unknownFieldsStream, extensionRegistry, tag)) {
                                 done = true;
@@ -112,15 +127,15 @@ public final class Bundle2 extends ProtoMessage.Extendable<Bundle2> {
                         }
                         done = true;
                     }
-                    catch (MalformedMessageException e) {
+                    catch (InvalidProtocolBufferException e) {
                         // The partly filled message rides on the exception so a builder can keep
                         // what was read before the failure.
-                        e.partialMessage = this;
+                        e.setUnfinishedMessage(this);
                         throw e;
                     }
                     catch (IOException e) {
-                        final MalformedMessageException wrapped = new MalformedMessageException(e.getMessage());
-                        wrapped.partialMessage = this;
+                        final InvalidProtocolBufferException wrapped = new InvalidProtocolBufferException(e.getMessage());
+                        wrapped.setUnfinishedMessage(this);
                         throw wrapped;
                     }
                 }
@@ -136,7 +151,7 @@ public final class Bundle2 extends ProtoMessage.Extendable<Bundle2> {
                 }
                 catch (IOException ex) {}
                 finally {
-                    this.unknownFields = unknownFieldsOutput.toByteBlock();
+                    this.unknownFields = unknownFieldsOutput.toByteString();
                 }
                 this.makeExtensionsImmutable();
             }
@@ -146,11 +161,11 @@ public final class Bundle2 extends ProtoMessage.Extendable<Bundle2> {
         }
     }
 
-    public Bundle2(final ProtoMessage.ExtensionBuilder builder) {
+    public Bundle2(final GeneratedMessageLite.ExtendableBuilder builder) {
         super(builder);
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
-        this.unknownFields = builder.collectedUnknownFields;
+        this.unknownFields = builder.getUnknownFields();
     }
 
     /**
@@ -160,7 +175,7 @@ public final class Bundle2 extends ProtoMessage.Extendable<Bundle2> {
     public Bundle2(int marker) {
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
-        this.unknownFields = ByteBlock.EMPTY;
+        this.unknownFields = ByteString.EMPTY;
     }
 
     // Always fails; instances come from the other constructors.
@@ -169,7 +184,7 @@ public final class Bundle2 extends ProtoMessage.Extendable<Bundle2> {
     }
 
     @Override
-    public final SerializableMessage.Builder newBuilderForType() {
+    public final MessageLite.Builder newBuilderForType() {
         return new Bundle2.Builder();
     }
 
@@ -222,12 +237,12 @@ public final class Bundle2 extends ProtoMessage.Extendable<Bundle2> {
     }
 
     @Override
-    public final void writeTo(final ProtoOutput output) {
+    public final void writeTo(final CodedOutputStream output) throws IOException {
         // Computes and caches the serialized size.
         this.getSerializedSize();
         // Fields go out in number order 1 to 4, then extensions numbered below 200, then the raw
         // unknown bytes; getSerializedSize counts the same parts.
-        final ProtoMessage.Extendable.ExtensionWriter extensionWriter = new ProtoMessage.Extendable.ExtensionWriter();
+        final GeneratedMessageLite.ExtendableMessage<Bundle2>.ExtensionWriter extensionWriter = newExtensionWriter();
         int i = 0;
         if ((this.bitField0 & 0x1) == 0x1) {
             output.writeMessage(1, this.header);
@@ -247,7 +262,7 @@ public final class Bundle2 extends ProtoMessage.Extendable<Bundle2> {
     }
 
     @Override
-    public final SerializableMessage.Builder toBuilder() {
+    public final MessageLite.Builder toBuilder() {
         final Bundle2.Builder builder = new Bundle2.Builder();
         builder.mergeBundle(this);
         return builder;
@@ -263,25 +278,25 @@ public final class Bundle2 extends ProtoMessage.Extendable<Bundle2> {
         }
         int serializedSize;
         if ((this.bitField0 & 0x1) == 0x1) {
-            serializedSize = 0 + ProtoOutput.computeMessageSize(1, this.header);
+            serializedSize = 0 + CodedOutputStream.computeMessageSize(1, this.header);
         }
         else {
             serializedSize = 0;
         }
         if ((this.bitField0 & 0x2) == 0x2) {
-            serializedSize += ProtoOutput.computeMessageSize(2, this.body);
+            serializedSize += CodedOutputStream.computeMessageSize(2, this.body);
         }
         if ((this.bitField0 & 0x4) == 0x4) {
-            serializedSize += ProtoOutput.computeMessageSize(3, this.footer);
+            serializedSize += CodedOutputStream.computeMessageSize(3, this.footer);
         }
         for (int i = 0; i < this.items.size(); ++i) {
-            serializedSize += ProtoOutput.computeMessageSize(4, this.items.get(i));
+            serializedSize += CodedOutputStream.computeMessageSize(4, this.items.get(i));
         }
         return this.memoizedSerializedSize = serializedSize + this.extensionsSerializedSize() + this.unknownFields.size();
     }
 
     @Override
-    public final SerializableMessage getDefaultInstanceForType() {
+    public final MessageLite getDefaultInstanceForType() {
         return Bundle2.DEFAULT_INSTANCE;
     }
 
@@ -290,33 +305,43 @@ public final class Bundle2 extends ProtoMessage.Extendable<Bundle2> {
         throw (T) thrown;
     }
 
-    public static final class Builder extends ProtoMessage.ExtensionBuilder
+    public static final class Builder extends GeneratedMessageLite.ExtendableBuilder
     {
+
+        @Override
+        public final Bundle2 getDefaultInstanceForType() {
+            return Bundle2.DEFAULT_INSTANCE;
+        }
+
+        @Override
+        public final boolean isInitialized() {
+            return buildPartial().isInitialized();
+        }
         public int bitField0;
-        public BundleHeader header;
-        public BundleBody body;
-        public BundleFooter footer;
-        public List<BundleItem> items;
+        public StringTable header;
+        public QualifiedNameTable body;
+        public Package footer;
+        public List<Class> items;
 
         public Builder() {
-            this.header = BundleHeader.DEFAULT_INSTANCE;
-            this.body = BundleBody.DEFAULT_INSTANCE;
-            this.footer = BundleFooter.DEFAULT_INSTANCE;
+            this.header = StringTable.getDefaultInstance();
+            this.body = QualifiedNameTable.getDefaultInstance();
+            this.footer = Package.getDefaultInstance();
             this.items = Collections.emptyList();
         }
 
         @Override
-        public final SerializableMessage build() {
+        public final MessageLite build() {
             final Bundle2 result = this.buildPartial();
             if (!result.isInitialized()) {
                 // Fails when a present body or footer, an item or an extension is not initialized.
-                throw new IncompleteMessageException();
+                throw newUninitializedMessageException(result);
             }
             return result;
         }
 
         @Override
-        public final Object clone() {
+        public final Builder clone() {
             final Builder builder = new Builder();
             // buildPartial freezes this builder's items list as a side effect, so the next append
             // here copies it.
@@ -325,26 +350,24 @@ public final class Bundle2 extends ProtoMessage.Extendable<Bundle2> {
         }
 
         @Override
-        public final SerializableMessage.Builder mergeFrom(final ProtoInput input, final ExtensionTable extensionRegistry) throws MalformedMessageException {
+        public final AbstractMessageLite.Builder mergeFrom(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             this.parsePartialFrom(input, extensionRegistry);
             return this;
         }
 
-        @Override
-        public final AbstractSerializableMessage.Builder mergeFromInput(final ProtoInput input, final ExtensionTable extensionRegistry) throws MalformedMessageException {
+        public final AbstractMessageLite.Builder mergeFromInput(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             this.parsePartialFrom(input, extensionRegistry);
             return this;
         }
 
-        @Override
-        public final ProtoMessage.BaseBuilder copyBuilder() {
+        public final GeneratedMessageLite.Builder copyBuilder() {
             final Builder builder = new Builder();
             builder.mergeBundle(this.buildPartial());
             return builder;
         }
 
         @Override
-        public final ProtoMessage.BaseBuilder mergeFromMessage(final ProtoMessage other) {
+        public final GeneratedMessageLite.Builder mergeFrom(final GeneratedMessageLite other) {
             this.mergeBundle((Bundle2) other);
             return this;
         }
@@ -396,11 +419,11 @@ public final class Bundle2 extends ProtoMessage.Extendable<Bundle2> {
             // existing value or is replaced.
             final int bitField0 = this.bitField0;
             if (i != 0) {
-                final BundleHeader header = bundle2.header;
+                final StringTable header = bundle2.header;
                 // A present default value is replaced rather than merged, which skips building a
                 // copy.
-                if ((bitField0 & 0x1) == 0x1 && this.header != BundleHeader.DEFAULT_INSTANCE) {
-                    final BundleHeader.Builder builder = new BundleHeader.Builder();
+                if ((bitField0 & 0x1) == 0x1 && this.header != StringTable.getDefaultInstance()) {
+                    final StringTable.Builder builder = StringTable.newBuilder();
                     builder.mergeFrom(this.header);
                     builder.mergeFrom(header);
                     this.header = builder.buildPartial();
@@ -418,9 +441,9 @@ public final class Bundle2 extends ProtoMessage.Extendable<Bundle2> {
                 i = 0;
             }
             if (i != 0) {
-                final BundleBody body = bundle2.body;
-                if ((bitField0 & 0x2) == 0x2 && this.body != BundleBody.DEFAULT_INSTANCE) {
-                    final BundleBody.Builder builder2 = new BundleBody.Builder();
+                final QualifiedNameTable body = bundle2.body;
+                if ((bitField0 & 0x2) == 0x2 && this.body != QualifiedNameTable.getDefaultInstance()) {
+                    final QualifiedNameTable.Builder builder2 = QualifiedNameTable.newBuilder();
                     builder2.mergeFrom(this.body);
                     builder2.mergeFrom(body);
                     this.body = builder2.buildPartial();
@@ -438,9 +461,9 @@ public final class Bundle2 extends ProtoMessage.Extendable<Bundle2> {
                 i = 0;
             }
             if (i != 0) {
-                final BundleFooter footer = bundle2.footer;
-                if ((bitField0 & 0x4) == 0x4 && this.footer != BundleFooter.DEFAULT_INSTANCE) {
-                    final BundleFooter.Builder builder3 = new BundleFooter.Builder();
+                final Package footer = bundle2.footer;
+                if ((bitField0 & 0x4) == 0x4 && this.footer != Package.getDefaultInstance()) {
+                    final Package.Builder builder3 = Package.newBuilder();
                     builder3.mergeFrom(this.footer);
                     builder3.mergeFrom(footer);
                     this.footer = builder3.buildPartial();
@@ -469,22 +492,22 @@ public final class Bundle2 extends ProtoMessage.Extendable<Bundle2> {
             }
             this.mergeExtensionFields(bundle2);
             // Unknown bytes accumulate in arrival order, this builder's first.
-            this.collectedUnknownFields = this.collectedUnknownFields.concat(bundle2.unknownFields);
+            setUnknownFields(getUnknownFields().concat(bundle2.unknownFields));
         }
 
-        public final void parsePartialFrom(final ProtoInput input, final ExtensionTable extensionRegistry) throws MalformedMessageException {
+        public final void parsePartialFrom(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             Bundle2 partial = null;
             Bundle2 parsed;
             try {
                 try {
                     if (false) {
                         // The parser throws this exception without declaring it.
-                        throw (MalformedMessageException) null;
+                        throw (InvalidProtocolBufferException) null;
                     }
                     parsed = (Bundle2) Bundle2.PARSER.parsePartialFrom(input, extensionRegistry);
                 }
-                catch (MalformedMessageException e) {
-                    partial = (Bundle2) e.partialMessage;
+                catch (InvalidProtocolBufferException e) {
+                    partial = (Bundle2) e.getUnfinishedMessage();
                     throw e;
                 }
             }
@@ -500,10 +523,10 @@ public final class Bundle2 extends ProtoMessage.Extendable<Bundle2> {
         }
     }
 
-    public static final class BundleParserImpl extends MessageParser {
+    public static final class BundleParserImpl extends AbstractParser {
 
         @Override
-        public final Object parsePartialFrom(ProtoInput input, ExtensionTable extensionRegistry) {
+        public final Object parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
             return new Bundle2(input, extensionRegistry);
         }
     }

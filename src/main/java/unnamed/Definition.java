@@ -1,22 +1,37 @@
 package unnamed;
 
+import kotlin.reflect.jvm.internal.impl.protobuf.AbstractMessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.AbstractParser;
+import kotlin.reflect.jvm.internal.impl.protobuf.ByteString;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedInputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedOutputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.ExtensionRegistryLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.GeneratedMessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.InvalidProtocolBufferException;
+import kotlin.reflect.jvm.internal.impl.protobuf.UninitializedMessageException;
+
 import java.io.IOException;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.Contract;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.Type;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.TypeParameter;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.TypeTable;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.VersionRequirementTable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class Definition extends BaseMessage.Extensible<Definition> {
+public final class Definition extends GeneratedMessageLite.ExtendableMessage<Definition> {
     public static final Definition DEFAULT_INSTANCE;
-    public static final ParserBase PARSER;
+    public static final AbstractParser PARSER;
     public int bitField0;
     public int count;
-    public NestedMessage nestedMessage;
+    public Contract nestedMessage;
     public int mode;
     public byte memoizedIsInitialized;
-    public ValueMessage name;
-    public List<OptionMessage> optionList;
-    public ExtraMessage extraMessage;
-    public ValueMessage defaultValue;
+    public Type name;
+    public List<TypeParameter> optionList;
+    public TypeTable extraMessage;
+    public Type defaultValue;
     public int revision;
     public int level;
     public int memoizedSerializedSize;
@@ -30,38 +45,38 @@ public final class Definition extends BaseMessage.Extensible<Definition> {
         Definition definition = new Definition(0);
         DEFAULT_INSTANCE = definition;
         definition.initFields();
-        PARSER = new ParserBase() {
+        PARSER = new AbstractParser() {
             @Override
-            public final Object parsePartialFrom(Reader reader, ExtensionSet extensions)
-                    throws MessageParseException {
+            public final Object parsePartialFrom(CodedInputStream reader, ExtensionRegistryLite extensions)
+                    throws InvalidProtocolBufferException {
                 return new Definition(reader, extensions);
             }
         };
     }
 
-    public final ByteData unknownFields;
+    public final ByteString unknownFields;
 
     /**
      * Only carries over unknown fields and extensions state; Builder.buildPartial fills the
      * declared fields afterwards.
      */
-    public Definition(BaseMessage.ExtensibleBuilder builder) {
+    public Definition(GeneratedMessageLite.ExtendableBuilder builder) {
         super(builder);
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
-        this.unknownFields = builder.unknownFields;
+        this.unknownFields = builder.getUnknownFields();
     }
 
     /**
      * Parses one message from reader until tag 0 or until parseUnknownField signals an end. Any
-     * failure is rethrown as MessageParseException carrying the partly filled message.
+     * failure is rethrown as InvalidProtocolBufferException carrying the partly filled message.
      */
-    public Definition(Reader reader, ExtensionSet extensions) throws MessageParseException {
+    public Definition(CodedInputStream reader, ExtensionRegistryLite extensions) throws InvalidProtocolBufferException {
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
         initFields();
-        ByteData.Output unknownFieldsOutput = new ByteData.Output();
-        Writer2 unknownFieldsWriter = Writer2.newInstance(unknownFieldsOutput, 1);
+        ByteString.Output unknownFieldsOutput = ByteString.newOutput();
+        CodedOutputStream unknownFieldsWriter = CodedOutputStream.newInstance(unknownFieldsOutput, 1);
         boolean done = false;
         // Tracks which lists this parse allocated. The finally block wraps only those, so lists
         // never seen keep the shared empty lists from initFields.
@@ -94,15 +109,15 @@ public final class Definition extends BaseMessage.Extensible<Definition> {
                         this.count = reader.readInt32();
                         continue;
                     case 26: {
-                        ValueMessage.Builder nameBuilder = null;
+                        Type.Builder nameBuilder = null;
                         // A repeated occurrence of a singular message field is merged into the
                         // earlier value rather than replacing it, so fields set only in the first
                         // occurrence survive.
                         if ((this.bitField0 & 0x0008) == 0x0008) {
-                            nameBuilder = ValueMessage.newBuilder(this.name);
+                            nameBuilder = Type.newBuilder(this.name);
                         }
                         this.name =
-                                (ValueMessage) reader.readMessage(ValueMessage.PARSER,
+                                (Type) reader.readMessage(Type.PARSER,
                                         extensions);
                         if (nameBuilder != null) {
                             nameBuilder.mergeFrom(this.name);
@@ -114,20 +129,20 @@ public final class Definition extends BaseMessage.Extensible<Definition> {
                     case 34:
                             if ((mutableBits & 0x0020) != 0x0020) {
                                 this.optionList =
-                                        new ArrayList<OptionMessage>();
+                                        new ArrayList<TypeParameter>();
                                 mutableBits |= 0x0020;
                             }
                             this.optionList.add(
-                                    (OptionMessage) reader.readMessage(OptionMessage.PARSER,
+                                    (TypeParameter) reader.readMessage(TypeParameter.PARSER,
                                             extensions));
                             continue;
                     case 42: {
-                        ValueMessage.Builder defaultValueBuilder = null;
+                        Type.Builder defaultValueBuilder = null;
                         if ((this.bitField0 & 0x0020) == 0x0020) {
-                            defaultValueBuilder = ValueMessage.newBuilder(this.defaultValue);
+                            defaultValueBuilder = Type.newBuilder(this.defaultValue);
                         }
                         this.defaultValue =
-                                (ValueMessage) reader.readMessage(ValueMessage.PARSER,
+                                (Type) reader.readMessage(Type.PARSER,
                                         extensions);
                         if (defaultValueBuilder != null) {
                             defaultValueBuilder.mergeFrom(this.defaultValue);
@@ -161,12 +176,12 @@ public final class Definition extends BaseMessage.Extensible<Definition> {
                         continue;
                     }
                     case 242: {
-                        ExtraMessage.Builder extraBuilder = null;
+                        TypeTable.Builder extraBuilder = null;
                         if ((this.bitField0 & 0x0080) == 0x0080) {
-                            extraBuilder = ExtraMessage.newBuilder(this.extraMessage);
+                            extraBuilder = TypeTable.newBuilder(this.extraMessage);
                         }
                         this.extraMessage =
-                                (ExtraMessage) reader.readMessage(ExtraMessage.PARSER,
+                                (TypeTable) reader.readMessage(TypeTable.PARSER,
                                         extensions);
                         if (extraBuilder != null) {
                             extraBuilder.mergeFrom(this.extraMessage);
@@ -203,13 +218,13 @@ public final class Definition extends BaseMessage.Extensible<Definition> {
                         continue;
                     }
                     case 258: {
-                        NestedMessage.Builder nestedBuilder = null;
+                        Contract.Builder nestedBuilder = null;
                         if ((this.bitField0 & 0x0100) == 0x0100) {
-                            nestedBuilder = new NestedMessage.Builder();
+                            nestedBuilder = Contract.newBuilder();
                             nestedBuilder.mergeFrom(this.nestedMessage);
                         }
                         this.nestedMessage =
-                                (NestedMessage) reader.readMessage(NestedMessage.PARSER,
+                                (Contract) reader.readMessage(Contract.PARSER,
                                         extensions);
                         if (nestedBuilder != null) {
                             nestedBuilder.mergeFrom(this.nestedMessage);
@@ -220,14 +235,14 @@ public final class Definition extends BaseMessage.Extensible<Definition> {
                     }
                 }
             }
-        } catch (MessageParseException e) {
+        } catch (InvalidProtocolBufferException e) {
             // Attaches what was read so far; Builder.parsePartialFrom merges it before rethrowing.
-            e.unfinishedMessage = this;
+            e.setUnfinishedMessage(this);
             throw e;
         } catch (IOException e) {
-            MessageParseException parseException =
-                    new MessageParseException(e.getMessage());
-            parseException.unfinishedMessage = this;
+            InvalidProtocolBufferException parseException =
+                    new InvalidProtocolBufferException(e.getMessage());
+            parseException.setUnfinishedMessage(this);
             throw parseException;
         } finally {
             // Runs on failure too, so the unfinished message attached to the exception already
@@ -245,14 +260,14 @@ public final class Definition extends BaseMessage.Extensible<Definition> {
                 unknownFieldsWriter.flush();
             } catch (IOException e) {
             } finally {
-                this.unknownFields = unknownFieldsOutput.toByteData();
+                this.unknownFields = unknownFieldsOutput.toByteString();
             }
             makeExtensionsImmutable();
         }
     }
 
     @Override
-    public final ProtoMessage.Builder newBuilderForType() {
+    public final GeneratedMessageLite.Builder newBuilderForType() {
         return new Builder();
     }
 
@@ -262,15 +277,15 @@ public final class Definition extends BaseMessage.Extensible<Definition> {
         this.revision = 6;
         this.version = 6;
         this.count = 0;
-        this.name = ValueMessage.DEFAULT_INSTANCE;
+        this.name = Type.getDefaultInstance();
         this.level = 0;
         this.optionList = Collections.emptyList();
-        this.defaultValue = ValueMessage.DEFAULT_INSTANCE;
+        this.defaultValue = Type.getDefaultInstance();
         this.mode = 0;
         this.items = Collections.emptyList();
-        this.extraMessage = ExtraMessage.DEFAULT_INSTANCE;
+        this.extraMessage = TypeTable.getDefaultInstance();
         this.codes = Collections.emptyList();
-        this.nestedMessage = NestedMessage.DEFAULT_INSTANCE;
+        this.nestedMessage = Contract.getDefaultInstance();
     }
 
     @Override
@@ -333,11 +348,11 @@ public final class Definition extends BaseMessage.Extensible<Definition> {
     }
 
     @Override
-    public final void writeTo(Writer2 writer) throws IOException {
+    public final void writeTo(CodedOutputStream writer) throws IOException {
         // Fills memoizedSerializedSize before any bytes go out; the returned value itself is not
         // needed here.
         getSerializedSize();
-        BaseMessage.Extensible.ExtensionWriter extensionWriter = new BaseMessage.Extensible.ExtensionWriter();
+        GeneratedMessageLite.ExtendableMessage<Definition>.ExtensionWriter extensionWriter = newExtensionWriter();
         if ((this.bitField0 & 0x0002) == 0x0002) {
             writer.writeInt32(1, this.version);
         }
@@ -381,7 +396,7 @@ public final class Definition extends BaseMessage.Extensible<Definition> {
     }
 
     @Override
-    public final ProtoMessage.Builder toBuilder() {
+    public final GeneratedMessageLite.Builder toBuilder() {
         Builder builder = new Builder();
         builder.mergeFrom(this);
         return builder;
@@ -399,55 +414,55 @@ public final class Definition extends BaseMessage.Extensible<Definition> {
         size = 0;
         if ((this.bitField0 & 0x0002) == 0x0002) {
             size +=
-                    Writer2.computeInt32Size(1, this.version);
+                    CodedOutputStream.computeInt32Size(1, this.version);
         }
         if ((this.bitField0 & 0x0004) == 0x0004) {
             size +=
-                    Writer2.computeInt32Size(2, this.count);
+                    CodedOutputStream.computeInt32Size(2, this.count);
         }
         if ((this.bitField0 & 0x0008) == 0x0008) {
             size +=
-                    Writer2.computeMessageSize(3, this.name);
+                    CodedOutputStream.computeMessageSize(3, this.name);
         }
         for (int i = 0; i < optionList.size(); i++) {
-            size += Writer2.computeMessageSize(4, optionList.get(i));
+            size += CodedOutputStream.computeMessageSize(4, optionList.get(i));
         }
         if ((this.bitField0 & 0x0020) == 0x0020) {
             size +=
-                    Writer2.computeMessageSize(5, this.defaultValue);
+                    CodedOutputStream.computeMessageSize(5, this.defaultValue);
         }
         for (int i = 0; i < items.size(); i++) {
-            size += Writer2.computeMessageSize(6, items.get(i));
+            size += CodedOutputStream.computeMessageSize(6, items.get(i));
         }
         if ((this.bitField0 & 0x0010) == 0x0010) {
             size +=
-                    Writer2.computeInt32Size(7, this.level);
+                    CodedOutputStream.computeInt32Size(7, this.level);
         }
         if ((this.bitField0 & 0x0040) == 0x0040) {
             size +=
-                    Writer2.computeInt32Size(8, this.mode);
+                    CodedOutputStream.computeInt32Size(8, this.mode);
         }
         if ((this.bitField0 & 0x0001) == 0x0001) {
             size +=
-                    Writer2.computeInt32Size(9, this.revision);
+                    CodedOutputStream.computeInt32Size(9, this.revision);
         }
         if ((this.bitField0 & 0x0080) == 0x0080) {
             size +=
-                    Writer2.computeMessageSize(30, this.extraMessage);
+                    CodedOutputStream.computeMessageSize(30, this.extraMessage);
         }
         // Example: codes [1, 300] gives 1 + 2 = 3 varint bytes plus 2 * 2 tag bytes, 7 bytes in
         // all.
         int codesDataSize = 0;
         for (int i = 0; i < this.codes.size(); i++) {
             codesDataSize +=
-                    Writer2.computeInt32SizeNoTag(this.codes.get(i));
+                    CodedOutputStream.computeInt32SizeNoTag(this.codes.get(i));
         }
         size += codesDataSize;
         // Field 31 needs a two-byte tag per element.
         size += 2 * this.codes.size();
         if ((this.bitField0 & 0x0100) == 0x0100) {
             size +=
-                    Writer2.computeMessageSize(32, this.nestedMessage);
+                    CodedOutputStream.computeMessageSize(32, this.nestedMessage);
         }
         size += extensionsSerializedSize();
         size += this.unknownFields.size();
@@ -456,7 +471,7 @@ public final class Definition extends BaseMessage.Extensible<Definition> {
     }
 
     @Override
-    public final ProtoMessage getDefaultInstanceForType() {
+    public final GeneratedMessageLite getDefaultInstanceForType() {
         return DEFAULT_INSTANCE;
     }
 
@@ -464,34 +479,43 @@ public final class Definition extends BaseMessage.Extensible<Definition> {
      * Holds its own presence layout (see buildPartial) plus the mutable-list bits 0x0020, 0x0100
      * and 0x0400.
      */
-    public static final class Builder extends BaseMessage.ExtensibleBuilder {
+    public static final class Builder extends GeneratedMessageLite.ExtendableBuilder {
+
+        @Override
+        public final Definition getDefaultInstanceForType() {
+            return Definition.DEFAULT_INSTANCE;
+        }
+
+        @Override
+        public final boolean isInitialized() {
+            return buildPartial().isInitialized();
+        }
         public int bitField0;
         public int revision = 6;
         public int version = 6;
         public int count;
-        public ValueMessage name = ValueMessage.DEFAULT_INSTANCE;
+        public Type name = Type.getDefaultInstance();
         public int level;
-        public List<OptionMessage> optionList = Collections.emptyList();
-        public ValueMessage defaultValue = ValueMessage.DEFAULT_INSTANCE;
+        public List<TypeParameter> optionList = Collections.emptyList();
+        public Type defaultValue = Type.getDefaultInstance();
         public int mode;
         public List<ProtoRecord> items = Collections.emptyList();
-        public ExtraMessage extraMessage = ExtraMessage.DEFAULT_INSTANCE;
+        public TypeTable extraMessage = TypeTable.getDefaultInstance();
         public List<Integer> codes = Collections.emptyList();
-        public NestedMessage nestedMessage = NestedMessage.DEFAULT_INSTANCE;
+        public Contract nestedMessage = Contract.getDefaultInstance();
 
         public Builder() {
         }
 
-        @Override
-        public final ProtoMessage.Builder mergeFromReader(Reader reader, ExtensionSet extensions)
-                throws MessageParseException {
+        public final GeneratedMessageLite.Builder mergeFromReader(CodedInputStream reader, ExtensionRegistryLite extensions)
+                throws InvalidProtocolBufferException {
             parsePartialFrom(reader, extensions);
             return this;
         }
 
         @Override
-        public final MessageCore.Builder readFrom(Reader reader, ExtensionSet extensions)
-                throws MessageParseException {
+        public final AbstractMessageLite.Builder mergeFrom(CodedInputStream reader, ExtensionRegistryLite extensions)
+                throws InvalidProtocolBufferException {
             parsePartialFrom(reader, extensions);
             return this;
         }
@@ -521,8 +545,8 @@ public final class Definition extends BaseMessage.Extensible<Definition> {
                 // An own value that is still the default instance is simply replaced, which saves
                 // a builder round trip.
                 if ((bitField0 & 0x0008) == 0x0008 &&
-                        name != ValueMessage.DEFAULT_INSTANCE) {
-                    ValueMessage.Builder nameBuilder = ValueMessage.newBuilder(name);
+                        name != Type.getDefaultInstance()) {
+                    Type.Builder nameBuilder = Type.newBuilder(name);
                     nameBuilder.mergeFrom(other.name);
                     name = nameBuilder.buildPartial();
                 } else {
@@ -543,7 +567,7 @@ public final class Definition extends BaseMessage.Extensible<Definition> {
                     bitField0 &= (~0x0020);
                 } else {
                     if ((bitField0 & 0x0020) != 0x0020) {
-                        optionList = new ArrayList<OptionMessage>(optionList);
+                        optionList = new ArrayList<TypeParameter>(optionList);
                         bitField0 |= 0x0020;
                     }
                     optionList.addAll(other.optionList);
@@ -551,8 +575,8 @@ public final class Definition extends BaseMessage.Extensible<Definition> {
             }
             if ((other.bitField0 & 0x0020) == 0x0020) {
                 if ((bitField0 & 0x0040) == 0x0040 &&
-                        defaultValue != ValueMessage.DEFAULT_INSTANCE) {
-                    ValueMessage.Builder defaultValueBuilder = ValueMessage.newBuilder(defaultValue);
+                        defaultValue != Type.getDefaultInstance()) {
+                    Type.Builder defaultValueBuilder = Type.newBuilder(defaultValue);
                     defaultValueBuilder.mergeFrom(other.defaultValue);
                     defaultValue = defaultValueBuilder.buildPartial();
                 } else {
@@ -578,8 +602,8 @@ public final class Definition extends BaseMessage.Extensible<Definition> {
             }
             if ((other.bitField0 & 0x0080) == 0x0080) {
                 if ((bitField0 & 0x0200) == 0x0200 &&
-                        extraMessage != ExtraMessage.DEFAULT_INSTANCE) {
-                    ExtraMessage.Builder extraBuilder = ExtraMessage.newBuilder(extraMessage);
+                        extraMessage != TypeTable.getDefaultInstance()) {
+                    TypeTable.Builder extraBuilder = TypeTable.newBuilder(extraMessage);
                     extraBuilder.mergeFrom(other.extraMessage);
                     extraMessage = extraBuilder.buildPartial();
                 } else {
@@ -601,8 +625,8 @@ public final class Definition extends BaseMessage.Extensible<Definition> {
             }
             if ((other.bitField0 & 0x0100) == 0x0100) {
                 if ((bitField0 & 0x0800) == 0x0800 &&
-                        nestedMessage != NestedMessage.DEFAULT_INSTANCE) {
-                    NestedMessage.Builder nestedBuilder = new NestedMessage.Builder();
+                        nestedMessage != Contract.getDefaultInstance()) {
+                    Contract.Builder nestedBuilder = Contract.newBuilder();
                     nestedBuilder.mergeFrom(nestedMessage);
                     nestedBuilder.mergeFrom(other.nestedMessage);
                     nestedMessage = nestedBuilder.buildPartial();
@@ -612,20 +636,20 @@ public final class Definition extends BaseMessage.Extensible<Definition> {
                 bitField0 |= 0x0800;
             }
             mergeExtensionFields(other);
-            unknownFields = unknownFields.concat(other.unknownFields);
+            setUnknownFields(getUnknownFields().concat(other.unknownFields));
         }
 
         /**
          * Parses a whole message and merges it into this builder. On failure, the part already
          * read is still merged before the exception propagates.
          */
-        public final void parsePartialFrom(Reader reader, ExtensionSet extensions)
-                throws MessageParseException {
+        public final void parsePartialFrom(CodedInputStream reader, ExtensionRegistryLite extensions)
+                throws InvalidProtocolBufferException {
             Definition parsedMessage = null;
             try {
                 parsedMessage = new Definition(reader, extensions);
-            } catch (MessageParseException e) {
-                parsedMessage = (Definition) e.unfinishedMessage;
+            } catch (InvalidProtocolBufferException e) {
+                parsedMessage = (Definition) e.getUnfinishedMessage();
                 throw e;
             } finally {
                 // Keep whatever was read, even when parsing failed part way.
@@ -635,8 +659,7 @@ public final class Definition extends BaseMessage.Extensible<Definition> {
             }
         }
 
-        @Override
-        public final BaseMessage.Builder copy() {
+        public final GeneratedMessageLite.Builder copy() {
             // Going through buildPartial also clears this builder's list mutable bits, so its next
             // append to a list copies that list first.
             Builder builder = new Builder();
@@ -645,27 +668,27 @@ public final class Definition extends BaseMessage.Extensible<Definition> {
         }
 
         @Override
-        public final BaseMessage.Builder mergeFromMessage(BaseMessage message) {
+        public final GeneratedMessageLite.Builder mergeFrom(GeneratedMessageLite message) {
             mergeFrom((Definition) message);
             return this;
         }
 
         @Override
-        public final Object clone() {
+        public final Builder clone() {
             Builder builder = new Builder();
             builder.mergeFrom(buildPartial());
             return builder;
         }
 
         /**
-         * Throws UninitializedException when count is unset or any set sub-message, list element
+         * Throws UninitializedMessageException when count is unset or any set sub-message, list element
          * or extension is incomplete. buildPartial skips this check.
          */
         @Override
-        public final ProtoMessage build() {
+        public final GeneratedMessageLite build() {
             Definition result = buildPartial();
             if (!result.isInitialized()) {
-                throw new UninitializedException();
+                throw newUninitializedMessageException(result);
             }
             return result;
         }
@@ -753,7 +776,7 @@ public final class Definition extends BaseMessage.Extensible<Definition> {
     public Definition(int noInit) {
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
-        this.unknownFields = ByteData.EMPTY;
+        this.unknownFields = ByteString.EMPTY;
     }
 
     // Always fails; instances come from the other constructors.

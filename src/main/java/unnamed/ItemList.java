@@ -1,15 +1,29 @@
 package unnamed;
 
+import kotlin.reflect.jvm.internal.impl.protobuf.AbstractParser;
+import kotlin.reflect.jvm.internal.impl.protobuf.AbstractMessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.ByteString;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedInputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedOutputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.ExtensionRegistryLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.GeneratedMessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.InvalidProtocolBufferException;
+import kotlin.reflect.jvm.internal.impl.protobuf.MessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.MessageLiteOrBuilder;
+import kotlin.reflect.jvm.internal.impl.protobuf.UninitializedMessageException;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.TypeParameter;
+
 /**
- * Message holding a repeated list of {@link Item} entries (field 1).
+ * Message holding a repeated list of {@link TypeParameter} entries (field 1).
  */
 public final class ItemList extends
-        BaseMessage implements ItemListOrBuilder {
+        GeneratedMessageLite implements MessageLiteOrBuilder {
 
     /**
      * Parsing is done by the message constructor, so every input stream yields a new ItemList.
@@ -18,7 +32,7 @@ public final class ItemList extends
             = new AbstractParser() {
 
         @Override
-        public final Object parsePartialFrom(Reader reader, ExtensionSet set) {
+        public final Object parsePartialFrom(CodedInputStream reader, ExtensionRegistryLite set) {
             return new ItemList(reader, set);
         }
     };
@@ -33,37 +47,37 @@ public final class ItemList extends
         // The no-argument constructor leaves items null, so the default instance has its list set
         // here.
         DEFAULT_INSTANCE = new ItemList();
-        DEFAULT_INSTANCE.items = Collections.<Item>emptyList();
+        DEFAULT_INSTANCE.items = Collections.<TypeParameter>emptyList();
     }
 
-    public final Unknown unknownFields;
+    public final ByteString unknownFields;
 
     public byte memoizedIsInitialized = -1;
     public int memoizedSize = -1;
 
-    public ItemList(BaseMessage.Builder builder) {
-        super(0);
-        unknownFields = builder.unknownFields;
+    public ItemList(GeneratedMessageLite.Builder builder) {
+        super(builder);
+        unknownFields = builder.getUnknownFields();
     }
 
     public ItemList() {
-        unknownFields = Unknown.EMPTY;
+        unknownFields = ByteString.EMPTY;
     }
 
     public ItemList(
-            Reader input,
-            ExtensionSet extensionRegistry)  {
+            CodedInputStream input,
+            ExtensionRegistryLite extensionRegistry)  {
         try {
 
-            items = Collections.<Item>emptyList();
+            items = Collections.<TypeParameter>emptyList();
             // Bit 1 set means items is a private ArrayList made by this parse and may be appended
             // to; before that it is the shared empty list.
             int mutable_bitField0_ = 0;
 
-            Unknown.Builder unknownFields =
-                    new Unknown.Builder();
-            Writer2 unknownFieldsOutput =
-                    Writer2.newInstance(
+            ByteString.Output unknownFields =
+                    ByteString.newOutput();
+            CodedOutputStream unknownFieldsOutput =
+                    CodedOutputStream.newInstance(
                             unknownFields, 1);
 
             try {
@@ -92,20 +106,20 @@ public final class ItemList extends
                                 mutable_bitField0_ |= 1;
                             }
                             items.add(input.readMessage(
-                                    Item.PARSER,
+                                    TypeParameter.PARSER,
                                     extensionRegistry));
                             break;
                         }
                     }
                 }
-            } catch (InvalidProtocolException e) {
+            } catch (InvalidProtocolBufferException e) {
                 // The partly read message goes with the exception so parseAndMerge can still merge
                 // what was read before the failure.
-                e.unfinishedMessage = this;
+                e.setUnfinishedMessage(this);
                 throw e;
             } catch (IOException e) {
-                InvalidProtocolException ex = new InvalidProtocolException(e.getMessage());
-                ex.unfinishedMessage = this;
+                InvalidProtocolBufferException ex = new InvalidProtocolBufferException(e.getMessage());
+                ex.setUnfinishedMessage(this);
                 throw ex;
             } finally {
                 // This runs in finally, so a partly parsed message also ends up with an
@@ -120,7 +134,7 @@ public final class ItemList extends
                 } finally {
                     // Assigned in finally, so unknownFields is set even when flushing or parsing
                     // fails.
-                    this.unknownFields = unknownFields.build();
+                    this.unknownFields = unknownFields.toByteString();
                 }
             }
         } catch (Throwable th) {
@@ -136,8 +150,8 @@ public final class ItemList extends
     }
 
     public static final class Builder extends
-            BaseMessage.Builder
-            implements ItemListOrBuilder {
+            GeneratedMessageLite.Builder
+            implements MessageLiteOrBuilder {
 
         /**
          * Bit 1 means items is a list owned by this builder that can be changed. When it is clear,
@@ -145,26 +159,24 @@ public final class ItemList extends
          */
         public int bitField0;
 
-        public List<Item> items =
-                Collections.<Item>emptyList();
+        public List<TypeParameter> items =
+                Collections.<TypeParameter>emptyList();
 
         @Override
-        public final MessageLite.Builder mergeFrom(Reader input,
-                                 ExtensionSet extensionRegistry)
-                throws InvalidProtocolException {
+        public final AbstractMessageLite.Builder mergeFrom(CodedInputStream input,
+                                 ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
             parseAndMerge(input, extensionRegistry);
             return this;
         }
 
-        @Override
-        public final AbstractMessage.Builder mergeFrom2(Reader input,
-                                  ExtensionSet extensionRegistry) throws InvalidProtocolException {
+        public final GeneratedMessageLite.Builder mergeFrom2(CodedInputStream input,
+                                  ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             parseAndMerge(input, extensionRegistry);
             return this;
         }
 
-        @Override
-        public final BaseMessage.Builder copy() {
+        public final GeneratedMessageLite.Builder copy() {
             Builder builder =
                     new Builder();
             builder.mergeFrom(buildPartial());
@@ -189,7 +201,7 @@ public final class ItemList extends
                     items.addAll(other.items);
                 }
             }
-            unknownFields = unknownFields.merge(other.unknownFields);
+            setUnknownFields(getUnknownFields().concat(other.unknownFields));
         }
 
         public final ItemList buildPartial() {
@@ -206,21 +218,21 @@ public final class ItemList extends
         }
 
         @Override
-        public final BaseMessage.Builder mergeFrom(BaseMessage other) {
+        public final GeneratedMessageLite.Builder mergeFrom(GeneratedMessageLite other) {
             mergeFrom((ItemList) other);
             return this;
         }
 
-        public final void parseAndMerge(Reader input,
-                                      ExtensionSet extensionRegistry)
-                throws InvalidProtocolException {
+        public final void parseAndMerge(CodedInputStream input,
+                                      ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
             ItemList parsedMessage = null;
             try {
                 parsedMessage = (ItemList) ItemList.PARSER.parsePartialFrom(input, extensionRegistry);
-            }  catch (InvalidProtocolException e) {
+            }  catch (InvalidProtocolBufferException e) {
                 // Merged in finally, so items read before the failure still reach this builder
                 // before the exception propagates.
-                parsedMessage = (ItemList) e.unfinishedMessage;
+                parsedMessage = (ItemList) e.getUnfinishedMessage();
                 throw e;
             } finally {
                 if (parsedMessage != null) {
@@ -229,15 +241,25 @@ public final class ItemList extends
             }
         }
         @Override
+        public final ItemList getDefaultInstanceForType() {
+            return ItemList.DEFAULT_INSTANCE;
+        }
+
+        @Override
+        public final boolean isInitialized() {
+            return true;
+        }
+
+        @Override
         public final MessageLite build() {
             ItemList result = buildPartial();
             if (!result.isInitialized()) {
-                throw new UninitializedMessageException();
+                throw newUninitializedMessageException(result);
             }
             return result;
         }
         @Override
-        public final Object clone() {
+        public final Builder clone() {
             Builder builder =
                     new Builder();
             builder.mergeFrom(buildPartial());
@@ -258,15 +280,19 @@ public final class ItemList extends
     }
 
     @Override
-    public final void writeTo(Writer2 output)
-            {
+    public final void writeTo(CodedOutputStream output) throws IOException {
         // Fills memoizedSize before any bytes are written.
         getSerializedSize();
         for (int i = 0; i < items.size(); i++) {
             output.writeMessage(1, items.get(i));
         }
-        output.writeUnknownFields(unknownFields);
+        output.writeRawBytes(unknownFields);
     }
+    @Override
+    public final ItemList getDefaultInstanceForType() {
+        return DEFAULT_INSTANCE;
+    }
+
     @Override
     public final MessageLite.Builder newBuilderForType() {
         return new ItemList.Builder();
@@ -286,7 +312,7 @@ public final class ItemList extends
 
         size = 0;
         for (int i = 0; i < items.size(); i++) {
-            size += Writer2
+            size += CodedOutputStream
                     .computeMessageSize(1, items.get(i));
         }
         size += unknownFields.size();
@@ -294,5 +320,5 @@ public final class ItemList extends
         return size;
     }
 
-    public List<Item> items;
+    public List<TypeParameter> items;
 }

@@ -1,16 +1,27 @@
 package unnamed;
 
+import kotlin.reflect.jvm.internal.impl.protobuf.AbstractMessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.AbstractParser;
+import kotlin.reflect.jvm.internal.impl.protobuf.ByteString;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedInputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedOutputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.ExtensionRegistryLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.GeneratedMessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.InvalidProtocolBufferException;
+import kotlin.reflect.jvm.internal.impl.protobuf.MessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.UninitializedMessageException;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class ListedMessage extends ProtoMessage.WithExtensions<ListedMessage> {
+public final class ListedMessage extends GeneratedMessageLite.ExtendableMessage<ListedMessage> {
 
-    public static final MessageParser PARSER = new MessageParser() {
+    public static final AbstractParser PARSER = new AbstractParser() {
         @Override
-        public final Object parsePartialFrom(Reader input, ExtensionSet extensionRegistry)
-                throws InvalidMessageException {
+        public final Object parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
             return new ListedMessage(input, extensionRegistry);
         }
     };
@@ -29,20 +40,20 @@ public final class ListedMessage extends ProtoMessage.WithExtensions<ListedMessa
         defaultInstance.packedIds = Collections.emptyList();
     }
 
-    public final ByteData unknownFields;
+    public final ByteString unknownFields;
     public int bitField;
     public byte memoizedIsInitialized;
     public int memoizedSerializedSize;
 
-    public ListedMessage(ProtoMessage.ExtensionsBuilder builder) {
+    public ListedMessage(GeneratedMessageLite.ExtendableBuilder builder) {
         super(builder);
         memoizedIsInitialized = -1;
         memoizedSerializedSize = -1;
-        unknownFields = builder.unknownFields;
+        unknownFields = builder.getUnknownFields();
     }
 
     @Override
-    public final WireMessage.Builder newBuilderForType() {
+    public final MessageLite.Builder newBuilderForType() {
         return new Builder();
     }
 
@@ -60,7 +71,7 @@ public final class ListedMessage extends ProtoMessage.WithExtensions<ListedMessa
                 return false;
             }
         }
-        if (!isExtensionsInitialized()) {
+        if (!extensionsAreInitialized()) {
             memoizedIsInitialized = 0;
             return false;
         }
@@ -69,20 +80,20 @@ public final class ListedMessage extends ProtoMessage.WithExtensions<ListedMessa
     }
 
     @Override
-    public final void writeTo(Writer2 output) {
+    public final void writeTo(CodedOutputStream output) throws IOException {
         // Computing the size first fills the cache before any bytes are written.
         getSerializedSize();
-        ExtensionWriter extensionWriter = new ExtensionWriter();
+        GeneratedMessageLite.ExtendableMessage<ListedMessage>.ExtensionWriter extensionWriter = newExtensionWriter();
         if ((bitField & 0x00000001) == 0x00000001) output.writeInt32(1, level);
         for (int i = 0; i < items.size(); i++) output.writeMessage(2, items.get(i));
         for (int i = 0; i < packedIds.size(); i++) output.writeInt32(31, packedIds.get(i));
         // Extensions are written after the known fields and before the unknown fields.
         extensionWriter.writeUntil(0x4A38, output);
-        output.writeUnknownFields(unknownFields);
+        output.writeRawBytes(unknownFields);
     }
 
     @Override
-    public final WireMessage.Builder toBuilder() {
+    public final MessageLite.Builder toBuilder() {
         Builder builder = new Builder();
         builder.mergeFrom(this);
         return builder;
@@ -95,41 +106,41 @@ public final class ListedMessage extends ProtoMessage.WithExtensions<ListedMessa
         if (size != -1) return size;
 
         size = 0;
-        if ((bitField & 0x00000001) == 0x00000001) size += Writer2.computeInt32Size(1, level);
-        for (int i = 0; i < items.size(); i++) size += Writer2.computeMessageSize(2, items.get(i));
+        if ((bitField & 0x00000001) == 0x00000001) size += CodedOutputStream.computeInt32Size(1, level);
+        for (int i = 0; i < items.size(); i++) size += CodedOutputStream.computeMessageSize(2, items.get(i));
         {
             int dataSize = 0;
-            for (int i = 0; i < packedIds.size(); i++) dataSize += Writer2.computeInt32SizeNoTag(packedIds.get(i));
+            for (int i = 0; i < packedIds.size(); i++) dataSize += CodedOutputStream.computeInt32SizeNoTag(packedIds.get(i));
             size += dataSize;
             // each element carries its own two-byte tag
             size += 2 * packedIds.size();
         }
-        size += getExtensionsSerializedSize();
+        size += extensionsSerializedSize();
         size += unknownFields.size();
         memoizedSerializedSize = size;
         return size;
     }
 
     @Override
-    public final WireMessage getDefaultInstanceForType() {
+    public final MessageLite getDefaultInstanceForType() {
         return defaultInstance;
     }
 
     public ListedMessage(int notUseful) {
         memoizedIsInitialized = -1;
         memoizedSerializedSize = -1;
-        unknownFields = ByteData.EMPTY;
+        unknownFields = ByteString.EMPTY;
     }
 
-    public ListedMessage(Reader input, ExtensionSet extensionRegistry) throws InvalidMessageException {
+    public ListedMessage(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         memoizedIsInitialized = -1;
         memoizedSerializedSize = -1;
         // Defaults are set first, so fields absent from the input read as 6 and empty lists.
         level = 6;
         items = Collections.emptyList();
         packedIds = Collections.emptyList();
-        ByteData.Builder unknownFields = new ByteData.Builder();
-        Writer2 output = Writer2.newInstance(unknownFields, 1);
+        ByteString.Output unknownFields = ByteString.newOutput();
+        CodedOutputStream output = CodedOutputStream.newInstance(unknownFields, 1);
         // tracks which lists were replaced by mutable copies during parsing
         int mutableBitField = 0;
         try {
@@ -189,14 +200,14 @@ public final class ListedMessage extends ProtoMessage.WithExtensions<ListedMessa
                     }
                 }
             }
-        } catch (InvalidMessageException e) {
+        } catch (InvalidProtocolBufferException e) {
             // The partly filled message rides on the exception so Builder.mergeFromInput can still
             // merge the fields read before the error.
-            e.unfinishedMessage = this;
+            e.setUnfinishedMessage(this);
             throw e;
         } catch (IOException e) {
-            InvalidMessageException exception = new InvalidMessageException(e.getMessage());
-            exception.unfinishedMessage = this;
+            InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e.getMessage());
+            exception.setUnfinishedMessage(this);
             throw exception;
         } finally {
             // These run even when parsing fails, so the partial message handed out through the
@@ -210,7 +221,7 @@ public final class ListedMessage extends ProtoMessage.WithExtensions<ListedMessa
             } catch (IOException e) {
                 // Intentionally left blank
             } finally {
-                this.unknownFields = unknownFields.build();
+                this.unknownFields = unknownFields.toByteString();
                 makeExtensionsImmutable();
             }
         }
@@ -221,28 +232,36 @@ public final class ListedMessage extends ProtoMessage.WithExtensions<ListedMessa
         throw null;
     }
 
-    public static final class Builder extends ProtoMessage.ExtensionsBuilder {
+    public static final class Builder extends GeneratedMessageLite.ExtendableBuilder {
+
+        @Override
+        public final ListedMessage getDefaultInstanceForType() {
+            return ListedMessage.defaultInstance;
+        }
+
+        @Override
+        public final boolean isInitialized() {
+            return buildPartial().isInitialized();
+        }
         public int level = 6;
         public List<ProtoRecord> items = Collections.emptyList();
         public List<Integer> packedIds = Collections.emptyList();
         public int bitField;
 
         @Override
-        public final WireMessage.Builder mergeFrom(Reader input, ExtensionSet extensionRegistry)
-                throws InvalidMessageException {
+        public final AbstractMessageLite.Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
             mergeFromInput(input, extensionRegistry);
             return this;
         }
 
-        @Override
-        public final BaseMessage.Builder mergeFromStream(Reader input, ExtensionSet extensionRegistry)
-                throws InvalidMessageException {
+        public final GeneratedMessageLite.Builder mergeFromStream(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
             mergeFromInput(input, extensionRegistry);
             return this;
         }
 
-        @Override
-        public final ProtoMessage.MessageBuilder cloneBuilder() {
+        public final GeneratedMessageLite.Builder cloneBuilder() {
             // Going through buildPartial wraps the lists, so the clone and this builder share
             // read-only lists and each copies on its next add.
             Builder builder = new Builder();
@@ -251,7 +270,7 @@ public final class ListedMessage extends ProtoMessage.WithExtensions<ListedMessa
         }
 
         @Override
-        public final ProtoMessage.MessageBuilder mergeFrom(ProtoMessage other) {
+        public final GeneratedMessageLite.Builder mergeFrom(GeneratedMessageLite other) {
             mergeFrom((ListedMessage) other);
             return this;
         }
@@ -320,18 +339,18 @@ public final class ListedMessage extends ProtoMessage.WithExtensions<ListedMessa
                 }
             }
             mergeExtensionFields(other);
-            unknownFields = unknownFields.mergeFrom(other.unknownFields);
+            setUnknownFields(getUnknownFields().concat(other.unknownFields));
         }
 
-        public final void mergeFromInput(Reader input, ExtensionSet extensionRegistry)
-                throws InvalidMessageException {
+        public final void mergeFromInput(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
             ListedMessage parsedMessage = null;
             try {
                 parsedMessage = (ListedMessage) ListedMessage.PARSER.parsePartialFrom(input, extensionRegistry);
-            } catch (InvalidMessageException e) {
+            } catch (InvalidProtocolBufferException e) {
                 // The partial result is merged in the finally block before the exception
                 // propagates, so the builder keeps every field parsed up to the failure.
-                parsedMessage = (ListedMessage) e.unfinishedMessage;
+                parsedMessage = (ListedMessage) e.getUnfinishedMessage();
                 throw e;
             } finally {
                 if (parsedMessage != null) {
@@ -341,17 +360,17 @@ public final class ListedMessage extends ProtoMessage.WithExtensions<ListedMessa
         }
 
         @Override
-        public final WireMessage build() {
+        public final MessageLite build() {
             ListedMessage result = buildPartial();
             // Fails when any nested record or any extension is not initialized.
             if (!result.isInitialized()) {
-                throw new UninitializedException();
+                throw newUninitializedMessageException(result);
             }
             return result;
         }
 
         @Override
-        public final Object clone() {
+        public final Builder clone() {
             Builder builder = new Builder();
             builder.mergeFrom(this.buildPartial());
             return builder;

@@ -1,11 +1,26 @@
 package unnamed;
 
+import kotlin.reflect.jvm.internal.impl.protobuf.AbstractParser;
+import kotlin.reflect.jvm.internal.impl.protobuf.ByteString;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedInputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedOutputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.ExtensionRegistryLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.GeneratedMessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.InvalidProtocolBufferException;
+import kotlin.reflect.jvm.internal.impl.protobuf.MessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.UninitializedMessageException;
+
 import java.io.IOException;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.Contract;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.Type;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.TypeParameter;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.TypeTable;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.VersionRequirementTable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class ProtoBundle extends AbstractMessage.ExtendableMessage<ProtoBundle> {
+public final class ProtoBundle extends GeneratedMessageLite.ExtendableMessage<ProtoBundle> {
     /**
      * Presence bits in this message: 1 is field 11, 2 is field 1, 4 is field 2, 8 is field 3, 16
      * is field 9, 32 is field 5, 64 is field 10, 128 is field 6, 256 is field 7 and 512 is field
@@ -15,13 +30,13 @@ public final class ProtoBundle extends AbstractMessage.ExtendableMessage<ProtoBu
     public int eleventhValue;
     public int eighthValue;
     public List<Integer> codes;
-    public final Unknown unknownFields;
-    public SubMessage extraMessage;
+    public final ByteString unknownFields;
+    public Type extraMessage;
     public int tenthValue;
     public ProtoRecord nestedMessage;
     public int seventhValue;
-    public List<Item> items;
-    public SubMessage thirdMessage;
+    public List<TypeParameter> items;
+    public Type thirdMessage;
     public int secondValue;
     public int ninthValue;
 
@@ -37,7 +52,7 @@ public final class ProtoBundle extends AbstractMessage.ExtendableMessage<ProtoBu
     public int memoizedSerializedSize;
     public static final ProtoBundle DEFAULT_INSTANCE;
 
-    public ProtoBundle(Reader reader, ExtensionSet extensionRegistry) throws InvalidProtocolBufferException {
+    public ProtoBundle(CodedInputStream reader, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         memoizedIsInitialized = -1;
         memoizedSerializedSize = -1;
         // Defaults are set first so absent fields read as defaults, e.g. firstValue 2054 rather
@@ -46,8 +61,8 @@ public final class ProtoBundle extends AbstractMessage.ExtendableMessage<ProtoBu
         // Bits 32 (items) and 2048 (codes) mark lists allocated during this parse. Only those are
         // frozen in the finally block.
         int mutableBitField0 = 0;
-        Unknown.Builder unknownFieldBuilder = new Unknown.Builder();
-        Writer2 writer = Writer2.newInstance(unknownFieldBuilder, 1);
+        ByteString.Output unknownFieldBuilder = ByteString.newOutput();
+        CodedOutputStream writer = CodedOutputStream.newInstance(unknownFieldBuilder, 1);
         try {
             boolean isDone = false;
             while (!isDone) {
@@ -72,14 +87,14 @@ public final class ProtoBundle extends AbstractMessage.ExtendableMessage<ProtoBu
                             break;
 
                         case 26:
-                            SubMessage.Builder subMessageBuilder = null;
+                            Type.Builder subMessageBuilder = null;
                             // A repeated occurrence of field 3 merges into the earlier value
                             // instead of replacing it. Fields 5 and 6 below follow the same rule.
                             if ((bitField0 & 8) == 8) {
-                                subMessageBuilder = SubMessage.newBuilder(thirdMessage);
+                                subMessageBuilder = Type.newBuilder(thirdMessage);
                             }
-                            thirdMessage = (SubMessage) reader.readMessage(
-                                    SubMessage.PARSER,
+                            thirdMessage = (Type) reader.readMessage(
+                                    Type.PARSER,
                                     extensionRegistry);
                             if (subMessageBuilder != null) {
                                 subMessageBuilder.mergeFrom(thirdMessage);
@@ -95,16 +110,16 @@ public final class ProtoBundle extends AbstractMessage.ExtendableMessage<ProtoBu
                                 items = new ArrayList<>();
                                 mutableBitField0 |= 32;
                             }
-                            items.add((Item) reader.readMessage(Item.PARSER, extensionRegistry));
+                            items.add((TypeParameter) reader.readMessage(TypeParameter.PARSER, extensionRegistry));
                             break;
 
                         case 42:
                             subMessageBuilder = null;
                             if ((bitField0 & 32) == 32) {
-                                subMessageBuilder = SubMessage.newBuilder(extraMessage);
+                                subMessageBuilder = Type.newBuilder(extraMessage);
                             }
-                            extraMessage = (SubMessage) reader.readMessage(
-                                    SubMessage.PARSER,
+                            extraMessage = (Type) reader.readMessage(
+                                    Type.PARSER,
                                     extensionRegistry);
                             if (subMessageBuilder != null) {
                                 subMessageBuilder.mergeFrom(extraMessage);
@@ -190,13 +205,13 @@ public final class ProtoBundle extends AbstractMessage.ExtendableMessage<ProtoBu
                             break;
                     }
                 } catch (InvalidProtocolBufferException e) {
-                    // The partial message is attached so that mergeFrom(Reader) can keep the
+                    // The partial message is attached so that mergeFrom(CodedInputStream) can keep the
                     // fields read before the error.
-                    e.unfinishedMessage = this;
+                    e.setUnfinishedMessage(this);
                     throw e;
                 } catch (IOException e) {
                     InvalidProtocolBufferException ex = new InvalidProtocolBufferException(e.getMessage());
-                    ex.unfinishedMessage = this;
+                    ex.setUnfinishedMessage(this);
                     throw ex;
                 }
             }
@@ -214,7 +229,7 @@ public final class ProtoBundle extends AbstractMessage.ExtendableMessage<ProtoBu
             } catch (IOException e) {
             } finally {
                 // Assigned in an inner finally so the final field is set even when flush throws.
-                unknownFields = unknownFieldBuilder.build();
+                unknownFields = unknownFieldBuilder.toByteString();
             }
             makeExtensionsImmutable();
         }
@@ -222,23 +237,23 @@ public final class ProtoBundle extends AbstractMessage.ExtendableMessage<ProtoBu
 
     public static final AbstractParser<ProtoBundle> PARSER = new AbstractParser<ProtoBundle>() {
         @Override
-        public ProtoBundle parsePartialFrom(Reader reader, ExtensionSet registry) throws InvalidProtocolBufferException {
+        public ProtoBundle parsePartialFrom(CodedInputStream reader, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
             return new ProtoBundle(reader, registry);
         }
     };
 
-    public ProtoBundle(AbstractMessage.ExtendableBuilder<ProtoBundle, ?> builder) {
+    public ProtoBundle(GeneratedMessageLite.ExtendableBuilder<ProtoBundle, ?> builder) {
         super(builder);
         memoizedIsInitialized = -1;
         memoizedSerializedSize = -1;
-        unknownFields = builder.unknownFields;
+        unknownFields = builder.getUnknownFields();
     }
 
     // Used only for the default instance.
     public ProtoBundle(int ignored) {
         memoizedIsInitialized = -1;
         memoizedSerializedSize = -1;
-        unknownFields = Unknown.EMPTY;
+        unknownFields = ByteString.EMPTY;
     }
 
     // Not meant to be called.
@@ -247,23 +262,33 @@ public final class ProtoBundle extends AbstractMessage.ExtendableMessage<ProtoBu
     }
 
     @Override
-    public Message.Builder newBuilderForType() {
+    public MessageLite.Builder newBuilderForType() {
         return new Builder();
     }
 
     @Override
-    public Message.Builder toBuilder() {
+    public MessageLite.Builder toBuilder() {
         Builder builder = new Builder();
         builder.mergeFrom(this);
         return builder;
     }
 
     @Override
-    public Message getDefaultInstanceForType() {
+    public MessageLite getDefaultInstanceForType() {
         return DEFAULT_INSTANCE;
     }
 
-    public static final class Builder extends AbstractMessage.ExtendableBuilder<ProtoBundle, Builder> {
+    public static final class Builder extends GeneratedMessageLite.ExtendableBuilder {
+
+        @Override
+        public final ProtoBundle getDefaultInstanceForType() {
+            return ProtoBundle.DEFAULT_INSTANCE;
+        }
+
+        @Override
+        public final boolean isInitialized() {
+            return buildPartial().isInitialized();
+        }
         /**
          * Builder bits are shifted from the message layout. Bit 32 marks items as this builder's
          * own mutable copy, so fields 5, 10, 6, 7 and 8 use 64, 128, 256, 512 and 1024. Bit 2048
@@ -276,11 +301,11 @@ public final class ProtoBundle extends AbstractMessage.ExtendableMessage<ProtoBu
         public int eleventhValue = 518;
         public int firstValue = 2054;
         public int secondValue;
-        public SubMessage thirdMessage = SubMessage.DEFAULT_INSTANCE;
+        public Type thirdMessage = Type.getDefaultInstance();
         public int ninthValue;
-        public List<Item> items = Collections.emptyList();
+        public List<TypeParameter> items = Collections.emptyList();
 
-        public SubMessage extraMessage = SubMessage.DEFAULT_INSTANCE;
+        public Type extraMessage = Type.getDefaultInstance();
 
         public int tenthValue;
         public ProtoRecord nestedMessage = ProtoRecord.DEFAULT_INSTANCE;
@@ -292,14 +317,12 @@ public final class ProtoBundle extends AbstractMessage.ExtendableMessage<ProtoBu
         public Builder() {
         }
 
-        @Override
-        public Message.Builder mergeFromInput(Reader reader, ExtensionSet registry) throws InvalidProtocolBufferException {
+        public MessageLite.Builder mergeFromInput(CodedInputStream reader, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
             mergeFrom(reader, registry);
             return this;
         }
 
-        @Override
-        public BaseMessage.Builder mergeFromReader(Reader reader, ExtensionSet registry) throws InvalidProtocolBufferException {
+        public GeneratedMessageLite.Builder mergeFromReader(CodedInputStream reader, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
             mergeFrom(reader, registry);
             return this;
         }
@@ -308,8 +331,7 @@ public final class ProtoBundle extends AbstractMessage.ExtendableMessage<ProtoBu
          * Goes through buildPartial, which freezes this builder's lists, so its next append copies
          * first.
          */
-        @Override
-        public AbstractMessage.Builder copy() {
+        public GeneratedMessageLite.Builder copy() {
             Builder builder = new Builder();
             builder.mergeFrom(buildPartial());
             return builder;
@@ -319,26 +341,26 @@ public final class ProtoBundle extends AbstractMessage.ExtendableMessage<ProtoBu
          * Has the same list-freezing side effect as copy().
          */
         @Override
-        public Object clone() {
+        public Builder clone() {
             Builder builder = new Builder();
             builder.mergeFrom(buildPartial());
             return builder;
         }
 
         @Override
-        public AbstractMessage.Builder mergeFrom(AbstractMessage message) {
+        public GeneratedMessageLite.Builder mergeFrom(GeneratedMessageLite message) {
             mergeFrom((ProtoBundle) message);
             return this;
         }
 
         @Override
-        public Message build() {
+        public MessageLite build() {
             ProtoBundle result = buildPartial();
             if (result.isInitialized()) {
                 return result;
             }
             // Reached when field 2 is unset or a set nested message is itself uninitialized.
-            throw new UninitializedMessageException();
+            throw newUninitializedMessageException(result);
         }
 
         public ProtoBundle buildPartial() {
@@ -424,10 +446,10 @@ public final class ProtoBundle extends AbstractMessage.ExtendableMessage<ProtoBu
             if ((other.bitField0 & 8) == 8) {
                 // An unset or default value is simply replaced. Otherwise the two messages merge
                 // field by field.
-                if ((bitField0 & 8) != 8 || thirdMessage == SubMessage.DEFAULT_INSTANCE) {
+                if ((bitField0 & 8) != 8 || thirdMessage == Type.getDefaultInstance()) {
                     thirdMessage = other.thirdMessage;
                 } else {
-                    SubMessage.Builder subMessageBuilder = SubMessage.newBuilder(thirdMessage);
+                    Type.Builder subMessageBuilder = Type.newBuilder(thirdMessage);
                     subMessageBuilder.mergeFrom(other.thirdMessage);
                     thirdMessage = subMessageBuilder.buildPartial();
                 }
@@ -454,10 +476,10 @@ public final class ProtoBundle extends AbstractMessage.ExtendableMessage<ProtoBu
             }
             if ((other.bitField0 & 32) == 32) {
                 // Message bit 32 (field 5) corresponds to builder bit 64 here.
-                if ((bitField0 & 64) != 64 || extraMessage == SubMessage.DEFAULT_INSTANCE) {
+                if ((bitField0 & 64) != 64 || extraMessage == Type.getDefaultInstance()) {
                     extraMessage = other.extraMessage;
                 } else {
-                    SubMessage.Builder subMessageBuilder = SubMessage.newBuilder(extraMessage);
+                    Type.Builder subMessageBuilder = Type.newBuilder(extraMessage);
                     subMessageBuilder.mergeFrom(other.extraMessage);
                     extraMessage = subMessageBuilder.buildPartial();
                 }
@@ -499,10 +521,11 @@ public final class ProtoBundle extends AbstractMessage.ExtendableMessage<ProtoBu
                 }
             }
             mergeExtensionFields(other);
-            unknownFields = unknownFields.mergeFrom(other.unknownFields);
+            setUnknownFields(getUnknownFields().concat(other.unknownFields));
         }
 
-        public void mergeFrom(Reader reader, ExtensionSet registry) throws InvalidProtocolBufferException {
+        @Override
+        public Builder mergeFrom(CodedInputStream reader, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
             ProtoBundle parsedMessage = null;
             try {
                 // Required fields are not checked here.
@@ -510,21 +533,22 @@ public final class ProtoBundle extends AbstractMessage.ExtendableMessage<ProtoBu
             } catch (InvalidProtocolBufferException e) {
                 // Fields read before the error are still merged by the finally block, then the
                 // exception propagates.
-                parsedMessage = (ProtoBundle) e.unfinishedMessage;
+                parsedMessage = (ProtoBundle) e.getUnfinishedMessage();
                 throw e;
             } finally {
                 if (parsedMessage != null) {
                     mergeFrom(parsedMessage);
                 }
             }
+            return this;
         }
     }
 
     @Override
-    public void writeTo(Writer2 writer) {
+    public void writeTo(CodedOutputStream writer) throws IOException {
         // Fills memoizedSerializedSize before any bytes are written.
         getSerializedSize();
-        AbstractMessage.ExtendableMessage.ExtensionWriter extensionWriter = new AbstractMessage.ExtendableMessage.ExtensionWriter();
+        GeneratedMessageLite.ExtendableMessage<ProtoBundle>.ExtensionWriter extensionWriter = newExtensionWriter();
 
         // Output follows field-number order, not presence-bit order.
         if ((bitField0 & 2) == 2) {
@@ -569,7 +593,7 @@ public final class ProtoBundle extends AbstractMessage.ExtendableMessage<ProtoBu
             writer.writeInt32(31, codes.get(i1));
         }
         extensionWriter.writeUntil(19000, writer);
-        writer.writeUnknownFields(unknownFields);
+        writer.writeRawBytes(unknownFields);
     }
 
     @Override
@@ -580,50 +604,50 @@ public final class ProtoBundle extends AbstractMessage.ExtendableMessage<ProtoBu
         }
         size = 0;
         if ((bitField0 & 2) == 2) {
-            size += Writer2.computeInt32Size(1, firstValue);
+            size += CodedOutputStream.computeInt32Size(1, firstValue);
         }
         if ((bitField0 & 4) == 4) {
-            size += Writer2.computeInt32Size(2, secondValue);
+            size += CodedOutputStream.computeInt32Size(2, secondValue);
         }
         if ((bitField0 & 8) == 8) {
-            size += Writer2.computeMessageSize(3, thirdMessage);
+            size += CodedOutputStream.computeMessageSize(3, thirdMessage);
         }
 
 
         for (int i = 0; i < items.size(); i++) {
-            size += Writer2.computeMessageSize(4, items.get(i));
+            size += CodedOutputStream.computeMessageSize(4, items.get(i));
         }
 
         if ((bitField0 & 32) == 32) {
-            size += Writer2.computeMessageSize(5, extraMessage);
+            size += CodedOutputStream.computeMessageSize(5, extraMessage);
         }
         if ((bitField0 & 128) == 128) {
-            size += Writer2.computeMessageSize(6, nestedMessage);
+            size += CodedOutputStream.computeMessageSize(6, nestedMessage);
         }
         if ((bitField0 & 256) == 256) {
-            size += Writer2.computeInt32Size(7, seventhValue);
+            size += CodedOutputStream.computeInt32Size(7, seventhValue);
         }
         if ((bitField0 & 512) == 512) {
-            size += Writer2.computeInt32Size(8, eighthValue);
+            size += CodedOutputStream.computeInt32Size(8, eighthValue);
         }
         if ((bitField0 & 16) == 16) {
-            size += Writer2.computeInt32Size(9, ninthValue);
+            size += CodedOutputStream.computeInt32Size(9, ninthValue);
         }
         if ((bitField0 & 64) == 64) {
-            size += Writer2.computeInt32Size(10, tenthValue);
+            size += CodedOutputStream.computeInt32Size(10, tenthValue);
         }
         if ((bitField0 & 1) == 1) {
-            size += Writer2.computeInt32Size(11, eleventhValue);
+            size += CodedOutputStream.computeInt32Size(11, eleventhValue);
         }
         int dataSize = 0;
         for (int i1 = 0; i1 < codes.size(); i1++) {
-            dataSize += Writer2.computeInt32SizeNoTag(codes.get(i1));
+            dataSize += CodedOutputStream.computeInt32SizeNoTag(codes.get(i1));
         }
         size += dataSize;
         // Tag 248 is two varint bytes because it is at least 128, so each element adds 2 bytes.
         // For example, codes [1, 300] take 1 + 2 + 2*2 = 7 bytes.
         size += 2 * codes.size();
-        size += getExtensionsSerializedSize();
+        size += extensionsSerializedSize();
         size += unknownFields.size();
         memoizedSerializedSize = size;
         return size;
@@ -685,10 +709,10 @@ public final class ProtoBundle extends AbstractMessage.ExtendableMessage<ProtoBu
         eleventhValue = 518;
         firstValue = 2054;
         secondValue = 0;
-        thirdMessage = SubMessage.DEFAULT_INSTANCE;
+        thirdMessage = Type.getDefaultInstance();
         ninthValue = 0;
         items = Collections.emptyList();
-        extraMessage = SubMessage.DEFAULT_INSTANCE;
+        extraMessage = Type.getDefaultInstance();
         tenthValue = 0;
         nestedMessage = ProtoRecord.DEFAULT_INSTANCE;
         seventhValue = 0;

@@ -1,38 +1,58 @@
 package unnamed;
 
-import java.io.IOException;
+import kotlin.reflect.jvm.internal.impl.protobuf.AbstractMessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.AbstractParser;
+import kotlin.reflect.jvm.internal.impl.protobuf.ByteString;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedInputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedOutputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.ExtensionRegistryLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.GeneratedMessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.InvalidProtocolBufferException;
+import kotlin.reflect.jvm.internal.impl.protobuf.UninitializedMessageException;
 
-public final class ProtoRecord extends LiteMessage.WithExtensions<ProtoRecord> {
-    public static final class Builder extends LiteMessage.WithExtensionsBuilder {
+import java.io.IOException;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.Type;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.TypeTable;
+
+public final class ProtoRecord extends GeneratedMessageLite.ExtendableMessage<ProtoRecord> {
+    public static final class Builder extends GeneratedMessageLite.ExtendableBuilder {
+
+        @Override
+        public final ProtoRecord getDefaultInstanceForType() {
+            return ProtoRecord.DEFAULT_INSTANCE;
+        }
+
+        @Override
+        public final boolean isInitialized() {
+            return buildPartial().isInitialized();
+        }
         public int bitField0;
         public int fieldOne;
         public int fieldTwo;
-        public NestedRecord fieldThree;
-        public NestedRecord fieldFour;
+        public Type fieldThree;
+        public Type fieldFour;
         public int fieldFive;
         public int fieldSix;
 
         public Builder() {
             // Nested fields start at the default instance, never null, so merges and the size code
             // can use them directly.
-            fieldThree = NestedRecord.DEFAULT_INSTANCE;
-            fieldFour = NestedRecord.DEFAULT_INSTANCE;
+            fieldThree = Type.getDefaultInstance();
+            fieldFour = Type.getDefaultInstance();
         }
 
-        @Override
-        public final BaseMessage.BaseBuilder mergeFromStream(Reader reader, ExtensionSet extensionSet) throws InvalidMessageException {
+        public final GeneratedMessageLite.Builder mergeFromStream(CodedInputStream reader, ExtensionRegistryLite extensionSet) throws InvalidProtocolBufferException {
             mergeFromInput(reader, extensionSet);
             return this;
         }
 
         @Override
-        public final AbstractBaseMessage.AbstractBuilder mergePartialFromStream(Reader reader, ExtensionSet extensionSet) throws InvalidMessageException {
+        public final AbstractMessageLite.Builder mergeFrom(CodedInputStream reader, ExtensionRegistryLite extensionSet) throws InvalidProtocolBufferException {
             mergeFromInput(reader, extensionSet);
             return this;
         }
 
-        @Override
-        public final LiteMessage.LiteBuilder cloneBuilder() {
+        public final GeneratedMessageLite.Builder cloneBuilder() {
             Builder builder = new Builder();
             // The copy goes through buildPartial, so it shares nested record instances with this
             // builder.
@@ -41,7 +61,7 @@ public final class ProtoRecord extends LiteMessage.WithExtensions<ProtoRecord> {
         }
 
         @Override
-        public final LiteMessage.LiteBuilder mergeFromMessage(LiteMessage message) {
+        public final GeneratedMessageLite.Builder mergeFrom(GeneratedMessageLite message) {
             // Any other message type fails the cast with ClassCastException.
             mergeFrom((ProtoRecord) message);
             return this;
@@ -104,13 +124,13 @@ public final class ProtoRecord extends LiteMessage.WithExtensions<ProtoRecord> {
             }
             boolean hasFieldThree = (record.bitField0 & 4) == 4;
             if (hasFieldThree) {
-                NestedRecord nestedRecord = record.fieldThree;
+                Type nestedRecord = record.fieldThree;
                 // An absent or default nested value is replaced outright. Otherwise the incoming
                 // message is merged into the current one, not substituted.
-                if ((this.bitField0 & 4) != 4 || this.fieldThree == NestedRecord.DEFAULT_INSTANCE) {
+                if ((this.bitField0 & 4) != 4 || this.fieldThree == Type.getDefaultInstance()) {
                     this.fieldThree = nestedRecord;
                 } else {
-                    NestedRecord.Builder nestedBuilder = NestedRecord.newBuilder(this.fieldThree);
+                    Type.Builder nestedBuilder = Type.newBuilder(this.fieldThree);
                     nestedBuilder.mergeFrom(nestedRecord);
                     this.fieldThree = nestedBuilder.buildPartial();
                 }
@@ -124,11 +144,11 @@ public final class ProtoRecord extends LiteMessage.WithExtensions<ProtoRecord> {
             }
             boolean hasFieldFour = (record.bitField0 & 16) == 16;
             if (hasFieldFour) {
-                NestedRecord nestedRecord = record.fieldFour;
-                if ((this.bitField0 & 16) != 16 || this.fieldFour == NestedRecord.DEFAULT_INSTANCE) {
+                Type nestedRecord = record.fieldFour;
+                if ((this.bitField0 & 16) != 16 || this.fieldFour == Type.getDefaultInstance()) {
                     this.fieldFour = nestedRecord;
                 } else {
-                    NestedRecord.Builder nestedBuilder = NestedRecord.newBuilder(this.fieldFour);
+                    Type.Builder nestedBuilder = Type.newBuilder(this.fieldFour);
                     nestedBuilder.mergeFrom(nestedRecord);
                     this.fieldFour = nestedBuilder.buildPartial();
                 }
@@ -143,16 +163,16 @@ public final class ProtoRecord extends LiteMessage.WithExtensions<ProtoRecord> {
             // Scalars from the argument overwrite the builder's values. Extensions and unknown
             // bytes are added to what is already held.
             mergeExtensionFields(record);
-            this.unknownFields = this.unknownFields.concat(record.unknownFields);
+            setUnknownFields(getUnknownFields().concat(record.unknownFields));
         }
 
-        public final void mergeFromInput(Reader reader, ExtensionSet extensionSet) throws InvalidMessageException {
+        public final void mergeFromInput(CodedInputStream reader, ExtensionRegistryLite extensionSet) throws InvalidProtocolBufferException {
             ProtoRecord unfinished = null;
             ProtoRecord parsed;
             try {
                 parsed = new ProtoRecord(reader, extensionSet);
-            } catch (InvalidMessageException e) {
-                unfinished = (ProtoRecord) e.unfinishedMessage;
+            } catch (InvalidProtocolBufferException e) {
+                unfinished = (ProtoRecord) e.getUnfinishedMessage();
                 throw e;
             } finally {
                 // Whatever was read before a failure is still merged.
@@ -164,27 +184,27 @@ public final class ProtoRecord extends LiteMessage.WithExtensions<ProtoRecord> {
         }
 
         @Override
-        public final BaseMessage build() {
+        public final GeneratedMessageLite build() {
             ProtoRecord buildPartial = buildPartial();
             // Fails when field 2 is missing, or when a present nested record or an extension is
             // not initialized.
             if (buildPartial.isInitialized()) {
                 return buildPartial;
             }
-            throw new MissingFieldsException();
+            throw newUninitializedMessageException(buildPartial);
         }
 
         @Override
-        public final Object clone() {
+        public final Builder clone() {
             Builder builder = new Builder();
             builder.mergeFrom(buildPartial());
             return builder;
         }
     }
 
-    public static final MessageParser PARSER = new MessageParser() {
+    public static final AbstractParser PARSER = new AbstractParser() {
         @Override
-        public final Object parsePartialFrom(Reader reader, ExtensionSet extensionSet) throws InvalidMessageException {
+        public final Object parsePartialFrom(CodedInputStream reader, ExtensionRegistryLite extensionSet) throws InvalidProtocolBufferException {
             return new ProtoRecord(reader, extensionSet);
         }
     };
@@ -193,21 +213,21 @@ public final class ProtoRecord extends LiteMessage.WithExtensions<ProtoRecord> {
     public int memoizedSerializedSize;
     // Presence bits: 1 fieldOne, 2 fieldTwo, 4 fieldThree, 8 fieldFive, 16 fieldFour, 32 fieldSix.
     public int bitField0;
-    public final ByteData unknownFields;
+    public final ByteString unknownFields;
     public int fieldOne;
     public int fieldTwo;
-    public NestedRecord fieldThree;
+    public Type fieldThree;
     public int fieldFive;
-    public NestedRecord fieldFour;
+    public Type fieldFour;
     public int fieldSix;
 
     @Override
-    public final BaseMessage.BaseBuilder newBuilderForType() {
+    public final GeneratedMessageLite.Builder newBuilderForType() {
         return new Builder();
     }
 
     @Override
-    public final BaseMessage.BaseBuilder toBuilder() {
+    public final GeneratedMessageLite.Builder toBuilder() {
         Builder builder = new Builder();
         builder.mergeFrom(this);
         return builder;
@@ -248,7 +268,7 @@ public final class ProtoRecord extends LiteMessage.WithExtensions<ProtoRecord> {
     }
 
     @Override
-    public final BaseMessage getDefaultInstanceForType() {
+    public final GeneratedMessageLite getDefaultInstanceForType() {
         return DEFAULT_INSTANCE;
     }
 
@@ -262,23 +282,23 @@ public final class ProtoRecord extends LiteMessage.WithExtensions<ProtoRecord> {
         }
         int size = 0;
         if ((this.bitField0 & 1) == 1) {
-            size = 0 + Writer2.computeInt32Size(1, this.fieldOne);
+            size = 0 + CodedOutputStream.computeInt32Size(1, this.fieldOne);
         }
         if ((this.bitField0 & 2) == 2) {
-            size += Writer2.computeInt32Size(2, this.fieldTwo);
+            size += CodedOutputStream.computeInt32Size(2, this.fieldTwo);
         }
         if ((this.bitField0 & 4) == 4) {
-            size += Writer2.computeMessageSize(3, this.fieldThree);
+            size += CodedOutputStream.computeMessageSize(3, this.fieldThree);
         }
         // Summed in field-number order: 3, 4, 5 use presence bits 4, 16, 8.
         if ((this.bitField0 & 16) == 16) {
-            size += Writer2.computeMessageSize(4, this.fieldFour);
+            size += CodedOutputStream.computeMessageSize(4, this.fieldFour);
         }
         if ((this.bitField0 & 8) == 8) {
-            size += Writer2.computeInt32Size(5, this.fieldFive);
+            size += CodedOutputStream.computeInt32Size(5, this.fieldFive);
         }
         if ((this.bitField0 & 32) == 32) {
-            total = size + Writer2.computeInt32Size(6, this.fieldSix);
+            total = size + CodedOutputStream.computeInt32Size(6, this.fieldSix);
         } else {
             total = size;
         }
@@ -289,10 +309,10 @@ public final class ProtoRecord extends LiteMessage.WithExtensions<ProtoRecord> {
     }
 
     @Override
-    public final void writeTo(Writer2 writer2) {
+    public final void writeTo(CodedOutputStream writer2) throws IOException {
         // Fills the cached sizes before any bytes are written.
         getSerializedSize();
-        LiteMessage.WithExtensions.ExtensionFieldWriter extensionWriter = new LiteMessage.WithExtensions.ExtensionFieldWriter();
+        GeneratedMessageLite.ExtendableMessage<ProtoRecord>.ExtensionWriter extensionWriter = newExtensionWriter();
         if ((this.bitField0 & 1) == 1) {
             writer2.writeInt32(1, this.fieldOne);
         }
@@ -314,15 +334,15 @@ public final class ProtoRecord extends LiteMessage.WithExtensions<ProtoRecord> {
         }
         // Extensions follow field 6, bounded by field number 200, and unknown bytes come last.
         extensionWriter.writeUntil(200, writer2);
-        writer2.writeUnknownFields(this.unknownFields);
+        writer2.writeRawBytes(this.unknownFields);
     }
 
-    public ProtoRecord(LiteMessage.WithExtensionsBuilder extendableBuilder) {
+    public ProtoRecord(GeneratedMessageLite.ExtendableBuilder extendableBuilder) {
         super(extendableBuilder);
         // -1 marks both caches as not yet computed.
         this.memoizedIsInitialized = (byte) -1;
         this.memoizedSerializedSize = -1;
-        this.unknownFields = extendableBuilder.unknownFields;
+        this.unknownFields = extendableBuilder.getUnknownFields();
     }
 
     /**
@@ -331,7 +351,7 @@ public final class ProtoRecord extends LiteMessage.WithExtensions<ProtoRecord> {
     public ProtoRecord(int i) {
         this.memoizedIsInitialized = (byte) -1;
         this.memoizedSerializedSize = -1;
-        this.unknownFields = ByteData.EMPTY;
+        this.unknownFields = ByteString.EMPTY;
     }
 
     public ProtoRecord() {
@@ -342,9 +362,9 @@ public final class ProtoRecord extends LiteMessage.WithExtensions<ProtoRecord> {
         // The default instance gets the nested defaults, so its message fields are never null.
         DEFAULT_INSTANCE.fieldOne = 0;
         DEFAULT_INSTANCE.fieldTwo = 0;
-        DEFAULT_INSTANCE.fieldThree = NestedRecord.DEFAULT_INSTANCE;
+        DEFAULT_INSTANCE.fieldThree = Type.getDefaultInstance();
         DEFAULT_INSTANCE.fieldFive = 0;
-        DEFAULT_INSTANCE.fieldFour = NestedRecord.DEFAULT_INSTANCE;
+        DEFAULT_INSTANCE.fieldFour = Type.getDefaultInstance();
         DEFAULT_INSTANCE.fieldSix = 0;
     }
 
@@ -352,18 +372,18 @@ public final class ProtoRecord extends LiteMessage.WithExtensions<ProtoRecord> {
      * Reads tag by tag until tag 0 or until parseUnknownField returns false. On failure the partly
      * filled record travels in unfinishedMessage so a builder can still merge it.
      */
-    public ProtoRecord(Reader reader, ExtensionSet extensionSet) throws InvalidMessageException {
+    public ProtoRecord(CodedInputStream reader, ExtensionRegistryLite extensionSet) throws InvalidProtocolBufferException {
         boolean done = false;
         this.memoizedIsInitialized = (byte) -1;
         this.memoizedSerializedSize = -1;
         this.fieldOne = 0;
         this.fieldTwo = 0;
-        this.fieldThree = NestedRecord.DEFAULT_INSTANCE;
+        this.fieldThree = Type.getDefaultInstance();
         this.fieldFive = 0;
-        this.fieldFour = NestedRecord.DEFAULT_INSTANCE;
+        this.fieldFour = Type.getDefaultInstance();
         this.fieldSix = 0;
-        ByteData.Collector unknownFieldsOutput = new ByteData.Collector();
-        Writer2 unknownFieldsWriter = Writer2.newInstance(unknownFieldsOutput, 1);
+        ByteString.Output unknownFieldsOutput = ByteString.newOutput();
+        CodedOutputStream unknownFieldsWriter = CodedOutputStream.newInstance(unknownFieldsOutput, 1);
         try {
             while (!done) {
                 int readTag = reader.readTag();
@@ -384,11 +404,11 @@ public final class ProtoRecord extends LiteMessage.WithExtensions<ProtoRecord> {
                         break;
                     case 26: {
                         // A repeated occurrence is merged into the value read before.
-                        NestedRecord.Builder nestedBuilder = null;
+                        Type.Builder nestedBuilder = null;
                         if ((this.bitField0 & 4) == 4) {
-                            nestedBuilder = NestedRecord.newBuilder(this.fieldThree);
+                            nestedBuilder = Type.newBuilder(this.fieldThree);
                         }
-                        this.fieldThree = (NestedRecord) reader.readMessage(NestedRecord.PARSER, extensionSet);
+                        this.fieldThree = (Type) reader.readMessage(Type.PARSER, extensionSet);
                         if (nestedBuilder != null) {
                             nestedBuilder.mergeFrom(this.fieldThree);
                             this.fieldThree = nestedBuilder.buildPartial();
@@ -397,12 +417,12 @@ public final class ProtoRecord extends LiteMessage.WithExtensions<ProtoRecord> {
                         break;
                     }
                     case 34: {
-                        NestedRecord.Builder nestedBuilder = null;
+                        Type.Builder nestedBuilder = null;
                         // Same merge of a repeated occurrence as field 3, using presence bit 16.
                         if ((this.bitField0 & 16) == 16) {
-                            nestedBuilder = NestedRecord.newBuilder(this.fieldFour);
+                            nestedBuilder = Type.newBuilder(this.fieldFour);
                         }
-                        this.fieldFour = (NestedRecord) reader.readMessage(NestedRecord.PARSER, extensionSet);
+                        this.fieldFour = (Type) reader.readMessage(Type.PARSER, extensionSet);
                         if (nestedBuilder != null) {
                             nestedBuilder.mergeFrom(this.fieldFour);
                             this.fieldFour = nestedBuilder.buildPartial();
@@ -427,12 +447,12 @@ public final class ProtoRecord extends LiteMessage.WithExtensions<ProtoRecord> {
                         break;
                 }
             }
-        } catch (InvalidMessageException e) {
-            e.unfinishedMessage = this;
+        } catch (InvalidProtocolBufferException e) {
+            e.setUnfinishedMessage(this);
             throw e;
         } catch (IOException e) {
-            InvalidMessageException invalidMessageException = new InvalidMessageException(e.getMessage());
-            invalidMessageException.unfinishedMessage = this;
+            InvalidProtocolBufferException invalidMessageException = new InvalidProtocolBufferException(e.getMessage());
+            invalidMessageException.setUnfinishedMessage(this);
             throw invalidMessageException;
         } finally {
             try {
@@ -441,7 +461,7 @@ public final class ProtoRecord extends LiteMessage.WithExtensions<ProtoRecord> {
             } finally {
                 // Runs on failure too, so an unfinished record still carries the unknown bytes
                 // read before the error.
-                this.unknownFields = unknownFieldsOutput.toBytes();
+                this.unknownFields = unknownFieldsOutput.toByteString();
             }
             makeExtensionsImmutable();
         }

@@ -1,14 +1,30 @@
 package unnamed;
 
+import kotlin.reflect.jvm.internal.impl.protobuf.AbstractMessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.AbstractParser;
+import kotlin.reflect.jvm.internal.impl.protobuf.ByteString;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedInputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedOutputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.ExtensionRegistryLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.GeneratedMessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.InvalidProtocolBufferException;
+import kotlin.reflect.jvm.internal.impl.protobuf.MessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.UninitializedMessageException;
+
 import java.io.IOException;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.Property;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.Type;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.TypeAlias;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.TypeTable;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.VersionRequirementTable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class Schema extends BaseMessage.ExtensibleMessage<Schema> {
-    public static final MessageParser parser = new MessageParser() {
+public final class Schema extends GeneratedMessageLite.ExtendableMessage<Schema> {
+    public static final AbstractParser parser = new AbstractParser() {
         @Override
-        public final Object parsePartial(CodedReader input, ExtensionSet extensionRegistry) throws MalformedMessageException {
+        public final Object parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return new Schema(input, extensionRegistry);
         }
     };
@@ -22,25 +38,25 @@ public final class Schema extends BaseMessage.ExtensibleMessage<Schema> {
         defaultInstance.definitions = Collections.emptyList();
         defaultInstance.arguments = Collections.emptyList();
         defaultInstance.types = Collections.emptyList();
-        defaultInstance.header = Header.defaultInstance;
-        defaultInstance.body = Body.defaultInstance;
+        defaultInstance.header = TypeTable.getDefaultInstance();
+        defaultInstance.body = VersionRequirementTable.getDefaultInstance();
     }
 
     public int bitField;
     public List<Definition> definitions;
-    public List<Argument> arguments;
-    public List<TypeInfo> types;
-    public Header header;
-    public Body body;
-    public final ByteSequence unknownFields;
+    public List<Property> arguments;
+    public List<TypeAlias> types;
+    public TypeTable header;
+    public VersionRequirementTable body;
+    public final ByteString unknownFields;
     public byte memoizedIsInitialized;
     public int memoizedSize;
 
-    public Schema(BaseMessage.ExtensibleBuilder builder) {
+    public Schema(GeneratedMessageLite.ExtendableBuilder builder) {
         super(builder);
         this.memoizedIsInitialized = -1;
         this.memoizedSize = -1;
-        this.unknownFields = builder.unknownFields;
+        this.unknownFields = builder.getUnknownFields();
     }
 
     /**
@@ -50,10 +66,10 @@ public final class Schema extends BaseMessage.ExtensibleMessage<Schema> {
     public Schema(int i) {
         this.memoizedIsInitialized = -1;
         this.memoizedSize = -1;
-        this.unknownFields = ByteSequence.EMPTY;
+        this.unknownFields = ByteString.EMPTY;
     }
 
-    public Schema(CodedReader input, ExtensionSet extensionRegistry) throws MalformedMessageException {
+    public Schema(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         int diesel;
         diesel = 0;
         this.memoizedIsInitialized = -1;
@@ -63,11 +79,11 @@ public final class Schema extends BaseMessage.ExtensibleMessage<Schema> {
         this.definitions = Collections.emptyList();
         this.arguments = Collections.emptyList();
         this.types = Collections.emptyList();
-        this.header = Header.defaultInstance;
-        this.body = Body.defaultInstance;
+        this.header = TypeTable.getDefaultInstance();
+        this.body = VersionRequirementTable.getDefaultInstance();
         // Unknown fields are written into this buffer and kept as raw bytes in unknownFields.
-        ByteSequence.Output unknownBuilder = new ByteSequence.Output();
-        Writer2 output = Writer2.create(unknownBuilder, 1);
+        ByteString.Output unknownBuilder = ByteString.newOutput();
+        CodedOutputStream output = CodedOutputStream.newInstance(unknownBuilder, 1);
         boolean mutable;
         mutable = false;
         try {
@@ -89,31 +105,31 @@ public final class Schema extends BaseMessage.ExtensibleMessage<Schema> {
                             diesel |= 1;
                         }
                         this.definitions.add((Definition) input.readMessage
-                                (Definition.parser, extensionRegistry));
+                                (Definition.PARSER, extensionRegistry));
                     } else if (tag == 34) {
                         if ((diesel & 2) != 2) {
-                            this.arguments = new ArrayList<Argument>();
+                            this.arguments = new ArrayList<Property>();
                             diesel |= 2;
                         }
-                        this.arguments.add((Argument) input.readMessage
-                                (Argument.parser, extensionRegistry));
+                        this.arguments.add((Property) input.readMessage
+                                (Property.PARSER, extensionRegistry));
                     } else if (tag == 42) {
                         if ((diesel & 4) != 4) {
-                            this.types = new ArrayList<TypeInfo>();
+                            this.types = new ArrayList<TypeAlias>();
                             diesel |= 4;
                         }
-                        this.types.add((TypeInfo) input.readMessage
-                                (TypeInfo.parser, extensionRegistry));
+                        this.types.add((TypeAlias) input.readMessage
+                                (TypeAlias.PARSER, extensionRegistry));
                     } else if (tag == 242) {
-                        Header.Builder headerBuilder = null;
+                        TypeTable.Builder headerBuilder = null;
                         // A singular message field seen more than once is merged into the earlier
                         // value rather than replacing it.
                         if ((this.bitField & 1) == 1) {
-                            Header header = this.header;
-                            headerBuilder = Header.newBuilder(header);
+                            TypeTable header = this.header;
+                            headerBuilder = TypeTable.newBuilder(header);
                         }
-                        Header input2h = (Header) input.readMessage(
-                                Header.parser, extensionRegistry);
+                        TypeTable input2h = (TypeTable) input.readMessage(
+                                TypeTable.PARSER, extensionRegistry);
                         this.header = input2h;
                         if (headerBuilder != null) {
                             headerBuilder.mergeFrom(input2h);
@@ -121,14 +137,14 @@ public final class Schema extends BaseMessage.ExtensibleMessage<Schema> {
                         }
                         this.bitField |= 1;
                     } else if (tag == 258) {
-                        Body.Builder bodyBuilder = null;
+                        VersionRequirementTable.Builder bodyBuilder = null;
                         if ((this.bitField & 2) == 2) {
-                            Body body = this.body;
-                            bodyBuilder = new Body.Builder();
+                            VersionRequirementTable body = this.body;
+                            bodyBuilder = VersionRequirementTable.newBuilder();
                             bodyBuilder.mergeFrom(body);
                         }
-                        Body input4h = (Body) input.readMessage(
-                                Body.parser, extensionRegistry);
+                        VersionRequirementTable input4h = (VersionRequirementTable) input.readMessage(
+                                VersionRequirementTable.PARSER, extensionRegistry);
                         this.body = input4h;
                         if (bodyBuilder != null) {
                             bodyBuilder.mergeFrom(input4h);
@@ -142,14 +158,14 @@ public final class Schema extends BaseMessage.ExtensibleMessage<Schema> {
                     mutable = true;
                 }
             }
-        } catch (MalformedMessageException ex) {
+        } catch (InvalidProtocolBufferException ex) {
             // The partly filled message travels with the exception so mergeFromStream can still
             // merge what was read.
-            ex.partialMessage = this;
+            ex.setUnfinishedMessage(this);
             throw ex;
         } catch (IOException e) {
-            MalformedMessageException wrapped = new MalformedMessageException(e.getMessage());
-            wrapped.partialMessage = this;
+            InvalidProtocolBufferException wrapped = new InvalidProtocolBufferException(e.getMessage());
+            wrapped.setUnfinishedMessage(this);
             throw wrapped;
         } finally {
             // This runs even when parsing fails, so the partial message attached to the exception
@@ -167,7 +183,7 @@ public final class Schema extends BaseMessage.ExtensibleMessage<Schema> {
                 output.flush();
             } catch (IOException e6) {
             } finally {
-                this.unknownFields = unknownBuilder.toSequence();
+                this.unknownFields = unknownBuilder.toByteString();
             }
             makeExtensionsImmutable();
         }
@@ -178,19 +194,19 @@ public final class Schema extends BaseMessage.ExtensibleMessage<Schema> {
     }
 
     @Override
-    public final SerializableMessage.Builder newBuilderForType() {
+    public final MessageLite.Builder newBuilderForType() {
         return new Builder();
     }
 
     @Override
-    public final SerializableMessage.Builder toBuilder() {
+    public final MessageLite.Builder toBuilder() {
         Builder builder = new Builder();
         builder.mergeFromMessage(this);
         return builder;
     }
 
     @Override
-    public final SerializableMessage getDefaultInstanceForType() {
+    public final MessageLite getDefaultInstanceForType() {
         return defaultInstance;
     }
 
@@ -204,19 +220,19 @@ public final class Schema extends BaseMessage.ExtensibleMessage<Schema> {
         }
         int fish = 0;
         for (int jam = 0; jam < this.definitions.size(); jam++) {
-            fish += Writer2.computeMessageSize(3, this.definitions.get(jam));
+            fish += CodedOutputStream.computeMessageSize(3, this.definitions.get(jam));
         }
         for (int jam = 0; jam < this.arguments.size(); jam++) {
-            fish += Writer2.computeMessageSize(4, this.arguments.get(jam));
+            fish += CodedOutputStream.computeMessageSize(4, this.arguments.get(jam));
         }
         for (int jam = 0; jam < this.types.size(); jam++) {
-            fish += Writer2.computeMessageSize(5, this.types.get(jam));
+            fish += CodedOutputStream.computeMessageSize(5, this.types.get(jam));
         }
         if ((this.bitField & 1) == 1) {
-            fish += Writer2.computeMessageSize(30, this.header);
+            fish += CodedOutputStream.computeMessageSize(30, this.header);
         }
         if ((this.bitField & 2) == 2) {
-            fish += Writer2.computeMessageSize(32, this.body);
+            fish += CodedOutputStream.computeMessageSize(32, this.body);
         }
         // The total counts known fields, then extensions, then the raw unknown bytes.
         int treat = fish + this.extensionsSerializedSize();
@@ -270,10 +286,10 @@ public final class Schema extends BaseMessage.ExtensibleMessage<Schema> {
     }
 
     @Override
-    public final void writeTo(Writer2 output) {
+    public final void writeTo(CodedOutputStream output) throws IOException {
         // Computes and caches the sizes before any bytes are written.
         getSerializedSize();
-        BaseMessage.ExtensibleMessage.ExtensionWriter fowl = new BaseMessage.ExtensibleMessage.ExtensionWriter();
+        GeneratedMessageLite.ExtendableMessage<Schema>.ExtensionWriter fowl = newExtensionWriter();
         // Fields are written in ascending field number order (3, 4, 5, 30, 32), followed by
         // extensions and then the unknown bytes.
         for (int i = 0; i < this.definitions.size(); i++) {
@@ -295,14 +311,24 @@ public final class Schema extends BaseMessage.ExtensibleMessage<Schema> {
         output.writeRawBytes(this.unknownFields);
     }
 
-    public static final class Builder extends BaseMessage.ExtensibleBuilder {
+    public static final class Builder extends GeneratedMessageLite.ExtendableBuilder {
+
+        @Override
+        public final Schema getDefaultInstanceForType() {
+            return Schema.defaultInstance;
+        }
+
+        @Override
+        public final boolean isInitialized() {
+            return buildPartial().isInitialized();
+        }
 
         public int bitField0;
         public List<Definition> definitions;
-        public List<Argument> arguments;
-        public List<TypeInfo> types;
-        public Header header;
-        public Body body;
+        public List<Property> arguments;
+        public List<TypeAlias> types;
+        public TypeTable header;
+        public VersionRequirementTable body;
 
         public Builder() {
             // Starts with the shared empty lists. No ownership bits are set until a list is
@@ -310,26 +336,24 @@ public final class Schema extends BaseMessage.ExtensibleMessage<Schema> {
             this.definitions = Collections.emptyList();
             this.arguments = Collections.emptyList();
             this.types = Collections.emptyList();
-            this.header = Header.defaultInstance;
-            this.body = Body.defaultInstance;
+            this.header = TypeTable.getDefaultInstance();
+            this.body = VersionRequirementTable.getDefaultInstance();
         }
 
         @Override
-        public final SerializableMessage.Builder mergeFrom(CodedReader input, ExtensionSet extensionRegistry)
-                throws MalformedMessageException {
+        public final AbstractMessageLite.Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
             mergeFromStream(input, extensionRegistry);
             return this;
         }
 
-        @Override
-        public final MessageBase.Builder mergeFromInput(CodedReader input, ExtensionSet extensionRegistry)
-                throws MalformedMessageException {
+        public final AbstractMessageLite.Builder mergeFromInput(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
             mergeFromStream(input, extensionRegistry);
             return this;
         }
 
-        @Override
-        public final BaseMessage.Builder cloneBuilder() {
+        public final GeneratedMessageLite.Builder cloneBuilder() {
             // Goes through buildPartial, which also freezes this builder's lists, so the next
             // append on either builder copies first.
             Builder builder = new Builder();
@@ -338,24 +362,24 @@ public final class Schema extends BaseMessage.ExtensibleMessage<Schema> {
         }
 
         @Override
-        public final BaseMessage.Builder internalMergeFrom(BaseMessage message) {
+        public final GeneratedMessageLite.Builder mergeFrom(GeneratedMessageLite message) {
             mergeFromMessage((Schema) message);
             return this;
         }
 
         @Override
-        public final SerializableMessage build() {
+        public final MessageLite build() {
             Schema result = buildPartial();
-            // The result must pass isInitialized, or build throws MissingFieldsException.
+            // The result must pass isInitialized, or build throws UninitializedMessageException.
             // buildPartial skips this check.
             if (!result.isInitialized()) {
-                throw new MissingFieldsException();
+                throw newUninitializedMessageException(result);
             }
             return result;
         }
 
         @Override
-        public final Object clone() {
+        public final Builder clone() {
             Builder builder = new Builder();
             builder.mergeFromMessage(buildPartial());
             return builder;
@@ -445,24 +469,24 @@ public final class Schema extends BaseMessage.ExtensibleMessage<Schema> {
                 }
             }
             if ((other.bitField & 1) == 1) {
-                Header input2h = other.header;
+                TypeTable input2h = other.header;
                 // If no header is set, or it is the shared default, the other header is taken as
                 // is. Otherwise the two are merged field by field.
-                if ((this.bitField0 & 8) != 8 || this.header == Header.defaultInstance) {
+                if ((this.bitField0 & 8) != 8 || this.header == TypeTable.getDefaultInstance()) {
                     this.header = input2h;
                 } else {
-                    Header.Builder headerBuilder = Header.newBuilder(this.header);
+                    TypeTable.Builder headerBuilder = TypeTable.newBuilder(this.header);
                     headerBuilder.mergeFrom(input2h);
                     this.header = headerBuilder.buildPartial();
                 }
                 this.bitField0 |= 8;
             }
             if ((other.bitField & 2) == 2) {
-                Body input4h = other.body;
-                if ((this.bitField0 & 16) != 16 || this.body == Body.defaultInstance) {
+                VersionRequirementTable input4h = other.body;
+                if ((this.bitField0 & 16) != 16 || this.body == VersionRequirementTable.getDefaultInstance()) {
                     this.body = input4h;
                 } else {
-                    Body.Builder bodyBuilder = new Body.Builder();
+                    VersionRequirementTable.Builder bodyBuilder = VersionRequirementTable.newBuilder();
                     bodyBuilder.mergeFrom(this.body);
                     bodyBuilder.mergeFrom(input4h);
                     this.body = bodyBuilder.buildPartial();
@@ -471,18 +495,18 @@ public final class Schema extends BaseMessage.ExtensibleMessage<Schema> {
             }
             mergeExtensionFields(other);
             // Unknown fields from both messages are kept, with this builder's bytes first.
-            this.unknownFields = this.unknownFields.concat(other.unknownFields);
+            setUnknownFields(getUnknownFields().concat(other.unknownFields));
         }
 
-        public final void mergeFromStream(CodedReader stream, ExtensionSet extensionRegistry)
-                throws MalformedMessageException {
+        public final void mergeFromStream(CodedInputStream stream, ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
             Schema xerox = null;
             try {
                 try {
                     Schema schema = new Schema(stream, extensionRegistry);
                     mergeFromMessage(schema);
-                } catch (MalformedMessageException input7hh) {
-                    xerox = (Schema) input7hh.partialMessage;
+                } catch (InvalidProtocolBufferException input7hh) {
+                    xerox = (Schema) input7hh.getUnfinishedMessage();
                     throw input7hh;
                 }
             } catch (Throwable th) {
