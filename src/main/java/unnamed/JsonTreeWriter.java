@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.io.Writer;
 import java.util.ArrayList;
@@ -40,7 +47,7 @@ public final class JsonTreeWriter extends JsonWriter {
     * rejected.
     */
    public String pendingName;
-   public JsonNode product;
+   public JsonElement product;
 
    public JsonTreeWriter() {
       super(SENTINEL_WRITER);
@@ -49,18 +56,19 @@ public final class JsonTreeWriter extends JsonWriter {
    }
 
    @Override
-   public void beginObject() {
-      ObjectNode object = new ObjectNode();
+   public JsonWriter beginObject() {
+      JsonObject object = new JsonObject();
       // The object is attached to its parent before it is pushed, so it lands in the enclosing
       // container and not in itself.
       this.put(object);
       this.stack.add(object);
+      return this;
    }
 
    @Override
-   public void endObject() {
+   public JsonWriter endObject() {
       if (!this.stack.isEmpty() && this.pendingName == null) {
-         if (this.peek() instanceof ObjectNode) {
+         if (this.peek() instanceof JsonObject) {
             ArrayList stack = this.stack;
             stack.remove(stack.size() - 1);
          } else {
@@ -69,19 +77,21 @@ public final class JsonTreeWriter extends JsonWriter {
       } else {
          throw new IllegalStateException();
       }
+      return this;
    }
 
    @Override
-   public void beginArray() {
-      ArrayNode array = new ArrayNode();
+   public JsonWriter beginArray() {
+      JsonArray array = new JsonArray();
       this.put(array);
       this.stack.add(array);
+      return this;
    }
 
    @Override
-   public void endArray() {
+   public JsonWriter endArray() {
       if (!this.stack.isEmpty() && this.pendingName == null) {
-         if (this.peek() instanceof ArrayNode) {
+         if (this.peek() instanceof JsonArray) {
             ArrayList stack = this.stack;
             stack.remove(stack.size() - 1);
          } else {
@@ -90,12 +100,13 @@ public final class JsonTreeWriter extends JsonWriter {
       } else {
          throw new IllegalStateException();
       }
+      return this;
    }
 
    @Override
-   public void name(String name) {
+   public JsonWriter name(String name) {
       if (!this.stack.isEmpty() && this.pendingName == null) {
-         if (this.peek() instanceof ObjectNode) {
+         if (this.peek() instanceof JsonObject) {
             this.pendingName = name;
          } else {
             throw new IllegalStateException();
@@ -103,15 +114,17 @@ public final class JsonTreeWriter extends JsonWriter {
       } else {
          throw new IllegalStateException();
       }
+      return this;
    }
 
    @Override
-   public void value(String value) {
+   public JsonWriter value(String value) {
       if (value == null) {
          this.nullValue();
       } else {
          this.put(new JsonPrimitive(value));
       }
+      return this;
    }
 
    @Override
@@ -121,27 +134,29 @@ public final class JsonTreeWriter extends JsonWriter {
    }
 
    @Override
-   public void value(boolean value) {
+   public JsonWriter value(boolean value) {
       this.put(new JsonPrimitive(value));
+      return this;
    }
 
    @Override
-   public void value(Boolean value) {
+   public JsonWriter value(Boolean value) {
       if (value == null) {
          this.nullValue();
       } else {
          this.put(new JsonPrimitive(value));
       }
+      return this;
    }
 
    @Override
-   public void value(Number value) {
+   public JsonWriter value(Number value) {
       if (value == null) {
          this.nullValue();
       } else {
          // Non-lenient writers reject NaN and infinities, such as the result of 0.0/0.0. Lenient
          // writers store them as given.
-         if (!this.lenient) {
+         if (!this.isLenient()) {
             double d = value.doubleValue();
             if (Double.isNaN(d) || Double.isInfinite(d)) {
                throw new IllegalArgumentException("JSON forbids NaN and infinities: " + value);
@@ -150,11 +165,13 @@ public final class JsonTreeWriter extends JsonWriter {
 
          this.put(new JsonPrimitive(value));
       }
+      return this;
    }
 
    @Override
-   public void value(long value) {
+   public JsonWriter value(long value) {
       this.put(new JsonPrimitive(value));
+      return this;
    }
 
    @Override
@@ -175,17 +192,17 @@ public final class JsonTreeWriter extends JsonWriter {
    /**
     * The caller must ensure the stack is non-empty, or the index of -1 throws.
     */
-   public JsonNode peek() {
+   public JsonElement peek() {
       ArrayList stack = this.stack;
-      return (JsonNode)stack.get(stack.size() - 1);
+      return (JsonElement)stack.get(stack.size() - 1);
    }
 
-   public void put(JsonNode value) {
+   public void put(JsonElement value) {
       if (this.pendingName != null) {
          // A null member is dropped unless serializeNulls is set, but the pending name is cleared
          // either way.
-         if (!(value instanceof JsonNull) || this.serializeNulls) {
-            ((ObjectNode)this.peek()).members.put(this.pendingName, value);
+         if (!(value instanceof JsonNull) || this.getSerializeNulls()) {
+            ((JsonObject)this.peek()).add(this.pendingName, value);
          }
 
          this.pendingName = null;
@@ -193,12 +210,12 @@ public final class JsonTreeWriter extends JsonWriter {
          // A top-level value replaces any earlier product.
          this.product = value;
       } else {
-         JsonNode element = this.peek();
-         if (element instanceof ArrayNode) {
+         JsonElement element = this.peek();
+         if (element instanceof JsonArray) {
             if (value == null) {
                value = JsonNull.INSTANCE;
             }
-            ((ArrayNode)element).elements.add(value);
+            ((JsonArray)element).add(value);
          } else {
             throw new IllegalStateException();
          }

@@ -2,11 +2,12 @@ package unnamed;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.loader.app.LoaderManager;
 
 public abstract class OwnerManager {
 
-  public static OwnerManagerImpl create(LifecycleOwner owner) {
+  public static LoaderManager create(LifecycleOwner owner) {
     // The owner must also be a ViewModelStoreOwner, otherwise a ClassCastException is thrown.
-    return new OwnerManagerImpl(owner, ((ViewModelStoreOwner) owner).getViewModelStore());
+    return LoaderManager.getInstance((LifecycleOwner & ViewModelStoreOwner) owner);
   }
 }

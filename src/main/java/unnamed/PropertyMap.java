@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.internal.LinkedTreeMap;
+
 public final class PropertyMap extends Key {
     public final LinkedTreeMap<String, Key> entries = new LinkedTreeMap<String, Key>();
 

@@ -2,9 +2,18 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ExceptionCatchingInputStream;
+import com.bumptech.glide.util.MarkEnforcingInputStream;
+
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayDeque;
 
 /**
  * Decodes an InputStream source through the Downsampler. handles accepts every source and options.
@@ -12,9 +21,9 @@ import java.util.ArrayDeque;
 public final class StreamDecoder implements ResourceDecoder {
 
     public final Downsampler registry;
-    public final ObjectCache arrayPool;
+    public final ArrayPool arrayPool;
 
-    public StreamDecoder(Downsampler registry, ObjectCache arrayPool) {
+    public StreamDecoder(Downsampler registry, ArrayPool arrayPool) {
         this.registry = registry;
         this.arrayPool = arrayPool;
     }
@@ -40,24 +49,14 @@ public final class StreamDecoder implements ResourceDecoder {
             ownsStream = true;
         }
 
-        // Reuse a pooled wrapper when one is available
-        ArrayDeque queue = ExceptionCatchingInputStream.QUEUE;
-        ExceptionCatchingInputStream exceptionCatchingInputStream;
-        // The wrapper deque is static and shared, so it is only polled under its own lock.
-        synchronized (queue) {
-            exceptionCatchingInputStream = (ExceptionCatchingInputStream) queue.poll();
-        }
-        if (exceptionCatchingInputStream == null) {
-            exceptionCatchingInputStream = new ExceptionCatchingInputStream();
-        }
-        exceptionCatchingInputStream.wrapped = bufferedStream;
+        // Reuses a pooled wrapper when one is available.
+        ExceptionCatchingInputStream exceptionCatchingInputStream = ExceptionCatchingInputStream.obtain(bufferedStream);
         // Read failures are stored on the wrapper and rethrown later from
         // DecodeCallback.onResourceReady.
         MarkEnforcingInputStream invalidatingStream = new MarkEnforcingInputStream(exceptionCatchingInputStream);
         DecodeCallback callbacks = new DecodeCallback(bufferedStream, exceptionCatchingInputStream);
         try {
-            return registry.decode(new ImageReader.InputStreamImageReader(registry.arrayPool, invalidatingStream, registry.parsers), width, height, options,
-                    callbacks);
+            return registry.decode(invalidatingStream, width, height, options, callbacks);
         } finally {
             // Runs whether decoding returns or throws, so the wrapper is always released.
             exceptionCatchingInputStream.release();
@@ -87,10 +86,10 @@ public final class StreamDecoder implements ResourceDecoder {
         }
 
         @Override
-        public final void onResourceReady(Bitmap bitmap, BitmapPool bitmapPool) {
+        public final void onDecodeComplete(BitmapPool bitmapPool, Bitmap bitmap) {
             // A failed read gives the decoded bitmap back to the pool before the exception is
             // thrown.
-            IOException e = pool.exception;
+            IOException e = pool.getException();
             if (e != null) {
                 if (bitmap != null) {
                     bitmapPool.put(bitmap);
@@ -101,11 +100,9 @@ public final class StreamDecoder implements ResourceDecoder {
         }
 
         @Override
-        public final void markStreamComplete() {
+        public final void onObtainBounds() {
             // Widens markLimit to the whole current buffer while holding the stream's lock.
-            synchronized (stream) {
-                stream.markLimit = stream.buf.length;
-            }
+            stream.fixMarkLimit();
         }
 
         /**
