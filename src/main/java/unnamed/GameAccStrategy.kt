@@ -23,12 +23,23 @@ import org.json.JSONObject
 import java.io.File
 import java.util.Locale
 import java.util.Random
+import unnamed.QyUtils as LogUtil
+import unnamed.JsonHelper as JsonUtil
+import unnamed.HttpManager as HttpUtil
+import unnamed.UploadCallback as HttpCallback
+import unnamed.AppEnvironment as FileUtil
+import unnamed.TripleDesCipher as TripleDesUtil
+import unnamed.AesCipher as AesUtil
 
-class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean, qyAccStatistics: QyAccReportStatistics?,private val checkHttpErrorCodeHint:(HttpErrorException?)->Boolean, private val startGameAccForStartVpn:(QyAcctGameInfo,String,Int,QyAccelerator.QyAccModel, Boolean,String?, String?,Boolean,DomainSplitFlowConfig.NsServer?,String? ) -> Unit) : QyAccProcessStrategy {
+class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean, qyAccStatistics: QyAccReportStatistics?,private val checkHttpErrorCodeHint:(HttpErrorException?)->Boolean, private val startGameAccForStartVpn:(QyAcctGameInfo,String,Int,QyAccelerator.QyAccModel, Boolean,String?, String?,Boolean,DomainSplitFlowConfig.NsServer?,String? ) -> Unit) : QyAccProcessStrategy {
 
     override val reportStatistics: QyAccReportStatistics? = qyAccStatistics
 
-    override var accElapsedMillis: Long = serverDiffMills
+    private var accElapsedMillis: Long = serverDiffMills
+
+    override fun getAccElapsedMillis(): Long = accElapsedMillis
+
+    override fun getConstantVariableBean(): QyAccProcessStrategy.ConstantVariableBean = constantVariableBean
 
 
     private var ntpState: Int = 0
@@ -82,10 +93,10 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
     override fun kickDevices(needKickDeviceIds: String?, extraParam: Any?, callback: ((Boolean, String?) -> Unit)?) {
     }
 
-    override fun onVpnEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {
+    override fun reportEvent(curGamePkgName: String?, curGameZoneFlag: String?, eventCode: Int, eventMsg: String?, extraParam: Any?) {
     }
 
-    override fun checkUserToken(isSetToken: Boolean, finishCallback: ((Boolean, String?) -> Unit)?) {
+    override fun updateExecQyUserToken(isSetToken: Boolean, finishCallback: ((Boolean, String?) -> Unit)?) {
         finishCallback?.invoke(true, null)
     }
 
@@ -95,8 +106,8 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
             ntpState = 1
             val application = QyAccelerator.peekInstance()?.qyApplication
             val url = "${QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressTime}/api/common_bll/v1/external/ntp_time"
-            HttpUtil.sendRequest(application, url, null, null, object : HttpCallback {
-                override fun onSuccess(response: String?) {
+            HttpUtil.doGet(application, url, null, null, object : HttpCallback {
+                override fun onResponse(response: String?) {
                     val jsonObject = JsonUtil.parseJsonObject(response)
                     ntpState = 0
                     if (jsonObject != null) {
@@ -133,7 +144,7 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
         }
     }
 
-    override fun checkGeoIpCache(): Boolean? {
+    override fun isAccRunning(): Boolean? {
         geoIpCacheFlag = 0
         geoIpCacheDbPath = null
         val geoIpDirPath = getGeoIpDirPath()
@@ -157,10 +168,10 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
                 }
             }
         }
-        HttpUtil.sendRequest(QyAccelerator.peekInstance()?.qyApplication,
+        HttpUtil.doGet(QyAccelerator.peekInstance()?.qyApplication,
             "https://config.vendor.example/mobile/upgrade/conf/RemoteConfig.json", null, null,
             object : HttpCallback {
-                override fun onSuccess(response: String?) {
+                override fun onResponse(response: String?) {
                 }
 
                 override fun onError(httpErrorException: HttpErrorException?) {
@@ -170,22 +181,22 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
     }
 
     fun loadGameAcctDetail(qyAccGameInfo: QyAcctGameInfo) {
-        reportStatistics?.reportStep(211)
+        reportStatistics?.setApiCode(211)
         val application = QyAccelerator.peekInstance()?.qyApplication
         val url = "${QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase}/api/common_bll/v4/game/app_game_list/${qyAccGameInfo.sdkUseGameAccInfo?.id}/acct_detail"
-        HttpUtil.sendRequest(application, url,
+        HttpUtil.doGet(application, url,
             hashMapOf("Login-Credential" to QyAccelerator.peekInstance()?.qyUserToken.toString()),
             hashMapOf("zone_id" to getAccZoneId(qyAccGameInfo).toString(), "need_adv" to "1", "need_acct_assist" to "1"),
             object : HttpCallback {
-                override fun onSuccess(response: String?) {
+                override fun onResponse(response: String?) {
                     val jsonObject = JsonUtil.parseJsonObject(response)
                     if (jsonObject != null) {
                         val extraResult = QyAccelerator.peekInstance()?.notifyOnAccExtraInfoEvent("QyAccProcessStrategyCallExtraTag",
                             QyAccelerator.QyExtra.AccDetailInfo, jsonObject.toString(),
-                            constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                            constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                         if (!extraResult.isNullOrEmpty()) {
                             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 227,
-                                extraResult, constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                                extraResult, constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                             return
                         }
                         if (jsonObject.has("game_acct_detail")) {
@@ -193,42 +204,42 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
                             if (acctDetailJsonObject != null) {
                                 if (acctDetailJsonObject.has("game_acct_permission")) {
                                     if ("1" == acctDetailJsonObject.optString("game_acct_permission")) {
-                                        if (constantVariableBean.qyUserInfo != null) {
-                                            val userInfo = constantVariableBean.qyUserInfo!!
+                                        if (constantVariableBean.qyUserInfoBean != null) {
+                                            val userInfo = constantVariableBean.qyUserInfoBean!!
                                             userInfo.login_credential = QyAccelerator.peekInstance()?.qyUserToken
-                                            reportStatistics?.setUserInfo(constantVariableBean.qyUserInfo)
+                                            reportStatistics?.setQyAcctStatisticsUserInfo(constantVariableBean.qyUserInfoBean)
                                             qyAccGameInfo.sdkUseGameAccZone?.split_flag = acctDetailJsonObject.optString("split_flow_flag")
                                             hotUpdate = "1" == acctDetailJsonObject.optString("is_hot_update")
                                             loadUserPwd(qyAccGameInfo, acctDetailJsonObject)
                                         } else {
                                             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 226,
                                                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_user_empty),
-                                                constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                                                constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                                         }
                                     } else {
                                         QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 220,
                                             QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_acc_per_expire),
-                                            constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                                            constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                                     }
                                 } else {
                                     QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 223,
                                         QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_empty),
-                                        constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                                        constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                                 }
                             } else {
                                 QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 224,
                                     QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_power_null),
-                                    constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                                    constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                             }
                         } else {
                             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 225,
                                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_detail_empty),
-                                constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                                constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                         }
                     } else {
                         QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 221,
                             QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_null),
-                            constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                            constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                     }
                 }
 
@@ -239,26 +250,26 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
                     }
                     QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 222,
                         QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_fail),
-                        constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                        constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                 }
             })
     }
 
     private fun loadUserPwd(qyAccGameInfo: QyAcctGameInfo, gameDetailJsonObject: JSONObject) {
-        reportStatistics?.reportStep(213)
+        reportStatistics?.setApiCode(213)
         val application = QyAccelerator.peekInstance()?.qyApplication
-        val url = "${QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase}/api/common_bll/v1/members/${constantVariableBean.qyUserInfo?.uid}/pwd"
-        HttpUtil.sendRequest(application, url,
+        val url = "${QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase}/api/common_bll/v1/members/${constantVariableBean.qyUserInfoBean?.uid}/pwd"
+        HttpUtil.doGet(application, url,
             hashMapOf("Login-Credential" to QyAccelerator.peekInstance()?.qyUserToken.toString()),
             hashMapOf("method" to "3DES-ECB"),
             object : HttpCallback {
-                override fun onSuccess(response: String?) {
+                override fun onResponse(response: String?) {
                     val jsonObject = JsonUtil.parseJsonObject(response)
                     if (jsonObject != null) {
                         if (jsonObject.has("crypto_pwd")) {
                             val md5Util = QyMd5Util.getInstance()
-                            val uid = constantVariableBean.qyUserInfo?.uid ?: ""
-                            var desKey = md5Util.md5Encode(uid.toByteArray(Charsets.UTF_8))
+                            val uid = constantVariableBean.qyUserInfoBean?.uid ?: ""
+                            var desKey = md5Util.hashBytes(uid.toByteArray(Charsets.UTF_8))
                             if (desKey.isNullOrBlank()) {
                                 desKey = ""
                             } else if (desKey.length > 16) {
@@ -267,30 +278,30 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
                             val desUtil = TripleDesUtil.getInstance()
                             val logUtil = LogUtil.getInstance()
                             val cryptoPwd = jsonObject.getString("crypto_pwd").uppercase(Locale.ROOT)
-                            val memberPwd = desUtil.decrypt(desKey, logUtil.hexToBytes(cryptoPwd))
+                            val memberPwd = desUtil.decrypt(desKey, logUtil.hexStringToBytes(cryptoPwd))
                             if (!memberPwd.isNullOrEmpty()) {
                                 if (jsonObject.has("member_name")) {
-                                    constantVariableBean.qyUserInfo?.member_name = jsonObject.getString("member_name")
+                                    constantVariableBean.qyUserInfoBean?.member_name = jsonObject.getString("member_name")
                                 }
-                                constantVariableBean.qyUserInfo?.member_pwd = memberPwd.replace(" ", "").replace("\u0000", "")
+                                constantVariableBean.qyUserInfoBean?.member_pwd = memberPwd.replace(" ", "").replace("\u0000", "")
                                 QyAccelerator.peekInstance()?.notifyOnAccExtraInfoEvent("QyAccProcessStrategyCallExtraTag",
-                                    QyAccelerator.QyExtra.UserInfoBean, constantVariableBean.qyUserInfo,
-                                    constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                                    QyAccelerator.QyExtra.UserInfoBean, constantVariableBean.qyUserInfoBean,
+                                    constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                                 loadUserLocation(qyAccGameInfo, gameDetailJsonObject)
                             } else {
                                 QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 233,
                                     QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_err),
-                                    constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                                    constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                             }
                         } else {
                             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 230,
                                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_empty),
-                                constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                                constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                         }
                     } else {
                         QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 231,
                             QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_null),
-                            constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                            constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                     }
                 }
 
@@ -301,12 +312,12 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
                     }
                     QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 232,
                         QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_fail),
-                        constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                        constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                 }
             })
     }
 
-    override fun execGameAcceleratePreStep(qyAccGameInfo: QyAcctGameInfo, startQyGameAcceleratePreStep: (QyGameInfoBean.Game) -> Unit) {
+    override fun startGameAccelerateWithPreStep(qyAccGameInfo: QyAcctGameInfo, startQyGameAcceleratePreStep: (QyGameInfoBean.Game?) -> Unit) {
         val gameInfo = qyAccGameInfo.extraParam as QyGameInfoBean.Game?
         if (gameInfo != null) {
             if (gameInfo.zone != null) {
@@ -314,29 +325,29 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
                 useExclusiveNode = if (gameInfo.param != null && gameInfo.param is Boolean) gameInfo.param as Boolean else false
                 LogUtil.getInstance().log("======execGameAcceleratePreStep==>debugTestAccIpStr:$debugTestAccIp==>isUseExclusiveNode:$useExclusiveNode")
                 if (gameInfo.extra != null && gameInfo.extra is QyUserInfoBean.QyUserInfoEntity) {
-                    constantVariableBean.qyUserInfo = gameInfo.extra as QyUserInfoBean.QyUserInfoEntity
-                    constantVariableBean.qyUserInfo?.login_credential = QyAccelerator.peekInstance()?.qyUserToken
+                    constantVariableBean.qyUserInfoBean = gameInfo.extra as QyUserInfoBean.QyUserInfoEntity
+                    constantVariableBean.qyUserInfoBean?.login_credential = QyAccelerator.peekInstance()?.qyUserToken
                 }
                 startQyGameAcceleratePreStep.invoke(gameInfo)
             } else {
                 QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 211,
                     QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_info_null),
-                    constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                    constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
             }
         } else {
             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 212,
                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_info_fail),
-                constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
         }
     }
 
-    override fun startLoadGameAccInfo(qyAccGameInfo: QyAcctGameInfo) {
-        reportStatistics?.setGeoIpCacheInfo(geoIpCacheFlag, geoIpCacheDbPath)
+    override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo) {
+        reportStatistics?.reportFileMd5(geoIpCacheFlag, geoIpCacheDbPath)
         loadGameAcctDetail(qyAccGameInfo)
     }
 
     private fun loadUserLocation(qyAccGameInfo: QyAcctGameInfo, gameDetailJsonObject: JSONObject) {
-        reportStatistics?.reportStep(212)
+        reportStatistics?.setApiCode(212)
         val application = QyAccelerator.peekInstance()?.qyApplication
         val url = "${QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine}/api/client/get_user_location"
         val headers = hashMapOf("Login-Credential" to QyAccelerator.peekInstance()?.qyUserToken.toString())
@@ -345,13 +356,13 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
             "client_type" to QyAccelerator.peekInstance()?.qyAccConfig?.clientType.toString(),
             "app_type" to QyAccelerator.peekInstance()?.qyAccConfig?.appType.toString()
         )
-        HttpUtil.sendRequest(application, url, headers, params, object : HttpCallback {
-            override fun onSuccess(response: String?) {
+        HttpUtil.doGet(application, url, headers, params, object : HttpCallback {
+            override fun onResponse(response: String?) {
                 val jsonObject = JsonUtil.parseJsonObject(response)
                 if (jsonObject != null) {
                     QyAccelerator.peekInstance()?.notifyOnAccExtraInfoEvent("QyAccProcessStrategyCallExtraTag",
                         QyAccelerator.QyExtra.NetOperator, jsonObject.toString(),
-                        constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                        constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                     val province = if (jsonObject.has("province")) jsonObject.getString("province") else ""
                     val country = if (jsonObject.has("country")) jsonObject.getString("country") else ""
                     val operator = if (jsonObject.has("operator")) jsonObject.getString("operator") else ""
@@ -364,7 +375,7 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
                 } else {
                     QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 237,
                         QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_broad_band_null),
-                        constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                        constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                 }
             }
 
@@ -375,7 +386,7 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
                 }
                 QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 236,
                     QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_broad_band_fail),
-                    constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                    constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
             }
         })
     }
@@ -409,7 +420,7 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
             e.printStackTrace()
             domesticSupportNodeModeStr
         }
-        reportStatistics?.reportStep(221)
+        reportStatistics?.setApiCode(221)
         val selectZoneFlag = if (gameDetailJsonObject.has("select_zone_flag")) gameDetailJsonObject.optString("select_zone_flag") else ""
         if (selectZoneFlag == defaultZoneFlag) {
             loadAllZoneNode(qyAccGameInfo, gameDetailJsonObject, isMinorityBandwidth, acctModeStr)
@@ -431,8 +442,8 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
             "node_ip" to QyAccDomesticNodeSuccessRecord.checkGetAccSuccessInfo(qyAccGameInfo.sdkUseGameAccInfo?.id,
                 getAccZoneId(qyAccGameInfo))
         )
-        HttpUtil.sendRequest(application, url, headers, params, object : HttpCallback {
-            override fun onSuccess(response: String?) {
+        HttpUtil.doGet(application, url, headers, params, object : HttpCallback {
+            override fun onResponse(response: String?) {
                 val nodeMultiBean = JsonUtil.fromJson(response, AccDomesticNodeMultiBean::class.java)
                 if (nodeMultiBean != null) {
                     if (!nodeMultiBean.nodes.isNullOrEmpty()) {
@@ -448,7 +459,7 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
                                 useExclusiveNode = false
                                 QyAccelerator.peekInstance()?.notifyOnAccExtraInfoEvent("QyAccProcessStrategyCallExtraTag",
                                     QyAccelerator.QyExtra.UsedExclusiveNode, null,
-                                    constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                                    constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                                 val mainZoneNodeList = ArrayList<QyAcctNodeBean.Node?>()
                                 for (node in mainZoneNodes) {
                                     if (node != null) {
@@ -457,8 +468,8 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
                                 }
                                 execNodeListChooseNode(mainZoneNodeList, defaultZoneFlag, callBack = { isSuccess, _, nodeName, nodeIp, nodePort, nodeMode, nodeDelay ->
                                     if (isSuccess) {
-                                        reportStatistics?.setNodeMode(nodeMode)
-                                        reportStatistics?.setAccNodeInfo(nodeIp, nodePort, nodeName, nodeDelay)
+                                        reportStatistics?.setModeName(nodeMode)
+                                        reportStatistics?.setNodePingInfo(nodeIp, nodePort, nodeName, nodeDelay)
                                         val multiZoneNodeJsonAry = JSONArray()
                                         val multiZoneMap = nodeMultiBean.nodes ?: emptyMap()
                                         multiZonePingTestCheck(multiZoneMap, multiZoneMap.keys.toList(), 0,
@@ -471,22 +482,22 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
                             } else {
                                 QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 256,
                                     QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_main_err),
-                                    constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                                    constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                             }
                         } else {
                             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 255,
                                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_main_empty),
-                                constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                                constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                         }
                     } else {
                         QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 250,
                             QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_empty),
-                            constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                            constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                     }
                 } else {
                     QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 251,
                         QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_null),
-                        constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                        constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                 }
             }
 
@@ -497,7 +508,7 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
                 }
                 QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 252,
                     QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_fail),
-                    constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                    constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
             }
         })
     }
@@ -553,8 +564,8 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
             "last_acct_ip" to QyAccDomesticNodeSuccessRecord.checkGetAccSuccessInfo(qyAccGameInfo.sdkUseGameAccInfo?.id,
                 getAccZoneId(qyAccGameInfo))
         )
-        HttpUtil.sendRequest(application, url, headers, params, object : HttpCallback {
-            override fun onSuccess(response: String?) {
+        HttpUtil.doGet(application, url, headers, params, object : HttpCallback {
+            override fun onResponse(response: String?) {
                 val nodeBean = JsonUtil.fromJson(response, AccDomesticNodeBean::class.java)
                 if (nodeBean != null) {
                     if (!nodeBean.nodes.isNullOrEmpty()) {
@@ -563,12 +574,12 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
                             if (!exclusiveNode?.sip.isNullOrBlank() && exclusiveNode?.udping_port != null) {
                                 useExclusiveNode = true
                                 LogUtil.getInstance().log("======使用独享节点==>nodeIp:${exclusiveNode.sip},nodePort:${exclusiveNode.udping_port},nodeMode:${exclusiveNode.support_protocol}")
-                                reportStatistics?.setNodeMode(exclusiveNode.support_protocol)
-                                reportStatistics?.setAccNodeInfo(exclusiveNode.sip, exclusiveNode.udping_port,
+                                reportStatistics?.setModeName(exclusiveNode.support_protocol)
+                                reportStatistics?.setNodePingInfo(exclusiveNode.sip, exclusiveNode.udping_port,
                                     exclusiveNode.name, 9999.0f)
                                 QyAccelerator.peekInstance()?.notifyOnAccExtraInfoEvent("QyAccProcessStrategyCallExtraTag",
                                     QyAccelerator.QyExtra.UsedExclusiveNode, exclusiveNode,
-                                    constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                                    constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                                 loadCn2Node(qyAccGameInfo, gameDetailJsonObject, isMinorityBandwidth, exclusiveNode.sip!!,
                                     exclusiveNode.udping_port!!, exclusiveNode.support_protocol ?: "", null)
                                 return
@@ -577,13 +588,13 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
                         useExclusiveNode = false
                         QyAccelerator.peekInstance()?.notifyOnAccExtraInfoEvent("QyAccProcessStrategyCallExtraTag",
                             QyAccelerator.QyExtra.UsedExclusiveNode, null,
-                            constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                            constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                         execNodeListChooseNode(nodeBean.convertNodesToQyAcctNodeList(),
                             if (!selectZoneFlag.isNullOrBlank()) selectZoneFlag else null,
                             callBack = { isSuccess, _, nodeName, nodeIp, nodePort, nodeMode, nodeDelay ->
                                 if (isSuccess) {
-                                    reportStatistics?.setNodeMode(nodeMode)
-                                    reportStatistics?.setAccNodeInfo(nodeIp, nodePort, nodeName, nodeDelay)
+                                    reportStatistics?.setModeName(nodeMode)
+                                    reportStatistics?.setNodePingInfo(nodeIp, nodePort, nodeName, nodeDelay)
                                     loadCn2Node(qyAccGameInfo, gameDetailJsonObject, isMinorityBandwidth, nodeIp ?: "",
                                         nodePort ?: 0, nodeMode ?: "", null)
                                 }
@@ -592,11 +603,11 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
                     }
                     QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 250,
                         QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_empty),
-                        constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                        constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                 } else {
                     QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 251,
                         QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_null),
-                        constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                        constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                 }
             }
 
@@ -607,17 +618,17 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
                 }
                 QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 252,
                     QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_fail),
-                    constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                    constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
             }
         })
     }
 
     private fun loadCn2Node(qyAccGameInfo: QyAcctGameInfo, gameDetailJsonObject: JSONObject, isMinorityBandwidth: Boolean,
                             nodeIp: String, nodePort: Int, nodeMode: String, multiZoneNodeJsonAry: JSONArray?) {
-        val cn2Server = DomainSplitFlowConfig.Cn2Info.Server(constantVariableBean.qyUserInfo?.member_name,
-            constantVariableBean.qyUserInfo?.member_pwd)
+        val cn2Server = DomainSplitFlowConfig.Cn2Info.Server(constantVariableBean.qyUserInfoBean?.member_name,
+            constantVariableBean.qyUserInfoBean?.member_pwd)
         if (QyAccelerator.peekInstance()?.qyAccConfig?.isNeedCn2 == true) {
-            reportStatistics?.reportStep(222)
+            reportStatistics?.setApiCode(222)
             val application = QyAccelerator.peekInstance()?.qyApplication
             val url = "${QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine}/api/client/get_game_cn2_node"
             val headers = hashMapOf("Login-Credential" to QyAccelerator.peekInstance()?.qyUserToken.toString())
@@ -626,8 +637,8 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
                 "app_type" to QyAccelerator.peekInstance()?.qyAccConfig?.appType.toString(),
                 "client_type" to QyAccelerator.peekInstance()?.qyAccConfig?.clientType.toString()
             )
-            HttpUtil.sendRequest(application, url, headers, params, object : HttpCallback {
-                override fun onSuccess(response: String?) {
+            HttpUtil.doGet(application, url, headers, params, object : HttpCallback {
+                override fun onResponse(response: String?) {
                     loadFiveTupleNode(qyAccGameInfo, gameDetailJsonObject, isMinorityBandwidth, nodeIp, nodePort, nodeMode,
                         multiZoneNodeJsonAry, cn2Server)
                 }
@@ -656,7 +667,7 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
                                   isMinorityBandwidth: Boolean, nodeIp: String, nodePort: Int, nodeMode: String,
                                   multiZoneNodeJsonAry: JSONArray?, cn2Server: DomainSplitFlowConfig.Cn2Info.Server) {
         if (QyAccelerator.peekInstance()?.qyAccConfig?.isFiveTuple == true) {
-            reportStatistics?.reportStep(224)
+            reportStatistics?.setApiCode(224)
             val application = QyAccelerator.peekInstance()?.qyApplication
             val url = "${QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine}/api/client/v1/get_five_tuple_node"
             val headers = hashMapOf("Login-Credential" to QyAccelerator.peekInstance()?.qyUserToken.toString())
@@ -666,9 +677,9 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
                 "app_type" to QyAccelerator.peekInstance()?.qyAccConfig?.appType.toString(),
                 "client_type" to QyAccelerator.peekInstance()?.qyAccConfig?.clientType.toString()
             )
-            HttpUtil.sendRequest(application, url, headers, params, object : HttpCallback {
-                override fun onSuccess(response: String?) {
-                    reportStatistics?.reportStep(225)
+            HttpUtil.doGet(application, url, headers, params, object : HttpCallback {
+                override fun onResponse(response: String?) {
+                    reportStatistics?.setApiCode(225)
                     loadSplitFlow(qyAccGameInfo, gameDetailJsonObject, isMinorityBandwidth, nodeIp, nodePort, nodeMode,
                         multiZoneNodeJsonAry, cn2Server, JsonUtil.fromJson(response, AccFiveTupleNodeBean::class.java))
                 }
@@ -704,18 +715,18 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
                 "split_flow_flag" to (qyAccGameInfo.sdkUseGameAccZone?.split_flag ?: ""),
                 "client_type" to QyAccelerator.peekInstance()?.qyAccConfig?.clientType.toString()
             )
-            HttpUtil.sendRequest(application, url, headers, params, object : HttpCallback {
-                override fun onSuccess(response: String?) {
+            HttpUtil.doGet(application, url, headers, params, object : HttpCallback {
+                override fun onResponse(response: String?) {
                     val jsonObject = JsonUtil.parseJsonObject(response)
                     if (jsonObject != null) {
                         if (jsonObject.has("split_flow")) {
                             val splitFlowStr = jsonObject.getString("split_flow")
                             if (!splitFlowStr.isNullOrBlank()) {
                                 val aesUtil = AesUtil.getInstance()
-                                val decryptStr = aesUtil.decrypt(QyAccelerator.peekInstance()?.qyAccConfig?.aesDecryptPwd,
+                                val decryptStr = aesUtil.decryptHex(QyAccelerator.peekInstance()?.qyAccConfig?.aesDecryptPwd,
                                     QyAccelerator.peekInstance()?.qyAccConfig?.aesDecryptIvS, jsonObject.getString("split_flow"))
                                 val divertJsonObject: JSONObject? = try {
-                                    JSONObject(LogUtil.getInstance().formatJsonStr(decryptStr))
+                                    JSONObject(LogUtil.getInstance().formatJsonText(decryptStr))
                                 } catch (e: Exception) {
                                     LogUtil.getInstance().log("====分流Json转换异常====>:" + e.message)
                                     null
@@ -723,18 +734,18 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
                                 if (divertJsonObject == null) {
                                     QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 273,
                                         QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_flow_err),
-                                        constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                                        constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                                     return
                                 }
                                 val logUtil = LogUtil.getInstance()
-                                val localIpList = logUtil.getLocalIpList(QyAccelerator.peekInstance()?.qyApplication)
+                                val localIpList = logUtil.getDnsServers(QyAccelerator.peekInstance()?.qyApplication)
                                 val accDomainConfigJsonObj = JSONObject()
                                 accDomainConfigJsonObj.put("isExclusiveNode", useExclusiveNode)
                                 accDomainConfigJsonObj.put("divert", divertJsonObject)
                                 if (!geoIpCacheDbPath.isNullOrBlank() && File(geoIpCacheDbPath!!).exists()) {
                                     accDomainConfigJsonObj.put("mmdbPath", geoIpCacheDbPath)
                                 }
-                                reportStatistics?.setGeoIpCacheInfo(geoIpCacheFlag, geoIpCacheDbPath)
+                                reportStatistics?.reportFileMd5(geoIpCacheFlag, geoIpCacheDbPath)
                                 if (multiZoneNodeJsonAry != null && multiZoneNodeJsonAry.length() > 0) {
                                     accDomainConfigJsonObj.put("areaServerAddress", multiZoneNodeJsonAry)
                                 }
@@ -757,9 +768,9 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
                                 val accDomainConfigJsonStr = accDomainConfigJsonObj.toString()
                                 LogUtil.getInstance().log("=======saveAccSplitFlowConfigJson====>")
                                 FileUtil.getInstance().writeFile(
-                                    File(FileUtil.getInstance().getSplitFlowConfigPath(QyAccelerator.peekInstance()?.qyApplication)),
+                                    File(FileUtil.getInstance().getAccSplitFlowConfigPath(QyAccelerator.peekInstance()?.qyApplication)),
                                     accDomainConfigJsonStr)
-                                val splitFlowConfig = JsonUtil.fromJson(LogUtil.getInstance().formatJsonStr(decryptStr),
+                                val splitFlowConfig = JsonUtil.fromJson(LogUtil.getInstance().formatJsonText(decryptStr),
                                     DomainSplitFlowConfig::class.java)
                                 val exConfigJsonObject: JSONObject? = try {
                                     if (gameDetailJsonObject.has("exconfig")) gameDetailJsonObject.optJSONObject("exconfig") else null
@@ -848,11 +859,11 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
                         }
                         QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 272,
                             QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_flow_empty),
-                            constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                            constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                     } else {
                         QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 270,
                             QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_flow_null),
-                            constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                            constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                     }
                 }
 
@@ -863,7 +874,7 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
                     }
                     QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 271,
                         QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_flow_fail),
-                        constantVariableBean.curGamePkgName, constantVariableBean.curGameZoneFlag)
+                        constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                 }
             })
         } else {
@@ -873,15 +884,15 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
         }
     }
 
-    override fun getExtraInfo(flag: Int?): Any? {
+    override fun getValueByFlag(flag: Int?): Any? {
         var result: Any? = null
         if (flag != null && flag == -1) {
-            result = LogUtil.getInstance().getDeviceInfo(QyAccelerator.peekInstance()?.qyApplication)
+            result = LogUtil.getInstance().getDeviceInfo()
         }
         return result
     }
 
-    override fun recordAccNodeResult(gameId: Int?, areaId: Int?, accNodeIp: String?, isAccSuccess: Boolean) {
+    override fun reportAccResult(gameId: Int?, areaId: Int?, accNodeIp: String?, isAccSuccess: Boolean) {
         try {
             if (accNodeIp.isNullOrBlank()) {
                 return
@@ -894,7 +905,7 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
             }
             val savedResultList = record.recordHashMap[accNodeIp]
             val resultList: MutableList<QyAccDomesticNodeResultRecord.AccNodeResultBean> =
-                if (savedResultList.isNullOrEmpty()) ArrayList() else savedResultList
+                if (savedResultList.isNullOrEmpty()) ArrayList() else savedResultList.toMutableList()
             resultList.add(QyAccDomesticNodeResultRecord.AccNodeResultBean(System.currentTimeMillis(), isAccSuccess))
             record.recordHashMap[accNodeIp] = resultList
             QyAccDomesticNodeResultRecord.saveAccNodeResultRecord(record)
@@ -985,40 +996,40 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
         }
     }
 
-    override fun loadQyGameLibraryData(packageNameStr: String?,
+    override fun requestGameLibraryData(packageNameStr: String?,
                                        onLoadQyGameLibraryDataCallBack: QyAccProcessStrategy.OnLoadQyGameLibraryDataCallBack?) {
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() != true) {
-            onLoadQyGameLibraryDataCallBack?.onLoadQyGameLibraryData(false, 1000,
+            onLoadQyGameLibraryDataCallBack?.loadQyGameLibraryData(false, 1000,
                 "The SDK is not initialized, please call init in Application to initialize the SDK")
             return
         }
-        onLoadQyGameLibraryDataCallBack?.onLoadQyGameLibraryData(false, 1100,
+        onLoadQyGameLibraryDataCallBack?.loadQyGameLibraryData(false, 1100,
             "Return game library data is empty, please try again!")
     }
 
-    override fun loadQyNodeLibraryData(onLoadQyNodeLibraryDataCallBack: QyAccProcessStrategy.OnLoadQyNodeLibraryDataCallBack?) {
+    override fun requestNodeLibraryData(onLoadQyNodeLibraryDataCallBack: QyAccProcessStrategy.OnLoadQyNodeLibraryDataCallBack?) {
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() != true) {
-            onLoadQyNodeLibraryDataCallBack?.onLoadQyNodeLibraryData(false, 3000,
+            onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryData(false, 3000,
                 "The SDK is not initialized, please call init in Application to initialize the SDK")
             return
         }
         if (QyAccelerator.peekInstance()?.qyUserToken.isNullOrBlank()) {
-            onLoadQyNodeLibraryDataCallBack?.onLoadQyNodeLibraryData(false, 3100,
+            onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryData(false, 3100,
                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty))
             return
         }
-        onLoadQyNodeLibraryDataCallBack?.onLoadQyNodeLibraryData(false, 3300,
+        onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryData(false, 3300,
             "Return node library data is null, please try again!")
     }
 
-    override fun loadQyUserAccExpiredDate(onLoadQyUserAccExpiredDateCallBack: QyAccProcessStrategy.OnLoadQyUserAccExpiredDateCallBack?) {
+    override fun requestUserAccExpiredDate(onLoadQyUserAccExpiredDateCallBack: QyAccProcessStrategy.OnLoadQyUserAccExpiredDateCallBack?) {
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() != true) {
-            onLoadQyUserAccExpiredDateCallBack?.onLoadQyUserAccExpiredDate(false, 2000,
+            onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(false, 2000,
                 "The SDK is not initialized, please call init in Application to initialize the SDK")
             return
         }
         if (QyAccelerator.peekInstance()?.qyUserToken.isNullOrBlank()) {
-            onLoadQyUserAccExpiredDateCallBack?.onLoadQyUserAccExpiredDate(false, 2100,
+            onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(false, 2100,
                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty))
             return
         }
@@ -1029,8 +1040,8 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
                                onLoadQyUserAccExpiredDateCallBack: QyAccProcessStrategy.OnLoadQyUserAccExpiredDateCallBack?) {
         val application = QyAccelerator.peekInstance()?.qyApplication
         val url = "${QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase}/api/common_bll/v2/member/login_status"
-        HttpUtil.sendRequest(application, url, hashMapOf("Login-Credential" to loginCredential), null, object : HttpCallback {
-            override fun onSuccess(response: String?) {
+        HttpUtil.doGet(application, url, hashMapOf("Login-Credential" to loginCredential), null, object : HttpCallback {
+            override fun onResponse(response: String?) {
                 val userBean = JsonUtil.fromJson(response, AccDomesticUserBean::class.java)
                 if (!userBean?.member?.accounts.isNullOrEmpty()) {
                     var curUserVipType = normalUserType
@@ -1077,22 +1088,22 @@ class GameAccStrategy(serverDiffMills:Long, override val constantVariableBean: Q
                         userCanAccMills = -1L
                     }
                     val curAccExpireDate = if (accExpireMills > 0L) {
-                        LogUtil.getInstance().formatDateTime(accExpireMills, "yyyy-MM-dd HH:mm:ss")
+                        LogUtil.getInstance().formatTime(accExpireMills, "yyyy-MM-dd HH:mm:ss")
                     } else {
                         "0000-00-00 00:00:00"
                     }
                     LogUtil.getInstance().log("=====load====user acc expired date======>isPointMember:$isPointMember==>curUserVipType:$curUserVipType==>accExpireMills:$accExpireMills==>sysCurDateMills:$sysCurDateMills==>userCanAccMills:$userCanAccMills==>curAccExpireDate:$curAccExpireDate")
-                    onLoadQyUserAccExpiredDateCallBack?.onLoadQyUserAccExpiredDate(true,
-                        userCanAccMills = userCanAccMills, accExpireMills = accExpireMills, accExpireDate = curAccExpireDate)
+                    onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(true,
+                        userCanAccMills = userCanAccMills, userAccExpiredMills = accExpireMills, userAccExpiredDate = curAccExpireDate)
                 } else {
-                    onLoadQyUserAccExpiredDateCallBack?.onLoadQyUserAccExpiredDate(false, 2500,
+                    onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(false, 2500,
                         "The user has no accelerated expiration time information!")
                 }
             }
 
             override fun onError(httpErrorException: HttpErrorException?) {
                 LogUtil.getInstance().log("=====load====user acc expired date====err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}")
-                onLoadQyUserAccExpiredDateCallBack?.onLoadQyUserAccExpiredDate(false,
+                onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(false,
                     if (httpErrorException != null && 403 == httpErrorException.errorCode) 2700 else 2600,
                     httpErrorException?.errorInfo)
             }

@@ -39,6 +39,8 @@ import java.util.TimerTask
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.jvm.JvmStatic
 import unnamed.AccReportUploader
+import unnamed.AcctStatisticsReporter
+import unnamed.AcctStatisticsReporter2
 import unnamed.AccelReporter
 import unnamed.AccelerationReporter
 import com.renvatec.qyvpn.bean.AdditionalNodeUploadInfo
@@ -59,6 +61,8 @@ import unnamed.QyUtils
 import unnamed.QyAccProcessStrategyImpl as SixFastAccStrategy
 import unnamed.QyAccProcessStrategyImpl as LagoConsoleAccStrategy
 import unnamed.AccProcessStrategyImpl as VmosAccStrategy
+import unnamed.GameAccStrategy as MobileAccStrategy
+import unnamed.GameAccStrategy as DolphinAccStrategy
 import unnamed.ReportStatisticsImpl as FastAttemptReporter
 
 class QyAccelerator private constructor() {
@@ -997,6 +1001,40 @@ class QyAccelerator private constructor() {
             this.updateApiUserAgent(accConfig?.apiUserAgent)
 
             this.processStrategy = when (sdkAccProcessStrategy) {
+                QyAccStrategy.Mobile.value -> {
+                    MobileAccStrategy(
+                        0L,
+                        QyAccProcessStrategy.ConstantVariableBean(),
+                        if (qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true) {
+                            AcctStatisticsReporter2()
+                        } else {
+                            null
+                        },
+                        ::checkHttpErrorCodeHint,
+                        { qyAccGameInfo, nodeIp, nodePort, acctMode, isDebug, disName, disIp, isUdpFlag, dnsServer, vpnLocation ->
+                            val tNode = QyAcctNodeBean.Node(public_ip = nodeIp, udping_port = nodePort)
+                            startAcc(qyAccGameInfo, tNode, acctMode, isUdpFlag, dnsServer, isDebug, disName, disIp, vpnLocation)
+                        }
+                    )
+                }
+
+                QyAccStrategy.Dolphin.value -> {
+                    DolphinAccStrategy(
+                        0L,
+                        QyAccProcessStrategy.ConstantVariableBean(),
+                        if (qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true) {
+                            AcctStatisticsReporter()
+                        } else {
+                            null
+                        },
+                        ::checkHttpErrorCodeHint,
+                        { qyAccGameInfo, nodeIp, nodePort, acctMode, isDebug, disName, disIp, isUdpFlag, dnsServer, vpnLocation ->
+                            val tNode = QyAcctNodeBean.Node(public_ip = nodeIp, udping_port = nodePort)
+                            startAcc(qyAccGameInfo, tNode, acctMode, isUdpFlag, dnsServer, isDebug, disName, disIp, vpnLocation)
+                        }
+                    )
+                }
+
                 QyAccStrategy.SixFast.value -> {
                     SixFastAccStrategy(
                         0L,

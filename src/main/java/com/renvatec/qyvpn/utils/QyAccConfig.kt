@@ -52,6 +52,7 @@ class QyAccConfig private constructor(builder: Builder) {
     val aesDecryptPwd: String? = null
     val aesDecryptIvS: String? = null
     val commonAesDesKey: String? = null
+    val domesticSupportNodeModeStr: String? = null
 
     override fun toString(): String =
         "QyAccConfig(appId=$appId, appCode=$appCode, clientType=$clientType, appVersion=$appVersion, " +

@@ -96,6 +96,19 @@ class QyAccSpeedTest {
     }
 
     /**
+     * 按 UDPing 区域对节点列表测速，回调是否成功、最快节点与其延迟
+     */
+    fun startSpeedTest(
+        nodeList: List<QyAcctNodeBean.Node?>,
+        speedPingType: SpeedPingType,
+        udPingZoneName: String?,
+        callback: (Boolean, QyAcctNodeBean.Node?, Float?) -> Unit
+    ) {
+        QyUtils.getInstance().logLong("==startSpeedTest==zone:$udPingZoneName==>nodes:${nodeList.size}")
+        speedPing(nodeList, speedPingType) { isSuccess, _, _, _, _, delay, node, _ -> callback(isSuccess, node, delay) }
+    }
+
+    /**
      * 对节点列表测速，回调是否成功及最快节点的名称、IP、端口、协议、延迟、节点与全部节点的延迟排序
      */
     fun speedPing(
