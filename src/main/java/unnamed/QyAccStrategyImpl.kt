@@ -19,10 +19,14 @@ import java.io.File
 import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
+import unnamed.QyUtils as SdkLogger
+import unnamed.HttpManager as HttpRequester
+import unnamed.UploadCallback as HttpCallback
+import unnamed.TripleDesCipher as DesCipher
 
 class QyAccStrategyImpl(
     private var serverDiffMills: Long,
-    override val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
+    internal val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
     override val reportStatistics: QyAccReportStatistics?,
     //是否检测登录展示错误提示
     val checkHttpErrorCodeHint: (errorBean: HttpErrorException?) -> Boolean,
@@ -125,18 +129,18 @@ class QyAccStrategyImpl(
         onLoadQyGameLibraryDataCallBack: QyAccProcessStrategy.OnLoadQyGameLibraryDataCallBack?
     ) {
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() != true) {
-            onLoadQyGameLibraryDataCallBack?.loadQyGameLibraryDataWithDefaults(
+            onLoadQyGameLibraryDataCallBack?.loadQyGameLibraryData(
                 isSuccess = false,
-                errorCode = 1000,
-                errorMsg = "The SDK is not initialized, please call init in Application to initialize the SDK"
+                errCode = 1000,
+                errMsg = "The SDK is not initialized, please call init in Application to initialize the SDK"
             )
             return
         }
 
-        onLoadQyGameLibraryDataCallBack?.loadQyGameLibraryDataWithDefaults(
+        onLoadQyGameLibraryDataCallBack?.loadQyGameLibraryData(
             isSuccess = false,
-            errorCode = 1100,
-            errorMsg = "Return game library data is empty, please try again!"
+            errCode = 1100,
+            errMsg = "Return game library data is empty, please try again!"
         )
     }
 
@@ -145,27 +149,27 @@ class QyAccStrategyImpl(
      * */
     override fun requestNodeLibraryData(onLoadQyNodeLibraryDataCallBack: QyAccProcessStrategy.OnLoadQyNodeLibraryDataCallBack?) {
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() != true) {
-            onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryDataWithDefaults(
+            onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryData(
                 isSuccess = false,
-                errorCode = 3000,
-                errorMsg = "The SDK is not initialized, please call init in Application to initialize the SDK"
+                errCode = 3000,
+                errMsg = "The SDK is not initialized, please call init in Application to initialize the SDK"
             )
             return
         }
         //检测LoginCredential
         if (QyAccelerator.peekInstance()?.qyUserToken.isNullOrBlank()) {
-            onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryDataWithDefaults(
+            onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryData(
                 isSuccess = false,
-                errorCode = 3100,
-                errorMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty)
+                errCode = 3100,
+                errMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty)
             )
             return
         }
 
-        onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryDataWithDefaults(
+        onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryData(
             isSuccess = false,
-            errorCode = 3300,
-            errorMsg = "Return node library data is null, please try again!"
+            errCode = 3300,
+            errMsg = "Return node library data is null, please try again!"
         )
     }
 
@@ -174,19 +178,19 @@ class QyAccStrategyImpl(
      * */
     override fun requestUserAccExpiredDate(onLoadQyUserAccExpiredDateCallBack: QyAccProcessStrategy.OnLoadQyUserAccExpiredDateCallBack?) {
         if (QyAccelerator.peekInstance()?.checkApplicationContextIsInit() != true) {
-            onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(
+            onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
                 isSuccess = false,
-                errorCode = 2000,
-                errorMsg = "The SDK is not initialized, please call init in Application to initialize the SDK"
+                errCode = 2000,
+                errMsg = "The SDK is not initialized, please call init in Application to initialize the SDK"
             )
             return
         }
         //检测LoginCredential
         if (QyAccelerator.peekInstance()?.qyUserToken.isNullOrBlank()) {
-            onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(
+            onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
                 isSuccess = false,
-                errorCode = 2100,
-                errorMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty)
+                errCode = 2100,
+                errMsg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_user_token_empty)
             )
             return
         }
@@ -211,12 +215,12 @@ class QyAccStrategyImpl(
         onLoadQyUserAccExpiredDateCallBack: QyAccProcessStrategy.OnLoadQyUserAccExpiredDateCallBack?
     ) {
         HttpRequester.doGet(
-            context = QyAccelerator.peekInstance()?.qyApplication,
-            url = "${QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase}/api/common_bll/v1/member/detail",
-            headerMap = hashMapOf(Pair("Login-Credential", loginCredential)),
-            paramsMap = null,
-            callback = object : HttpCallback {
-                override fun onResponse(response: String) {
+            QyAccelerator.peekInstance()?.qyApplication,
+            "${QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase}/api/common_bll/v1/member/detail",
+            hashMapOf(Pair("Login-Credential", loginCredential)),
+            null,
+            object : HttpCallback {
+                override fun onResponse(response: String?) {
                     val tempJsonObject: JSONObject? = JsonHelper.toJsonObject(response)
                     var tempLoginTypeExpired: Boolean? = null
                     var tempAccExpiredDate: String? = null
@@ -231,21 +235,19 @@ class QyAccStrategyImpl(
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(
+                    onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
                         isSuccess = true,
-                        errorCode = 0,
-                        errorMsg = "",
-                        loginTypeExpired = tempLoginTypeExpired,
-                        accExpiredDate = tempAccExpiredDate,
-                        accExpiredStatus = tempAccExpiredStatus
+                        errCode = 0,
+                        errMsg = "",
+                        userAccExpiredDate = tempAccExpiredDate
                     )
                 }
 
                 override fun onError(errorBean: HttpErrorException?) {
-                    onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(
+                    onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
                         isSuccess = false,
-                        errorCode = errorBean?.errorCode,
-                        errorMsg = errorBean?.errorInfo
+                        errCode = errorBean?.errorCode,
+                        errMsg = errorBean?.errorInfo
                     )
                 }
             }
@@ -258,17 +260,17 @@ class QyAccStrategyImpl(
     override fun startGameAccelerate(qyAccGameInfo: QyAcctGameInfo) {
 
         //统计数据，上传IP库状态
-        reportStatistics?.reportGameZone(
-            geoIpDbStatus = geoIpDbStatus,
-            ipDbPath = geoIpDbPath
+        reportStatistics?.reportFileMd5(
+            flag = geoIpDbStatus,
+            md5 = geoIpDbPath
         )
 
         //填充信息
-        reportStatistics?.reportAccStatus(
-            server = selectedNode?.publicip,
-            port = selectedNode?.udping_port,
-            hostName = selectedNode?.host_name,
-            speed = 9999f
+        reportStatistics?.setNodePingInfo(
+            nodeIp = selectedNode?.publicip,
+            nodePort = selectedNode?.udping_port,
+            nodeName = selectedNode?.host_name,
+            pingSpeedVal = 9999f
         )
 
         this.zoneDelayMap = null
@@ -304,7 +306,7 @@ class QyAccStrategyImpl(
      * */
     override fun startGameAccelerateWithPreStep(
         qyAccGameInfo: QyAcctGameInfo,
-        startQyGameAcceleratePreStep: (preGame: QyGameInfoBean.Game) -> Unit
+        startQyGameAcceleratePreStep: (preGame: QyGameInfoBean.Game?) -> Unit
     ) {
         val preGame = qyAccGameInfo.extraParam as QyGameInfoBean.Game?
 
@@ -313,9 +315,9 @@ class QyAccStrategyImpl(
             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                 tag = "QyAccProcessStrategyCallBackTag",
                 code = 212,
-                message = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_info_fail),
-                curFocusAccGamePkgName = this.constantVariableBean.curFocusAccGamePkgName,
-                curFocusAccGameZoneFlag = this.constantVariableBean.curFocusAccGameZoneFlag
+                msg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_info_fail),
+                gid = this.constantVariableBean.curFocusAccGamePkgName,
+                zid = this.constantVariableBean.curFocusAccGameZoneFlag
             )
             return
         }
@@ -323,9 +325,9 @@ class QyAccStrategyImpl(
             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                 tag = "QyAccProcessStrategyCallBackTag",
                 code = 211,
-                message = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_info_null),
-                curFocusAccGamePkgName = this.constantVariableBean.curFocusAccGamePkgName,
-                curFocusAccGameZoneFlag = this.constantVariableBean.curFocusAccGameZoneFlag
+                msg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_info_null),
+                gid = this.constantVariableBean.curFocusAccGamePkgName,
+                zid = this.constantVariableBean.curFocusAccGameZoneFlag
             )
             return
         }
@@ -336,9 +338,9 @@ class QyAccStrategyImpl(
             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                 tag = "QyAccProcessStrategyCallBackTag",
                 code = 250,
-                message = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_empty),
-                curFocusAccGamePkgName = this.constantVariableBean.curFocusAccGamePkgName,
-                curFocusAccGameZoneFlag = this.constantVariableBean.curFocusAccGameZoneFlag
+                msg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_empty),
+                gid = this.constantVariableBean.curFocusAccGamePkgName,
+                zid = this.constantVariableBean.curFocusAccGameZoneFlag
             )
             return
         }
@@ -350,9 +352,9 @@ class QyAccStrategyImpl(
                 QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                     tag = "QyAccProcessStrategyCallBackTag",
                     code = 245,
-                    message = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_multi_link_data_null),
-                    curFocusAccGamePkgName = this.constantVariableBean.curFocusAccGamePkgName,
-                    curFocusAccGameZoneFlag = this.constantVariableBean.curFocusAccGameZoneFlag
+                    msg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_multi_link_data_null),
+                    gid = this.constantVariableBean.curFocusAccGamePkgName,
+                    zid = this.constantVariableBean.curFocusAccGameZoneFlag
                 )
                 return
             }
@@ -381,19 +383,19 @@ class QyAccStrategyImpl(
         startQyGameAcceleratePreStep.invoke(preGame)
     }
 
-    override fun syncNtpTime() {
+    override fun syncServerTime() {
         if (ntpSyncState == 2 || ntpSyncState == 1) {
             return
         }
 
         ntpSyncState = 1
         HttpRequester.doGet(
-            context = QyAccelerator.peekInstance()?.qyApplication,
-            url = "${QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressTime}/api/common_bll/v1/external/ntp_time",
-            headerMap = null,
-            paramsMap = null,
-            callback = object : HttpCallback {
-                override fun onResponse(response: String) {
+            QyAccelerator.peekInstance()?.qyApplication,
+            "${QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressTime}/api/common_bll/v1/external/ntp_time",
+            null,
+            null,
+            object : HttpCallback {
+                override fun onResponse(response: String?) {
 
                     val jsonObject1: JSONObject? = JsonHelper.toJsonObject(response)
                     ntpSyncState = 0
@@ -430,26 +432,26 @@ class QyAccStrategyImpl(
         qyAccGameInfo: QyAcctGameInfo
     ) {
         HttpRequester.doGet(
-            context = QyAccelerator.peekInstance()?.qyApplication,
-            url = "${QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase}/api/common_bll/v1/games/mobile_game_list/${qyAccGameInfo.sdkUseGameAccInfo?.id}/acct_detail",
-            headerMap = hashMapOf(
+            QyAccelerator.peekInstance()?.qyApplication,
+            "${QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase}/api/common_bll/v1/games/mobile_game_list/${qyAccGameInfo.sdkUseGameAccInfo?.id}/acct_detail",
+            hashMapOf(
                 Pair("Login-Credential", QyAccelerator.peekInstance()?.qyUserToken.toString())
             ),
-            paramsMap = hashMapOf(
+            hashMapOf(
                 Pair("version", QyAccelerator.peekInstance()?.qyAccConfig?.appVersion.toString()),
                 Pair("client_type", QyAccelerator.peekInstance()?.qyAccConfig?.clientType.toString()),
                 Pair("zone_id", getSdkZoneId(qyAccGameInfo).toString())
             ),
-            callback = object : HttpCallback {
-                override fun onResponse(response: String) {
+            object : HttpCallback {
+                override fun onResponse(response: String?) {
                     val responseObj = JsonHelper.toJsonObject(response)
                     if (responseObj == null) {
                         QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                             tag = "QyAccProcessStrategyCallBackTag",
                             code = 221,
-                            message = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_null),
-                            curFocusAccGamePkgName = constantVariableBean.curFocusAccGamePkgName,
-                            curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
+                            msg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_null),
+                            gid = constantVariableBean.curFocusAccGamePkgName,
+                            zid = constantVariableBean.curFocusAccGameZoneFlag
                         )
                         return
                     }
@@ -465,9 +467,9 @@ class QyAccStrategyImpl(
                         QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                             tag = "QyAccProcessStrategyCallBackTag",
                             code = 227,
-                            message = extraInfoRet,
-                            curFocusAccGamePkgName = constantVariableBean.curFocusAccGamePkgName,
-                            curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
+                            msg = extraInfoRet,
+                            gid = constantVariableBean.curFocusAccGamePkgName,
+                            zid = constantVariableBean.curFocusAccGameZoneFlag
                         )
                         return
                     }
@@ -475,9 +477,9 @@ class QyAccStrategyImpl(
                         QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                             tag = "QyAccProcessStrategyCallBackTag",
                             code = 223,
-                            message = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_empty),
-                            curFocusAccGamePkgName = constantVariableBean.curFocusAccGamePkgName,
-                            curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
+                            msg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_empty),
+                            gid = constantVariableBean.curFocusAccGamePkgName,
+                            zid = constantVariableBean.curFocusAccGameZoneFlag
                         )
                         return
                     }
@@ -485,9 +487,9 @@ class QyAccStrategyImpl(
                         QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                             tag = "QyAccProcessStrategyCallBackTag",
                             code = 220,
-                            message = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_acc_per_expire),
-                            curFocusAccGamePkgName = constantVariableBean.curFocusAccGamePkgName,
-                            curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
+                            msg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_acc_per_expire),
+                            gid = constantVariableBean.curFocusAccGamePkgName,
+                            zid = constantVariableBean.curFocusAccGameZoneFlag
                         )
                         return
                     }
@@ -495,15 +497,15 @@ class QyAccStrategyImpl(
                         QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                             tag = "QyAccProcessStrategyCallBackTag",
                             code = 226,
-                            message = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_user_empty),
-                            curFocusAccGamePkgName = constantVariableBean.curFocusAccGamePkgName,
-                            curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
+                            msg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_user_empty),
+                            gid = constantVariableBean.curFocusAccGamePkgName,
+                            zid = constantVariableBean.curFocusAccGameZoneFlag
                         )
                         return
                     }
                     constantVariableBean.qyUserInfoBean!!.login_credential =
                         QyAccelerator.peekInstance()?.qyUserToken
-                    reportStatistics?.updateUserInfo(constantVariableBean.qyUserInfoBean)
+                    reportStatistics?.setQyAcctStatisticsUserInfo(constantVariableBean.qyUserInfoBean)
                     qyAccGameInfo.sdkUseGameAccZone?.split_flag = responseObj.optString("split_flow_flag")
                     loadMemberPwd(qyAccGameInfo, responseObj)
                 }
@@ -514,9 +516,9 @@ class QyAccStrategyImpl(
                     QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                         tag = "QyAccProcessStrategyCallBackTag",
                         code = 222,
-                        message = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_fail),
-                        curFocusAccGamePkgName = constantVariableBean.curFocusAccGamePkgName,
-                        curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
+                        msg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_expire_fail),
+                        gid = constantVariableBean.curFocusAccGamePkgName,
+                        zid = constantVariableBean.curFocusAccGameZoneFlag
                     )
                 }
             }
@@ -543,15 +545,15 @@ class QyAccStrategyImpl(
             true,
             false,
             object : HttpCallback {
-                override fun onResponse(response: String) {
+                override fun onResponse(response: String?) {
                     val responseObj = JsonHelper.toJsonObject(response)
                     if (responseObj == null) {
                         QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                             tag = "QyAccProcessStrategyCallBackTag",
                             code = 231,
-                            message = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_null),
-                            curFocusAccGamePkgName = constantVariableBean.curFocusAccGamePkgName,
-                            curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
+                            msg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_null),
+                            gid = constantVariableBean.curFocusAccGamePkgName,
+                            zid = constantVariableBean.curFocusAccGameZoneFlag
                         )
                         return
                     }
@@ -559,23 +561,23 @@ class QyAccStrategyImpl(
                         QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                             tag = "QyAccProcessStrategyCallBackTag",
                             code = 230,
-                            message = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_empty),
-                            curFocusAccGamePkgName = constantVariableBean.curFocusAccGamePkgName,
-                            curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
+                            msg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_empty),
+                            gid = constantVariableBean.curFocusAccGamePkgName,
+                            zid = constantVariableBean.curFocusAccGameZoneFlag
                         )
                         return
                     }
                     //解密密钥：uid的MD5取前16位
                     val uidBytes = (constantVariableBean.qyUserInfoBean?.uid ?: "").toByteArray(Charsets.UTF_8)
-                    var pwdKey = QyMd5Util.getInstance().encode(uidBytes)
+                    var pwdKey = QyMd5Util.getInstance().hashBytes(uidBytes)
                     if (pwdKey.isNullOrBlank()) {
                         pwdKey = ""
                     } else if (pwdKey.length > 16) {
                         pwdKey = pwdKey.substring(0, 16)
                     }
-                    val decryptPwd = DesCipher.instance.decrypt(
+                    val decryptPwd = DesCipher.getInstance().decrypt(
                         pwdKey,
-                        SdkLogger.sharedInstance.hexToBytes(
+                        SdkLogger.sharedInstance.hexStringToBytes(
                             responseObj.getString("crypto_pwd").uppercase(Locale.ROOT)
                         )
                     )
@@ -583,9 +585,9 @@ class QyAccStrategyImpl(
                         QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                             tag = "QyAccProcessStrategyCallBackTag",
                             code = 233,
-                            message = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_err),
-                            curFocusAccGamePkgName = constantVariableBean.curFocusAccGamePkgName,
-                            curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
+                            msg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_err),
+                            gid = constantVariableBean.curFocusAccGamePkgName,
+                            zid = constantVariableBean.curFocusAccGameZoneFlag
                         )
                         return
                     }
@@ -603,9 +605,9 @@ class QyAccStrategyImpl(
                     QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                         tag = "QyAccProcessStrategyCallBackTag",
                         code = 232,
-                        message = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_fail),
-                        curFocusAccGamePkgName = constantVariableBean.curFocusAccGamePkgName,
-                        curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
+                        msg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_user_fail),
+                        gid = constantVariableBean.curFocusAccGamePkgName,
+                        zid = constantVariableBean.curFocusAccGameZoneFlag
                     )
                 }
             }
@@ -644,9 +646,10 @@ class QyAccStrategyImpl(
 
             QyMultiLinkHop.pureExecuteIcmpPing(
                 context = QyAccelerator.peekInstance()?.qyApplication,
-                pingIpList = thisZoneIpList,
-                pingCallback = { _, bestSpeed ->
-                    onceCallback.invoke(thisZoneName, bestSpeed)
+                icmpPingIpList = thisZoneIpList,
+                retCallback = { resultMap, _ ->
+                    // 该区服最快 IP 的延迟，全部不通时为 9999
+                    onceCallback.invoke(thisZoneName, resultMap?.values?.minOrNull() ?: 9999f)
                     walkZonesSequentially(
                         beforeAccIpPingZoneMap = beforeAccIpPingZoneMap,
                         curIndex = curIndex + 1,
@@ -922,8 +925,8 @@ class QyAccStrategyImpl(
                         JsonHelper.toJson(
                             QyAcctNodeBean.Node.Path(
                                 ip = singlePath.ip,
-                                tcpPorts = singlePath.tcpPorts,
-                                udpPorts = singlePath.udpPorts,
+                                tcpPorts = singlePath.tcpPorts?.filterNotNull()?.toMutableList(),
+                                udpPorts = singlePath.udpPorts?.filterNotNull()?.toMutableList(),
                                 proc = singlePath.proc
                             )
                         ) ?: ""
@@ -979,16 +982,16 @@ class QyAccStrategyImpl(
                 QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                     tag = "QyAccProcessStrategyCallBackTag",
                     code = 245,
-                    message = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_multi_link_data_null),
-                    curFocusAccGamePkgName = constantVariableBean.curFocusAccGamePkgName,
-                    curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
+                    msg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_multi_link_data_null),
+                    gid = constantVariableBean.curFocusAccGamePkgName,
+                    zid = constantVariableBean.curFocusAccGameZoneFlag
                 )
                 return
             }
 
             QyAccelerator.peekInstance()?.callNotifyOnAccCurrentProgress(
                 tag = "QyAccModuleServiceImplCallProgressTag",
-                progressCode = 31,
+                progress = 31,
             )
             val currentTimeMillis = System.currentTimeMillis()
             //转发节点数据
@@ -1047,8 +1050,8 @@ class QyAccStrategyImpl(
         //携带用户账号信息的CN2节点信息
         val localServerInit: DomainSplitFlowConfig.Cn2Info.Server =
             DomainSplitFlowConfig.Cn2Info.Server(
-                memberName = this@QyAccStrategyImpl.constantVariableBean.qyUserInfoBean?.member_name,
-                memberPwd = this@QyAccStrategyImpl.constantVariableBean.qyUserInfoBean?.member_pwd
+                username = this@QyAccStrategyImpl.constantVariableBean.qyUserInfoBean?.member_name,
+                password = this@QyAccStrategyImpl.constantVariableBean.qyUserInfoBean?.member_pwd
             )
 
         // Check if CN2 is required
@@ -1065,21 +1068,21 @@ class QyAccStrategyImpl(
         }
 
         HttpRequester.doGet(
-            context = QyAccelerator.peekInstance()?.qyApplication,
-            url = "${QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine}/api/client/get_game_cn2_node",
-            headerMap = hashMapOf(
+            QyAccelerator.peekInstance()?.qyApplication,
+            "${QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine}/api/client/get_game_cn2_node",
+            hashMapOf(
                 Pair(
                     "Login-Credential",
                     QyAccelerator.peekInstance()?.qyUserToken.toString()
                 )
             ),
-            paramsMap = hashMapOf(
+            hashMapOf(
                 Pair("game_id", qyAccGameInfo.sdkUseGameAccInfo?.id.toString()),
                 Pair("app_type", QyAccelerator.peekInstance()?.qyAccConfig?.appType.toString()),
                 Pair("client_type", QyAccelerator.peekInstance()?.qyAccConfig?.clientType.toString())
             ),
-            callback = object : HttpCallback {
-                override fun onResponse(response: String) {
+            object : HttpCallback {
+                override fun onResponse(response: String?) {
                     fetchCn2Node(qyAccGameInfo, gameDetailJsonObject, localServerInit, response)
                 }
 
@@ -1098,7 +1101,7 @@ class QyAccStrategyImpl(
 
     private fun fetchCn2Node(
         qyAccGameInfo: QyAcctGameInfo, gameDetailJsonObject: JSONObject?,
-        localServerInit: DomainSplitFlowConfig.Cn2Info.Server, response: String
+        localServerInit: DomainSplitFlowConfig.Cn2Info.Server, response: String?
     ) {
         val responseObj = try {
             JsonHelper.toJsonObject(response)
@@ -1135,19 +1138,19 @@ class QyAccStrategyImpl(
             return
         }
         HttpRequester.doGet(
-            context = QyAccelerator.peekInstance()?.qyApplication,
-            url = "${QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine}/api/common_bll/v1/get_five_tuple_node",
-            headerMap = hashMapOf(
+            QyAccelerator.peekInstance()?.qyApplication,
+            "${QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine}/api/common_bll/v1/get_five_tuple_node",
+            hashMapOf(
                 Pair("Login-Credential", QyAccelerator.peekInstance()?.qyUserToken.toString())
             ),
-            paramsMap = hashMapOf(
+            hashMapOf(
                 Pair("game_id", qyAccGameInfo.sdkUseGameAccInfo?.id.toString()),
                 Pair("zone_id", getSdkZoneId(qyAccGameInfo).toString()),
                 Pair("version", QyAccelerator.peekInstance()?.qyAccConfig?.appVersion.toString()),
                 Pair("client_type", QyAccelerator.peekInstance()?.qyAccConfig?.clientType.toString())
             ),
-            callback = object : HttpCallback {
-                override fun onResponse(response: String) {
+            object : HttpCallback {
+                override fun onResponse(response: String?) {
                     applySplitFlowConfig(
                         qyAccGameInfo = qyAccGameInfo,
                         gameDetailJsonObject = gameDetailJsonObject,
@@ -1219,15 +1222,15 @@ class QyAccStrategyImpl(
             return
         }
         HttpRequester.doGet(
-            context = QyAccelerator.peekInstance()?.qyApplication,
-            url = "${QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine}/api/common_bll/v1/get_mobile_split_flow",
-            headerMap = hashMapOf(
+            QyAccelerator.peekInstance()?.qyApplication,
+            "${QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressLine}/api/common_bll/v1/get_mobile_split_flow",
+            hashMapOf(
                 Pair(
                     "Login-Credential",
                     QyAccelerator.peekInstance()?.qyUserToken.toString()
                 )
             ),
-            paramsMap = hashMapOf<String, String?>(
+            hashMapOf<String, String?>(
 
                 Pair("conf_version", ""),
                 Pair("game_id", qyAccGameInfo.sdkUseGameAccInfo?.id.toString()),
@@ -1238,16 +1241,16 @@ class QyAccStrategyImpl(
                 Pair("version", QyAccelerator.peekInstance()?.qyAccConfig?.appVersion.toString()),
                 Pair("client_type", QyAccelerator.peekInstance()?.qyAccConfig?.clientType.toString())
             ),
-            callback = object : HttpCallback {
-                override fun onResponse(response: String) {
+            object : HttpCallback {
+                override fun onResponse(response: String?) {
                     val responseObj = JsonHelper.toJsonObject(response)
                     if (responseObj == null) {
                         QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                             tag = "QyAccProcessStrategyCallBackTag",
                             code = 270,
-                            message = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_flow_null),
-                            curFocusAccGamePkgName = constantVariableBean.curFocusAccGamePkgName,
-                            curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
+                            msg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_flow_null),
+                            gid = constantVariableBean.curFocusAccGamePkgName,
+                            zid = constantVariableBean.curFocusAccGameZoneFlag
                         )
                         return
                     }
@@ -1258,25 +1261,25 @@ class QyAccStrategyImpl(
                         QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                             tag = "QyAccProcessStrategyCallBackTag",
                             code = 272,
-                            message = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_flow_empty),
-                            curFocusAccGamePkgName = constantVariableBean.curFocusAccGamePkgName,
-                            curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
+                            msg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_flow_empty),
+                            gid = constantVariableBean.curFocusAccGamePkgName,
+                            zid = constantVariableBean.curFocusAccGameZoneFlag
                         )
                         return
                     }
                     // 进行敏感数据的解密
                     val description =
-                        AesCipher.instance.decryptHex(
-                            aesKeyStr = QyAccelerator.peekInstance()?.qyAccConfig?.aesDecryptPwd,
-                            aesIvStr = QyAccelerator.peekInstance()?.qyAccConfig?.aesDecryptIvS,
-                            hexData = responseObj.getString("split_flow")
+                        AesCipher.getInstance().decryptHex(
+                            password = QyAccelerator.peekInstance()?.qyAccConfig?.aesDecryptPwd,
+                            iv = QyAccelerator.peekInstance()?.qyAccConfig?.aesDecryptIvS,
+                            enCipherStr = responseObj.getString("split_flow")
                         )
 
                     //游戏分流的详细信息
                     val descriptionObject =
                         try {
-                            val descriptionJson = SdkLogger.sharedInstance.deserializeObject(
-                                str = description
+                            val descriptionJson = SdkLogger.sharedInstance.formatJsonText(
+                                text = description
                             )
                             JSONObject(descriptionJson)
                         } catch (e: Exception) {
@@ -1288,9 +1291,9 @@ class QyAccStrategyImpl(
                         QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                             tag = "QyAccProcessStrategyCallBackTag",
                             code = 273,
-                            message = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_flow_err),
-                            curFocusAccGamePkgName = constantVariableBean.curFocusAccGamePkgName,
-                            curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
+                            msg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_flow_err),
+                            gid = constantVariableBean.curFocusAccGamePkgName,
+                            zid = constantVariableBean.curFocusAccGameZoneFlag
                         )
                         return
                     }
@@ -1311,9 +1314,9 @@ class QyAccStrategyImpl(
                         }
 
                         //统计数据，上传IP库地址
-                        reportStatistics?.reportGameZone(
-                            geoIpDbStatus = geoIpDbStatus,
-                            ipDbPath = geoIpDbPath
+                        reportStatistics?.reportFileMd5(
+                            flag = geoIpDbStatus,
+                            md5 = geoIpDbPath
                         )
 
                         val cn2Info = DomainSplitFlowConfig.Cn2Info(
@@ -1355,14 +1358,14 @@ class QyAccStrategyImpl(
                     }
                     val accSplitFlowConfigJsonStr = accSplitFlowConfigJson.toString()
                     SdkLogger.sharedInstance.logLong("=======saveAccSplitFlowConfigJson====>:length=${accSplitFlowConfigJsonStr.length}")
-                    AppEnvironment.instance.writeFile(
-                        File(AppEnvironment.instance.getSessionInfoCacheConfigPath(QyAccelerator.peekInstance()?.qyApplication)),
+                    AppEnvironment.getInstance().writeFile(
+                        File(AppEnvironment.getInstance().getSessionInfoCacheConfigPath(QyAccelerator.peekInstance()?.qyApplication)),
                         accSplitFlowConfigJsonStr
                     )
 
                     //域名分流
                     val accSplitConfig = JsonHelper.fromJson(
-                        SdkLogger.sharedInstance.deserializeObject(str = description),
+                        SdkLogger.sharedInstance.formatJsonText(text = description),
                         DomainSplitFlowConfig::class.java
                     )
 
@@ -1423,9 +1426,7 @@ class QyAccStrategyImpl(
                     }
 
                     if (loginAppPackageNameList.isNotEmpty()) {
-                        qyAccGameInfo.sdkUseGameAccInfo?.setExtraAccPkgNameList(
-                            extraAccPkgNameList = loginAppPackageNameList
-                        )
+                        qyAccGameInfo.sdkUseGameAccInfo?.extraAccPkgNameList = loginAppPackageNameList
                     }
 
                     //启动Vpn加速，节点协议与代理模式一致时使用代理模式
@@ -1454,9 +1455,9 @@ class QyAccStrategyImpl(
                     QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                         tag = "QyAccProcessStrategyCallBackTag",
                         code = 271,
-                        message = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_flow_fail),
-                        curFocusAccGamePkgName = constantVariableBean.curFocusAccGamePkgName,
-                        curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
+                        msg = QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_flow_fail),
+                        gid = constantVariableBean.curFocusAccGamePkgName,
+                        zid = constantVariableBean.curFocusAccGameZoneFlag
                     )
                 }
 
@@ -1473,7 +1474,7 @@ class QyAccStrategyImpl(
 
     }
 
-    override fun sendExtraEvent(
+    override fun reportEvent(
         curGamePkgName: String?, curGameZoneFlag: String?,
         eventCode: Int, eventMsg: String?, extraParam: Any?
     ) {
@@ -1485,7 +1486,7 @@ class QyAccStrategyImpl(
      * */
     override fun getValueByFlag(flag: Int?): Any? {
         if (flag == -1) {
-            return SdkLogger.sharedInstance.getDeviceInfo(QyAccelerator.peekInstance()?.qyApplication)
+            return SdkLogger.sharedInstance.getDeviceInfo()
         }
         return null
     }
@@ -1532,12 +1533,12 @@ class QyAccStrategyImpl(
 
         //拉取远程配置
         HttpRequester.doGet(
-            context = QyAccelerator.peekInstance()?.qyApplication,
-            url = "https://static.accel-cdn.example/upgrade/mobile/conf/RemoteConfig.json",
-            headerMap = null,
-            paramsMap = null,
-            callback = object : HttpCallback {
-                override fun onResponse(response: String) {
+            QyAccelerator.peekInstance()?.qyApplication,
+            "https://static.accel-cdn.example/upgrade/mobile/conf/RemoteConfig.json",
+            null,
+            null,
+            object : HttpCallback {
+                override fun onResponse(response: String?) {
                 }
 
                 override fun onError(errorBean: HttpErrorException?) {
@@ -1547,6 +1548,8 @@ class QyAccStrategyImpl(
         return null
     }
 
+    override fun getConstantVariableBean(): QyAccProcessStrategy.ConstantVariableBean = constantVariableBean
+
     override fun getAccElapsedMillis(): Long {
         return serverDiffMills
     }
@@ -1554,14 +1557,14 @@ class QyAccStrategyImpl(
     override fun kickDevices(
         needKickDeviceIds: String?,
         extraParam: Any?,
-        callback: ((kickRet: Boolean?, errorJson: String?) -> Unit)?
+        callback: ((kickRet: Boolean, errorJson: String?) -> Unit)?
     ) {
 
     }
 
     override fun updateExecQyUserToken(
         isSetToken: Boolean,
-        finishCallback: ((setRet: Boolean?, errorJson: String?) -> Unit)?
+        finishCallback: ((setRet: Boolean, errorJson: String?) -> Unit)?
     ) {
         finishCallback?.invoke(
             /* setRet = */

@@ -61,6 +61,8 @@ import unnamed.QyUtils
 import unnamed.QyAccProcessStrategyImpl as SixFastAccStrategy
 import unnamed.QyAccProcessStrategyImpl as LagoConsoleAccStrategy
 import unnamed.AccProcessStrategyImpl as VmosAccStrategy
+import unnamed.QyAccStrategyImpl as LagoMobileAccStrategy
+import unnamed.QyAccStatisticsReporter
 import unnamed.GameAccStrategy as MobileAccStrategy
 import unnamed.GameAccStrategy as DolphinAccStrategy
 import unnamed.ReportStatisticsImpl as FastAttemptReporter
@@ -1079,6 +1081,22 @@ class QyAccelerator private constructor() {
                         ::checkHttpErrorCodeHint,
                         { qyAccGameInfo, selectNode, acctMode, isUdpFlag, dnsServer ->
                             startAcc(qyAccGameInfo, selectNode, acctMode, isUdpFlag, dnsServer)
+                        }
+                    )
+                }
+
+                QyAccStrategy.LagoMobile.value -> {
+                    LagoMobileAccStrategy(
+                        0L,
+                        QyAccProcessStrategy.ConstantVariableBean(),
+                        if (qyAccConfig?.isSubmitAttempt == true || qyAccConfig?.isSubmitQuality == true || qyAccConfig?.isSubmitVpnLog == true) {
+                            QyAccStatisticsReporter()
+                        } else {
+                            null
+                        },
+                        ::checkHttpErrorCodeHint,
+                        { qyAccGameInfo, nodeInfo, acctMode, countryFlag, disName, dnsServer, vpnLocation ->
+                            startAcc(qyAccGameInfo, nodeInfo, acctMode, false, dnsServer, false, countryFlag, disName, vpnLocation)
                         }
                     )
                 }

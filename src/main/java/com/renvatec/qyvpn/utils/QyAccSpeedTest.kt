@@ -11,6 +11,8 @@ import java.io.File
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.Socket
 import java.net.SocketTimeoutException
 import java.nio.ByteBuffer
 import java.util.concurrent.Executors
@@ -200,6 +202,39 @@ class QyAccSpeedTest {
                 override fun onError(httpErrorException: HttpErrorException?) =
                     speedCallBack.onSpeedError(httpErrorException)
             })
+    }
+
+    /**
+     * 多链接节点路径的 TCP 端口探测：逐个端口建立连接并计时，回调是否有可用端口及各可用端口的延迟（毫秒）
+     */
+    fun pingTcp(nodePath: QyAcctNodeBean.Node.Path, disconnectCallback: (Boolean, Map<Int, Float>) -> Unit) {
+        executor.execute {
+            val delays = HashMap<Int, Float>()
+            nodePath.tcpPorts?.forEach { port ->
+                val start = System.nanoTime()
+                try {
+                    Socket().use { it.connect(InetSocketAddress(nodePath.ip, port), PROBE_TIMEOUT_MILLIS) }
+                    delays[port] = (System.nanoTime() - start) / 1_000_000f
+                } catch (e: Exception) {
+                    QyUtils.getInstance().logLong("==pingTcp==${nodePath.ip}:$port==err:${e.message}")
+                }
+            }
+            mainHandler.post { disconnectCallback(delays.isNotEmpty(), delays) }
+        }
+    }
+
+    /**
+     * 多链接节点路径的 UDP 端口探测：逐个端口发送回显探测，回调是否有可用端口及各可用端口的平均延迟（毫秒）
+     */
+    fun pingUdp(nodePath: QyAcctNodeBean.Node.Path, disconnectCallback: (Boolean, Map<Int, Float>) -> Unit) {
+        executor.execute {
+            val delays = HashMap<Int, Float>()
+            nodePath.udpPorts?.forEach { port ->
+                val payload = udpPing(nodePath.ip, port, 4, nodePath.ip)
+                if (payload.isSuccess) delays[port] = payload.delayAvg
+            }
+            mainHandler.post { disconnectCallback(delays.isNotEmpty(), delays) }
+        }
     }
 
     /**
