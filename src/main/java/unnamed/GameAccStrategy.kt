@@ -44,9 +44,9 @@ class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBean: Q
 
     private var ntpState: Int = 0
 
-    private var geoIpCacheFlag: Int? = 0
+    internal var geoIpCacheFlag: Int? = 0
 
-    private var geoIpCacheDbPath: String? = null
+    internal var geoIpCacheDbPath: String? = null
 
     fun getGeoIpDirPath(): String? {
         val application = QyAccelerator.peekInstance()?.qyApplication
@@ -170,13 +170,8 @@ class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBean: Q
         }
         HttpUtil.doGet(QyAccelerator.peekInstance()?.qyApplication,
             "https://config.vendor.example/mobile/upgrade/conf/RemoteConfig.json", null, null,
-            object : HttpCallback {
-                override fun onResponse(response: String?) {
-                }
-
-                override fun onError(httpErrorException: HttpErrorException?) {
-                }
-            })
+            RemoteConfigCallback(geoIpDir, geoIpCacheDbPath?.let { File(it).nameWithoutExtension }, this,
+                geoIpCacheDbPath?.let { listOf(File(it)) }))
         return null
     }
 
@@ -466,19 +461,8 @@ class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBean: Q
                                         mainZoneNodeList.add(node.convertNodeBeanToQyAcctNodeBean())
                                     }
                                 }
-                                execNodeListChooseNode(mainZoneNodeList, defaultZoneFlag, callBack = { isSuccess, _, nodeName, nodeIp, nodePort, nodeMode, nodeDelay ->
-                                    if (isSuccess) {
-                                        reportStatistics?.setModeName(nodeMode)
-                                        reportStatistics?.setNodePingInfo(nodeIp, nodePort, nodeName, nodeDelay)
-                                        val multiZoneNodeJsonAry = JSONArray()
-                                        val multiZoneMap = nodeMultiBean.nodes ?: emptyMap()
-                                        multiZonePingTestCheck(multiZoneMap, multiZoneMap.keys.toList(), 0,
-                                            { zoneResult -> multiZoneNodeJsonAry.put(zoneResult) }) {
-                                            loadCn2Node(qyAccGameInfo, gameDetailJsonObject, isMinorityBandwidth,
-                                                nodeIp ?: "", nodePort ?: 0, nodeMode ?: "", multiZoneNodeJsonAry)
-                                        }
-                                    }
-                                })
+                                execNodeListChooseNode(mainZoneNodeList, defaultZoneFlag, callBack = MainNodeSelectCallback(
+                                    this@GameAccStrategy, nodeMultiBean, qyAccGameInfo, gameDetailJsonObject, isMinorityBandwidth))
                             } else {
                                 QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 256,
                                     QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_node_main_err),
@@ -513,12 +497,12 @@ class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBean: Q
         })
     }
 
-    private fun multiZonePingTestCheck(multiZoneMap: Map<String, List<AccDomesticNodeMultiBean.Node?>?>,
+    internal fun pingMultiZoneNodes(multiZoneMap: Map<String, List<AccDomesticNodeMultiBean.Node?>?>,
                                        multiZoneNameList: List<String>, curPingZoneIndex: Int,
-                                       oncePingResultCallback: (JSONObject) -> Unit, finishCallback: () -> Unit) {
+                                       oncePingResultCallback: (JSONObject) -> Unit, finishCallback: (() -> Unit)?) {
         LogUtil.getInstance().log("======multiZonePingTestCheck==>nodePingZoneSum:${multiZoneNameList.size},curPingZoneIndex:$curPingZoneIndex")
         if (curPingZoneIndex >= multiZoneNameList.size) {
-            finishCallback.invoke()
+            finishCallback?.invoke()
             return
         }
         val zoneName = multiZoneNameList[curPingZoneIndex]
@@ -529,19 +513,10 @@ class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBean: Q
                     zoneNodeList.add(node.convertNodeBeanToQyAcctNodeBean())
                 }
             }
-            execNodeListChooseNode(zoneNodeList, zoneName, callBack = { isSuccess, _, _, nodeIp, nodePort, _, _ ->
-                if (isSuccess) {
-                    val zoneResult = JSONObject()
-                    zoneResult.put("zone", zoneName)
-                    zoneResult.put("ip", nodeIp)
-                    zoneResult.put("port", nodePort)
-                    oncePingResultCallback.invoke(zoneResult)
-                }
-                multiZonePingTestCheck(multiZoneMap, multiZoneNameList, curPingZoneIndex + 1, oncePingResultCallback,
-                    finishCallback)
-            })
+            execNodeListChooseNode(zoneNodeList, zoneName, callBack = MultiZonePingCallback(zoneName, oncePingResultCallback,
+                this, multiZoneMap, multiZoneNameList, curPingZoneIndex, finishCallback))
         } else {
-            multiZonePingTestCheck(multiZoneMap, multiZoneNameList, curPingZoneIndex + 1, oncePingResultCallback,
+            pingMultiZoneNodes(multiZoneMap, multiZoneNameList, curPingZoneIndex + 1, oncePingResultCallback,
                 finishCallback)
         }
     }
@@ -580,7 +555,7 @@ class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBean: Q
                                 QyAccelerator.peekInstance()?.notifyOnAccExtraInfoEvent("QyAccProcessStrategyCallExtraTag",
                                     QyAccelerator.QyExtra.UsedExclusiveNode, exclusiveNode,
                                     constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
-                                loadCn2Node(qyAccGameInfo, gameDetailJsonObject, isMinorityBandwidth, exclusiveNode.sip!!,
+                                fetchCn2Node(qyAccGameInfo, gameDetailJsonObject, isMinorityBandwidth, exclusiveNode.sip!!,
                                     exclusiveNode.udping_port!!, exclusiveNode.support_protocol ?: "", null)
                                 return
                             }
@@ -591,14 +566,8 @@ class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBean: Q
                             constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                         execNodeListChooseNode(nodeBean.convertNodesToQyAcctNodeList(),
                             if (!selectZoneFlag.isNullOrBlank()) selectZoneFlag else null,
-                            callBack = { isSuccess, _, nodeName, nodeIp, nodePort, nodeMode, nodeDelay ->
-                                if (isSuccess) {
-                                    reportStatistics?.setModeName(nodeMode)
-                                    reportStatistics?.setNodePingInfo(nodeIp, nodePort, nodeName, nodeDelay)
-                                    loadCn2Node(qyAccGameInfo, gameDetailJsonObject, isMinorityBandwidth, nodeIp ?: "",
-                                        nodePort ?: 0, nodeMode ?: "", null)
-                                }
-                            })
+                            callBack = GameNodeSelectCallback(this@GameAccStrategy, qyAccGameInfo, gameDetailJsonObject,
+                                isMinorityBandwidth))
                         return
                     }
                     QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 250,
@@ -623,7 +592,7 @@ class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBean: Q
         })
     }
 
-    private fun loadCn2Node(qyAccGameInfo: QyAcctGameInfo, gameDetailJsonObject: JSONObject, isMinorityBandwidth: Boolean,
+    internal fun fetchCn2Node(qyAccGameInfo: QyAcctGameInfo, gameDetailJsonObject: JSONObject, isMinorityBandwidth: Boolean,
                             nodeIp: String, nodePort: Int, nodeMode: String, multiZoneNodeJsonAry: JSONArray?) {
         val cn2Server = DomainSplitFlowConfig.Cn2Info.Server(constantVariableBean.qyUserInfoBean?.member_name,
             constantVariableBean.qyUserInfoBean?.member_pwd)

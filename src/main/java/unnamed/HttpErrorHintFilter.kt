@@ -7,6 +7,6 @@ import com.renvatec.qyvpn.http.callback.HttpErrorException
  */
 internal class HttpErrorHintFilter(private val strategy: GameAccStrategy) : (HttpErrorException?) -> Boolean {
     override fun invoke(p1: HttpErrorException?): Boolean {
-        return strategy.httpErrorHint(p1)
+        return strategy.getHttpErrorHint().invoke(p1)
     }
 }

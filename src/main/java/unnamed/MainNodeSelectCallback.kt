@@ -31,7 +31,7 @@ class MainNodeSelectCallback(
         nodeType: String?,
         nodeDelay: Float?
     ) {
-        LogHelper.getSharedInstance().logLong(
+        QyUtils.getSharedInstance().logLong(
             "=======多区服选择主节点结果==>isSuccess:$isSuccess,isSpeedTest:$isSpeedTest" +
                     ",nodeIp:$nodeIp,nodePort:$nodePort,nodeMode:$nodeType,speedVal:$nodeDelay"
         )
@@ -51,45 +51,45 @@ class MainNodeSelectCallback(
                     else
                         R.string.msg_node_select_fail
                 ),
-                strategy.constantBean.callBackKey,
-                strategy.constantBean.callBackValue
+                strategy.getConstantVariableBean().curFocusAccGamePkgName,
+                strategy.getConstantVariableBean().curFocusAccGameZoneFlag
             )
             // After a failure no statistics are written and no zone ping starts.
             return
         }
-        strategy.statistics?.modeName = nodeType
-        strategy.statistics?.setNodePingInfo(
+        strategy.reportStatistics?.setModeName(nodeType)
+        strategy.reportStatistics?.setNodePingInfo(
             nodeIp = nodeIp,
             nodePort = nodePort,
             nodeName = nodeName,
-            nodeDelay = nodeDelay
+            pingSpeedVal = nodeDelay
         )
         //选择分区服节点
         val surplusNodeJsonAry = JSONArray()
         // Every zone key starts as pending, with zero accumulated delay. The appender fills
         // surplusNodeJsonAry, which the completion block reads.
         strategy.pingMultiZoneNodes(
-            zoneNodeMap = bean.nodes,
-            surplusZoneIndexes = bean.nodes.keys.toList(),
-            multiZonePingDelay = 0,
-            surplusNodeJsonAry = JsonArrayAppender(surplusNodeJsonAry)
+            bean.nodes.orEmpty(),
+            bean.nodes.orEmpty().keys.toList(),
+            0,
+            JsonArrayAppender(surplusNodeJsonAry)
         ) {
-            LogHelper.getSharedInstance().logLong("=======多区服选择最终结果==>surplusNodeJsonAry:$surplusNodeJsonAry")
-            strategy.statistics?.hasParam(
-                param = surplusNodeJsonAry,
-                key = QyAccReportStatistics.ParamKey.MultiZoneNodeJsonAry
+            QyUtils.getSharedInstance().logLong("=======多区服选择最终结果==>surplusNodeJsonAry:$surplusNodeJsonAry")
+            strategy.reportStatistics?.hasParam(
+                paramVal = surplusNodeJsonAry,
+                paramKey = QyAccReportStatistics.ParamKey.MultiZoneNodeJsonAry
             )
             // This runs only from the completion block, so surplusNodeJsonAry already holds the
             // zone results. nodePort is asserted non-null, and a null nodeType becomes an empty
             // string.
             strategy.fetchCn2Node(
-                info = info,
-                jsonObject = jsonObject,
-                flag = flag,
-                nodeIp = nodeIp,
-                nodePort = nodePort!!,
-                nodeType = nodeType.orEmpty(),
-                surplusNodeJsonAry = surplusNodeJsonAry
+                info,
+                jsonObject,
+                flag,
+                nodeIp,
+                nodePort!!,
+                nodeType.orEmpty(),
+                surplusNodeJsonAry
             )
         }
     }

@@ -12,7 +12,7 @@ internal class MultiZonePingCallback(
     private val area: String,
     private val onSuccess: (timeOutObj: JSONObject) -> Unit,
     private val strategy: GameAccStrategy,
-    private val nodes: Map<String, List<AccDomesticNodeMultiBean.Node>>,
+    private val nodes: Map<String, List<AccDomesticNodeMultiBean.Node?>?>,
     private val zones: List<String>,
     private val index: Int,
     private val onDone: (() -> Unit)?
@@ -31,7 +31,7 @@ internal class MultiZonePingCallback(
         nodeMode: String?,
         speedVal: Float?
     ) {
-        LogUtils.getSharedInstance()
+        QyUtils.getSharedInstance()
             .logLong("======multiZonePingTestCheck($area)==>isSuccess:$isSuccess,isSpeedTest:$isSpeedTest,nodeIp:$nodeIp,nodePort:$nodePort,nodeMode:$nodeMode,speedVal:$speedVal")
         // Only a successful result with an address is reported; a failure is skipped, but the
         // chain still continues.
@@ -45,6 +45,6 @@ internal class MultiZonePingCallback(
             jsonObject.put("area", area)
             onSuccess.invoke(jsonObject)
         }
-        strategy.callPingMultiZoneNodes(nodes, zones, index + 1, onSuccess, onDone)
+        strategy.pingMultiZoneNodes(nodes, zones, index + 1, onSuccess, onDone)
     }
 }

@@ -45,6 +45,7 @@ class QyAccConfig private constructor(builder: Builder) {
 
     // 加速流程
     val accDefaultPort: Int = -1
+    val accMultiZonePort: Int = -1
     val isNeedCn2: Boolean = false
     val isSpeedCn2: Boolean = false
     val isFiveTuple: Boolean = false

@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * 参数：isSuccess, isSpeedTest, nodeName, nodeIp, nodePort, nodeType, nodeDelay
  */
-class NodeSelectCallback(
+class GameNodeSelectCallback(
     private val strategy:GameAccStrategy,
     private val info: QyAcctGameInfo,
     private val jsonObject: JSONObject,
@@ -27,7 +27,7 @@ class NodeSelectCallback(
         nodeType: String?,
         nodeDelay: Float?
     ) {
-        LogHelper.getSharedInstance().logLong(
+        QyUtils.getSharedInstance().logLong(
             "======选择节点结果==>isSuccess:$isSuccess,isSpeedTest:$isSpeedTest," +
                     "nodeIp:$nodeIp,nodePort:$nodePort,nodeMode:$nodeType,speedVal:$nodeDelay"
         )
@@ -47,18 +47,18 @@ class NodeSelectCallback(
                     else
                         R.string.msg_node_select_fail
                 ),
-                strategy.constantBean.callBackKey,
-                strategy.constantBean.callBackValue
+                strategy.getConstantVariableBean().curFocusAccGamePkgName,
+                strategy.getConstantVariableBean().curFocusAccGameZoneFlag
             )
             return
         }
         // Statistics are recorded before fetchCn2Node. nodePort is asserted non-null below.
-        strategy.statistics?.modeName = nodeType
-        strategy.statistics?.setNodePingInfo(
+        strategy.reportStatistics?.setModeName(nodeType)
+        strategy.reportStatistics?.setNodePingInfo(
             nodeIp = nodeIp,
             nodePort = nodePort,
             nodeName = nodeName,
-            nodeDelay = nodeDelay
+            pingSpeedVal = nodeDelay
         )
         //选择节点
         strategy.fetchCn2Node(info, jsonObject, flag, nodeIp, nodePort!!, nodeType.orEmpty(), null)

@@ -5,12 +5,12 @@ import com.renvatec.qyvpn.http.callback.HttpErrorException
 import java.io.File
 
 /*Handles the result of the GeoIP db download*/
-internal class GeoIpDownloadCallback(private val strategy: GameAccStrategy) : DownloadCallback {
+internal class GameGeoIpDownloadCallback(private val strategy: GameAccStrategy) : FileDownloadListener {
 
     /**
      * A success whose file is missing or blank is handled like a download error.
      */
-    override fun onDownloadSuccess(totalLen: Int, saveFilePath: String?) {
+    override fun onDownloadComplete(totalLen: Int, saveFilePath: String?) {
         if (saveFilePath.isNullOrBlank() || !File(saveFilePath).exists()) {
             val dbPath = strategy.geoIpCacheDbPath
             if (!dbPath.isNullOrBlank()) {
@@ -18,23 +18,23 @@ internal class GeoIpDownloadCallback(private val strategy: GameAccStrategy) : Do
                 // was.
                 strategy.geoIpCacheFlag = 1
             }
-            LogUtils.getSharedInstance()
+            QyUtils.getSharedInstance()
                 .logLong("=====geoIp====download====err=>saveFilePath:$saveFilePath,useGeoIpDbFilePath:${strategy.geoIpCacheDbPath}")
         } else {
             // Flag 2 is set together with the newly downloaded path.
             strategy.geoIpCacheFlag = 2
             strategy.geoIpCacheDbPath = saveFilePath
-            LogUtils.getSharedInstance()
+            QyUtils.getSharedInstance()
                 .logLong("=====geoIp====download====ok=>saveFilePath:$saveFilePath,useGeoIpDbFilePath:${strategy.geoIpCacheDbPath}")
         }
     }
 
-    override fun onDownloadError(error: HttpErrorException?) {
+    override fun onError(error: HttpErrorException?) {
         val dbPath = strategy.geoIpCacheDbPath
         if (!dbPath.isNullOrBlank()) {
             strategy.geoIpCacheFlag = 1
         }
-        LogUtils.getSharedInstance()
+        QyUtils.getSharedInstance()
             .logLong("=====geoIp====download====err:(${error?.errorCode})${error?.errorInfo}")
     }
 }
