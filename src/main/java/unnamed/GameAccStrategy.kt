@@ -60,7 +60,7 @@ class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBean: Q
     /**
      * 加速热更新
      */
-    private var hotUpdate: Boolean = false
+    internal var hotUpdate: Boolean = false
 
     /**
      * 调试用的加速 IP
@@ -606,23 +606,8 @@ class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBean: Q
                 "app_type" to QyAccelerator.peekInstance()?.qyAccConfig?.appType.toString(),
                 "client_type" to QyAccelerator.peekInstance()?.qyAccConfig?.clientType.toString()
             )
-            HttpUtil.doGet(application, url, headers, params, object : HttpCallback {
-                override fun onResponse(response: String?) {
-                    loadFiveTupleNode(qyAccGameInfo, gameDetailJsonObject, isMinorityBandwidth, nodeIp, nodePort, nodeMode,
-                        multiZoneNodeJsonAry, cn2Server)
-                }
-
-                override fun onError(httpErrorException: HttpErrorException?) {
-                    LogUtil.getInstance().log("=====load====cn2====err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}")
-                    if (getHttpErrorHint().invoke(httpErrorException)) {
-                        return
-                    }
-                    cn2Server.cn2Check = 0
-                    cn2Server.cn2DnCheck = 0
-                    loadFiveTupleNode(qyAccGameInfo, gameDetailJsonObject, isMinorityBandwidth, nodeIp, nodePort, nodeMode,
-                        multiZoneNodeJsonAry, cn2Server)
-                }
-            })
+            HttpUtil.doGet(application, url, headers, params, GameCn2NodeCallback(cn2Server, this, qyAccGameInfo,
+                gameDetailJsonObject, isMinorityBandwidth, nodeIp, nodePort, nodeMode, multiZoneNodeJsonAry))
         } else {
             LogUtil.getInstance().log("=====load====cn2====off=>")
             cn2Server.cn2Check = 0
@@ -632,7 +617,7 @@ class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBean: Q
         }
     }
 
-    private fun loadFiveTupleNode(qyAccGameInfo: QyAcctGameInfo, gameDetailJsonObject: JSONObject,
+    internal fun loadFiveTupleNode(qyAccGameInfo: QyAcctGameInfo, gameDetailJsonObject: JSONObject,
                                   isMinorityBandwidth: Boolean, nodeIp: String, nodePort: Int, nodeMode: String,
                                   multiZoneNodeJsonAry: JSONArray?, cn2Server: DomainSplitFlowConfig.Cn2Info.Server) {
         if (QyAccelerator.peekInstance()?.qyAccConfig?.isFiveTuple == true) {

@@ -16,26 +16,26 @@ import org.json.JSONObject
  * speed-test path through the result handlers, the other directly. A null body or config, or an
  * HTTP failure, stops the chain after reporting event 260 or 261.
  */
-class Cn2NodeCallback(
+class GameCn2NodeCallback(
     private val server: DomainSplitFlowConfig.Cn2Info.Server,
     private val strategy: GameAccStrategy,
     private val gameInfo: QyAcctGameInfo,
     private val json: JSONObject,
     private val useExclusiveNode: Boolean,
-    private val zoneId: String?,
+    private val zoneId: String,
     private val nodeType: Int,
-    private val zoneCode: String?,
-    private val nodeArray: JSONArray
-) : HttpCallback {
+    private val zoneCode: String,
+    private val nodeArray: JSONArray?
+) : UploadCallback {
 
-    override fun onResponse(responseBodyStr: String) {
+    override fun onResponse(responseBodyStr: String?) {
         // An unparsable body or a missing cn2_config raises event 260 and ends the chain without
         // fetching the five-tuple node.
         val cn2NodeInfoBean = JsonHelper.getInstance().fromJson(responseBodyStr, AccCn2NodeInfoBean::class.java) as AccCn2NodeInfoBean?
         if (cn2NodeInfoBean == null || cn2NodeInfoBean.cn2_config == null) {
             // Without a live accelerator instance nothing is reported and the chain simply stops.
             val accelerator = QyAccelerator.peekInstance() ?: return
-            accelerator.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 260, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_cn2_null), strategy.constantBean.gameId, strategy.constantBean.gameName)
+            accelerator.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 260, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_cn2_null), strategy.getConstantVariableBean().curFocusAccGamePkgName, strategy.getConstantVariableBean().curFocusAccGameZoneFlag)
             return
         }
         // Each list overwrites the server field only when present; absent lists keep earlier
@@ -56,8 +56,8 @@ class Cn2NodeCallback(
         // Must return after starting the speed test, because the result handlers continue the
         // chain; falling through would fetch the five-tuple node twice.
         if (accelerator?.qyAccConfig?.isSpeedCn2 == true) {
-            val cn2LoadStepCallback = Cn2LoadStepCallback(strategy)
-            val cn2LoadResultHandler = Cn2LoadResultHandler(
+            val cn2LoadStepCallback = HttpErrorHintFilter(strategy)
+            val cn2LoadResultHandler = GameCn2LoadResultHandler(
                 server,
                 strategy,
                 cn2NodeInfoBean,
@@ -70,7 +70,7 @@ class Cn2NodeCallback(
                 nodeArray
             )
 
-            QyAccSpeedTest.getInstance().startSpeedTest(
+            QyAccSpeedTest.getInstance().runSpeedTest(
                 cn2NodeInfoBean.cn2_config,
                 false,
                 0,
@@ -88,7 +88,7 @@ class Cn2NodeCallback(
             val randomIndex = Random().nextInt(cn2NodeInfoBean.cn2_config.cn2_load_ip.size)
             if (randomIndex >= 0 && randomIndex < cn2NodeInfoBean.cn2_config.cn2_load_ip.size) {
                 // The check flag is 1 only during a hot update, even when the picked IP is null.
-                server.cn2Check = if (GameAccStrategy.isHotUpdate(strategy)) 1 else 0
+                server.cn2Check = if (strategy.hotUpdate) 1 else 0
 
                 // A null entry leaves server_addr unchanged, but the load status is still reported
                 // as 1.
@@ -96,10 +96,10 @@ class Cn2NodeCallback(
                 ip?.let {
                     server.server_addr = it
                     // Set statistics for Load CN2 IP.
-                    strategy.statistics?.setQyAcctStatisticsCn2NodeInfo(it,null)
+                    strategy.reportStatistics?.setQyAcctStatisticsCn2NodeInfo(it,null)
                 }
                 // Report the load check status as 1.
-                strategy.statistics?.setQyAcctStatisticsCn2SpeedInfo(1,null,null,null)
+                strategy.reportStatistics?.setQyAcctStatisticsCn2SpeedInfo(1,null,null,null)
             }
         }
 
@@ -108,24 +108,23 @@ class Cn2NodeCallback(
         if (!downloadIps.isNullOrEmpty()) {
             val randomIndex2 = Random().nextInt(cn2NodeInfoBean.cn2_config.cn2_down_ip.size)
             if (randomIndex2 >= 0 && randomIndex2 < cn2NodeInfoBean.cn2_config.cn2_down_ip.size) {
-                server.cn2DnCheck = if (GameAccStrategy.isHotUpdate(strategy)) 1 else 0
+                server.cn2DnCheck = if (strategy.hotUpdate) 1 else 0
 
                 val ip = cn2NodeInfoBean.cn2_config.cn2_down_ip[randomIndex2]
                 ip?.let {
                     server.download_server_addr = it
                     // Set statistics for Download CN2 IP.
-                    strategy.statistics?.setQyAcctStatisticsCn2NodeInfo(null,it)
+                    strategy.reportStatistics?.setQyAcctStatisticsCn2NodeInfo(null,it)
                 }
                 // Report the down check status as 1.
-                strategy.statistics?.setQyAcctStatisticsCn2SpeedInfo(null,null,1,null)
+                strategy.reportStatistics?.setQyAcctStatisticsCn2SpeedInfo(null,null,1,null)
             }
         }
 
         // Report API code 223.
-        strategy.statistics?.setApiCode(223)
+        strategy.reportStatistics?.setApiCode(223)
         // Continue with the next acceleration step.
-        GameAccStrategy.callFetchFiveTupleNode(
-            strategy,
+        strategy.loadFiveTupleNode(
             gameInfo,
             json,
             useExclusiveNode,
@@ -141,12 +140,12 @@ class Cn2NodeCallback(
     /**
      * If httpErrorHint handles the error, event 261 is not raised.
      */
-    override fun onFailure(httpError: HttpErrorException?) {
+    override fun onError(httpError: HttpErrorException?) {
         // Log the CN2 line loading failure.
-        AccUtils.getSharedInstance().logLong("=====load====cn2====err=>(${httpError?.errorCode})${httpError?.errorInfo}")
+        QyUtils.getSharedInstance().logLong("=====load====cn2====err=>(${httpError?.errorCode})${httpError?.errorInfo}")
 
         // Delegate HTTP error handling to the strategy. If it handles it, we stop.
-        if (strategy.httpErrorHint(httpError)) return
+        if (strategy.getHttpErrorHint().invoke(httpError)) return
 
         // Get the instance of the QyAccelerator.
         val accelerator = QyAccelerator.peekInstance() ?: return
@@ -155,8 +154,8 @@ class Cn2NodeCallback(
             "QyAccProcessStrategyCallBackTag",
             261,
             QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_cn2_fail),
-            strategy.constantBean.gameId,
-            strategy.constantBean.gameName
+            strategy.getConstantVariableBean().curFocusAccGamePkgName,
+            strategy.getConstantVariableBean().curFocusAccGameZoneFlag
         )
         return
     }
