@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.QyAccStrategyImpl as AccLagoNodeSelector
 import com.renvatec.qyvpn.http.callback.HttpErrorException
 
 /**
@@ -8,6 +9,6 @@ import com.renvatec.qyvpn.http.callback.HttpErrorException
 internal class Cn2ErrorFilter(private val host: AccLagoNodeSelector) : (HttpErrorException) -> Boolean {
 
     override fun invoke(e: HttpErrorException): Boolean {
-        return host.checkHttpErrorHint.invoke(e)
+        return host.checkHttpErrorCodeHint.invoke(e)
     }
 }

@@ -1,9 +1,9 @@
 package unnamed
 
+import unnamed.QyAccStrategyImpl as AccConfigManager
+import unnamed.QyUtils as AccLogger
 import com.renvatec.qyvpn.bean.AccLagoFastNodeBean
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function3
 import org.json.JSONArray
 
 class MultiLinkHopRunnable(
@@ -12,7 +12,7 @@ class MultiLinkHopRunnable(
     private val hopTag: String,
     private val collectedNodes: ArrayList<QyAcctNodeBean.Node>,
     private val owner: AccConfigManager,
-    private val hops: List<AccLagoFastNodeBean>,
+    private val hops: List<AccLagoFastNodeBean?>?,
     private val hopIndex: Int,
     private val onDone: Function0<Unit>
 ) : Function0<Unit> {
@@ -29,6 +29,6 @@ class MultiLinkHopRunnable(
             AccLogger.getSharedInstance().logLong("=====handle====multiLinkHop==other====skip=>$hopTag")
         }
         // Continue with the next hop entry
-        AccConfigManager.collectMultiZoneNodes(owner, hops, hopIndex + 1, onHopResult, onDone)
+        owner.collectMultiZoneNodes(hops, hopIndex + 1, onHopResult, onDone)
     }
 }

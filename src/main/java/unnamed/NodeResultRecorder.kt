@@ -2,7 +2,6 @@ package unnamed
 
 import com.renvatec.qyvpn.bean.AccLagoFastNodeBean
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
-import kotlin.jvm.functions.Function4
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -1,7 +1,7 @@
 package unnamed
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function2
+import unnamed.QyAccStrategyImpl as AccNetworkDetector
+import unnamed.QyUtils as AccLogger
 
 /**
  * Ping结果处理lambda
@@ -39,8 +39,7 @@ class PingResultsHandler(
         onZoneDelay.invoke(zoneName, averageDelay)
         
         // p2 is used only in the log above. The next zone is taken from zoneIndex + 1.
-        AccNetworkDetector.pingZonesSequentially(
-            detector,
+        detector.pingZonesSequentially(
             zoneNodes,
             zoneIndex + 1,
             onZoneDelay,

@@ -1,7 +1,8 @@
 package unnamed
 
+import unnamed.QyAccStrategyImpl as AccNetworkDetector
+import unnamed.QyUtils as AccLogger
 import com.renvatec.qyvpn.strategy.report.QyAccReportStatistics
-import kotlin.jvm.functions.Function0
 
 /**
  * Ping总耗时报告器
@@ -22,8 +23,8 @@ class PingTotalTimeReporter(
         // The millisecond difference is shown in seconds, so 2500 ms logs 2.5s.
         val diffSeconds = (totalMillis - startMillis) / 1000.0f
         AccLogger.getSharedInstance().logLong("=====裸连Ping测总耗时=>${diffSeconds}s")
-        val statistics: QyAccReportStatistics? = detector.getReportStatistics()
+        val statistics: QyAccReportStatistics? = detector.reportStatistics
         // Skipped when getReportStatistics returns null. The total time is still logged.
-        statistics?.setBeforeAccLocalDelayMap(AccNetworkDetector.getZoneDelayMap(detector))
+        statistics?.setBeforeAccLocalDelayMap(detector.zoneDelayMap)
     }
 }

@@ -71,27 +71,27 @@ class QyAccStrategyImpl(
     /**
      * 缓存各区服IP对应的ping值
      */
-    private var zoneDelayMap: HashMap<String, Float>? = null
+    internal var zoneDelayMap: HashMap<String, Float>? = null
 
     /**
      * 多链接节点检测使用的临时变量，UDP检测是否通过
      */
-    private var udpPortOk: Boolean? = null
+    internal var udpPortOk: Boolean? = null
 
     /**
      * 多链接节点检测使用的临时变量，UDP检测结果延时
      */
-    private var udpPortDelays: Map<Int, Float>? = null
+    internal var udpPortDelays: Map<Int, Float>? = null
 
     /**
      * 多链接节点检测使用的临时变量，TCP检测是否通过
      */
-    private var tcpPortOk: Boolean? = null
+    internal var tcpPortOk: Boolean? = null
 
     /**
      * 多链接节点检测使用的临时变量，TCP检测结果延时
      */
-    private var tcpPortDelays: Map<Int, Float>? = null
+    internal var tcpPortDelays: Map<Int, Float>? = null
 
     /**
      * IP库缓存目录，应用files目录不可用时为空
@@ -282,7 +282,7 @@ class QyAccStrategyImpl(
 
         if (!this.zoneIpPingMap.isNullOrEmpty()) {
             val startTime = System.currentTimeMillis()
-            walkZonesSequentially(
+            pingZonesSequentially(
                 beforeAccIpPingZoneMap = this.zoneIpPingMap,
                 curIndex = 0,
                 onceCallback = { zoneName, delay ->
@@ -292,11 +292,7 @@ class QyAccStrategyImpl(
 
                     zoneDelayMap!![zoneName] = delay
                 },
-                finishCallback = {
-                    reportTotalPingTime(
-                        startTime = startTime
-                    )
-                }
+                finishCallback = PingTotalTimeReporter(startTime, this)
             )
         }
     }
@@ -614,7 +610,7 @@ class QyAccStrategyImpl(
         )
     }
 
-    private fun walkZonesSequentially(
+    internal fun pingZonesSequentially(
         beforeAccIpPingZoneMap: Map<String, ArrayList<String>>?,
         curIndex: Int,
         onceCallback: (zoneName: String, delay: Float) -> Unit,
@@ -635,7 +631,7 @@ class QyAccStrategyImpl(
             val thisZoneName = zoneNameList[curIndex]
             val thisZoneIpList = beforeAccIpPingZoneMap[thisZoneName]
             if (thisZoneIpList.isNullOrEmpty()) {
-                walkZonesSequentially(
+                pingZonesSequentially(
                     beforeAccIpPingZoneMap = beforeAccIpPingZoneMap,
                     curIndex = curIndex + 1,
                     onceCallback = onceCallback,
@@ -647,16 +643,7 @@ class QyAccStrategyImpl(
             QyMultiLinkHop.pureExecuteIcmpPing(
                 context = QyAccelerator.peekInstance()?.qyApplication,
                 icmpPingIpList = thisZoneIpList,
-                retCallback = { resultMap, _ ->
-                    // 该区服最快 IP 的延迟，全部不通时为 9999
-                    onceCallback.invoke(thisZoneName, resultMap?.values?.minOrNull() ?: 9999f)
-                    walkZonesSequentially(
-                        beforeAccIpPingZoneMap = beforeAccIpPingZoneMap,
-                        curIndex = curIndex + 1,
-                        onceCallback = onceCallback,
-                        finishCallback = finishCallback
-                    )
-                }
+                retCallback = PingResultsHandler(thisZoneName, onceCallback, this, beforeAccIpPingZoneMap, curIndex, finishCallback)
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -675,7 +662,7 @@ class QyAccStrategyImpl(
     /**
      * 按顺序检测多区服的多链接节点，每个区服检测完成后回调区服标识、节点数据与节点列表
      */
-    private fun loadMultiZoneNodes(
+    internal fun collectMultiZoneNodes(
         multiLinkHopMultiZoneNodes: List<AccLagoFastNodeBean?>?,
         curIndex: Int,
         onceCallback: (
@@ -699,7 +686,7 @@ class QyAccStrategyImpl(
         //唯一标识多区服
         val thisMultLinkZoneFlag = thisZone?.belongZoneName
         if (thisMultLinkZoneFlag.isNullOrBlank()) {
-            loadMultiZoneNodes(
+            collectMultiZoneNodes(
                 multiLinkHopMultiZoneNodes = multiLinkHopMultiZoneNodes,
                 curIndex = curIndex + 1,
                 onceCallback = onceCallback,
@@ -712,32 +699,12 @@ class QyAccStrategyImpl(
 
         val thisZoneNodeList = arrayListOf<QyAcctNodeBean.Node>()
 
-        detectNodes(
+        detectMultiLinkNodes(
             multiLinkHopNodes = multiLinkHopMultiZoneNodes[curIndex]?.nodes,
             curIndex = 0,
-            onceCallback = { multiLinkHopNode, multiLinkJson, _, _ ->
-                if (multiLinkHopNode != null && multiLinkJson != null) {
-                    thisMultiZoneJsonArray.put(multiLinkJson)
-                    thisZoneNodeList.add(multiLinkHopNode.convertNodeBeanToQyAcctNodeBean())
-                }
-            },
-            finishCallback = {
-                onceCallback.invoke(
-                    /* multiZoneFlag = */
-                    thisMultLinkZoneFlag,
-                    /* multiNodeJsonArray = */
-                    thisMultiZoneJsonArray,
-                    /* multiPortDialTestList = */
-                    thisZoneNodeList
-                )
-                //递归执行
-                loadMultiZoneNodes(
-                    multiLinkHopMultiZoneNodes = multiLinkHopMultiZoneNodes,
-                    curIndex = curIndex + 1,
-                    onceCallback = onceCallback,
-                    finishCallback = finishCallback
-                )
-            }
+            onceCallback = CollectNodeCallback(thisMultiZoneJsonArray, thisZoneNodeList),
+            finishCallback = MultiLinkHopRunnable(thisMultiZoneJsonArray, onceCallback, thisMultLinkZoneFlag, thisZoneNodeList,
+                this, multiLinkHopMultiZoneNodes, curIndex, finishCallback)
         )
     }
 
@@ -751,7 +718,7 @@ class QyAccStrategyImpl(
      * @param onceCallback 单次执行回调
      * @param finishCallback 全部执行完成回调
      */
-    private fun detectNodes(
+    internal fun detectMultiLinkNodes(
         multiLinkHopNodes: List<AccLagoFastNodeBean.Node?>?,
         curIndex: Int,
         onceCallback: (
@@ -785,41 +752,11 @@ class QyAccStrategyImpl(
             // TCP 与 UDP 检测同时发起，结果都返回后才组装
             QyAccSpeedTest.getInstance().pingTcp(
                 nodePath = thisMainPath.convertToQyAcctNodePathBean(),
-                disconnectCallback = { isPortOk, portDelays ->
-                    tcpPortOk = isPortOk
-                    tcpPortDelays = portDelays
-                    buildMultiLinkResult(
-                        multiLinkHopNode = thisNode,
-                        onceCallback = onceCallback,
-                        continueCallback = {
-                            this.detectNodes(
-                                multiLinkHopNodes = multiLinkHopNodes,
-                                curIndex = curIndex + 1,
-                                onceCallback = onceCallback,
-                                finishCallback = finishCallback
-                            )
-                        }
-                    )
-                }
+                disconnectCallback = TcpPortDetectCallback(curIndex, multiLinkHopNodes, this, thisNode, onceCallback, finishCallback)
             )
             QyAccSpeedTest.getInstance().pingUdp(
                 nodePath = thisMainPath.convertToQyAcctNodePathBean(),
-                disconnectCallback = { isPortOk, portDelays ->
-                    udpPortOk = isPortOk
-                    udpPortDelays = portDelays
-                    buildMultiLinkResult(
-                        multiLinkHopNode = thisNode,
-                        onceCallback = onceCallback,
-                        continueCallback = {
-                            this.detectNodes(
-                                multiLinkHopNodes = multiLinkHopNodes,
-                                curIndex = curIndex + 1,
-                                onceCallback = onceCallback,
-                                finishCallback = finishCallback
-                            )
-                        }
-                    )
-                }
+                disconnectCallback = UdpPortDetectCallback(curIndex, multiLinkHopNodes, this, thisNode, onceCallback, finishCallback)
             )
         } else {
             onceCallback.invoke(
@@ -828,7 +765,7 @@ class QyAccStrategyImpl(
                 246,
                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_multi_link_main_null)
             )
-            this.detectNodes(
+            this.detectMultiLinkNodes(
                 multiLinkHopNodes = multiLinkHopNodes,
                 curIndex = curIndex + 1,
                 onceCallback = onceCallback,
@@ -842,7 +779,7 @@ class QyAccStrategyImpl(
      * server、delay、port（首个TCP端口）以及path（主路径在前，其余路径在后，
      * 每条路径含 server、tcp_port、udp_port、proc）
      */
-    private fun buildMultiLinkResult(
+    internal fun buildMultiLinkResult(
         multiLinkHopNode: AccLagoFastNodeBean.Node,
         onceCallback: (
             multiLinkHopNode: AccLagoFastNodeBean.Node?,
@@ -999,28 +936,20 @@ class QyAccStrategyImpl(
             //转发节点列表
             val thisZoneNodeList = arrayListOf<QyAcctNodeBean.Node>()
             //最近一次检测失败的错误码与信息
-            var multiLinkHopCode: Int? = null
-            var multiLinkHopMsg: String? = null
+            val multiLinkHopCode = ValueRef<Int?>(null)
+            val multiLinkHopMsg = ValueRef<String?>(null)
 
-            detectNodes(
+            detectMultiLinkNodes(
                 multiLinkHopNodes = multiLinkBean!!.nodes!!,
                 curIndex = 0,
-                onceCallback = { multiLinkHopNode, multiLinkJson, detectCode, detectMsg ->
-                    if (multiLinkHopNode != null && multiLinkJson != null) {
-                        thisZoneNodeJsonArray.put(multiLinkJson)
-                        thisZoneNodeList.add(multiLinkHopNode.convertNodeBeanToQyAcctNodeBean())
-                    } else {
-                        multiLinkHopCode = detectCode
-                        multiLinkHopMsg = detectMsg
-                    }
-                },
+                onceCallback = NodeResultRecorder(thisZoneNodeJsonArray, thisZoneNodeList, multiLinkHopCode, multiLinkHopMsg),
                 finishCallback = {
                     SdkLogger.sharedInstance.logLong(
                         "=====handle====multiLinkHop==nodes====finish=>size:${thisZoneNodeJsonArray.length()}" +
                                 ",duration:${System.currentTimeMillis() - currentTimeMillis}" +
-                                ",code:$multiLinkHopCode,msg:$multiLinkHopMsg"
+                                ",code:${multiLinkHopCode.value},msg:${multiLinkHopMsg.value}"
                     )
-                    loadMultiZoneNodes(
+                    collectMultiZoneNodes(
                         multiLinkHopMultiZoneNodes = multiZoneBeans,
                         curIndex = 0,
                         onceCallback = { _, _, _ -> },

@@ -1,9 +1,8 @@
 package unnamed
 
+import unnamed.QyAccStrategyImpl as AccNetworkDetector
+import unnamed.QyUtils as AccLogger
 import com.renvatec.qyvpn.bean.AccLagoFastNodeBean
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function3
-import kotlin.jvm.functions.Function4
 import org.json.JSONObject
 
 /**
@@ -13,9 +12,9 @@ import org.json.JSONObject
  */
 class TcpPortDetectCallback(
     private val index: Int,
-    private val nodes: List<AccLagoFastNodeBean.Node>,
+    private val nodes: List<AccLagoFastNodeBean.Node?>,
     private val detector: AccNetworkDetector,
-    private val node: AccLagoFastNodeBean.Node?,
+    private val node: AccLagoFastNodeBean.Node,
     private val resultCallback: Function4<AccLagoFastNodeBean.Node?, JSONObject?, Int?, String?, Unit>,
     private val onFinished: Function0<Unit>
 ) : Function3<Boolean, String?, Map<Int, Float>, Unit> {
@@ -27,12 +26,11 @@ class TcpPortDetectCallback(
         )
         // Both port results are stored on the detector before buildMultiLinkResult is called for
         // this node.
-        AccNetworkDetector.setTcpPortOk(detector, isTcpPortDetectOk)
-        AccNetworkDetector.setTcpPortDelays(detector, pathCanUseTcpPortMap)
+        detector.tcpPortOk = isTcpPortDetectOk
+        detector.tcpPortDelays = pathCanUseTcpPortMap
         // TcpPortNextStep is handed over as the completion step, so the chain to the next node
         // continues from there.
-        AccNetworkDetector.buildMultiLinkResult(
-            detector,
+        detector.buildMultiLinkResult(
             node,
             resultCallback,
             TcpPortNextStep(index, detector, nodes, resultCallback, onFinished)

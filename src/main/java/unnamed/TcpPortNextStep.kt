@@ -1,8 +1,8 @@
 package unnamed
 
+import unnamed.QyAccStrategyImpl as AccNetworkDetector
+import unnamed.QyUtils as AccLogger
 import com.renvatec.qyvpn.bean.AccLagoFastNodeBean
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function4
 import org.json.JSONObject
 
 /**
@@ -13,7 +13,7 @@ import org.json.JSONObject
 class TcpPortNextStep(
     private val index: Int,
     private val detector: AccNetworkDetector,
-    private val nodes: List<AccLagoFastNodeBean.Node>,
+    private val nodes: List<AccLagoFastNodeBean.Node?>,
     private val resultCallback: Function4<AccLagoFastNodeBean.Node?, JSONObject?, Int?, String?, Unit>,
     private val onFinished: Function0<Unit>
 ) : Function0<Unit> {
@@ -22,6 +22,6 @@ class TcpPortNextStep(
         AccLogger.getSharedInstance().logLong("=====tcp端口探测结果==>Ok:$index")
         // Each finished node re-enters detectMultiLinkNodes with index + 1, so nodes are walked
         // one by one in list order.
-        AccNetworkDetector.detectMultiLinkNodes(detector, nodes, index + 1, resultCallback, onFinished)
+        detector.detectMultiLinkNodes(nodes, index + 1, resultCallback, onFinished)
     }
 }

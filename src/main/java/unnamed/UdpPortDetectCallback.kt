@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.QyAccStrategyImpl as AccLagoNodeSelector
+import unnamed.QyUtils as QyVpnUtils
 import com.renvatec.qyvpn.bean.AccLagoFastNodeBean
 import org.json.JSONObject
 
@@ -8,10 +10,10 @@ import org.json.JSONObject
  */
 internal class UdpPortDetectCallback(
     private val index: Int,
-    private val nodes: List<AccLagoFastNodeBean.Node>,
+    private val nodes: List<AccLagoFastNodeBean.Node?>,
     private val host: AccLagoNodeSelector,
     private val node: AccLagoFastNodeBean.Node,
-    private val onNodeResult: (AccLagoFastNodeBean.Node, JSONObject, Int, String) -> Unit,
+    private val onNodeResult: (AccLagoFastNodeBean.Node?, JSONObject?, Int?, String?) -> Unit,
     private val onDone: () -> Unit
 ) : (Boolean, String?, Map<Int, Float>) -> Unit {
 

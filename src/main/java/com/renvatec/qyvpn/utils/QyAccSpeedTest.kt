@@ -205,9 +205,9 @@ class QyAccSpeedTest {
     }
 
     /**
-     * 多链接节点路径的 TCP 端口探测：逐个端口建立连接并计时，回调是否有可用端口及各可用端口的延迟（毫秒）
+     * 多链接节点路径的 TCP 端口探测：逐个端口建立连接并计时，回调是否有可用端口、路径 IP 及各可用端口的延迟（毫秒）
      */
-    fun pingTcp(nodePath: QyAcctNodeBean.Node.Path, disconnectCallback: (Boolean, Map<Int, Float>) -> Unit) {
+    fun pingTcp(nodePath: QyAcctNodeBean.Node.Path, disconnectCallback: (Boolean, String?, Map<Int, Float>) -> Unit) {
         executor.execute {
             val delays = HashMap<Int, Float>()
             nodePath.tcpPorts?.forEach { port ->
@@ -219,21 +219,21 @@ class QyAccSpeedTest {
                     QyUtils.getInstance().logLong("==pingTcp==${nodePath.ip}:$port==err:${e.message}")
                 }
             }
-            mainHandler.post { disconnectCallback(delays.isNotEmpty(), delays) }
+            mainHandler.post { disconnectCallback(delays.isNotEmpty(), nodePath.ip, delays) }
         }
     }
 
     /**
-     * 多链接节点路径的 UDP 端口探测：逐个端口发送回显探测，回调是否有可用端口及各可用端口的平均延迟（毫秒）
+     * 多链接节点路径的 UDP 端口探测：逐个端口发送回显探测，回调是否有可用端口、路径 IP 及各可用端口的平均延迟（毫秒）
      */
-    fun pingUdp(nodePath: QyAcctNodeBean.Node.Path, disconnectCallback: (Boolean, Map<Int, Float>) -> Unit) {
+    fun pingUdp(nodePath: QyAcctNodeBean.Node.Path, disconnectCallback: (Boolean, String?, Map<Int, Float>) -> Unit) {
         executor.execute {
             val delays = HashMap<Int, Float>()
             nodePath.udpPorts?.forEach { port ->
                 val payload = udpPing(nodePath.ip, port, 4, nodePath.ip)
                 if (payload.isSuccess) delays[port] = payload.delayAvg
             }
-            mainHandler.post { disconnectCallback(delays.isNotEmpty(), delays) }
+            mainHandler.post { disconnectCallback(delays.isNotEmpty(), nodePath.ip, delays) }
         }
     }
 
