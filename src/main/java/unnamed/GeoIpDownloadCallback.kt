@@ -5,6 +5,8 @@ import com.renvatec.qyvpn.utils.QyMd5Util
 import java.io.File
 import kotlin.text.`O000oŠO000o͗Š`
 import kotlin.text.`O0oooŷO0oooـŷ`
+import unnamed.QyAccStrategyImpl as AccNetworkDetector
+import unnamed.QyUtils as AccLogger
 
 /**
  * GeoIP数据库下载回调
@@ -21,49 +23,49 @@ class GeoIpDownloadCallback(
     override fun onDownloadComplete(totalLength: Int, tmpDownFilePath: String?) {
         // A blank path or a missing temp file goes to the error branch, and no file is touched.
         if (!tmpDownFilePath.isNullOrBlank() && File(tmpDownFilePath).exists()) {
-            val downFileMd5 = QyMd5Util.getInstance().getFileMd5(tmpDownFilePath)
+            val downFileMd5 = QyMd5Util.getInstance().hashFilePath(tmpDownFilePath)
             
             // The database is replaced only when the MD5 is non-null and passes the check against
             // expectedMd5.
             if (downFileMd5 != null && downFileMd5.`O000oŠO000o͗Š`(expectedMd5)) {
-                val oldGeoIpPath = AccNetworkDetector.getGeoIpDbPath(detector)
+                val oldGeoIpPath = detector.geoIpDbPath
                 // The previous file is deleted only when a database path was already set.
                 if (!oldGeoIpPath.isNullOrBlank()) {
                     downloadedGeoIpDbFile.value?.get(0)?.delete()
                 }
-                AccNetworkDetector.setGeoIpDbStatus(detector, 2)
-                AccNetworkDetector.setGeoIpDbPath(detector, tmpDownFilePath.`O0oooŷO0oooـŷ`(".tmp", ".db"))
+                detector.geoIpDbStatus = 2
+                detector.geoIpDbPath = tmpDownFilePath.`O0oooŷO0oooـŷ`(".tmp", ".db")
                 // The temp file is moved to the path stored just above, so the stored path names
                 // the renamed file.
-                File(tmpDownFilePath).renameTo(File(AccNetworkDetector.getGeoIpDbPath(detector)))
+                File(tmpDownFilePath).renameTo(File(detector.geoIpDbPath))
             } else {
                 // A failed check sets status 1 only when an earlier database path exists.
                 // Otherwise the status is left unchanged.
-                val oldGeoIpPath = AccNetworkDetector.getGeoIpDbPath(detector)
+                val oldGeoIpPath = detector.geoIpDbPath
                 if (!oldGeoIpPath.isNullOrBlank()) {
-                    AccNetworkDetector.setGeoIpDbStatus(detector, 1)
+                    detector.geoIpDbStatus = 1
                 }
             }
             
             AccLogger.getSharedInstance().logLong(
-                "=====geoIp====download====ok=>saveFilePath:$tmpDownFilePath,downFileMd5:$downFileMd5,useGeoIpDbFilePath:${AccNetworkDetector.getGeoIpDbPath(detector)}"
+                "=====geoIp====download====ok=>saveFilePath:$tmpDownFilePath,downFileMd5:$downFileMd5,useGeoIpDbFilePath:${detector.geoIpDbPath}"
             )
         } else {
-            val oldGeoIpPath = AccNetworkDetector.getGeoIpDbPath(detector)
+            val oldGeoIpPath = detector.geoIpDbPath
             if (!oldGeoIpPath.isNullOrBlank()) {
-                AccNetworkDetector.setGeoIpDbStatus(detector, 1)
+                detector.geoIpDbStatus = 1
             }
             AccLogger.getSharedInstance().logLong(
-                "=====geoIp====download====err=>saveFilePath:$tmpDownFilePath,useGeoIpDbFilePath:${AccNetworkDetector.getGeoIpDbPath(detector)}"
+                "=====geoIp====download====err=>saveFilePath:$tmpDownFilePath,useGeoIpDbFilePath:${detector.geoIpDbPath}"
             )
         }
     }
     
-    override fun onDownloadFailed(error: HttpErrorException?) {
-        val oldGeoIpPath = AccNetworkDetector.getGeoIpDbPath(detector)
+    override fun onError(error: HttpErrorException?) {
+        val oldGeoIpPath = detector.geoIpDbPath
         // As with a failed MD5 check, status 1 is set only if a database path was already set.
         if (!oldGeoIpPath.isNullOrBlank()) {
-            AccNetworkDetector.setGeoIpDbStatus(detector, 1)
+            detector.geoIpDbStatus = 1
         }
         AccLogger.getSharedInstance().logLong(
             "=====geoIp====download====err:(${error?.errorCode})${error?.errorInfo}"

@@ -3,13 +3,15 @@ package unnamed
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.http.callback.HttpErrorException
 import java.io.File
+import unnamed.QyAccStrategyImpl as AccConfigManager
+import unnamed.QyUtils as AccLogger
 
 class GlobalRouteCallback(
     private val geoIpCacheFolderFile: File?,
-    private val oldGeoIpDbMd5: ValueHolder<String>,
+    private val oldGeoIpDbMd5: String?,
     private val owner: AccConfigManager,
-    private val geoIpFileList: ValueHolder<List<File>>
-) : HttpCallback {
+    private val geoIpFileList: ValueRef<List<File>?>
+) : UploadCallback {
     override fun onResponse(response: String?) {
         val jsonObject = JsonHelper.toJsonObject(response)
         // An unparsable body or a missing "global_route_v2" object is dropped without any log.
@@ -24,17 +26,17 @@ class GlobalRouteCallback(
                     if (geoIpCacheFolderFile.exists() && geoIpCacheFolderFile.isDirectory) {
                         // The cached database is reused only when a previous MD5 is known and
                         // matches the server's; a blank stored MD5 always forces a download.
-                        if (!oldGeoIpDbMd5.element.isNullOrBlank() && StringChecks.isEqual(oldGeoIpDbMd5.element, md5Val)) {
+                        if (!oldGeoIpDbMd5.isNullOrBlank() && oldGeoIpDbMd5 == md5Val) {
                             // Status 2 is set only when a database path is already recorded, but
                             // the "ok" line is logged either way.
-                            if (!AccConfigManager.getGeoIpDbPath(owner).isNullOrBlank()) {
-                                AccConfigManager.setGeoIpDbStatus(owner, 2)
+                            if (!owner.geoIpDbPath.isNullOrBlank()) {
+                                owner.geoIpDbStatus = 2
                             }
                             AccLogger.getSharedInstance()
-                                .logLong("=====geoIp====check====ok=>oldGeoIpDbFileMd5:${oldGeoIpDbMd5.element},md5Val:$md5Val,useGeoIpDbFilePath:${AccConfigManager.getGeoIpDbPath(owner)}")
+                                .logLong("=====geoIp====check====ok=>oldGeoIpDbFileMd5:${oldGeoIpDbMd5},md5Val:$md5Val,useGeoIpDbFilePath:${owner.geoIpDbPath}")
                         } else {
                             // Cached database is missing or outdated: fetch the new one into a temporary file
-                            FileDownloader.download(
+                            HttpManager.doDownload(
                                 QyAccelerator.peekInstance()?.qyApplication,
                                 urlVal, null, -1,
                                 "${geoIpCacheFolderFile.absolutePath}${File.separator}${md5Val}.tmp",
@@ -55,7 +57,7 @@ class GlobalRouteCallback(
     /**
      * A failed request is only logged and leaves the GeoIP state untouched.
      */
-    override fun onFailure(e: HttpErrorException?) {
+    override fun onError(e: HttpErrorException?) {
         AccLogger.getSharedInstance()
             .logLong("=====load====remote====config=>err:(${e?.errorCode})${e?.errorInfo}")
     }

@@ -45,8 +45,8 @@ class QyAccStrategyImpl(
      * ntp同步时间状态，0：未开始未完成，1：执行中，2：已完成
      */
     private var ntpSyncState = 0
-    private var geoIpDbStatus: Int? = 0
-    private var geoIpDbPath: String? = null
+    internal var geoIpDbStatus: Int? = 0
+    internal var geoIpDbPath: String? = null
 
     /**
      * 缓存选择的加速节点信息
@@ -1466,14 +1466,8 @@ class QyAccStrategyImpl(
             "https://static.accel-cdn.example/upgrade/mobile/conf/RemoteConfig.json",
             null,
             null,
-            object : HttpCallback {
-                override fun onResponse(response: String?) {
-                }
-
-                override fun onError(errorBean: HttpErrorException?) {
-
-                }
-            })
+            GlobalRouteCallback(geoIpCacheDirFile, geoIpDbPath?.let { File(it).nameWithoutExtension }, this,
+                ValueRef(geoIpDbPath?.let { listOf(File(it)) })))
         return null
     }
 
