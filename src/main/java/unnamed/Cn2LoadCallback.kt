@@ -1,5 +1,8 @@
 package unnamed
 
+import unnamed.QyAccStrategyImpl as MultiZoneLoader
+import unnamed.UploadCallback as HttpCallback
+import unnamed.QyUtils as QyAccUtils
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.R
 import com.renvatec.qyvpn.bean.AccCn2NodeInfoBean
@@ -17,7 +20,7 @@ class Cn2LoadCallback(
     private val zoneBean: DomainSplitFlowConfig.Cn2Info.Server,
     private val multiZoneLoader: MultiZoneLoader,
     private val gameInfo: QyAcctGameInfo,
-    private val loginServerJson: JSONObject
+    private val loginServerJson: JSONObject?
 ): HttpCallback {
 
     override fun onResponse(response: String?) {
@@ -40,18 +43,18 @@ class Cn2LoadCallback(
             // wins.
             cn2NodeInfoBean.cn2_config.proxy_port_list?.forEach {
                 if (it?.proxy_name == "tun2socks") {
-                    zoneBean.setPortList(it.port)
+                    zoneBean.portList = it.port
                 }
             }
             // With CN2 speed testing on, node choice and the next request are left to the speed
             // test callbacks, not the random pick below.
             if (QyAccelerator.peekInstance()?.qyAccConfig?.isSpeedCn2 == true) {
-                QyAccSpeedTest.getInstance().startCn2SpeedTest(
+                QyAccSpeedTest.getInstance().runSpeedTest(
                     cn2NodeInfoBean.cn2_config,
                     false,
                     0,
-                    Cn2SpeedFailCallback(multiZoneLoader),
-                    Cn2LoadNextTask(zoneBean, multiZoneLoader, cn2NodeInfoBean, gameInfo, loginServerJson)
+                    Cn2ErrorFilter(multiZoneLoader),
+                    Cn2LoadResultCallback(zoneBean, multiZoneLoader, cn2NodeInfoBean, gameInfo, loginServerJson)
                 )
             } else {
                 if (!cn2NodeInfoBean.cn2_config.cn2_load_ip.isNullOrEmpty()) {
@@ -63,9 +66,9 @@ class Cn2LoadCallback(
                         zoneBean.cn2Check = 1
                         cn2NodeInfoBean.cn2_config.cn2_load_ip.get(randomIndex)?.also {
                             zoneBean.server_addr = it
-                            multiZoneLoader.getReportStatistics()?.setQyAcctStatisticsCn2NodeInfo(it)
+                            multiZoneLoader.reportStatistics?.setQyAcctStatisticsCn2NodeInfo(it)
                         }
-                        multiZoneLoader.getReportStatistics()?.setQyAcctStatisticsCn2SpeedInfo(1)
+                        multiZoneLoader.reportStatistics?.setQyAcctStatisticsCn2SpeedInfo(1)
                     }
                 }
                 if (!cn2NodeInfoBean.cn2_config.cn2_down_ip.isNullOrEmpty()) {
@@ -74,9 +77,9 @@ class Cn2LoadCallback(
                         zoneBean.cn2DnCheck = 1
                         cn2NodeInfoBean.cn2_config.cn2_down_ip.get(randomIndex)?.also {
                             zoneBean.download_server_addr = it
-                            multiZoneLoader.getReportStatistics()?.setQyAcctStatisticsCn2NodeInfo(cn2DownloadAddr = it)
+                            multiZoneLoader.reportStatistics?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp = it)
                         }
-                        multiZoneLoader.getReportStatistics()?.setQyAcctStatisticsCn2SpeedInfo(cn2DnCheck = 1)
+                        multiZoneLoader.reportStatistics?.setQyAcctStatisticsCn2SpeedInfo(isDownTransit = 1)
                     }
                 }
                 // Requested even when both lists were empty, with zoneBean keeping its earlier
@@ -84,15 +87,15 @@ class Cn2LoadCallback(
                 multiZoneLoader.requestFiveTupleNode(gameInfo, loginServerJson, zoneBean)
             }
         } else {
-            QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 260, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_cn2_null), multiZoneLoader.constantVariableBean.appId, multiZoneLoader.constantVariableBean.notifyChannelName)
+            QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 260, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_cn2_null), multiZoneLoader.constantVariableBean.curFocusAccGamePkgName, multiZoneLoader.constantVariableBean.curFocusAccGameZoneFlag)
         }
     }
 
     override fun onError(httpErrorException: HttpErrorException?) {
-        QyAccUtils.getInstance().logCommon("=====load====cn2====err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}")
+        QyAccUtils.getInstance().logLong("=====load====cn2====err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}")
         // Event 261 is sent only when checkHttpErrorHint returns false.
-        if (!multiZoneLoader.checkHttpErrorHint(httpErrorException)) {
-            QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 261, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_cn2_fail), multiZoneLoader.constantVariableBean.appId, multiZoneLoader.constantVariableBean.notifyChannelName)
+        if (!multiZoneLoader.checkHttpErrorCodeHint(httpErrorException)) {
+            QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 261, QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_game_cn2_fail), multiZoneLoader.constantVariableBean.curFocusAccGamePkgName, multiZoneLoader.constantVariableBean.curFocusAccGameZoneFlag)
         }
     }
 }

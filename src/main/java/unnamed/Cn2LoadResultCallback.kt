@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.QyAccStrategyImpl as AccLagoNodeSelector
+import unnamed.QyUtils as QyVpnUtils
 import com.renvatec.qyvpn.bean.AccCn2NodeInfoBean
 import com.renvatec.qyvpn.bean.DomainSplitFlowConfig
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
@@ -13,8 +15,8 @@ internal class Cn2LoadResultCallback(
     private val server: DomainSplitFlowConfig.Cn2Info.Server,
     private val host: AccLagoNodeSelector,
     private val bean: AccCn2NodeInfoBean,
-    private val info: QyAcctGameInfo?,
-    private val jsonObject: JSONObject
+    private val info: QyAcctGameInfo,
+    private val jsonObject: JSONObject?
 ) : (Boolean, String?, Int) -> Unit {
 
     override fun invoke(isSuccess: Boolean, cn2Ip: String?, speedVal: Int) {
@@ -35,7 +37,7 @@ internal class Cn2LoadResultCallback(
         val statistics = host.reportStatistics
         statistics?.setQyAcctStatisticsCn2SpeedInfo(server.cn2Check, speedVal.toFloat())
         // download speed test, run after the load test
-        QyAccSpeedTest.getInstance().startSpeedTest(
+        QyAccSpeedTest.getInstance().runSpeedTest(
             bean.cn2_config,
             true,
             0,
@@ -46,10 +48,10 @@ internal class Cn2LoadResultCallback(
             if (isDownSuccess && !cn2DownIp.isNullOrEmpty()) {
                 server.download_server_addr = cn2DownIp
                 val statistics = host.reportStatistics
-                statistics?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp)
+                statistics?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp = cn2DownIp)
             }
             val statistics = host.reportStatistics
-            statistics?.setQyAcctStatisticsCn2SpeedInfo(cn2DnCheck = server.cn2DnCheck, cn2DnSpeed = speedVal.toFloat())
+            statistics?.setQyAcctStatisticsCn2SpeedInfo(isDownTransit = server.cn2DnCheck, downBand = speedVal.toFloat())
             // This runs only after both tests finish, so cn2Check and cn2DnCheck are both set on
             // server.
             host.requestFiveTupleNode(info, jsonObject, server)

@@ -1010,21 +1010,7 @@ class QyAccStrategyImpl(
                 Pair("app_type", QyAccelerator.peekInstance()?.qyAccConfig?.appType.toString()),
                 Pair("client_type", QyAccelerator.peekInstance()?.qyAccConfig?.clientType.toString())
             ),
-            object : HttpCallback {
-                override fun onResponse(response: String?) {
-                    fetchCn2Node(qyAccGameInfo, gameDetailJsonObject, localServerInit, response)
-                }
-
-                override fun onError(errorBean: HttpErrorException?) {
-                    SdkLogger.sharedInstance.logLong("=====load====cn2====err=>")
-                    if (checkHttpErrorCodeHint.invoke(errorBean)) return
-                    requestFiveTupleNode(
-                        qyAccGameInfo = qyAccGameInfo,
-                        gameDetailJsonObject = gameDetailJsonObject,
-                        cn2Info = localServerInit
-                    )
-                }
-            }
+            Cn2LoadCallback(localServerInit, this, qyAccGameInfo, gameDetailJsonObject)
         )
     }
 
@@ -1052,7 +1038,7 @@ class QyAccStrategyImpl(
     /**
      * 请求五元组节点信息，之后进入分流配置流程
      */
-    private fun requestFiveTupleNode(
+    internal fun requestFiveTupleNode(
         qyAccGameInfo: QyAcctGameInfo, gameDetailJsonObject: JSONObject?,
         cn2Info: DomainSplitFlowConfig.Cn2Info.Server?
     ) {
