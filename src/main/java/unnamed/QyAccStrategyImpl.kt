@@ -56,12 +56,12 @@ class QyAccStrategyImpl(
     /**
      * 缓存多链接节点信息
      */
-    private var multiLinkBean: AccLagoFastNodeBean? = null
+    internal var multiLinkBean: AccLagoFastNodeBean? = null
 
     /**
      * 缓存多链接节点关联的多区服信息
      */
-    private var multiZoneBeans: ArrayList<AccLagoFastNodeBean>? = null
+    internal var multiZoneBeans: ArrayList<AccLagoFastNodeBean>? = null
 
     /**
      * 缓存各区服待ping的IP列表
@@ -943,24 +943,8 @@ class QyAccStrategyImpl(
                 multiLinkHopNodes = multiLinkBean!!.nodes!!,
                 curIndex = 0,
                 onceCallback = NodeResultRecorder(thisZoneNodeJsonArray, thisZoneNodeList, multiLinkHopCode, multiLinkHopMsg),
-                finishCallback = {
-                    SdkLogger.sharedInstance.logLong(
-                        "=====handle====multiLinkHop==nodes====finish=>size:${thisZoneNodeJsonArray.length()}" +
-                                ",duration:${System.currentTimeMillis() - currentTimeMillis}" +
-                                ",code:${multiLinkHopCode.value},msg:${multiLinkHopMsg.value}"
-                    )
-                    collectMultiZoneNodes(
-                        multiLinkHopMultiZoneNodes = multiZoneBeans,
-                        curIndex = 0,
-                        onceCallback = { _, _, _ -> },
-                        finishCallback = {
-                            checkUserAccExpireInternal(
-                                qyAccGameInfo = qyAccGameInfo,
-                                gameDetailJsonObject = gameDetailJsonObject
-                            )
-                        }
-                    )
-                }
+                finishCallback = MainMultiLinkHopTask(thisZoneNodeJsonArray, this, thisZoneNodeList, currentTimeMillis,
+                    qyAccGameInfo, gameDetailJsonObject, multiLinkHopCode, multiLinkHopMsg)
             )
         } else {
             //非多链接情况
@@ -972,7 +956,7 @@ class QyAccStrategyImpl(
         }
     }
 
-    private fun checkUserAccExpireInternal(
+    internal fun checkUserAccExpireInternal(
         qyAccGameInfo: QyAcctGameInfo,
         gameDetailJsonObject: JSONObject?
     ) {
