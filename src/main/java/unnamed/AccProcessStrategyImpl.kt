@@ -435,7 +435,7 @@ internal class AccProcessStrategyImpl(var serverDiffMills: Long,
         }
     }
 
-    private fun fetchFiveTupleNode(curFocusAccGameInfo: QyAcctGameInfo, detailJson: JSONObject, server: DomainSplitFlowConfig.Cn2Info.Server) {
+    internal fun fetchFiveTupleNode(curFocusAccGameInfo: QyAcctGameInfo, detailJson: JSONObject, server: DomainSplitFlowConfig.Cn2Info.Server) {
         if (QyAccelerator.peekInstance()?.qyAccConfig?.isFiveTuple == true) {
             NetworkClient.doGet(QyAccelerator.peekInstance()?.qyApplication,
                     StringUtil.buildUrl(StringBuilder(), QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase, "/api/common_bll/v1/get_five_tuple_node"),

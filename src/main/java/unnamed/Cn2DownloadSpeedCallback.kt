@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.AccProcessStrategyImpl as AccProcessManager
+import unnamed.QyUtils as LoggerHelper
 import com.renvatec.qyvpn.bean.DomainSplitFlowConfig
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import org.json.JSONObject
@@ -25,22 +27,22 @@ internal class Cn2DownloadSpeedCallback(
         )
 
         // The flag is set from the result alone, even when no IP came back.
-        server.setCn2DnCheck(if (isDownSuccess) 1 else 0)
+        server.cn2DnCheck = if (isDownSuccess) 1 else 0
         if (isDownSuccess) {
             if (!cn2DownIp.isNullOrEmpty()) {
                 // Only a successful test with a non-empty IP replaces download_server_addr.
-                server.setDownload_server_addr(cn2DownIp)
-                manager.reportStatistics?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp)
+                server.download_server_addr = cn2DownIp
+                manager.reportStatistics?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp = cn2DownIp)
             }
         }
 
         manager.reportStatistics?.setQyAcctStatisticsCn2SpeedInfo(
-            cn2DnCheck = server.cn2DnCheck,
-            cn2DownSpeed = speedVal.toFloat()
+            isDownTransit = server.cn2DnCheck,
+            downBand = speedVal.toFloat()
         )
 
         // Final step of the chain. The node fetch runs whether or not either test succeeded, using
         // whatever addresses and flags the server now holds.
-        manager.callFetchFiveTupleNode(info, obj, server)
+        manager.fetchFiveTupleNode(info, obj, server)
     }
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.AccProcessStrategyImpl as AccProcessManager
+import unnamed.QyUtils as LoggerHelper
 import com.renvatec.qyvpn.bean.AccCn2NodeInfoBean
 import com.renvatec.qyvpn.bean.DomainSplitFlowConfig
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
@@ -28,24 +30,24 @@ internal class Cn2LoadSpeedCallback(
 
         // The flag is set even when no IP came back, so the statistics below always carry the load
         // outcome.
-        server.setCn2Check(if (isSuccess) 1 else 0)
+        server.cn2Check = if (isSuccess) 1 else 0
         if (isSuccess) {
             if (!cn2Ip.isNullOrEmpty()) {
                 // Only a successful test with a non-empty IP replaces server_addr; otherwise the
                 // configured address stays.
-                server.setServer_addr(cn2Ip)
+                server.server_addr = cn2Ip
                 manager.reportStatistics?.setQyAcctStatisticsCn2NodeInfo(cn2Ip)
             }
         }
 
         manager.reportStatistics?.setQyAcctStatisticsCn2SpeedInfo(
-            cn2Check = server.cn2Check,
-            cn2Speed = speedVal.toFloat()
+            isLoadTransit = server.cn2Check,
+            loadBand = speedVal.toFloat()
         )
 
         // The download test starts only after the load result is recorded. Its callback carries
         // this speed forward and then fetches the node.
-        QyAccSpeedTest.getInstance().startSpeedTest(
+        QyAccSpeedTest.getInstance().runSpeedTest(
             bean.cn2_config,
             true,
             0,

@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.AccProcessStrategyImpl as AccProcessManager
 import com.renvatec.qyvpn.http.callback.HttpErrorException
 
 /**

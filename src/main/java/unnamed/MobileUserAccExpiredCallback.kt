@@ -4,8 +4,10 @@ import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.bean.QyUserInfoBean
 import com.renvatec.qyvpn.http.callback.HttpErrorException
 import com.renvatec.qyvpn.strategy.QyAccProcessStrategy
+import unnamed.UploadCallback as HttpCallback
+import unnamed.QyUtils as LoggerHelper
 
-internal class UserAccExpiredCallback(
+internal class MobileUserAccExpiredCallback(
     private val back: QyAccProcessStrategy.OnLoadQyUserAccExpiredDateCallBack?
 ) : HttpCallback {
 
@@ -27,7 +29,7 @@ internal class UserAccExpiredCallback(
                 // 600,000. With no accelerator instance, now is 0 and the remainder equals the
                 // expiry stamp.
                 val expiredAcctTmMill: Long = expiredTimeStamp - curSyncDateMill
-                val expiredDate = loggerHelper.formatTime(timeStamp ?: -1L, pattern = "yyyy-MM-dd HH:mm:ss")
+                val expiredDate = loggerHelper.formatTime(timeStamp ?: -1L, format = "yyyy-MM-dd HH:mm:ss")
 
                 loggerHelper.logLong(("=====load====user acc expired date====role_expire_time=>${accInfo?.role_expire_time}==>${expiredTimeStamp}==>$curSyncDateMill==>$expiredAcctTmMill==>$expiredDate"))
 
