@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.dangbei.dangbeipaysdknew.DangBeiPayActivity
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
@@ -83,12 +84,13 @@ class PurchaseTest {
         waitFor { ApiServer.orders.size == 2 }
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idle()
-        // The QR shown (read at the size the view model hands to the view) is the pay link of the
-        // order for the monthly card that the page polls.
+        // The QR shown (read at the size the view model hands to the view, as the whole code: the page
+        // draws it without a quiet zone) is the pay link of the order for the monthly card that the
+        // page polls.
         val qr = screen.mViewModel.selectedProductQRCode.value!!
         val pixels = IntArray(qr.width * qr.height)
         qr.getPixels(pixels, 0, qr.width, 0, 0, qr.width, qr.height)
-        val read = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels))))
+        val read = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels))), mapOf(DecodeHintType.PURE_BARCODE to true))
         val order = ApiServer.orders.values.single { "https://pay.example/qr/${it.qrCode}" == read.text }
         assertEquals("Monthly", order.pkg.name)
         assertEquals(order.qrCode, screen.mViewModel.selectedProduct.value?.qr_code)
