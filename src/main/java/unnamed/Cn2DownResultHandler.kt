@@ -3,15 +3,16 @@ package unnamed
 import com.renvatec.qyvpn.bean.DomainSplitFlowConfig
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
+import unnamed.QyUtils as AccLogger
 
 //第一个参数wide为Down测速结果 第二个参数为Down的IP 第三个参数为Down的耗时
 internal class Cn2DownResultHandler(
         private val server: DomainSplitFlowConfig.Cn2Info.Server,
-        private val owner: AccProcessStrategy,
+        private val owner: LagoConsoleAccStrategy,
         private val gameInfo: QyAcctGameInfo,
         private val node: QyAcctNodeBean.Node,
         private val tag: String,
-        private val nodeList: ArrayList<String>
+        private val nodeList: ArrayList<String>?
 ) : (Boolean, String?, Int) -> Unit {
     override fun invoke(
             wide: Boolean,

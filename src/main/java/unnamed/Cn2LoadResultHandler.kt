@@ -5,16 +5,17 @@ import com.renvatec.qyvpn.bean.DomainSplitFlowConfig
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
 import com.renvatec.qyvpn.utils.QyAccSpeedTest
+import unnamed.QyUtils as AccLogger
 
 //第一个参数为Load测速结果 第二个参数为Load的IP 第三个参数为Load的耗时
 internal class Cn2LoadResultHandler(
         private val server: DomainSplitFlowConfig.Cn2Info.Server,
         private val bean: AccCn2NodeInfoBean,
-        private val owner: AccProcessStrategy,
+        private val owner: LagoConsoleAccStrategy,
         private val gameInfo: QyAcctGameInfo,
         private val node: QyAcctNodeBean.Node,
         private val tag: String,
-        private val nodeList: ArrayList<String>
+        private val nodeList: ArrayList<String>?
 ) : (Boolean, String?, Int) -> Unit {
     override fun invoke(
             isSuccess: Boolean,
@@ -30,7 +31,7 @@ internal class Cn2LoadResultHandler(
         }
         // Down starts only after Load finishes, so both results are written to the same server
         // before the split-flow step.
-        QyAccSpeedTest.getInstance().startCn2SpeedTest(
+        QyAccSpeedTest.getInstance().runSpeedTest(
                 bean.cn2_config,
                 true,
                 0,

@@ -2,11 +2,11 @@ package unnamed
 
 import com.renvatec.qyvpn.http.callback.HttpErrorException
 
-internal class HttpErrorHintFunctionSecond(private val owner: AccProcessStrategy) :
-        (HttpErrorException) -> Boolean {
-    override fun invoke(p1: HttpErrorException): Boolean {
+internal class HttpErrorHintFunctionSecond(private val owner: LagoConsoleAccStrategy) :
+        (HttpErrorException?) -> Boolean {
+    override fun invoke(p1: HttpErrorException?): Boolean {
         // Same delegation, used as the error hint for the Down test started after Load.
-        return owner.httpErrorHintChecker.invoke(p1)
+        return owner.checkHttpErrorCodeHint(p1)
     }
 
 }

@@ -4,10 +4,10 @@ import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.R
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
-import com.renvatec.qyvpn.strategy.report.QyAccReportStatistics
+import unnamed.QyUtils as AccLogger
 
 internal class NodeSpeedTestFinishedHandler(
-        private val owner: AccProcessStrategy,
+        private val owner: LagoConsoleAccStrategy,
         private val gameInfo: QyAcctGameInfo,
         private val tag: String
 ) : (
@@ -44,12 +44,12 @@ internal class NodeSpeedTestFinishedHandler(
                 .logLong("=======node延迟测速最终结果=====>isSuccess:$isSuccess,nodeIp:$nodeIp,nodePort:$nodePort,nodeMode:$nodeMode,speedVal:$speedVal,selectNode:$selectNode")
 
         //上报节点延迟测速信息
-        owner.getReportStatistics()?.reportAllNodePingInfo(nodeList)
+        owner.reportStatistics?.reportAllNodePingInfo(nodeList)
 
         // Success without a selected node takes the failure branch and raises event 253.
         if (isSuccess && selectNode != null) {
 
-            owner.getReportStatistics()
+            owner.reportStatistics
                 ?.setNodePingInfo(
                     selectNode.public_ip,
                     selectNode.udping_port,
@@ -74,8 +74,8 @@ internal class NodeSpeedTestFinishedHandler(
                 "QyAccProcessStrategyCallBackTag",
                 253,
                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_speed_test_fail),
-                owner.constantVariableBean.getEventParam(),
-                owner.constantVariableBean.getEventExtra()
+                owner.constantVariableBean.curFocusAccGamePkgName,
+                owner.constantVariableBean.curFocusAccGameZoneFlag
             )
         }
     }

@@ -23,7 +23,7 @@ import unnamed.HttpManager as HttpRequests
 import unnamed.UploadCallback as HttpCallback
 import unnamed.TripleDesCipher as DesEcbCipher
 
-class QyAccProcessStrategyImpl(
+open class QyAccProcessStrategyImpl(
     var serverDiffMills: Long,
     internal val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
     val qyAccStatistics: QyAccReportStatistics?,
@@ -257,7 +257,7 @@ class QyAccProcessStrategyImpl(
                             if (isAutoMode) {
                                 QyAccSpeedTest.instance.speedPing(nodeList,
                                     QyAccSpeedTest.SpeedPingType.UdpNeedAddNodeDelay,
-                                    NodeSpeedTestCallback(this@QyAccProcessStrategyImpl, qyAcctGameInfo, serviceFlag, nodeBean))
+                                    nodeSpeedTestCallback(qyAcctGameInfo, serviceFlag, nodeBean))
                             } else {
                                 val selectNode = nodeList[0]
                                 DeviceUtils.instance.logLong("======应用node结果==>selectNode:$selectNode")
@@ -459,7 +459,7 @@ class QyAccProcessStrategyImpl(
         )
     }
 
-    private fun checkCn2AndStart(qyAccGameInfo: QyAcctGameInfo, qyAcctNodeBean: QyAcctNodeBean.Node,
+    internal fun checkCn2AndStart(qyAccGameInfo: QyAcctGameInfo, qyAcctNodeBean: QyAcctNodeBean.Node,
                                  flag: String, zoneName: String?, blackList: ArrayList<String>?) {
         val tempCn2Server = DomainSplitFlowConfig.Cn2Info.Server(
             constantVariableBean.qyUserInfoBean?.member_name,
@@ -486,12 +486,8 @@ class QyAccProcessStrategyImpl(
                                     tempCn2Server.portList = it.port
                                 }
                             }
-                            QyAccSpeedTest.instance.runSpeedTest(
-                                cn2NodeInfoBean.cn2_config, false, 0,
-                                HttpErrorFilter(this@QyAccProcessStrategyImpl),
-                                Cn2LoadDownTestCallback(tempCn2Server, cn2NodeInfoBean, this@QyAccProcessStrategyImpl,
-                                    qyAccGameInfo, qyAcctNodeBean, flag, zoneName, blackList)
-                            )
+                            runCn2LoadTest(tempCn2Server, cn2NodeInfoBean, qyAccGameInfo, qyAcctNodeBean, flag,
+                                zoneName, blackList)
                         } else {
                             QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
                                 "QyAccProcessStrategyCallBackTag",
@@ -516,6 +512,19 @@ class QyAccProcessStrategyImpl(
             tempCn2Server.cn2DnCheck = 0
             startCn2NodeAcc(qyAccGameInfo, qyAcctNodeBean, flag, zoneName, blackList, tempCn2Server)
         }
+    }
+
+    /** The callback that takes the node latency test's result; a strategy of the same flow hands its own. */
+    internal open fun nodeSpeedTestCallback(info: QyAcctGameInfo, acctMode: String, bean: AccForeignNodeBean):
+            (Boolean, String?, String?, Int?, String?, Float?, QyAcctNodeBean.Node?, List<String>?) -> Unit =
+        NodeSpeedTestCallback(this, info, acctMode, bean)
+
+    /** Runs the CN2 load test, then the down test, then the split-flow step. */
+    internal open fun runCn2LoadTest(server: DomainSplitFlowConfig.Cn2Info.Server, bean: AccCn2NodeInfoBean,
+                                     info: QyAcctGameInfo, node: QyAcctNodeBean.Node, flag: String,
+                                     zoneName: String?, blackList: ArrayList<String>?) {
+        QyAccSpeedTest.instance.runSpeedTest(bean.cn2_config, false, 0, HttpErrorFilter(this),
+            Cn2LoadDownTestCallback(server, bean, this, info, node, flag, zoneName, blackList))
     }
 
     override fun reportAccResult(gameId: Int?, areaId: Int?, ipStr: String?, isAccSuccess: Boolean) {

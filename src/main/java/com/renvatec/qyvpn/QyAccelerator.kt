@@ -59,7 +59,7 @@ import unnamed.JsonHelper
 import unnamed.PrefsStore
 import unnamed.QyUtils
 import unnamed.QyAccProcessStrategyImpl as SixFastAccStrategy
-import unnamed.QyAccProcessStrategyImpl as LagoConsoleAccStrategy
+import unnamed.LagoConsoleAccStrategy
 import unnamed.AccProcessStrategyImpl as VmosAccStrategy
 import unnamed.QyAccStrategyImpl as LagoMobileAccStrategy
 import unnamed.QyAccStatisticsReporter
