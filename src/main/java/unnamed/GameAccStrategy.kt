@@ -31,7 +31,7 @@ import unnamed.AppEnvironment as FileUtil
 import unnamed.TripleDesCipher as TripleDesUtil
 import unnamed.AesCipher as AesUtil
 
-class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean, qyAccStatistics: QyAccReportStatistics?,private val checkHttpErrorCodeHint:(HttpErrorException?)->Boolean, private val startGameAccForStartVpn:(QyAcctGameInfo,String,Int,QyAccelerator.QyAccModel, Boolean,String?, String?,Boolean,DomainSplitFlowConfig.NsServer?,String? ) -> Unit) : QyAccProcessStrategy {
+open class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean, qyAccStatistics: QyAccReportStatistics?,private val checkHttpErrorCodeHint:(HttpErrorException?)->Boolean, private val startGameAccForStartVpn:(QyAcctGameInfo,String,Int,QyAccelerator.QyAccModel, Boolean,String?, String?,Boolean,DomainSplitFlowConfig.NsServer?,String? ) -> Unit) : QyAccProcessStrategy {
 
     override val reportStatistics: QyAccReportStatistics? = qyAccStatistics
 
@@ -566,8 +566,7 @@ class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBean: Q
                             constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                         execNodeListChooseNode(nodeBean.convertNodesToQyAcctNodeList(),
                             if (!selectZoneFlag.isNullOrBlank()) selectZoneFlag else null,
-                            callBack = GameNodeSelectCallback(this@GameAccStrategy, qyAccGameInfo, gameDetailJsonObject,
-                                isMinorityBandwidth))
+                            callBack = nodeSelectCallback(qyAccGameInfo, gameDetailJsonObject, isMinorityBandwidth))
                         return
                     }
                     QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag", 250,
@@ -606,7 +605,7 @@ class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBean: Q
                 "app_type" to QyAccelerator.peekInstance()?.qyAccConfig?.appType.toString(),
                 "client_type" to QyAccelerator.peekInstance()?.qyAccConfig?.clientType.toString()
             )
-            HttpUtil.doGet(application, url, headers, params, GameCn2NodeCallback(cn2Server, this, qyAccGameInfo,
+            HttpUtil.doGet(application, url, headers, params, cn2NodeCallback(cn2Server, qyAccGameInfo,
                 gameDetailJsonObject, isMinorityBandwidth, nodeIp, nodePort, nodeMode, multiZoneNodeJsonAry))
         } else {
             LogUtil.getInstance().log("=====load====cn2====off=>")
@@ -616,6 +615,16 @@ class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBean: Q
                 multiZoneNodeJsonAry, cn2Server)
         }
     }
+
+    /** The callback that takes the node choice among one zone's nodes; a strategy of the same flow hands its own. */
+    internal open fun nodeSelectCallback(info: QyAcctGameInfo, json: JSONObject, flag: Boolean):
+            (Boolean, Boolean, String?, String?, Int?, String?, Float) -> Unit = GameNodeSelectCallback(this, info, json, flag)
+
+    /** The callback that takes the CN2 node answer and goes on to the five-tuple step. */
+    internal open fun cn2NodeCallback(server: DomainSplitFlowConfig.Cn2Info.Server, info: QyAcctGameInfo,
+                                      json: JSONObject, flag: Boolean, nodeIp: String, nodePort: Int, nodeMode: String,
+                                      multiZoneNodeJsonAry: JSONArray?): HttpCallback =
+        GameCn2NodeCallback(server, this, info, json, flag, nodeIp, nodePort, nodeMode, multiZoneNodeJsonAry)
 
     internal fun loadFiveTupleNode(qyAccGameInfo: QyAcctGameInfo, gameDetailJsonObject: JSONObject,
                                   isMinorityBandwidth: Boolean, nodeIp: String, nodePort: Int, nodeMode: String,

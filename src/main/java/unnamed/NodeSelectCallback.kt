@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
 import org.json.JSONObject
 
 class NodeSelectCallback(
-    @JvmField val outer: AccProcessStrategy,
+    @JvmField val outer: DolphinAccStrategy,
     @JvmField val gameInfo: QyAcctGameInfo,
     @JvmField val nodeJson: JSONObject,
     @JvmField val forceFlag: Boolean
@@ -32,7 +32,7 @@ class NodeSelectCallback(
         nodeMode: String?,
         speedVal: Float?
     ) {
-        VpnLogger.logger.getSharedInstance()
+        QyUtils.getSharedInstance()
             .logLong("======选择节点结果==>isSuccess:$isSuccess,nodeIp:$nodeIp,nodePort:$nodePort,nodeMode:$nodeMode,speedVal:$speedVal")
         // A success flag with a null or blank IP counts as failure and takes the else branch.
         if (isSuccess && !nodeIp.isNullOrBlank()) {
@@ -45,13 +45,14 @@ class NodeSelectCallback(
             )
             // A null mode is passed on as an empty string. A successful result with a null port
             // throws here instead of reaching the failure branch.
-            this.outer.invokeCheckCn2Node(
+            this.outer.fetchCn2Node(
                 this.gameInfo,
                 this.nodeJson,
                 this.forceFlag,
                 nodeIp,
                 nodePort!!,
-                nodeMode ?: ""
+                nodeMode ?: "",
+                null
             )
         } else {
             // Any failure reports event 253 with the speed-test-failure message and the current
@@ -60,8 +61,8 @@ class NodeSelectCallback(
                 "QyAccProcessStrategyCallBackTag",
                 253,
                 QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_speed_test_fail),
-                this.outer.getAccStrategy().strategyName,
-                this.outer.getAccStrategy().strategyId
+                this.outer.constantVariableBean.curFocusAccGamePkgName,
+                this.outer.constantVariableBean.curFocusAccGameZoneFlag
             )
         }
     }

@@ -64,7 +64,7 @@ import unnamed.AccProcessStrategyImpl as VmosAccStrategy
 import unnamed.QyAccStrategyImpl as LagoMobileAccStrategy
 import unnamed.QyAccStatisticsReporter
 import unnamed.GameAccStrategy as MobileAccStrategy
-import unnamed.GameAccStrategy as DolphinAccStrategy
+import unnamed.DolphinAccStrategy
 import unnamed.ReportStatisticsImpl as FastAttemptReporter
 
 class QyAccelerator private constructor() {
