@@ -59,12 +59,12 @@ import unnamed.JsonHelper
 import unnamed.PrefsStore
 import unnamed.QyUtils
 import unnamed.QyAccProcessStrategyImpl as SixFastAccStrategy
-import unnamed.QyAccProcessStrategyImpl as LagoConsoleAccStrategy
+import unnamed.LagoConsoleAccStrategy
 import unnamed.AccProcessStrategyImpl as VmosAccStrategy
 import unnamed.QyAccStrategyImpl as LagoMobileAccStrategy
 import unnamed.QyAccStatisticsReporter
 import unnamed.GameAccStrategy as MobileAccStrategy
-import unnamed.GameAccStrategy as DolphinAccStrategy
+import unnamed.DolphinAccStrategy
 import unnamed.ReportStatisticsImpl as FastAttemptReporter
 
 class QyAccelerator private constructor() {
