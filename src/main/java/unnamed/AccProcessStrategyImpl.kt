@@ -48,7 +48,7 @@ internal class AccProcessStrategyImpl(var serverDiffMills: Long,
                         put("token", "${QyAccelerator.peekInstance()?.qyUserToken}")
                     }, object : UploadCallback {
                 override fun onError(ex: HttpErrorException?) {
-                    StringUtil.logError(StringBuilder("=====init===user acc expired info===err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
+                    StringUtil.log(StringBuilder("=====init===user acc expired info===err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
                     constantVariableBean.qyUserInfoBean = null
                     reportStatistics?.setQyAcctStatisticsUserInfo()
                     callBack?.invoke(false, ex?.errorInfo)
@@ -134,7 +134,7 @@ internal class AccProcessStrategyImpl(var serverDiffMills: Long,
                     put("acct_zone", if (qyAccGameInfo.accGameZoneFlag.isNullOrBlank().not()) qyAccGameInfo.accGameZoneFlag else "qyAcceleratorPlaceholderZoneFlag")
                 }, object : UploadCallback {
             override fun onError(ex: HttpErrorException?) {
-                StringUtil.logError(StringBuilder("=====load===game info===err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
+                StringUtil.log(StringBuilder("=====load===game info===err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
                 if (checkHttpErrorCodeHint.invoke(ex)) {
                     return
                 }
@@ -194,7 +194,7 @@ internal class AccProcessStrategyImpl(var serverDiffMills: Long,
                     put("token", "${QyAccelerator.peekInstance()?.qyUserToken}")
                 }, object : UploadCallback {
             override fun onError(ex: HttpErrorException?) {
-                StringUtil.logError(StringBuilder("=====load===user acc expired info===err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
+                StringUtil.log(StringBuilder("=====load===user acc expired info===err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
                 if (checkHttpErrorCodeHint.invoke(ex)) {
                     return
                 }
@@ -231,7 +231,7 @@ internal class AccProcessStrategyImpl(var serverDiffMills: Long,
                     put("zone_id", "${getAccZoneId(curFocusAccGameInfo)}")
                 }, object : UploadCallback {
             override fun onError(ex: HttpErrorException?) {
-                StringUtil.logError(StringBuilder("=====load====expire====err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
+                StringUtil.log(StringBuilder("=====load====expire====err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
                 if (checkHttpErrorCodeHint.invoke(ex)) {
                     return
                 }
@@ -280,7 +280,7 @@ internal class AccProcessStrategyImpl(var serverDiffMills: Long,
                     put("Login-Credential", "${constantVariableBean.qyUserInfoBean?.login_credential}")
                 }, mapOf("method" to "3DES-ECB"), object : UploadCallback {
             override fun onError(ex: HttpErrorException?) {
-                StringUtil.logError(StringBuilder("=====load====user====err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
+                StringUtil.log(StringBuilder("=====load====user====err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
                 if (checkHttpErrorCodeHint.invoke(ex)) {
                     return
                 }
@@ -335,7 +335,7 @@ internal class AccProcessStrategyImpl(var serverDiffMills: Long,
                         put("acct_protocol", QyAccelerator.QyAccModel.QyProxy.apiFlag)
                     }, object : UploadCallback {
                 override fun onError(ex: HttpErrorException?) {
-                    StringUtil.logError(StringBuilder("=====load====node====err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
+                    StringUtil.log(StringBuilder("=====load====node====err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
                     if (checkHttpErrorCodeHint.invoke(ex)) {
                         return
                     }
@@ -410,7 +410,7 @@ internal class AccProcessStrategyImpl(var serverDiffMills: Long,
                         put("ljb_ip", "")
                     }, object : UploadCallback {
                 override fun onError(ex: HttpErrorException?) {
-                    StringUtil.logError(StringBuilder("=====load====cn2====err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
+                    StringUtil.log(StringBuilder("=====load====cn2====err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
                     fetchFiveTupleNode(qyAccGameInfo, gameDetailJsonAcctObject, server)
                 }
 
@@ -449,7 +449,7 @@ internal class AccProcessStrategyImpl(var serverDiffMills: Long,
                         put("client_type", "${QyAccelerator.peekInstance()?.qyAccConfig?.clientType}")
                     }, object : UploadCallback {
                 override fun onError(ex: HttpErrorException?) {
-                    StringUtil.logError(StringBuilder("=====load====five==tuple====err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
+                    StringUtil.log(StringBuilder("=====load====five==tuple====err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
                     if (checkHttpErrorCodeHint.invoke(ex)) {
                         return
                     }
@@ -479,7 +479,7 @@ internal class AccProcessStrategyImpl(var serverDiffMills: Long,
                         put("split_flag", "")
                     }, object : UploadCallback {
                 override fun onError(ex: HttpErrorException?) {
-                    StringUtil.logError(StringBuilder("=====load====flow====err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
+                    StringUtil.log(StringBuilder("=====load====flow====err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
                     if (checkHttpErrorCodeHint.invoke(ex)) {
                         return
                     }
@@ -584,7 +584,7 @@ internal class AccProcessStrategyImpl(var serverDiffMills: Long,
             NetworkClient.doGet(QyAccelerator.peekInstance()?.qyApplication, StringUtil.buildUrl(StringBuilder(), QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressTime, "/api/common_bll/v1/external/ntp_time"), null, null, object : UploadCallback {
                 override fun onError(ex: HttpErrorException?) {
                     ntpSyncState = 0
-                    StringUtil.logError(StringBuilder("=====load====ntp====err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
+                    StringUtil.log(StringBuilder("=====load====ntp====err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
                 }
 
                 override fun onResponse(json: String?) {
@@ -645,7 +645,7 @@ internal class AccProcessStrategyImpl(var serverDiffMills: Long,
                     put("acct_zone", "qyAcceleratorPlaceholderZoneFlag")
                 }, object : UploadCallback {
             override fun onError(ex: HttpErrorException?) {
-                StringUtil.logError(StringBuilder("=====load===game info===err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
+                StringUtil.log(StringBuilder("=====load===game info===err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
                 onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryData(false, 3800, ex?.errorInfo)
             }
 
@@ -665,7 +665,7 @@ internal class AccProcessStrategyImpl(var serverDiffMills: Long,
                                     put("node_ip", if (QyAccelerator.peekInstance()?.isCurAccSuccess == true) QyAccelerator.peekInstance()?.curAccOkIpStr else "")
                                 }, object : UploadCallback {
                             override fun onError(ex: HttpErrorException?) {
-                                StringUtil.logError(StringBuilder("=====load====node====err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
+                                StringUtil.log(StringBuilder("=====load====node====err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
                                 onLoadQyNodeLibraryDataCallBack?.loadQyNodeLibraryData(false, 3700, ex?.errorInfo)
                             }
 
@@ -709,7 +709,7 @@ internal class AccProcessStrategyImpl(var serverDiffMills: Long,
                     put("Login-Credential", constantVariableBean.qyUserInfoBean!!.login_credential)
                 }, null, object : UploadCallback {
             override fun onError(ex: HttpErrorException?) {
-                StringUtil.logError(StringBuilder("=====load===user acc expired info===err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
+                StringUtil.log(StringBuilder("=====load===user acc expired info===err=>(").append(ex?.errorCode).append(')'), ex?.errorInfo, DeviceHelper.getInstance())
                 onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(false, 2400, ex?.errorInfo)
             }
 

@@ -117,7 +117,7 @@ class AccReportUploader : QyAccReportStatistics {
                 }
 
                 override fun onError(exception: HttpErrorException?) {
-                    UrlLogUtils.logFailure(
+                    UrlLogUtils.log(
                         StringBuilder("=======>加速尝试上报失败!(").append(exception?.errorCode).append(')'),
                         exception?.errorInfo, SdkUtils.getSharedInstance()
                     )
@@ -190,7 +190,7 @@ class AccReportUploader : QyAccReportStatistics {
                 }
 
                 override fun onError(exception: HttpErrorException?) {
-                    UrlLogUtils.logFailure(
+                    UrlLogUtils.log(
                         StringBuilder("=======>加速质量上报失败!(").append(exception?.errorCode).append(')'),
                         exception?.errorInfo, SdkUtils.getSharedInstance()
                     )
@@ -239,7 +239,7 @@ class AccReportUploader : QyAccReportStatistics {
                         }
 
                         override fun onError(exception: HttpErrorException?) {
-                            UrlLogUtils.logFailure(
+                            UrlLogUtils.log(
                                 StringBuilder("=======>加速日志上报失败!(").append(exception?.errorCode).append(')'),
                                 exception?.errorInfo, SdkUtils.getSharedInstance()
                             )

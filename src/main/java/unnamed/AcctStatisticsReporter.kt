@@ -35,7 +35,7 @@ class AcctStatisticsReporter : QyAccReportStatistics {
      */
     fun getVpnEventStr(context: Context?): String {
         context ?: return "Unknown"
-        var vpnEventType: String = PrefsStore.getValue(context, "QyVpnEventStr") ?: ""
+        var vpnEventType: String = PrefsStore.getString(context, "QyVpnEventStr") ?: ""
         if (vpnEventType.isNotBlank() && vpnEventType.endsWith("-")) {
             vpnEventType = vpnEventType.substring(0, vpnEventType.length - 1)
         }
@@ -47,7 +47,7 @@ class AcctStatisticsReporter : QyAccReportStatistics {
      */
     override fun initStatistics(context: Context?) {
         context ?: return
-        PrefsStore.removeValue(context, "QyVpnEventStr")
+        PrefsStore.remove(context, "QyVpnEventStr")
     }
 
     override fun uploadStatistics(context: Context?) {
@@ -139,7 +139,7 @@ class AcctStatisticsReporter : QyAccReportStatistics {
                 }
 
                 override fun onError(httpErrorException: HttpErrorException?) {
-                    HttpUrls.appendAndLog(
+                    HttpUrls.log(
                         StringBuilder("=======>加速尝试上报失败!(").append(httpErrorException?.errorCode).append(')'),
                         httpErrorException?.errorInfo,
                         SdkUtils.getSharedInstance()
@@ -212,7 +212,7 @@ class AcctStatisticsReporter : QyAccReportStatistics {
                 }
 
                 override fun onError(httpErrorException: HttpErrorException?) {
-                    HttpUrls.appendAndLog(
+                    HttpUrls.log(
                         StringBuilder("=======>加速质量上报失败!(").append(httpErrorException?.errorCode).append(')'),
                         httpErrorException?.errorInfo,
                         SdkUtils.getSharedInstance()
@@ -274,7 +274,7 @@ class AcctStatisticsReporter : QyAccReportStatistics {
                         }
 
                         override fun onError(httpErrorException: HttpErrorException?) {
-                            HttpUrls.appendAndLog(
+                            HttpUrls.log(
                                 StringBuilder("=======>加速日志上报失败!(").append(httpErrorException?.errorCode).append(')'),
                                 httpErrorException?.errorInfo,
                                 SdkUtils.getSharedInstance()
@@ -316,13 +316,13 @@ class AcctStatisticsReporter : QyAccReportStatistics {
 
     override fun reportVpnEvent(context: Context?, vpnEvent: String?) {
         context ?: return
-        var curVpnEvent = PrefsStore.getValue(context, "QyVpnEventStr")
+        var curVpnEvent = PrefsStore.getString(context, "QyVpnEventStr")
         if (curVpnEvent == null) {
             curVpnEvent = ""
         }
         // Each event is appended with a trailing '-', so the stored chain grows until
         // initStatistics removes it.
-        PrefsStore.putValue(context, "QyVpnEventStr", "$curVpnEvent$vpnEvent" + '-')
+        PrefsStore.putString(context, "QyVpnEventStr", "$curVpnEvent$vpnEvent" + '-')
         SdkUtils.getSharedInstance().logLong("=======>Last VpnEventStr:${getVpnEventStr(context)}")
     }
 

@@ -927,9 +927,9 @@ class AcctStatisticsReporter2 : QyAccReportStatistics {
             return
         // A null or empty record removes the stored key instead of saving an empty value.
         if (null == dataJsonStr || dataJsonStr.isEmpty()) {
-            context.removePrefsStore(recordKey)
+            PrefsStore.remove(context, recordKey)
         } else {
-            context.savePrefsStore(recordKey, dataJsonStr)
+            PrefsStore.putString(context, recordKey, dataJsonStr)
         }
     }
 
@@ -944,7 +944,7 @@ class AcctStatisticsReporter2 : QyAccReportStatistics {
         if (attemptReported)
             return
         val dataJsonStr: String? =
-            context.getPrefsStoreString(KeyForAttemptFailRecord)
+            PrefsStore.getString(context, KeyForAttemptFailRecord)
         DeviceUtils.instance.logLong("====checkReCommitQyAcctAttempt===>dataJsonStr:${dataJsonStr}")
         if (null == dataJsonStr || dataJsonStr.isBlank()) {
             return
@@ -963,7 +963,7 @@ class AcctStatisticsReporter2 : QyAccReportStatistics {
         if (qualityReported)
             return
         val dataJsonStr: String? =
-            context.getPrefsStoreString(KeyForQualityFailRecord)
+            PrefsStore.getString(context, KeyForQualityFailRecord)
         DeviceUtils.instance.logLong("====checkReCommitQyAcctQuality===>dataJsonStr:${dataJsonStr}")
         if (null == dataJsonStr || dataJsonStr.isBlank()) {
             return
@@ -979,7 +979,7 @@ class AcctStatisticsReporter2 : QyAccReportStatistics {
             return
 
         // Clears the event trail that getVpnEventText reads.
-        context.removePrefsStore("QyVpnEventStr")
+        PrefsStore.remove(context, "QyVpnEventStr")
     }
 
     /**
@@ -988,7 +988,7 @@ class AcctStatisticsReporter2 : QyAccReportStatistics {
     fun getVpnEventText(context: Context?): String {
         if (context == null)
             return "Unknown"
-        var vpnEventStr = context.getPrefsStoreString("QyVpnEventStr") ?: ""
+        var vpnEventStr = PrefsStore.getString(context, "QyVpnEventStr") ?: ""
         // Removes the one trailing separator, e.g. "a-b-" becomes "a-b". With no stored events the
         // result is an empty string.
         if (!vpnEventStr.isBlank() && vpnEventStr.endsWith("-")) {
@@ -1003,10 +1003,10 @@ class AcctStatisticsReporter2 : QyAccReportStatistics {
     override fun reportVpnEvent(context: Context?, vpnEvent: String?) {
         if (context == null)
             return
-        val vpnEventStr = context.getPrefsStoreString("QyVpnEventStr")
+        val vpnEventStr = PrefsStore.getString(context, "QyVpnEventStr")
         // Every event is followed by "-", e.g. "a-" and then "a-b-". getVpnEventText strips the
         // final dash.
-        context.savePrefsStore("QyVpnEventStr", (vpnEventStr ?: "") + vpnEvent + "-")
+        PrefsStore.putString(context, "QyVpnEventStr", (vpnEventStr ?: "") + vpnEvent + "-")
         DeviceUtils.instance.logLong("=======>Last VpnEventStr:${getVpnEventText(context)}")
     }
 

@@ -28,13 +28,7 @@ class AppEnvironment private constructor() {
     private fun path(context: Context?, name: String): String =
         File(context?.filesDir ?: File(System.getProperty("java.io.tmpdir") ?: "."), name).absolutePath
 
-    val osName: String @JvmName("osName") get() = "android"
-
-    val os: String get() = osName
-
-    fun getOsName(): String = osName
-
-    fun getOsType(): String = osName
+    val osName: String get() = "android"
 
     /**
      * 字节转大写十六进制文本，例如 {0x0a, 0xff} 得到 "0AFF"

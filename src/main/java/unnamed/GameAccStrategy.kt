@@ -117,20 +117,20 @@ open class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBe
                                 ntpState = 2
                             } catch (e: Exception) {
                                 accElapsedMillis = 0L
-                                LogUtil.getInstance().log("=====load====ntp====field=>exception")
+                                LogUtil.getInstance().logLong("=====load====ntp====field=>exception")
                             }
-                            LogUtil.getInstance().log("=====load====ntp====serverDiffMills:$accElapsedMillis")
+                            LogUtil.getInstance().logLong("=====load====ntp====serverDiffMills:$accElapsedMillis")
                         } else {
-                            LogUtil.getInstance().log("=====load====ntp====field=>null")
+                            LogUtil.getInstance().logLong("=====load====ntp====field=>null")
                         }
                     } else {
-                        LogUtil.getInstance().log("=====load====ntp====json=>null")
+                        LogUtil.getInstance().logLong("=====load====ntp====json=>null")
                     }
                 }
 
                 override fun onError(httpErrorException: HttpErrorException?) {
                     ntpState = 0
-                    LogUtil.getInstance().log("=====load====ntp====err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}")
+                    LogUtil.getInstance().logLong("=====load====ntp====err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}")
                 }
             })
         }
@@ -164,7 +164,7 @@ open class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBe
                             dbFile.delete()
                         }
                     }
-                    LogUtil.getInstance().log("=====geoIp====check====del=>geoIpCacheDbFileListSize:${cacheDbFileList?.size}")
+                    LogUtil.getInstance().logLong("=====geoIp====check====del=>geoIpCacheDbFileListSize:${cacheDbFileList?.size}")
                 }
             }
         }
@@ -239,7 +239,7 @@ open class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBe
                 }
 
                 override fun onError(httpErrorException: HttpErrorException?) {
-                    LogUtil.getInstance().log("=====load====expire====err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}")
+                    LogUtil.getInstance().logLong("=====load====expire====err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}")
                     if (getHttpErrorHint().invoke(httpErrorException)) {
                         return
                     }
@@ -301,7 +301,7 @@ open class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBe
                 }
 
                 override fun onError(httpErrorException: HttpErrorException?) {
-                    LogUtil.getInstance().log("=====load====user====err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}")
+                    LogUtil.getInstance().logLong("=====load====user====err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}")
                     if (getHttpErrorHint().invoke(httpErrorException)) {
                         return
                     }
@@ -318,7 +318,7 @@ open class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBe
             if (gameInfo.zone != null) {
                 debugTestAccIp = if (gameInfo.tag != null && gameInfo.tag is String) gameInfo.tag as String else null
                 useExclusiveNode = if (gameInfo.param != null && gameInfo.param is Boolean) gameInfo.param as Boolean else false
-                LogUtil.getInstance().log("======execGameAcceleratePreStep==>debugTestAccIpStr:$debugTestAccIp==>isUseExclusiveNode:$useExclusiveNode")
+                LogUtil.getInstance().logLong("======execGameAcceleratePreStep==>debugTestAccIpStr:$debugTestAccIp==>isUseExclusiveNode:$useExclusiveNode")
                 if (gameInfo.extra != null && gameInfo.extra is QyUserInfoBean.QyUserInfoEntity) {
                     constantVariableBean.qyUserInfoBean = gameInfo.extra as QyUserInfoBean.QyUserInfoEntity
                     constantVariableBean.qyUserInfoBean?.login_credential = QyAccelerator.peekInstance()?.qyUserToken
@@ -375,7 +375,7 @@ open class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBe
             }
 
             override fun onError(httpErrorException: HttpErrorException?) {
-                LogUtil.getInstance().log("=====load====location====err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}")
+                LogUtil.getInstance().logLong("=====load====location====err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}")
                 if (getHttpErrorHint().invoke(httpErrorException)) {
                     return
                 }
@@ -486,7 +486,7 @@ open class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBe
             }
 
             override fun onError(httpErrorException: HttpErrorException?) {
-                LogUtil.getInstance().log("=====load====node====err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}")
+                LogUtil.getInstance().logLong("=====load====node====err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}")
                 if (getHttpErrorHint().invoke(httpErrorException)) {
                     return
                 }
@@ -500,7 +500,7 @@ open class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBe
     internal fun pingMultiZoneNodes(multiZoneMap: Map<String, List<AccDomesticNodeMultiBean.Node?>?>,
                                        multiZoneNameList: List<String>, curPingZoneIndex: Int,
                                        oncePingResultCallback: (JSONObject) -> Unit, finishCallback: (() -> Unit)?) {
-        LogUtil.getInstance().log("======multiZonePingTestCheck==>nodePingZoneSum:${multiZoneNameList.size},curPingZoneIndex:$curPingZoneIndex")
+        LogUtil.getInstance().logLong("======multiZonePingTestCheck==>nodePingZoneSum:${multiZoneNameList.size},curPingZoneIndex:$curPingZoneIndex")
         if (curPingZoneIndex >= multiZoneNameList.size) {
             finishCallback?.invoke()
             return
@@ -548,7 +548,7 @@ open class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBe
                         if (useExclusiveNode) {
                             if (!exclusiveNode?.sip.isNullOrBlank() && exclusiveNode?.udping_port != null) {
                                 useExclusiveNode = true
-                                LogUtil.getInstance().log("======使用独享节点==>nodeIp:${exclusiveNode.sip},nodePort:${exclusiveNode.udping_port},nodeMode:${exclusiveNode.support_protocol}")
+                                LogUtil.getInstance().logLong("======使用独享节点==>nodeIp:${exclusiveNode.sip},nodePort:${exclusiveNode.udping_port},nodeMode:${exclusiveNode.support_protocol}")
                                 reportStatistics?.setModeName(exclusiveNode.support_protocol)
                                 reportStatistics?.setNodePingInfo(exclusiveNode.sip, exclusiveNode.udping_port,
                                     exclusiveNode.name, 9999.0f)
@@ -580,7 +580,7 @@ open class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBe
             }
 
             override fun onError(httpErrorException: HttpErrorException?) {
-                LogUtil.getInstance().log("=====load====node====err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}")
+                LogUtil.getInstance().logLong("=====load====node====err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}")
                 if (getHttpErrorHint().invoke(httpErrorException)) {
                     return
                 }
@@ -608,7 +608,7 @@ open class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBe
             HttpUtil.doGet(application, url, headers, params, cn2NodeCallback(cn2Server, qyAccGameInfo,
                 gameDetailJsonObject, isMinorityBandwidth, nodeIp, nodePort, nodeMode, multiZoneNodeJsonAry))
         } else {
-            LogUtil.getInstance().log("=====load====cn2====off=>")
+            LogUtil.getInstance().logLong("=====load====cn2====off=>")
             cn2Server.cn2Check = 0
             cn2Server.cn2DnCheck = 0
             loadFiveTupleNode(qyAccGameInfo, gameDetailJsonObject, isMinorityBandwidth, nodeIp, nodePort, nodeMode,
@@ -648,7 +648,7 @@ open class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBe
                 }
 
                 override fun onError(httpErrorException: HttpErrorException?) {
-                    LogUtil.getInstance().log("=====load====five==tuple====err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}")
+                    LogUtil.getInstance().logLong("=====load====five==tuple====err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}")
                     if (getHttpErrorHint().invoke(httpErrorException)) {
                         return
                     }
@@ -657,7 +657,7 @@ open class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBe
                 }
             })
         } else {
-            LogUtil.getInstance().log("=====load====five==tuple====off=>")
+            LogUtil.getInstance().logLong("=====load====five==tuple====off=>")
             loadSplitFlow(qyAccGameInfo, gameDetailJsonObject, isMinorityBandwidth, nodeIp, nodePort, nodeMode,
                 multiZoneNodeJsonAry, cn2Server, null)
         }
@@ -691,7 +691,7 @@ open class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBe
                                 val divertJsonObject: JSONObject? = try {
                                     JSONObject(LogUtil.getInstance().formatJsonText(decryptStr))
                                 } catch (e: Exception) {
-                                    LogUtil.getInstance().log("====分流Json转换异常====>:" + e.message)
+                                    LogUtil.getInstance().logLong("====分流Json转换异常====>:" + e.message)
                                     null
                                 }
                                 if (divertJsonObject == null) {
@@ -729,7 +729,7 @@ open class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBe
                                     }
                                 }
                                 val accDomainConfigJsonStr = accDomainConfigJsonObj.toString()
-                                LogUtil.getInstance().log("=======saveAccSplitFlowConfigJson====>")
+                                LogUtil.getInstance().logLong("=======saveAccSplitFlowConfigJson====>")
                                 FileUtil.getInstance().writeFile(
                                     File(FileUtil.getInstance().getAccSplitFlowConfigPath(QyAccelerator.peekInstance()?.qyApplication)),
                                     accDomainConfigJsonStr)
@@ -831,7 +831,7 @@ open class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBe
                 }
 
                 override fun onError(httpErrorException: HttpErrorException?) {
-                    LogUtil.getInstance().log("=====load====flow====err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}")
+                    LogUtil.getInstance().logLong("=====load====flow====err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}")
                     if (getHttpErrorHint().invoke(httpErrorException)) {
                         return
                     }
@@ -841,7 +841,7 @@ open class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBe
                 }
             })
         } else {
-            LogUtil.getInstance().log("=====load====flow====off=>")
+            LogUtil.getInstance().logLong("=====load====flow====off=>")
             startGameAccForStartVpn.invoke(qyAccGameInfo, nodeIp, nodePort, QyAccelerator.QyAccModel.QyVpn, false, null,
                 null, false, null, selectZoneFlag)
         }
@@ -917,7 +917,7 @@ open class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBe
                         }
                     }
                     if (failCount >= 3 && lastFailTimestamp > 0L && System.currentTimeMillis() - lastFailTimestamp > 1800000L) {
-                        LogUtil.getInstance().log("=========execNodeListChooseNode=======>节点${node.public_ip}被Ban掉")
+                        LogUtil.getInstance().logLong("=========execNodeListChooseNode=======>节点${node.public_ip}被Ban掉")
                         continue
                     }
                     usableNodeList.add(node)
@@ -1055,7 +1055,7 @@ open class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBe
                     } else {
                         "0000-00-00 00:00:00"
                     }
-                    LogUtil.getInstance().log("=====load====user acc expired date======>isPointMember:$isPointMember==>curUserVipType:$curUserVipType==>accExpireMills:$accExpireMills==>sysCurDateMills:$sysCurDateMills==>userCanAccMills:$userCanAccMills==>curAccExpireDate:$curAccExpireDate")
+                    LogUtil.getInstance().logLong("=====load====user acc expired date======>isPointMember:$isPointMember==>curUserVipType:$curUserVipType==>accExpireMills:$accExpireMills==>sysCurDateMills:$sysCurDateMills==>userCanAccMills:$userCanAccMills==>curAccExpireDate:$curAccExpireDate")
                     onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(true,
                         userCanAccMills = userCanAccMills, userAccExpiredMills = accExpireMills, userAccExpiredDate = curAccExpireDate)
                 } else {
@@ -1065,7 +1065,7 @@ open class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBe
             }
 
             override fun onError(httpErrorException: HttpErrorException?) {
-                LogUtil.getInstance().log("=====load====user acc expired date====err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}")
+                LogUtil.getInstance().logLong("=====load====user acc expired date====err=>(${httpErrorException?.errorCode})${httpErrorException?.errorInfo}")
                 onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(false,
                     if (httpErrorException != null && 403 == httpErrorException.errorCode) 2700 else 2600,
                     httpErrorException?.errorInfo)

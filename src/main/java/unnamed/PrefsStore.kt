@@ -20,21 +20,6 @@ object PrefsStore {
         prefs(context)?.edit()?.putString(key, value)?.apply()
     }
 
-    @JvmStatic
-    fun readString(context: Context?, key: String): String? = getString(context, key)
-
-    @JvmStatic
-    fun getValue(context: Context?, key: String): String? = getString(context, key)
-
-    @JvmStatic
-    fun writeString(context: Context?, key: String, value: String?) = putString(context, key, value)
-
-    @JvmStatic
-    fun putValue(context: Context?, key: String, value: String?) = putString(context, key, value)
-
-    @JvmStatic
-    fun removeValue(context: Context?, vararg keys: String) = remove(context, *keys)
-
     /**
      * 不存在时返回 -1
      */
@@ -64,9 +49,3 @@ object PrefsStore {
     @JvmStatic
     fun getKeys(context: Context?): Set<String> = prefs(context)?.all?.keys ?: emptySet()
 }
-
-fun Context.getPrefsStoreString(key: String): String? = PrefsStore.getString(this, key)
-
-fun Context.savePrefsStore(key: String, value: String?) = PrefsStore.putString(this, key, value)
-
-fun Context.removePrefsStore(key: String) = PrefsStore.remove(this, key)

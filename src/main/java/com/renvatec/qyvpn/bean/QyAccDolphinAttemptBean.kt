@@ -31,9 +31,9 @@ data class QyAccDolphinAttemptBean(
     val device_info: DeviceInfo? = DeviceInfo(
         Build.HARDWARE,
         Build.MODEL,
-        DeviceInfoUtils.getInstance().getEmptyString(),
+        DeviceInfoUtils.getInstance().emptyString,
         (QyAccelerator.peekInstance()?.qyAccConfig?.appOsType
-            ?: AppEnvironment.peekInstance().getOsName()) + Build.VERSION.RELEASE,
+            ?: AppEnvironment.peekInstance().osName) + Build.VERSION.RELEASE,
         DeviceInfoUtils.getInstance().getDeviceInfo()
     ),
     val cn2_band: Cn2Band? = Cn2Band(),//cn2带宽

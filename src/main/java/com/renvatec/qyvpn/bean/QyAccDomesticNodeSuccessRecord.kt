@@ -18,8 +18,8 @@ data class QyAccDomesticNodeSuccessRecord(var recordHashMap: HashMap<String, Str
          */
         private fun readAccNodeSuccessRecord(): QyAccDomesticNodeSuccessRecord? {
             val qyApplication = QyAccelerator.peekInstance()?.qyApplication
-            val jsonString = PrefsStore.readString(qyApplication, KeyGameAccSuccessRecord)
-            VpnLogger.getInstance().logDebug(
+            val jsonString = PrefsStore.getString(qyApplication, KeyGameAccSuccessRecord)
+            VpnLogger.getInstance().logLong(
                 "=====readAccNodeSuccessRecord====>" + jsonString
             )
             // A null result means no record could be read, and callers treat that as an empty
@@ -44,8 +44,8 @@ data class QyAccDomesticNodeSuccessRecord(var recordHashMap: HashMap<String, Str
                     return false
                 }
                 val qyApplication = QyAccelerator.peekInstance()?.qyApplication
-                PrefsStore.writeString(qyApplication, KeyGameAccSuccessRecord, jsonString)
-                VpnLogger.getInstance().logDebug(
+                PrefsStore.putString(qyApplication, KeyGameAccSuccessRecord, jsonString)
+                VpnLogger.getInstance().logLong(
                     "=====saveAccNodeSuccessRecord====>$jsonString"
                 )
                 isSave = true
@@ -63,7 +63,7 @@ data class QyAccDomesticNodeSuccessRecord(var recordHashMap: HashMap<String, Str
             areaId: Int?,
             nodeIp: String
         ): Boolean {
-            VpnLogger.getInstance().logDebug(
+            VpnLogger.getInstance().logLong(
                 "=====appendAccSuccessInfo====>$gameId==>$areaId==>$nodeIp"
             )
             // A key needs both ids, and a blank IP is never stored.
@@ -88,7 +88,7 @@ data class QyAccDomesticNodeSuccessRecord(var recordHashMap: HashMap<String, Str
          * 检查并删除游戏加速成功记录
          */
         fun checkDelAccSuccessInfo(gameId: Int?, areaId: Int?): Boolean {
-            VpnLogger.getInstance().logDebug(
+            VpnLogger.getInstance().logLong(
                 "=====checkDelAccSuccessInfo====>$gameId==>$areaId"
             )
             if (gameId == null || areaId == null) {
@@ -111,7 +111,7 @@ data class QyAccDomesticNodeSuccessRecord(var recordHashMap: HashMap<String, Str
          * 检查游戏加速成功记录
          */
         fun checkGetAccSuccessInfo(gameId: Int?, areaId: Int?): String? {
-            VpnLogger.getInstance().logDebug(
+            VpnLogger.getInstance().logLong(
                 "=====checkGetAccSuccessInfo====>$gameId==>$areaId"
             )
             if (gameId == null || areaId == null) {

@@ -31,8 +31,8 @@ data class QyAccLagoFastAttemptBean(
                 QyAccelerator.getInstance()?.qyAccConfig?.appType ?: ""),
         val client_type: Int? = QyAccelerator.getInstance()?.qyAccConfig?.clientType,
         val device_info: DeviceInfo? = DeviceInfo(Build.HARDWARE, Build.MODEL,
-                "${QyAccelerator.getInstance()?.qyAccConfig?.appOsType ?: AppEnvironment.getInstance().getOsType()}${Build.VERSION.RELEASE}",
-                CommonUtils.getDeviceSn(CommonUtils.getContext()))
+                "${QyAccelerator.getInstance()?.qyAccConfig?.appOsType ?: AppEnvironment.getInstance().osName}${Build.VERSION.RELEASE}",
+                CommonUtils.getInstance().getDeviceId())
 ) : Serializable {
 
 

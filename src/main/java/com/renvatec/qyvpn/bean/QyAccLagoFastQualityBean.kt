@@ -44,8 +44,8 @@ data class QyAccLagoFastQualityBean (
         Build.HARDWARE,
         Build.MODEL,
         (QyAccelerator.getInstance()?.qyAccConfig?.appOsType
-            ?: AppEnvironment.getInstance().getOsType()) + Build.VERSION.RELEASE,
-        DeviceSnHelper.getInstance().getSn()
+            ?: AppEnvironment.getInstance().osName) + Build.VERSION.RELEASE,
+        DeviceSnHelper.getInstance().getDeviceId()
     )
 
     ) : Serializable {

@@ -35,7 +35,7 @@ data class QyAccMobileAttemptBean(
         Build.MODEL,
         DeviceIdProvider.getInstance().emptyString,
         (QyAccelerator.peekInstance()?.qyAccConfig?.appOsType ?: AppEnvironment.peekInstance().osName) + Build.VERSION.RELEASE,
-        DeviceIdProvider.getInstance().deviceInfo(),
+        DeviceIdProvider.getInstance().getDeviceInfo(),
     ),
     var member_name: String? = null,                 //游戏账号昵称
     val speed_way: SpeedWayBean? = SpeedWayBean(),           //加速方式

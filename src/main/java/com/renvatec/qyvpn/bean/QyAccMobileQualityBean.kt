@@ -34,7 +34,7 @@ data class QyAccMobileQualityBean(
                 ?: -1, QyAccelerator.peekInstance()?.qyAccConfig?.appType ?: ""),
         val client_type: Int? = QyAccelerator.peekInstance()?.qyAccConfig?.clientType,
         val device_info: DeviceInfo? = DeviceInfo(Build.HARDWARE, Build.MODEL, DeviceInfoUtil.instance.emptyString,
-                (QyAccelerator.peekInstance()?.qyAccConfig?.appOsType ?: AppEnvironment.peekInstance().os) + Build.VERSION.RELEASE, DeviceInfoUtil.instance.deviceInfo()),
+                (QyAccelerator.peekInstance()?.qyAccConfig?.appOsType ?: AppEnvironment.peekInstance().osName) + Build.VERSION.RELEASE, DeviceInfoUtil.instance.getDeviceInfo()),
         var member_name: String? = null,
         var client_to_vpngateway: ClientToFrontNode? = null,
         val speed_way: SpeedWayBean? = SpeedWayBean(),
