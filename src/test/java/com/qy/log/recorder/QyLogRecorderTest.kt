@@ -224,6 +224,8 @@ class QyLogRecorderTest {
 
         QyLogActivity.additionalUploadLogFile(given, uploadNameSuffix = "vpn") { result = it }
         waitFor("the submit result") { result != null }
+        // The worker puts the file back after it has posted the result.
+        waitFor("the file put back") { given.exists() }
         val missing = UploadEvents()
         recorder.submitSpecifiedLogFile(File(app.filesDir, "none.txt"), false, false, null, null, null, null, "vpn", missing)
         waitFor("the missing-file answer") { missing.ends.isNotEmpty() }

@@ -78,13 +78,18 @@ class QyReqRequesterTest {
         server.stop(0)
     }
 
-    /** Runs the main looper until the callback has its result. */
-    private fun await(callback: Callback): Result {
+    /** Runs the main looper until [condition] holds, for ten seconds at most. */
+    private fun idleUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
-        while (callback.result == null && System.currentTimeMillis() < end) {
+        while (!condition() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
+    }
+
+    /** Runs the main looper until the callback has its result. */
+    private fun await(callback: Callback): Result {
+        idleUntil { callback.result != null }
         return callback.result ?: throw AssertionError("no callback")
     }
 
@@ -192,7 +197,8 @@ class QyReqRequesterTest {
             val callback = Callback()
             requester.execReqApiRequest("$base/coded", QyReqRequester.ReqNetType.GetByNormal, null, loadingMsgStr = "wait", isShowLoading = true, callback = callback)
             await(callback)
-            shadowOf(Looper.getMainLooper()).idle()
+            // The worker posts the loading state's end and the request event after the result.
+            idleUntil { events.size == 2 && bean != null }
             assertEquals(listOf("start:wait", "finish:wait"), events)
             // The error-code key named at init is read from the JSON body.
             assertEquals(401, bean!!.error_code)

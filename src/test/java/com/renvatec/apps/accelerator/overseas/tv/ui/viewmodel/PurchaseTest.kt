@@ -70,7 +70,12 @@ class PurchaseTest {
         ApiServer.packages.add(ApiServer.Package(1, "Monthly", 25f, 30, 6))
         ApiServer.packages.add(ApiServer.Package(2, "Quarterly", 68f, 90, 6))
         logIn("cred-qr", ApiServer.Member("u-1", "Ann"))
-        val screen = Robolectric.buildActivity(PurchaseActivity::class.java).setup().get()
+        val page = Robolectric.buildActivity(PurchaseActivity::class.java).create()
+        val screen = page.get()
+        // Each answer for a QR selects its product again; the page settles on the last one.
+        val answered = mutableSetOf<String>()
+        screen.mViewModel.selectedProduct.observeForever { product -> product?.qr_code?.let { answered += it } }
+        page.start().postCreate(null).resume().visible().topActivityResumed(true)
         val qrImage = screen.findViewById<android.widget.ImageView>(R.id.imageQr)!!
         waitFor { qrImage.drawable is BitmapDrawable }
         val cards = screen.findViewById<View>(R.id.productListLayout)!!
@@ -81,9 +86,7 @@ class PurchaseTest {
 
         // The products' arrival and the monthly card's focus each ask for its QR: both answers land
         // before the page settles on one.
-        waitFor { ApiServer.orders.size == 2 }
-        Thread.sleep(300)
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { ApiServer.orders.size == 2 && ApiServer.orders.values.all { it.qrCode in answered } }
         // The QR shown (read at the size the view model hands to the view, as the whole code: the page
         // draws it without a quiet zone) is the pay link of the order for the monthly card that the
         // page polls.
