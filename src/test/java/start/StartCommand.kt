@@ -70,9 +70,9 @@ import standin.server.ApiServer
 /**
  * The README's start command: the host's part and no more. It brings up the stand-in API server on
  * loopback, runs App and the launcher activity under Robolectric on a TV as Android would, takes
- * commands from standard input (key <name>, click <id name>, back, wait <ms>, quit, and the parts of
- * the phone, the device and the server's operator) and prints the visible texts of the screen
- * whenever they change. The option "dangbei" runs the Dangbei channel's build, "jacoco" the coverage
+ * commands from standard input (key <name>, click <id name>, back, restart, wait <ms>, quit, and
+ * the parts of the phone, the device and the server's operator) and prints the visible texts of
+ * the screen whenever they change. The option "dangbei" runs the Dangbei channel's build, "jacoco" the coverage
  * build.
  */
 object StartCommand {
@@ -195,6 +195,8 @@ class StartSession {
                 "quit" -> break
                 "key" -> key(KeyEvent.keyCodeFromString("KEYCODE_" + arg.uppercase()))
                 "back" -> key(KeyEvent.KEYCODE_BACK)
+                // The user clears the app from the recent apps and opens it again from the launcher.
+                "restart" -> restart(launcher)
                 "click" -> click(arg)
                 "wait" -> repeat((arg.toIntOrNull() ?: 0) / 20) { step(Duration.ofMillis(20)) }
                 // The phone's part in the QR-code login, on the newest code.
@@ -211,7 +213,7 @@ class StartSession {
                     ApiServer.release = ApiServer.Release("1.0.$code", code, remind = true, forced = words.getOrNull(2) == "force",
                         log = "版本 1.0.$code", apk = ByteArray(300_000) { it.toByte() })
                 }
-                else -> println("Commands: key <name>, click <id name>, back, wait <ms>, scan, authorise <name>, expire, " +
+                else -> println("Commands: key <name>, click <id name>, back, restart, wait <ms>, scan, authorise <name>, expire, " +
                     "vpn allow|deny, install <package>, remove <package>, release <versionCode> [force], quit")
             }
             settle()
@@ -246,6 +248,22 @@ class StartSession {
         if (asker != null && requestCode >= 0) askers[opened] = asker to intent
     }
 
+    /**
+     * Ends every activity of the app's task as Android does when the task is cleared from the recent
+     * apps (finishing, not through the app's finish; the process, its data and its services stay),
+     * then opens [launcher] in a new task.
+     */
+    private fun restart(launcher: Intent) {
+        stack.reversed().forEach {
+            ReflectionHelpers.setField(it.get(), "mFinished", true)
+            it.close()
+        }
+        stack.clear()
+        askers.clear()
+        consentAsked = null
+        open(Intent(launcher))
+    }
+
     /** The activities started for a result, with the one that asked and its request. */
     private val askers = mutableMapOf<ActivityController<out Activity>, Pair<ActivityController<out Activity>, Intent>>()
 
@@ -273,13 +291,16 @@ class StartSession {
     private fun step(clock: Duration) {
         Thread.sleep(20)
         shadowOf(Looper.getMainLooper()).idleFor(clock)
+        // Robolectric hands the starts back last first, and logs each with its request code (-1 for
+        // none): they open in the order the app made them.
+        val starts = mutableListOf<Pair<Intent, Int>>()
         while (true) {
             val intent = shadowOf(app).nextStartedActivity ?: break
-            // Robolectric also logs each start, last first, with its request code (-1 for none).
             val request = ReflectionHelpers.callInstanceMethod<ShadowActivity.IntentForResult>(
                 Shadow.extract(ShadowInstrumentation.getInstrumentation()), "getNextStartedActivityForResult")
-            open(intent, request.requestCode)
+            starts.add(0, intent to request.requestCode)
         }
+        starts.forEach { (intent, requestCode) -> open(intent, requestCode) }
         val ended = stack.filter { it.get().isFinishing }
         ended.forEach { it.pause().stop().destroy() }
         // An activity started for a result hands it to the one that asked, as Android does.
@@ -362,11 +383,15 @@ class StartSession {
         if (view === focused && out.length == start) out.append("> [").append(runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("?")).append("]\n")
     }
 
-    private fun qrText(bitmap: Bitmap): String? = runCatching {
+    /** The text of a QR code drawn whole (the pay code, without a quiet zone) or scaled (the login code). */
+    private fun qrText(bitmap: Bitmap): String? {
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-        QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))), mapOf(DecodeHintType.PURE_BARCODE to true)).text
-    }.getOrNull()
+        val image = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))
+        return listOf(mapOf(DecodeHintType.PURE_BARCODE to true), null).firstNotNullOfOrNull { hints ->
+            runCatching { QRCodeReader().decode(image, hints).text }.getOrNull()
+        }
+    }
 
     private fun install(pkg: String) {
         val pm = shadowOf(app.packageManager)
