@@ -72,8 +72,8 @@ import standin.server.ApiServer
  * loopback, runs App and the launcher activity under Robolectric on a TV as Android would, takes
  * commands from standard input (key <name>, click <id name>, back, restart, wait <ms>, quit, and
  * the parts of the phone, the device and the server's operator) and prints the visible texts of
- * the screen whenever they change. The option "dangbei" runs the Dangbei channel's build, "jacoco" the coverage
- * build.
+ * the screen whenever they change. The option "dangbei" runs the Dangbei channel's build,
+ * "jacoco" the coverage build.
  */
 object StartCommand {
     /** The channel that the app's APK carries: "dangbei" with the start's option of that name, else none. */
