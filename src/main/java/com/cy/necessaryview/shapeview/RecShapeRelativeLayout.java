@@ -160,10 +160,10 @@ public class RecShapeRelativeLayout extends RelativeLayout {
         }
 
         // The gradient colours replace the solid fill, so this must stay after setColor. The
-        // center colour is always the middle stop, so when it is unset the gradient passes through
-        // transparent halfway.
+        // center colour is the middle stop only when it is set, else the gradient blends start to
+        // end.
         if (colorStart != 0 && colorEnd != 0) {
-            gradientDrawable.setColors(new int[]{colorStart, colorCenter, colorEnd});
+            gradientDrawable.setColors(colorCenter != 0 ? new int[]{colorStart, colorCenter, colorEnd} : new int[]{colorStart, colorEnd});
         }
 
         // A width of 0 draws no stroke. A dash width of 0 draws a solid line.
@@ -183,8 +183,8 @@ public class RecShapeRelativeLayout extends RelativeLayout {
 
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The children are measured here with the incoming specs. Only this layout's own size is
-        // replaced below, and the children are not measured again.
+        // The children are measured here with the incoming specs. With a ratio, the layout and its
+        // children are measured again below with exact specs.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // A ratio of 0 keeps the normal size. A later change to either field needs requestLayout
@@ -197,14 +197,14 @@ public class RecShapeRelativeLayout extends RelativeLayout {
             // Height is width × ratio, truncated. A width of 333 and a ratio of 0.5 give a height
             // of 166.
             heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) ((float) measuredWidth * heightWidthRatio), MeasureSpec.EXACTLY);
-            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
             int measuredHeight = getMeasuredHeight();
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY);
             // In this branch the ratio multiplies the height, so it acts as width/height. A height
             // of 200 and a ratio of 1.5 give a width of 300.
             widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) ((float) measuredHeight * heightWidthRatio), MeasureSpec.EXACTLY);
-            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 }
