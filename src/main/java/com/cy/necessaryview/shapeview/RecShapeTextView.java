@@ -160,10 +160,13 @@ public class RecShapeTextView extends TextView {
         }
 
         // The gradient colours replace the solid fill, so this must stay after setColor. The
-        // center colour is always the middle stop, so when it is unset the gradient passes through
-        // transparent halfway.
+        // center colour is the middle stop only when it is set; otherwise the gradient blends
+        // straight from start to end.
         if (colorStart != 0 && colorEnd != 0) {
-            gradientDrawable.setColors(new int[]{colorStart, colorCenter, colorEnd});
+            if (colorCenter != 0)
+                gradientDrawable.setColors(new int[]{colorStart, colorCenter, colorEnd});
+            else
+                gradientDrawable.setColors(new int[]{colorStart, colorEnd});
         }
 
         // A width of 0 draws no stroke. A dash width of 0 draws a solid line.
@@ -183,8 +186,8 @@ public class RecShapeTextView extends TextView {
 
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The text view is measured first with the incoming specs. Only the final size is replaced
-        // below.
+        // The text view is measured first with the incoming specs. When the width comes from the
+        // height it is measured again at the new width; otherwise only the final size is replaced.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // A ratio of 0 keeps the normal size. A later change to either field needs requestLayout
@@ -204,7 +207,7 @@ public class RecShapeTextView extends TextView {
             // In this branch the ratio multiplies the height, so it acts as width/height. A height
             // of 200 and a ratio of 1.5 give a width of 300.
             widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) ((float) measuredHeight * heightWidthRatio), MeasureSpec.EXACTLY);
-            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 }
