@@ -184,6 +184,7 @@ public class QyVpnAuthActivity extends Activity {
 		if (moduleService != null)
 			moduleService.debugPrintln("======QyVpnAuthActivity======>onDestroy:" + paused);
 	    paused = false;
+		cancelTimer();
 	}
 
 	@Override
