@@ -36,10 +36,10 @@ class QyLogRecorder private constructor() {
         fun runAppendSelfLogTask(recorder: QyLogRecorder, cacheLogList: List<String>, logLine: String, callback: ((isOk: Boolean, errMsg: String?) -> Unit)?) {
             try {
                 recorder.writeSelfLogLines(cacheLogList + logLine)
-                callback?.invoke(true, null)
+                recorder.mainHandler.post { callback?.invoke(true, null) }
             } catch (e: Exception) {
                 if (recorder.qyLogConfigs?.isDebug == true) e.printStackTrace()
-                RecorderSubmitTask(callback, "日志写入失败:${e.message}", 1).run()
+                recorder.mainHandler.post(RecorderSubmitTask(callback, "日志写入失败:${e.message}", 1))
             }
         }
 
@@ -284,9 +284,15 @@ class QyLogRecorder private constructor() {
             curActivity?.runOnUiThread(UploadSelfLogCallbackTask(callback, "指定日志文件不存在", 2))
             return
         }
+        val useCommitServerHost = commitServerHost ?: qyLogConfigs?.commitServerHost
+        val useCommitServerAddr = commitServerAddr ?: qyLogConfigs?.commitServerAddr
+        if (useCommitServerHost.isNullOrEmpty() || null == useCommitServerAddr) {
+            curActivity?.runOnUiThread(UploadSelfLogCallbackTask(callback, "日志上报地址未配置", 1))
+            return
+        }
         isCommitSpecifiedLogging = true
         if (isNeedLoading == true) QyLogUtilsTool.getInstance().showLoadingDialog(curActivity)
-        val url = (commitServerHost ?: qyLogConfigs?.commitServerHost) + (commitServerAddr ?: qyLogConfigs?.commitServerAddr)
+        val url = useCommitServerHost + useCommitServerAddr
         val uploadName = QyLogUtilsTool.getInstance().generateCurrentDate() + (uploadNameSuffix?.let { "_$it" } ?: "") + "_" + logFile.name
         logQueue.execute {
             val newLogFile = File(logFile.parentFile, logFile.name + ".uploading")
