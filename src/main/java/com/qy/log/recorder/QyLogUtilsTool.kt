@@ -110,8 +110,8 @@ class QyLogUtilsTool {
             }
             // The listener is invoked on a pool thread, not the caller's thread, except for the
             // empty-array case above, which reports synchronously. With 10 threads and a queue of
-            // 10, a further task is rejected with an exception; the outer catch only prints it in
-            // debug and the listener is not called.
+            // 10, a further task is rejected with an exception; the outer catch reports it to the
+            // listener.
             getThreadPool().execute {
                 var httpUrl: HttpURLConnection? = null
                 var resCode = -1
@@ -124,6 +124,8 @@ class QyLogUtilsTool {
                     httpUrl = URL(urlString).openConnection() as HttpURLConnection
                     httpUrl?.run {
                         requestMethod = "POST"
+                        connectTimeout = 5000
+                        readTimeout = 8000
                         doOutput = true//默认false，需要向服务器输出数据必须置true
                         doInput = true//默认true，需要读取服务器返回数据必须true
                         useCaches = false//不使用缓存，默认true
@@ -212,6 +214,7 @@ class QyLogUtilsTool {
             }
         } catch (e: Exception) {
             if (isDebug) e.printStackTrace()
+            listener?.invoke(false, -1, e.message ?: "Unknown")
         }
     }
 
@@ -346,9 +349,10 @@ class QyLogUtilsTool {
      */
     fun getDeviceSystemProp(): String? {
         var bufReader: BufferedReader? = null
+        var process: Process? = null
         val resultBuilder = StringBuilder()
         try {
-            Runtime.getRuntime().exec("getprop").run {
+            Runtime.getRuntime().exec("getprop").also { process = it }.run {
                 bufReader = BufferedReader(InputStreamReader(inputStream), 1024)
                 do {
                     val lineData = bufReader?.readLine() ?: break
@@ -367,6 +371,7 @@ class QyLogUtilsTool {
             } catch (e: IOException) {
                 e.printStackTrace()
             }
+            process?.destroy()
         }
     }
 
@@ -471,8 +476,9 @@ class QyLogUtilsTool {
     private var loadingDialog: Dialog? = null
     fun showLoadingDialog(curActivity: Activity?) {
         curActivity?.takeIf { it.isFinishing.not() && it.isDestroyed.not() } ?: return
-        // Each call replaces the stored dialog; dismissLoadingDialog only reaches the most recent
-        // one.
+        // Each call closes any previous dialog before replacing the stored one, so
+        // dismissLoadingDialog reaches the only open one.
+        runCatching { loadingDialog?.dismiss() }
         loadingDialog = AlertDialog.Builder(curActivity).create()
         loadingDialog?.apply {
             // A ColorDrawable with no color is fully transparent, so only the spinner and text
@@ -639,6 +645,16 @@ class QyLogUtilsTool {
             setMeasuredDimension(defaultWidth, defaultHeight)
         }
 
+        override fun onAttachedToWindow() {
+            super.onAttachedToWindow()
+            if (countDownTimer == null) init()
+        }
+
+        override fun onDetachedFromWindow() {
+            setFinish()
+            super.onDetachedFromWindow()
+        }
+
         fun setFinish() {
             countDownTimer?.run {
                 // onFinish runs first and restarts the timer, and cancel then stops it, so it does
@@ -761,6 +777,7 @@ class QyLogUtilsTool {
                     // Only the first animator gets the end listener; all animators share the same
                     // duration, so its end marks the whole set. isSubBtnExpanded changes only when
                     // the animation ends, not when it starts.
+                    subBtnParentFlShowAnimList[0]?.removeAllListeners()
                     subBtnParentFlShowAnimList[0]?.addListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
                             isSubBtnExpanded = true
@@ -774,6 +791,7 @@ class QyLogUtilsTool {
                 // On collapse the sub buttons stay VISIBLE and the label keeps "点击\n收起" until the
                 // hide animation ends, so they remain visible while they shrink.
                 if (subBtnParentFlHideAnimList.isNotEmpty()) {
+                    subBtnParentFlHideAnimList[0]?.removeAllListeners()
                     subBtnParentFlHideAnimList[0]?.addListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
                             isSubBtnExpanded = false
@@ -1059,6 +1077,7 @@ class QyLogUtilsTool {
                             // GONE with fresh animators; if they were open, expanding again
                             // replays the show animation on the new side.
                             buildMainAndSubBtnLayout()
+                            animate().setInterpolator(BounceInterpolator()).setDuration(500).x(mLastRawX).start()
                             if (isSubBtnExpanded) {
                                 changeSubBtnExpanded(true)
                             }
