@@ -594,7 +594,7 @@ class QyReqRequester private constructor() {
                 val headerMap = hashMapOf(
                     "accept" to "*/*",
                     "connection" to "Keep-Alive",
-                    "content-type" to "application/json",
+                    "content-type" to if (ReqNetType.PutByForm == reqPostType) "multipart/form-data; boundary=${"----" + requester.boundaryVal}" else "application/json",
                     "Charset" to "UTF-8",
                 )
                 this.checkSetAllRequestProperty(reqPostType, request, urlConnection, headerMap, selfHeaderMap)
@@ -834,6 +834,8 @@ class QyReqRequester private constructor() {
 
                 conn = if (proxy != null) url.openConnection(proxy) as HttpURLConnection else url.openConnection() as HttpURLConnection
                 conn.requestMethod = "POST"
+                conn.connectTimeout = 5000
+                conn.readTimeout = 8000
                 // 允许Input、Output，不使用Cache
                 //是否允许用户与服务器交互（是否使用输入流）
                 conn.doInput = true
@@ -1022,6 +1024,7 @@ class QyReqRequester private constructor() {
     /**
          * 判断获取失败请求时候可以返回url备用
          */
+    @Synchronized
     private fun checkLoadRetryUrl(failingUrl: String?, callback: (String?) -> Unit) {
         try {
             // Blank input, or a URL without a path, reports no retry URL.
@@ -1080,6 +1083,7 @@ class QyReqRequester private constructor() {
         }
     }
 
+    @Synchronized
     private fun clearErrBackUpRecord(errUrlPath: String?) {
         try {
             if (errUrlPath == null || errUrlPath.isBlank()) {
@@ -1414,7 +1418,7 @@ class QyReqRequester private constructor() {
         request.url = urlString.replace("\\+", "%20")
 
         //记录每条请求开始的毫秒时间
-        requestMillMap[urlString] = System.currentTimeMillis()
+        synchronized(requestMillMap) { requestMillMap[urlString] = System.currentTimeMillis() }
         val paramBuffer = StringBuffer()
         try {
             // Gateway requests also add every parameter to request as a BODY param. Values go in
@@ -1440,7 +1444,7 @@ class QyReqRequester private constructor() {
                         }
                     }
                     // Drops the comma after the last entry.
-                    paramBuffer.deleteCharAt(paramBuffer.length - 1)
+                    if (paramBuffer.endsWith(",")) paramBuffer.deleteCharAt(paramBuffer.length - 1)
                 }
                 paramBuffer.append("}")
             }
@@ -1451,12 +1455,13 @@ class QyReqRequester private constructor() {
             QyReqUtilsTool.getInstance().logPrintln("=====doDelete===>请求Url:$urlString====请求数据:" + (if (httpProxyIp.isNullOrBlank()) "" else ",httpProxyIp:$httpProxyIp") + (if ((httpProxyPort ?: -1) <= 0) "" else ",httpProxyPort:$httpProxyPort") + ",Param:" + paramBuffer.toString().replace("\n", ""))
 
         // The pool has 10 threads and a queue of 10, so a 21st pending request makes execute
-        // throw. It is caught here and only logged, and no callback fires.
+        // throw. It is caught here and reported through the failure callback.
         try {
             //定制阿里版的doDelete网络请求
             threadPool.execute(QyReqSendTask(urlString, httpProxyIp, httpProxyPort, this, request, reqPostType, selfHeaderMap, paramBuffer, context, reqFlagParam, listener, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, isToastErrMsg, paramMap))
         } catch (e: Exception) {
             QyReqUtilsTool.getInstance().logPrintln(e.message)
+            requestFailureCallback(context, urlString, reqFlagParam, isToastErrMsg, listener, paramBuffer.toString(), -1, e.toString(), true, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, DeleteRetryLoadListener(this, context, reqPostType, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, listener))
         }
     }
 
@@ -1522,16 +1527,16 @@ class QyReqRequester private constructor() {
 
             for (paramKey in paramMap.keys) {
                 // Blank keys and null or empty values are dropped. Kept keys and values are
-                // appended exactly as given, without URL encoding.
+                // appended URL-encoded.
                 if (
                     paramKey.isNotBlank()
                     && paramMap[paramKey] != null
                     && !TextUtils.isEmpty(paramMap[paramKey]!!.toString())
                 ) {
                     freamAndPostParamSb.append(if (freamAndPostParamSb.isEmpty()) "" else "&")
-                        .append(paramKey)
+                        .append(Uri.encode(paramKey))
                         .append('=')
-                        .append(paramMap[paramKey])
+                        .append(Uri.encode(paramMap[paramKey]))
                 }
 
             }
@@ -1569,11 +1574,10 @@ class QyReqRequester private constructor() {
 
         // The key is the full URL, so two requests to the same URL share one entry and the later
         // start time overwrites the earlier one.
-        requestMillMap[urlFlag] = System.currentTimeMillis()
+        synchronized(requestMillMap) { requestMillMap[urlFlag] = System.currentTimeMillis() }
 
         // The pool runs at most 10 tasks with 10 more queued. A further task is rejected with
-        // RejectedExecutionException, which is only logged below, so the listener gets no callback
-        // for that request.
+        // RejectedExecutionException, which is reported below through the failure callback.
         try {
             threadPool.execute {
                 executeDownload(urlFlag, httpProxyIp, httpProxyPort, this, request, selfHeaderMap, context, reqFlagParam, listener, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener,isToastErrMsg,paramMap)
@@ -1581,6 +1585,21 @@ class QyReqRequester private constructor() {
         }
         catch (e:Exception){
             QyReqUtilsTool.getInstance().logPrintln("doDownload2 "+e+" Exception:"+e.message)
+            requestFailureCallback(
+                context,
+                urlFlag,
+                reqFlagParam,
+                isToastErrMsg,
+                listener,
+                "No Parameters",
+                -1,
+                e.toString(),
+                true,
+                loadingMsgStr,
+                isSelfLoadingShow,
+                curNetRequesterStateListener,
+                DownloadRetryLoadListener(this, context, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, listener)
+            )
         }
 
     }
@@ -1655,9 +1674,9 @@ class QyReqRequester private constructor() {
                     && !TextUtils.isEmpty(paramMap[paramKey]!!.toString())
                 ) {
                     freamAndPostParamSb.append(if (freamAndPostParamSb.isEmpty()) "" else "&")
-                        .append(paramKey)
+                        .append(Uri.encode(paramKey))
                         .append('=')
-                        .append(paramMap[paramKey])
+                        .append(Uri.encode(paramMap[paramKey]))
 
 
                     request.addParam(
@@ -1695,7 +1714,7 @@ class QyReqRequester private constructor() {
             urlFlag1
         )
 
-        requestMillMap[urlFlag] = System.currentTimeMillis()
+        synchronized(requestMillMap) { requestMillMap[urlFlag] = System.currentTimeMillis() }
 
         if(isPrintRequestParam){
             QyReqUtilsTool.getInstance().logPrintln(
@@ -1712,7 +1731,7 @@ class QyReqRequester private constructor() {
         }
 
         // The rule is the same as for doDownload: with 10 tasks running and 10 queued, the
-        // rejection is caught and logged and no callback reaches the listener.
+        // rejection is caught, logged and reported through the failure callback.
         try{
             threadPool.execute(
                 QyReqSendTask(
@@ -1723,6 +1742,21 @@ class QyReqRequester private constructor() {
         }
         catch (e:Exception){
             QyReqUtilsTool.getInstance().logPrintln(e.message)
+            requestFailureCallback(
+                context,
+                urlFlag,
+                reqFlagParam,
+                isToastErrMsg,
+                listener,
+                freamAndPostParamStr,
+                -1,
+                e.toString(),
+                true,
+                loadingMsgStr,
+                isSelfLoadingShow,
+                curNetRequesterStateListener,
+                GetRetryLoadListener(this, context, reqGetType, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, listener)
+            )
         }
     }
 
@@ -1742,7 +1776,7 @@ class QyReqRequester private constructor() {
             request.host = uri.host
             request.url = urlString.replace("\\+", "%20")
             // Keyed by URL, so a later request to the same URL overwrites the earlier start time.
-            requestMillMap[urlString] = System.currentTimeMillis()
+            synchronized(requestMillMap) { requestMillMap[urlString] = System.currentTimeMillis() }
             val param = StringBuffer()
             try {
                 when (reqPostType) {
@@ -1786,8 +1820,8 @@ class QyReqRequester private constructor() {
                         paramMap?.keys?.run {
                             forEach {
                                 if (!TextUtils.isEmpty(it) && paramMap[it] != null) {
-                                    param.append("\"" + it + "\"").append(":")
-                                    param.append("\"${paramMap[it]}\",")
+                                    param.append(JSONObject.quote(it)).append(":")
+                                    param.append(JSONObject.quote(paramMap[it].toString()) + ",")
                                 }
                             }
                             // 去掉末尾多余的逗号
@@ -1814,6 +1848,8 @@ class QyReqRequester private constructor() {
                 threadPool.execute(QyReqAsyncTask(urlString, httpProxyIp, httpProxyPort, this, request, reqPostType, selfHeaderMap, param, context, reqFlagParam, listener, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, isToastErrMsg, paramMap, 1))
             } catch (e: Exception) {
                 QyReqUtilsTool.getInstance().logPrintln(e.message)
+                requestFailureCallback(context, urlString, reqFlagParam, isToastErrMsg, listener, param.toString(), -1, e.toString(), true, loadingMsgStr, isSelfLoadingShow,
+                        curNetRequesterStateListener, PostRetryLoadListener(this, context, reqPostType, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, listener))
             }
         }
     }
@@ -1885,7 +1921,7 @@ class QyReqRequester private constructor() {
 
         // Keyed by URL, so two requests to the same URL that overlap share one entry, and the
         // later start time replaces the earlier one.
-        requestMillMap[urlString] = System.currentTimeMillis()
+        synchronized(requestMillMap) { requestMillMap[urlString] = System.currentTimeMillis() }
         val buffer = StringBuffer()
         try {
             // Only PutByForm and PutByGateWay get their own body format. Every other ReqNetType
@@ -1919,20 +1955,20 @@ class QyReqRequester private constructor() {
                     }
                 }
             } else {
-                // Every value is written as a quoted string with no escaping, and entries with an
+                // Every value is written as a quoted, escaped string, and entries with an
                 // empty key or a null value are left out. For example, {a=1, b=x} becomes
                 // {"a":"1","b":"x"}. An empty or null map gives {}.
                 buffer.append("{")
                 if (paramMap != null && paramMap.isNotEmpty()) {
                     paramMap.keys.forEach { title ->
                         if (!TextUtils.isEmpty(title) && paramMap[title] != null) {
-                            buffer.append("\"$title\"")
+                            buffer.append(JSONObject.quote(title))
                             buffer.append(":")
-                            buffer.append("\"${paramMap[title]}\",")
+                            buffer.append(JSONObject.quote(paramMap[title].toString()) + ",")
                         }
                     }
                     // Removes the trailing comma left by the last written entry.
-                    buffer.deleteCharAt(buffer.length - 1)
+                    if (buffer.endsWith(",")) buffer.deleteCharAt(buffer.length - 1)
                 }
                 buffer.append("}")
             }
@@ -1953,6 +1989,21 @@ class QyReqRequester private constructor() {
             threadPool.execute(QyReqAsyncTask(urlString, httpProxyIp, httpProxyPort, this, request, reqPostType, selfHeaderMap, buffer, context, reqFlagParam, listener, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, isToastErrMsg, paramMap, 0))
         } catch (ex: Exception) {
             QyReqUtilsTool.getInstance().logPrintln(ex.message)
+            requestFailureCallback(
+                context,
+                urlString,
+                reqFlagParam,
+                isToastErrMsg,
+                listener,
+                buffer.toString(),
+                -1,
+                ex.toString(),
+                true,
+                loadingMsgStr,
+                isSelfLoadingShow,
+                curNetRequesterStateListener,
+                QyReqRequesterDoPutRetryListener(this, context, reqPostType, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, listener)
+            )
         }
     }
 
@@ -1983,7 +2034,7 @@ class QyReqRequester private constructor() {
 
         // Keyed by URL only, so two concurrent uploads to the same URL share one entry and the
         // later start time replaces the earlier.
-        requestMillMap[urlString] = System.currentTimeMillis()
+        synchronized(requestMillMap) { requestMillMap[urlString] = System.currentTimeMillis() }
 
         val paramSb = StringBuffer()
         if (paramMap != null && paramMap.isNotEmpty())
@@ -2003,6 +2054,8 @@ class QyReqRequester private constructor() {
             threadPool.execute(RequestTask(urlString, httpProxyIp, httpProxyPort, this, aliApiSignRequest, selfHeaderMap, paramMap, uploadFileName, uploadFileKey, uploadFileByteAry, context, reqFlagParam, listener, paramSb, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener, isToastErrMsg))
         } catch (e: Exception) {
             QyReqUtilsTool.getInstance().logPrintln(e.message)
+            this.requestFailureCallback(context, urlString, reqFlagParam, isToastErrMsg, listener, paramSb.toString(), -1, e.toString(), true, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener,
+                    QyReqRequesterDoUploadRetryListener(this, context, paramMap, selfHeaderMap, httpProxyIp, httpProxyPort, reqFlagParam, isToastErrMsg, loadingMsgStr, isSelfLoadingShow, uploadFileName, uploadFileByteAry, uploadFileKey, curNetRequesterStateListener, listener))
         }
 
     }
@@ -2498,7 +2551,7 @@ class QyReqRequester private constructor() {
                 return
             }
             //请求耗时,没有记录开始时间时为-1
-            val reqTimeMill = if (requestMillMap.containsKey(urlString)) System.currentTimeMillis() - (requestMillMap[urlString] ?: 0L) else -1L
+            val reqTimeMill = synchronized(requestMillMap) { if (requestMillMap.containsKey(urlString)) System.currentTimeMillis() - (requestMillMap[urlString] ?: 0L) else -1L }
             // An empty url gives a null Uri, and the event is then sent with no path or host and
             // errorCode -1, whatever code was passed in.
             val uri = if (TextUtils.isEmpty(urlString)) null else Uri.parse(urlString)
@@ -2550,7 +2603,7 @@ class QyReqRequester private constructor() {
             }
         } else {
             //从当前备用服务器拉取备用域名数据
-            doGet(curActivity, "${requestBackUpServerAddressAry?.get(curDomainIndex)}$requestBackUpUrlAddress", ReqNetType.GetByNormal,
+            doGet(curActivity ?: application, "${requestBackUpServerAddressAry?.get(curDomainIndex)}$requestBackUpUrlAddress", ReqNetType.GetByNormal,
                     listener = QyReqRequesterBackupDomainCallback(isUseCacheJson, this, callback, IntValueHolder().also { it.value = curDomainIndex }, requestBackUpUrlAddress, selfUserAgent, selfHeaderMap))
         }
     }
