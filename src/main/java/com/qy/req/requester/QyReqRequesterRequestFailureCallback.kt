@@ -29,9 +29,9 @@ internal class QyReqRequesterRequestFailureCallback(
     override fun invoke(retryUrlStr: String?) {
         // no retry url: report the failure, otherwise retry with the given url
         if (retryUrlStr.isNullOrBlank()) {
-            // Without a callback nothing is reported: no event is logged and
-            // onRequestFinishFunction is not called.
-            callback ?: return
+            // Without a callback no failure is reported to it; the event is still logged and
+            // onRequestFinishFunction is still called.
+            if (callback != null)
 
             // -2048 marks a missing network and replaces the HTTP code. Otherwise the real
             // httpCode is passed.
