@@ -189,8 +189,9 @@ class QyReqUtilsTool private constructor() {
         //按dialog中的内容设置自定义布局
         val builder = AlertDialog.Builder(activity)
 
-        // Each call builds a new dialog and overwrites the field, so dismissLoadingDialog only
-        // closes the most recent one.
+        // Each call builds a new dialog and closes any previous one before overwriting the field,
+        // so dismissLoadingDialog closes the only open one.
+        dismissLoadingDialog()
         loadingDialog = builder.create()
         // An empty ColorDrawable is transparent, leaving only the custom layout visible.
         loadingDialog?.window?.setBackgroundDrawable(ColorDrawable())
@@ -459,6 +460,18 @@ class QyReqUtilsTool private constructor() {
 
             }
             countDownTimer!!.start()
+        }
+
+        override fun onAttachedToWindow() {
+            super.onAttachedToWindow()
+            if (countDownTimer == null) {
+                init()
+            }
+        }
+
+        override fun onDetachedFromWindow() {
+            setFinish()
+            super.onDetachedFromWindow()
         }
 
         public override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
