@@ -54,6 +54,7 @@ class JacocoFloatBallTools {
      * gets none until it resumes again.
      */
     fun showFloatBall(app: Application) {
+        mApp?.unregisterActivityLifecycleCallbacks(mActivityLifecycleCallbacks)
         mApp = app
         app.registerActivityLifecycleCallbacks(mActivityLifecycleCallbacks)
     }
