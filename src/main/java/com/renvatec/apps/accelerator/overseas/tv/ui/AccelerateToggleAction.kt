@@ -38,7 +38,8 @@ internal class AccelerateToggleAction(private val activity: MainActivity) : () -
                 QyAccelerator.instance.startQyGameAccelerate(
                     QyAcctGameInfo(
                         activity.getString(R.string.app_name),
-                        accAppManualAreaNodeData?.game_acc_area?.zone_id.toString(),
+                        (accAppManualAreaNodeData?.game_acc_area?.zone_id
+                            ?: Constant.accIdForAppType).toString(),
                         null,
                         null,
                         null,
