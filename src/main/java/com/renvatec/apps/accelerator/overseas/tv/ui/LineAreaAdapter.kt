@@ -52,12 +52,13 @@ class LineAreaAdapter(private val activity: LineListActivity) :
                     if (activity.mViewModel.curAreaHoverIndex.value == null || activity.mViewModel.curAreaHoverIndex.value!! != tag) {
                         activity.mViewModel.curAreaHoverIndex.value = tag
                         // notifyDataSetChanged throws IllegalStateException if called while
-                        // RecyclerView computes a layout or scrolls. The error is only logged, so
-                        // the new hover index is kept but this redraw is lost.
+                        // RecyclerView computes a layout or scrolls. The error is logged and the
+                        // redraw is posted to run once the current pass has finished.
                         try {
                             notifyDataSetChanged()
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            v.post { notifyDataSetChanged() }
                         }
                     }
                 }
