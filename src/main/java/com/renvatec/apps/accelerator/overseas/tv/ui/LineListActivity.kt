@@ -123,6 +123,7 @@ class LineListActivity : BaseActivity<ActivityLinelistBinding, LineListViewModel
 
     var curPingNumber = 0   //当前Ping返回数量
     var isPingTimeOut = false   //是否测速超时
+    private var nodePingRound = 0
 
     private var isNodeScrolling = false
 
@@ -227,10 +228,10 @@ class LineListActivity : BaseActivity<ActivityLinelistBinding, LineListViewModel
             visibleOrGone(mBinding.areaHintCy.noDataCy, false)
         } else {
             mBinding.areaLoadingCy.loadingAnim.stop()
-            // The hint shows only when loading ends with an empty list. Focus goes to its button
+            // The hint shows only when loading ends with the smart entry alone. Focus goes to its button
             // 500 ms later so the D-pad lands on it.
-            visibleOrGone(mBinding.areaHintCy.noDataCy, areaDataList.size <= 0)
-            if (areaDataList.size <= 0) {
+            visibleOrGone(mBinding.areaHintCy.noDataCy, areaDataList.size <= 1)
+            if (areaDataList.size <= 1) {
                 checkShowNoDataCause(
                     mBinding.areaHintCy.noDataImgV,
                     mBinding.areaHintCy.noDataT,
@@ -315,6 +316,7 @@ class LineListActivity : BaseActivity<ActivityLinelistBinding, LineListViewModel
         if (isShow && !mViewModel.curAreaMainHover.value!!) return
         //清除之前Ping与丢包
         QyAccelerator.instance.cleanNodeDelayAndLostTask()
+        nodePingRound++
         // curAreaMainHover is true while focus belongs to the zone list and false while the node
         // panel is open. Key handling branches on it.
         mViewModel.curAreaMainHover.value = !isShow
@@ -530,9 +532,10 @@ class LineListActivity : BaseActivity<ActivityLinelistBinding, LineListViewModel
         }
         curPingNumber = 0
         isPingTimeOut = false
+        val curRound = ++nodePingRound
         //2.5秒后若Ping仍未全部返回，先显示当前结果
         ToolUtils.delayExecute(2500L) {
-            if (isPingTimeOut) return@delayExecute
+            if (isPingTimeOut || curRound != nodePingRound) return@delayExecute
             addMainListDataRefresh()
             isPingTimeOut = true
         }
