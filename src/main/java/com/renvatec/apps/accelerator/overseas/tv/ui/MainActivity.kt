@@ -54,6 +54,7 @@ import com.renvatec.qyvpn.utils.OnQyAccelerateSimpleListener
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -221,6 +222,8 @@ class MainActivity : BaseActivity<UserInfoBinding2, MainViewModel>() {
     }
 
     private var onQyAccelerateListener: OnQyAccelerateListener? = null
+
+    private var accSuccessJob: Job? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_main
@@ -626,6 +629,8 @@ class MainActivity : BaseActivity<UserInfoBinding2, MainViewModel>() {
      */
     fun setAccStatus(accStatus: AccStatus, progress: Int = 0, errorMsg: String = "") {
         ToolUtils.debugPrintln("======Alex======setAccStatus=====>accStatus:$accStatus,progress:$progress,errorMsg:$errorMsg")
+        accSuccessJob?.cancel()
+        accSuccessJob = null
         when (accStatus) {
             AccStatus.ACC_NORMAL -> {
                 mBinding.progressView.setProgress(0, 0)
@@ -721,7 +726,7 @@ class MainActivity : BaseActivity<UserInfoBinding2, MainViewModel>() {
                 // success layout appears, and clicks stay off until then.
                 mBinding.progressView.setProgress(100, 1000)
                 // Let the progress animation finish before switching to the success layout
-                GlobalScope.launch {
+                accSuccessJob = GlobalScope.launch {
                     delay(1100)
                     withContext(Dispatchers.Main) {
                         mBinding.progressView.visibility = View.GONE

@@ -95,7 +95,7 @@ class InstrumentedActivityTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
         assertTrue(main.get().findViewById<View>(R.id.floatBall)!!.isShown)
-        main.pause()
+        main.pause().stop().destroy()
         controller.stop().destroy()
     }
 

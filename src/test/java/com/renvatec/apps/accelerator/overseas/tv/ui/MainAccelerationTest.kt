@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowVpnService
 import standin.server.ApiServer
 import unnamed.LogConfig
@@ -35,6 +36,7 @@ import unnamed.LogConfig
 class MainAccelerationTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private var service: QyProxyService? = null
+    private var main: ActivityController<MainActivity>? = null
 
     @Before
     fun setUp() {
@@ -50,6 +52,8 @@ class MainAccelerationTest {
         ShadowVpnService.setPrepareResult(Intent())
         QyAccelerator.getInstance().closeVpnService(false)
         service?.let { running -> waitFor { running.threadManager == null } }
+        // A Main left alive would take the next test's start event too and fail it as a second start.
+        main?.pause()?.stop()?.destroy()
     }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -75,7 +79,7 @@ class MainAccelerationTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, QyProxyService::class.java), running.onBind(Intent("com.renvatec.libsdk.qyproxy.START_SERVICE"))
         )
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { main = it }.get()
     }
 
     @Test

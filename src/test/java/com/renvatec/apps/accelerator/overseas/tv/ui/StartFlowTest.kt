@@ -19,6 +19,7 @@ import com.renvatec.apps.accelerator.overseas.tv.R
 import com.renvatec.apps.accelerator.overseas.tv.event.RecyclerViewMoveEvent
 import com.renvatec.apps.accelerator.overseas.tv.ui.viewmodel.MainViewModel
 import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowProcess
 import standin.server.ApiServer
@@ -43,6 +45,7 @@ import unnamed.ComponentRegistry
 @RunWith(RobolectricTestRunner::class)
 class StartFlowTest {
     private val app get() = RuntimeEnvironment.getApplication()
+    private val mains = mutableListOf<ActivityController<MainActivity>>()
 
     @Before
     fun setUp() {
@@ -90,8 +93,14 @@ class StartFlowTest {
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_game_name)!!.text.toString() }
     }
 
+    /** Mains opened here end with their test, so none takes a later test's start event. */
+    @After
+    fun closeMains() {
+        mains.forEach { it.pause().stop().destroy() }
+    }
+
     private fun openMain(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { mains += it }.get()
         idle()
         return main
     }
