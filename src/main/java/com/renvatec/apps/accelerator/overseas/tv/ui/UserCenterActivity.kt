@@ -85,6 +85,15 @@ class UserCenterActivity : BaseActivity<ActivityUserCenterBinding, UserCenterVie
         })
     }
 
+    override fun onDestroy() {
+        // Replaces the registered callback so the recorder no longer holds this activity.
+        QyLogRecorder.getInstance().setOnChangeCanRecordLogCallback(object :QyLogRecorder.OnChangeCanRecordLogCallback{
+            override fun onChangeCanRecordLog(isCanRecordLog: Boolean) {
+            }
+        })
+        super.onDestroy()
+    }
+
     private fun initViewFocus(){
         // 登陆焦点处理
         mBinding.loginItem.setOnFocusListener(object : BaseConstraintLayout.OnFocusListener {
