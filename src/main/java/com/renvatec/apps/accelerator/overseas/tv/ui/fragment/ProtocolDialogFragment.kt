@@ -51,7 +51,7 @@ class ProtocolDialogFragment : DialogFragment() {
     ): View? {
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Back cannot close the dialog, so the user has to pick one of the two buttons.
-        dialog?.setCancelable(false)
+        isCancelable = false
         val view = layoutInflater.inflate(R.layout.dialog_protocol_fragment, null, false)
         buttonText = view.findViewById<TextView>(R.id.buttonText)!!
         button = view.findViewById<BaseConstraintLayout>(R.id.button)!!
@@ -169,6 +169,6 @@ class ProtocolDialogFragment : DialogFragment() {
         }
         val ft: FragmentTransaction = manager.beginTransaction()
         ft.add(this, tag)
-        ft.commit()
+        ft.commitAllowingStateLoss()
     }
 }
