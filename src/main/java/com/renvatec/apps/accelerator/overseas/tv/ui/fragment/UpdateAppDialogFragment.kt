@@ -77,7 +77,7 @@ class UpdateAppDialogFragment(private val showType: ShowType) : DialogFragment()
                 // A forced update blocks both outside-touch and back dismissal and hides the
                 // cancel button, so OK is the only way out.
                 dialog?.setCanceledOnTouchOutside(!isForceUpdate);
-                dialog?.setCancelable(!isForceUpdate)
+                isCancelable = !isForceUpdate
 
                 mDownloadLayout?.visibleOrGone(true)
                 progressBar?.visibleOrGone(false)
@@ -188,7 +188,7 @@ class UpdateAppDialogFragment(private val showType: ShowType) : DialogFragment()
         }
         val transaction: FragmentTransaction = manager.beginTransaction()
         transaction.add(this, tag)
-        transaction.commit()
+        transaction.commitAllowingStateLoss()
     }
 
     fun updateDownloadTxt(info: String) {
