@@ -238,7 +238,7 @@ class PackageUtils private constructor() {
             val packageInfo: PackageInfo? = checkPackInfoBackClass(packageName, context)
             if (packageInfo != null && packageInfo.applicationInfo != null) {
                 val beanAppPackageData = BeanAppPackageData("", "", "", 0, false, false)
-                beanAppPackageData.appName = packageInfo.applicationInfo!!.loadLabel(packageManager) as String
+                beanAppPackageData.appName = packageInfo.applicationInfo!!.loadLabel(packageManager).toString()
                 if (packageInfo.packageName != null) {
                     beanAppPackageData.packageName = packageInfo.packageName
                 }
@@ -277,7 +277,7 @@ class PackageUtils private constructor() {
                 if (packageInfo?.applicationInfo != null && (packageInfo.applicationInfo!!.flags and ApplicationInfo.FLAG_SYSTEM) == 0) {
                     val beanPackage = BeanAppPackageData("", "", "", 0, false, false)
                     beanPackage.appName =
-                        packageInfo.applicationInfo!!.loadLabel(packageManager) as String
+                        packageInfo.applicationInfo!!.loadLabel(packageManager).toString()
                     if (packageInfo.packageName != null) {
                         beanPackage.packageName = packageInfo.packageName
                     }
@@ -353,10 +353,10 @@ class PackageUtils private constructor() {
                                     }
                                 }
                             }
-                            localAppPackage.add(appBean)
+                            if (appBean != null) localAppPackage.add(appBean)
                             inquireFinishCallBack.onFinish()
                         } else {
-                            localAppPackage.add(appBean)
+                            if (appBean != null) localAppPackage.add(appBean)
                             inquireFinishCallBack.onFinish()
                         }
                     }
