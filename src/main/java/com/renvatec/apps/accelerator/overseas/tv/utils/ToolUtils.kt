@@ -108,6 +108,12 @@ object ToolUtils {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            try {
+                bufReader.close()
+            } catch (e1: IOException) {
+                e1.printStackTrace()
+            }
         }
         return buffer.toString()
     }
@@ -189,7 +195,7 @@ object ToolUtils {
             }
             emailSB.append(email.substring(0, emailSplitIndex))
             /* 如果邮箱的长度大于1 小于7, 用**** 替换后半部分 */emailSB.append("****")
-            var lastStartIndex = emailStartIndex - emailSplitIndex - evenRemoveInt
+            var lastStartIndex = emailStartIndex
             if (lastStartIndex <= 0) {
                 lastStartIndex += evenRemoveInt
             }
@@ -224,7 +230,7 @@ object ToolUtils {
                 }
                 val phoneSb = StringBuilder()
                 phoneSb.append(mobile.substring(0, limitNum)).append("****")
-                var lastStartIndex = mobile.length - limitNum - evenRemoveInt
+                var lastStartIndex = mobile.length
                 if (lastStartIndex <= 0) {
                     lastStartIndex += evenRemoveInt
                 }
