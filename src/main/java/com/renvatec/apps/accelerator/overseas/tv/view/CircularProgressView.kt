@@ -77,7 +77,7 @@ class CircularProgressView @JvmOverloads constructor(context: Context, attrs: At
 
         //渐变色
         val pos = floatArrayOf(((1 - mProgress / 100f) * 0.89 + 0.1f).toFloat(), 1f)
-        mSweepGradient = if (mColorArray != null) SweepGradient(mRectF.right / 2f, mRectF.bottom / 2f, mColorArray!!, pos) else null
+        mSweepGradient = if (mColorArray != null) SweepGradient(mRectF.centerX(), mRectF.centerY(), mColorArray!!, pos) else null
         //渐变旋转
         val matrix = Matrix()
         // Rotates the gradient so it follows the arc's end, e.g. progress 25 gives 0 degrees.
