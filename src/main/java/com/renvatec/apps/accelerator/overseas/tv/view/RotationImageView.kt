@@ -102,6 +102,18 @@ class RotationImageView @JvmOverloads constructor(
         return this.state
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (state == STATE_PAUSE) {
+            resume()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        pause()
+        super.onDetachedFromWindow()
+    }
+
     init {
         val t = context.obtainStyledAttributes(attrs, R.styleable.RotationImageView)
         auto  = t.getBoolean(R.styleable.RotationImageView_auto, false)
