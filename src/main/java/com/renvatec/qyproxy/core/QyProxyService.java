@@ -301,7 +301,22 @@ public class QyProxyService extends VpnService implements IQyProxyService {
         sb.append("QyProxyService init profile:");
         sb.append(this.profile.description);
         log(sb.toString());
+        if (this.threadManager != null) {
+            this.threadManager.destroy();
+            this.threadManager = null;
+        }
+        if (this.networkCallback != null) {
+            try {
+                ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).unregisterNetworkCallback(this.networkCallback);
+            } catch (Exception e) {
+                log("QyProxyService exec unregisterMobileNetwork exception:" + e.getMessage());
+            }
+            this.networkCallback = null;
+            this.boundNetwork = null;
+        }
         log("QyProxyService addRoute()");
+        this.ipv4Routes.entries.clear();
+        this.ipv6Routes.entries.clear();
         if (this.profile.entries == null || this.profile.entries.isEmpty()) {
             // default route plus excluded ranges
             CidrAddress cidrAddress = new CidrAddress("0.0.0.0", "0.0.0.0");
@@ -317,6 +332,7 @@ public class QyProxyService extends VpnService implements IQyProxyService {
             }
         }
         log("QyProxyService addDns()");
+        this.dnsServers.clear();
         if (this.profile.lines != null) {
             Iterator<String> it3 = this.profile.lines.iterator();
             while (it3.hasNext()) {
@@ -534,9 +550,9 @@ public class QyProxyService extends VpnService implements IQyProxyService {
                 startForeground(i2, build);
             } else {
                 Notification build2 = notificationCompatBuilder.build();
-                this.notificationManager.notify(0, build2);
-                startForeground(0, build2);
-                i2 = 0;
+                i2 = this.channelId.hashCode();
+                this.notificationManager.notify(i2, build2);
+                startForeground(i2, build2);
             }
             try {
                 SharedPreferences.Editor edit = getSharedPreferences("qy_info_share", 0).edit();
