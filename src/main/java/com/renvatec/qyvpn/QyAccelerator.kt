@@ -1616,7 +1616,7 @@ class QyAccelerator private constructor() {
             // The rating is computed from the delay in ms and the 0-1 loss rate.
             val promotion=QyPromotionUtils.switchSpeedPingPromotion(pingDelay, lostRate)
 
-            qyAccelerator.notifySpeedPingTask(isOk, errMsg, pingCount.toLong(), pingDelay, pingDelay.toLong(), pingDelay, lostRate, promotion)
+            qyAccelerator.notifySpeedPingTask(isOk, errMsg, pingCount.toLong(), pingDelay, Math.round(pingCount * lostRate).toLong(), pingDelay, lostRate, promotion)
         }
     }
 
@@ -2611,7 +2611,8 @@ class QyAccelerator private constructor() {
                 // it is marked as breaking and the failure is reported, as code 290 in a real
                 // start or as a failed check to the listener. The timer cancels itself after this
                 // single run.
-                Timer().schedule(object : TimerTask() {
+                val authTimer = Timer()
+                authTimer.schedule(object : TimerTask() {
                     override fun run() {
                         if (!QyVpnAuthActivity.started) {
                             QyVpnAuthActivity.breaking = true
@@ -2628,6 +2629,7 @@ class QyAccelerator private constructor() {
                         }
                         try {
                             cancel()
+                            authTimer.cancel()
                         } catch (err: Exception) {
                             err.printStackTrace()
                         }
