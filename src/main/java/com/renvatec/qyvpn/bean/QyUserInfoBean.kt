@@ -55,7 +55,7 @@ data class QyUserInfoBean   // 用户信息
             var role_expire_time: String? = null,// 到期时间
             var role_freeze_time: String? = null,// 冻结时间
             var role_status: Int? = null,// 角色状态
-        )
+        ) : Serializable
 
         /**
          * Each flag has three states, and null is distinct from false, so treat absence
