@@ -22,8 +22,8 @@ class Cn2DownSpeedCallback(server: DomainSplitFlowConfig.Cn2Info.Server, strateg
             server.download_server_addr = cn2DownIp
             strategy.reportStatistics?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp)
         }
-        // Reports loadSpeed from the first stage; speedDownVal is only logged.
-        strategy.reportStatistics?.setQyAcctStatisticsCn2SpeedInfo(null, null, server.cn2DnCheck, loadSpeed.toFloat())
+        // Reports the measured download speed from this stage.
+        strategy.reportStatistics?.setQyAcctStatisticsCn2SpeedInfo(null, null, server.cn2DnCheck, speedDownVal.toFloat())
         strategy.loadFiveTupleNode(gameInfo, node, server)
     }
 }
