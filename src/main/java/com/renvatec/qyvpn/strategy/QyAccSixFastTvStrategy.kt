@@ -473,7 +473,17 @@ class QyAccSixFastTvStrategy(
                                     nodeList,
                                     QyAccSpeedTest.SpeedPingType.UdpNeedAddNodeDelay
                                 ) { fastestNode ->
-                                    fastestNode?.let { loadCn2Node(qyAccGameInfo, it) }
+                                    if (fastestNode != null) {
+                                        loadCn2Node(qyAccGameInfo, fastestNode)
+                                    } else {
+                                        QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
+                                            "QyAccProcessStrategyCallBackTag",
+                                            253,
+                                            QyAccelerator.peekInstance()?.qyApplication?.getString(R.string.msg_speed_test_fail),
+                                            constantVariableBean.curFocusAccGamePkgName,
+                                            constantVariableBean.curFocusAccGameZoneFlag
+                                        )
+                                    }
                                 }
                             } else {
                                 QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack(
@@ -807,8 +817,8 @@ class QyAccSixFastTvStrategy(
                     "====\u8ba1\u7b97\u8282\u70b9==>nodeList:" + nodeList
             )
             for (node in nodeList) {
-                val sip = node!!.sip
-                if (!sip.isNullOrBlank() && !accBlackList.contains(sip)) {
+                val sip = node?.sip
+                if (node != null && !sip.isNullOrBlank() && !accBlackList.contains(sip)) {
                     list.add(node.convertNodeBeanToQyAcctNodeBean())
                 }
             }
