@@ -74,8 +74,8 @@ private val callback: ((Boolean, String, String, Int, String, Float, QyAcctNodeB
                     // failure.
                     try {
                         callback?.let {
-                            // This takes the first node in list whose public_ip matches.
-                            val node = list.find { node -> node?.public_ip == firstIp[0] }
+                            // This takes the node stored under the fastest key.
+                            val node = test.nodeMap[firstKey]
                             it(true, firstIp[2], firstIp[0], firstIp[1].toInt(), firstIp[3], sortedList[0].value, node,sortList)
                         }
                         return
