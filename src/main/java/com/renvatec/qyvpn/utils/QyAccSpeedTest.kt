@@ -186,7 +186,7 @@ class QyAccSpeedTest {
         }
         val context = QyAccelerator.peekInstance()?.qyApplication
         val speedCallBack = SpeedTestCallBackImpl(System.currentTimeMillis(), ip, cn2Config.threshold ?: 0, { isSuccess, cn2Ip, speed ->
-            if (!isSuccess && index + 1 < ips.size) {
+            if (!isSuccess && index + 1 < (ips?.size ?: 0)) {
                 runSpeedTest(cn2Config, isGetDown, index + 1, errorFilter, callback)
             } else {
                 callback(isSuccess, cn2Ip, speed)
