@@ -158,9 +158,9 @@ class QyMd5Util {
         var fileInputStream: FileInputStream? = null
         try {
             fileInputStream = FileInputStream(file)
-            // The buffer is capped at the file length. An empty file therefore passes 0, and
-            // hashStream returns null for it.
-            result = hashStream(fileInputStream, Math.min(bufLen.toLong(), file.length()).toInt())
+            // The buffer is capped at the file length, but is at least one byte so that an
+            // empty file still hashes.
+            result = hashStream(fileInputStream, Math.max(1L, Math.min(bufLen.toLong(), file.length())).toInt())
             fileInputStream.close()
         } catch (e: Exception) {
         } finally {
