@@ -370,7 +370,9 @@ internal class AccProcessStrategyImpl(var serverDiffMills: Long,
 
                                 selectedNode?.let {
                                     reportStatistics?.setNodePingInfo(selectedNode?.public_ip, selectedNode?.udping_port, selectedNode?.node_name, speedVal)
-                                    reportStatistics?.setNodePingInfo(nodeIp, nodePort, nodeName, speedVal)
+                                    if (isSuccess && !nodeIp.isNullOrBlank()) {
+                                        reportStatistics?.setNodePingInfo(nodeIp, nodePort, nodeName, speedVal)
+                                    }
                                     fetchCn2Node(curFocusAccGameInfo, detailJson)
                                 } ?: let {
                                     QyAccelerator.peekInstance()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag",
