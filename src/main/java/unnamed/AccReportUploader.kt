@@ -112,7 +112,7 @@ class AccReportUploader : QyAccReportStatistics {
             object : UploadCallback {
                 override fun onResponse(responseStr: String?) {
                     SdkUtils.getSharedInstance().logLong("=======>加速尝试上报成功")
-                    attemptBean = null
+                    if (attemptBean === bean) attemptBean = null
                     attemptUploading = false
                 }
 
@@ -185,7 +185,7 @@ class AccReportUploader : QyAccReportStatistics {
             object : UploadCallback {
                 override fun onResponse(responseStr: String?) {
                     SdkUtils.getSharedInstance().logLong("=======>加速质量上报成功")
-                    qualityBean = null
+                    if (qualityBean === bean) qualityBean = null
                     qualityUploading = false
                 }
 
@@ -257,6 +257,7 @@ class AccReportUploader : QyAccReportStatistics {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            logUploading = false
         }
     }
 
