@@ -327,6 +327,7 @@ class AccelReporter : QyAccReportStatistics {
             }
         }catch (expp: Exception){
             expp.printStackTrace()
+            logUploading = false
         }
     }
 
@@ -413,6 +414,7 @@ class AccelReporter : QyAccReportStatistics {
                     qualityBean?.game_zone_rec = if (extraObj[2] as Boolean) 1 else 0
                 }
             }
+            val sentQualityBean = qualityBean
             val qualityBeanJson = JsonHelper.toJson(qualityBean, null)
             HttpUploader.doPost(
                 context, "${currentAccelerator?.qyAccConfig?.serverAddressReport}/api/client/acct_quality",
@@ -423,7 +425,7 @@ class AccelReporter : QyAccReportStatistics {
                         DeviceUtils.sharedInstance.logLong("=======>加速质量上报成功")
                         // Dropping the bean after success means later stops report nothing until
                         // reportGameZone builds a new one.
-                        qualityBean = null
+                        if (qualityBean === sentQualityBean) qualityBean = null
                         qualityUploading = false
                     }
                     override fun onError(httpErrorException: HttpErrorException?) {
@@ -476,6 +478,7 @@ class AccelReporter : QyAccReportStatistics {
                 }
             }
 
+            val sentAttemptBean = attemptBean
             val attemptBeanJson = JsonHelper.toJson(attemptBean, null)
             HttpUploader.doPost(
                 context, "${currentAccelerator?.qyAccConfig?.serverAddressReport}/api/client/submit_try_acct",
@@ -484,7 +487,7 @@ class AccelReporter : QyAccReportStatistics {
                 object: UploadCallback{
                     override fun onResponse(response: String) {
                         DeviceUtils.sharedInstance.logLong("=======>加速尝试上报成功")
-                        attemptBean = null
+                        if (attemptBean === sentAttemptBean) attemptBean = null
                         attemptReported = false
                     }
                     override fun onError(httpErrorException: HttpErrorException?) {
