@@ -240,7 +240,7 @@ class AccelerationReporter : QyAccReportStatistics {
                 // appended to error_msg.
                 override fun onResponse(data: String?) {
                     VpnHelper.getSharedInstance().logLong("=======>加速尝试上报成功")
-                    attemptBean = null
+                    if (attemptBean === bean) attemptBean = null
                     attemptReporting = false
                 }
 
@@ -334,7 +334,7 @@ class AccelerationReporter : QyAccReportStatistics {
                     // upload keeps it for the next reportAccStop.
                     override fun onResponse(data: String?) {
                         VpnHelper.getSharedInstance().logLong("=======>加速质量上报成功")
-                        qualityBean = null
+                        if (qualityBean === bean) qualityBean = null
                         qualityReporting = false
                     }
 
@@ -515,6 +515,7 @@ class AccelerationReporter : QyAccReportStatistics {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            logUploading = false
         }
     }
 
