@@ -93,6 +93,7 @@ class AcctStatisticsReporter : QyAccReportStatistics {
         val tmpBean = attemptBean ?: return
         attemptReporting = true
         val tmpApi = tmpBean.error_detail
+        val oldTryTime = tmpBean.try_time?.try_time_millisecond
         val old_error_code = tmpApi?.error_code ?: -1
         // An error code is set here only when none is recorded (missing or negative). A positive
         // code stored earlier by setErrorInfo is kept.
@@ -134,7 +135,9 @@ class AcctStatisticsReporter : QyAccReportStatistics {
                 override fun onResponse(response: String?) {
                     SdkUtils.getSharedInstance().logLong("=======>加速尝试上报成功")
                     // The bean is released only after a successful upload.
-                    attemptBean = null
+                    if (attemptBean === tmpBean) {
+                        attemptBean = null
+                    }
                     attemptReporting = false
                 }
 
@@ -144,6 +147,7 @@ class AcctStatisticsReporter : QyAccReportStatistics {
                         httpErrorException?.errorInfo,
                         SdkUtils.getSharedInstance()
                     )
+                    tmpBean.try_time?.try_time_millisecond = oldTryTime
                     attemptReporting = false
                 }
             })
@@ -162,6 +166,7 @@ class AcctStatisticsReporter : QyAccReportStatistics {
 
         val tmpBean = qualityBean ?: return
         qualityReporting = true
+        val oldAcctTime = tmpBean.acct_time?.acct_time_millisecond
 
         tmpBean.close_way?.let {
             it.code = if (normalStop) {
@@ -207,7 +212,9 @@ class AcctStatisticsReporter : QyAccReportStatistics {
             true, false, object : UploadCallback {
                 override fun onResponse(response: String?) {
                     SdkUtils.getSharedInstance().logLong("=======>加速质量上报成功")
-                    qualityBean = null
+                    if (qualityBean === tmpBean) {
+                        qualityBean = null
+                    }
                     qualityReporting = false
                 }
 
@@ -217,6 +224,7 @@ class AcctStatisticsReporter : QyAccReportStatistics {
                         httpErrorException?.errorInfo,
                         SdkUtils.getSharedInstance()
                     )
+                    tmpBean.acct_time?.acct_time_millisecond = oldAcctTime
                     qualityReporting = false
                 }
             })
@@ -296,6 +304,7 @@ class AcctStatisticsReporter : QyAccReportStatistics {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            logUploading = false
         }
     }
 
