@@ -189,6 +189,7 @@ class AcctStatisticsReporter2 : QyAccReportStatistics {
             speedMode,
             QyAccelerator.peekInstance()?.qyAccConfig?.appVersion
         )
+        cachedQualityBean = qualityBean
     }
 
     /**
@@ -224,6 +225,7 @@ class AcctStatisticsReporter2 : QyAccReportStatistics {
             speedMode,
             QyAccelerator.peekInstance()?.qyAccConfig?.appVersion
         )
+        cachedAttemptBean = attemptBean
     }
 
     override fun setRecreateOnceGroupId(recreateOnceGroupId: Boolean) {
