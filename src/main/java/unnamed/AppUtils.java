@@ -30,7 +30,10 @@ public final class AppUtils {
         // "Utils" is not blank, so name always resolves to "Utils".
         String name = isBlank("Utils") ? "spUtils" : "Utils";
         HashMap cache = PrefsStore2.instances;
-        PrefsStore2 store = (PrefsStore2) cache.get(name);
+        PrefsStore2 store;
+        synchronized (PrefsStore2.class) {
+            store = (PrefsStore2) cache.get(name);
+        }
         if (store == null) {
             synchronized (PrefsStore2.class) {
                 // Looked up again under the lock, so a store added since the first lookup is
