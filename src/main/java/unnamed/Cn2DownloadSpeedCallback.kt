@@ -38,7 +38,7 @@ internal class Cn2DownloadSpeedCallback(
 
         manager.reportStatistics?.setQyAcctStatisticsCn2SpeedInfo(
             isDownTransit = server.cn2DnCheck,
-            downBand = speedVal.toFloat()
+            downBand = speedDownVal.toFloat()
         )
 
         // Final step of the chain. The node fetch runs whether or not either test succeeded, using
