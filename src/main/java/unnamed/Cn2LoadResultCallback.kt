@@ -51,7 +51,7 @@ internal class Cn2LoadResultCallback(
                 statistics?.setQyAcctStatisticsCn2NodeInfo(cn2DownIp = cn2DownIp)
             }
             val statistics = host.reportStatistics
-            statistics?.setQyAcctStatisticsCn2SpeedInfo(isDownTransit = server.cn2DnCheck, downBand = speedVal.toFloat())
+            statistics?.setQyAcctStatisticsCn2SpeedInfo(isDownTransit = server.cn2DnCheck, downBand = speedDownVal.toFloat())
             // This runs only after both tests finish, so cn2Check and cn2DnCheck are both set on
             // server.
             host.requestFiveTupleNode(info, jsonObject, server)
