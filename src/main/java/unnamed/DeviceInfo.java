@@ -136,8 +136,11 @@ public final class DeviceInfo {
                 Properties properties = new Properties();
                 if (new File(DeviceIdStorage.getBackupFilePath()).exists()) {
                     FileInputStream stream = new FileInputStream(DeviceIdStorage.getBackupFilePath());
-                    properties.load(stream);
-                    stream.close();
+                    try {
+                        properties.load(stream);
+                    } finally {
+                        stream.close();
+                    }
                     deviceInFile = properties.getProperty("KEY_DEVICE_ID");
                 } else {
                     deviceInFile = "";
@@ -233,7 +236,7 @@ public final class DeviceInfo {
      */
     public static String readCpuSerial() {
         String str, cpuSerial = "0000000000000000";
-        Process process;
+        Process process = null;
         try {
             process = Runtime.getRuntime().exec("cat /proc/cpuinfo");
             InputStreamReader ir = new InputStreamReader(process.getInputStream());
@@ -251,8 +254,13 @@ public final class DeviceInfo {
                     break;
                 }
             }
+            input.close();
         } catch (IOException ignored) {
             ignored.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return cpuSerial;
     }
