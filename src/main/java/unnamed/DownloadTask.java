@@ -80,7 +80,8 @@ public final class DownloadTask implements Runnable {
                 conn.setRequestProperty("User-Agent", HttpManager.sessionToken);
             }
 
-            boolean languageCodeKeyEmpty = TextUtils.isEmpty(QyAccelerator.Companion.peekInstance().getLanguageCodeKey());
+            boolean languageCodeKeyEmpty = null == QyAccelerator.Companion.peekInstance()
+                    || TextUtils.isEmpty(QyAccelerator.Companion.peekInstance().getLanguageCodeKey());
             if (!languageCodeKeyEmpty && !TextUtils.isEmpty(QyAccelerator.Companion.peekInstance().getLanguageCode())) {
                 conn.setRequestProperty(QyAccelerator.Companion.peekInstance().getLanguageCodeKey(),
                         QyAccelerator.Companion.peekInstance().getLanguageCode());
@@ -98,12 +99,15 @@ public final class DownloadTask implements Runnable {
                 if (!TextUtils.isEmpty(savePath)) {
                     is = conn.getInputStream();
                     FileOutputStream fos = new FileOutputStream(savePath);
-                    byte[] cache = new byte[1024];
-                    int temp;
-                    while ((temp = is.read(cache)) != -1) {
-                        fos.write(cache, 0, temp);
+                    try {
+                        byte[] cache = new byte[1024];
+                        int temp;
+                        while ((temp = is.read(cache)) != -1) {
+                            fos.write(cache, 0, temp);
+                        }
+                    } finally {
+                        fos.close();
                     }
-                    fos.close();
                 } else {
                     QyUtils.getInstance().logLong("=====doDownload===>"
                             + "请求Url:" + url
@@ -117,11 +121,13 @@ public final class DownloadTask implements Runnable {
             } else {
                 is = conn.getErrorStream();
                 // Error body lines are joined without separators.
-                BufferedReader br = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
                 StringBuffer sb = new StringBuffer();
-                String readLine;
-                while ((readLine = br.readLine()) != null) {
-                    sb.append(readLine);
+                if (is != null) {
+                    BufferedReader br = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
+                    String readLine;
+                    while ((readLine = br.readLine()) != null) {
+                        sb.append(readLine);
+                    }
                 }
                 HttpManager.handleApiError(context, url, listener, "No Parameters", responseCode, "response err code:" + responseCode + ";ErrMsg:" + sb, false, new ErrorDispatcher(proxyPort, listener, context, proxyHost, savePath));
             }
