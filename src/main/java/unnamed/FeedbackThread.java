@@ -74,7 +74,7 @@ public final class FeedbackThread extends Thread {
             dangBeiPayActivity.feedbackResult = arrayList;
             // Polling continues only while "code" equals Integer 0; any other code stops the
             // thread without finishing the activity.
-            if (arrayList.size() == 0 || !this.activity.feedbackResult.get(0).get("code").equals(0)) {
+            if (arrayList.size() == 0 || !Objects.equals(this.activity.feedbackResult.get(0).get("code"), 0)) {
                 break;
             }
             // With code 0, any status other than "1" keeps polling after another one-second sleep.
