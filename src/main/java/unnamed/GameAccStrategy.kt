@@ -916,7 +916,7 @@ open class GameAccStrategy(serverDiffMills:Long, internal val constantVariableBe
                             }
                         }
                     }
-                    if (failCount >= 3 && lastFailTimestamp > 0L && System.currentTimeMillis() - lastFailTimestamp > 1800000L) {
+                    if (failCount >= 3 && lastFailTimestamp > 0L && System.currentTimeMillis() - lastFailTimestamp < 1800000L) {
                         LogUtil.getInstance().logLong("=========execNodeListChooseNode=======>节点${node.public_ip}被Ban掉")
                         continue
                     }
