@@ -40,7 +40,7 @@ class GameCn2DownResultHandler(
             null,
             null,
             server.cn2DnCheck,
-            loadSpeed.toFloat()
+            criticalFactor.toFloat()
         )
         // API code 223 is set on both paths before fetching.
         strategy.reportStatistics?.setApiCode(223)
