@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.renvatec.qyvpn.QyAccelerator;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
@@ -91,7 +92,7 @@ public final class HttpRequestTask implements Runnable {
 
                     // The language header is sent only when both its name and its value are
                     // non-empty. The accelerator supplies the header name.
-                    if (!TextUtils.isEmpty(QyAccelerator.Companion.peekInstance().getLanguageCodeKey()) && !TextUtils.isEmpty(QyAccelerator.Companion.peekInstance().getLanguageCode())) {
+                    if (QyAccelerator.Companion.peekInstance() != null && !TextUtils.isEmpty(QyAccelerator.Companion.peekInstance().getLanguageCodeKey()) && !TextUtils.isEmpty(QyAccelerator.Companion.peekInstance().getLanguageCode())) {
                         httpr.setRequestProperty(QyAccelerator.Companion.peekInstance().getLanguageCodeKey(), QyAccelerator.Companion.peekInstance().getLanguageCode());
                     }
 
@@ -117,6 +118,9 @@ public final class HttpRequestTask implements Runnable {
                             responseStream = httpr.getInputStream();
                         } else {
                             responseStream = httpr.getErrorStream();
+                            if (responseStream == null) {
+                                responseStream = new ByteArrayInputStream(new byte[0]);
+                            }
                         }
                         BufferedReader br =
                                     new BufferedReader(new InputStreamReader(responseStream, StandardCharsets.UTF_8));
@@ -187,7 +191,7 @@ public final class HttpRequestTask implements Runnable {
                     if (!TextUtils.isEmpty(HttpManager.sessionToken)) {
                         c2.setRequestProperty(str2, HttpManager.sessionToken);
                     }
-                    if (!(TextUtils.isEmpty(QyAccelerator.Companion.peekInstance().getLanguageCodeKey()) || TextUtils.isEmpty(QyAccelerator.Companion.peekInstance().getLanguageCode()))) {
+                    if (QyAccelerator.Companion.peekInstance() != null && !(TextUtils.isEmpty(QyAccelerator.Companion.peekInstance().getLanguageCodeKey()) || TextUtils.isEmpty(QyAccelerator.Companion.peekInstance().getLanguageCode()))) {
                         c2.setRequestProperty(QyAccelerator.Companion.peekInstance().getLanguageCodeKey(), QyAccelerator.Companion.peekInstance().getLanguageCode());
                     }
                     if (!(map3 == null || map3.size() <= 0)) {
@@ -214,6 +218,9 @@ public final class HttpRequestTask implements Runnable {
 
                     responseCode1 = c2.getResponseCode();
                     InputStream inputStream = responseCode1 == 200 ? c2.getInputStream() : c2.getErrorStream();
+                    if (inputStream == null) {
+                        inputStream = new ByteArrayInputStream(new byte[0]);
+                    }
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
                     StringBuffer stringBuffer2 = new StringBuffer();
                     while (true) {
