@@ -169,6 +169,15 @@ public final class JsonTreeWriter extends JsonWriter {
    }
 
    @Override
+   public JsonWriter value(double value) {
+      if (!this.isLenient() && (Double.isNaN(value) || Double.isInfinite(value))) {
+         throw new IllegalArgumentException("JSON forbids NaN and infinities: " + value);
+      }
+      this.put(new JsonPrimitive(value));
+      return this;
+   }
+
+   @Override
    public JsonWriter value(long value) {
       this.put(new JsonPrimitive(value));
       return this;
