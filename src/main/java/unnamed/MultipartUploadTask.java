@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.renvatec.qyvpn.QyAccelerator;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -63,6 +64,8 @@ public final class MultipartUploadTask implements Runnable {
              URL url2 = new URL(url);
              conn = (HttpURLConnection) url2.openConnection();
              conn.setRequestMethod("POST");
+             conn.setConnectTimeout(5000);
+             conn.setReadTimeout(8000);
              conn.setDoOutput(true);
              conn.setDoInput(true);
              conn.setUseCaches(false);
@@ -81,7 +84,7 @@ public final class MultipartUploadTask implements Runnable {
                  conn.setRequestProperty("User-Agent", HttpManager.sessionToken);
              }
              // Language header, sent only when both its name and value are set
-             boolean isEmpLanCodeKey = TextUtils.isEmpty(QyAccelerator.Companion.peekInstance().getLanguageCodeKey());
+             boolean isEmpLanCodeKey = vpnGr == null || TextUtils.isEmpty(vpnGr.getLanguageCodeKey());
              if (!isEmpLanCodeKey && !TextUtils.isEmpty(QyAccelerator.Companion.peekInstance().getLanguageCode())) {
                  conn.setRequestProperty(QyAccelerator.Companion.peekInstance().getLanguageCodeKey(), QyAccelerator.Companion.peekInstance().getLanguageCode());
              }
@@ -152,6 +155,9 @@ public final class MultipartUploadTask implements Runnable {
                 HttpManager.onApiSuccess(context,url, callback, reqContents.toString(),msg);
             }else{
                 input = conn.getErrorStream();
+                if (input == null) {
+                    input = new ByteArrayInputStream(new byte[0]);
+                }
                 BufferedReader bReader = new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8));
                 String rLine;
                 while ((rLine = bReader.readLine()) != null) {
