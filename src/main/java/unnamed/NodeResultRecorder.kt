@@ -38,7 +38,7 @@ class NodeResultRecorder(
             val existing = errorInfoRef.value
             // The comma prefix is added only when errorInfoRef already holds non-blank text.
             val separator = if (existing.isNullOrBlank()) "" else ","
-            errorInfoRef.value = "$separator$errorInfo"
+            errorInfoRef.value = "${if (existing.isNullOrBlank()) "" else existing}$separator$errorInfo"
         }
     }
 }
