@@ -33,7 +33,7 @@ internal class PingTestResultCallback(
             .logLong("=======node\u5ef6\u8fdf\u6d4b\u901f\u6700\u7ec8\u7ed3\u679c=====>isSuccess:$isSuccess,isEmptyRandom:$emptyRandom,nodeName:$nodeName,nodeIp:$nodeIp,nodePort:$nodePort,nodeMode:$nodeMode,speedVal:$speedVal,selectNode:$selectNode")
         val nodesSize = nodes.size
         // A failed test with random fallback enabled reports a randomly picked node instead
-        val index = if (isSuccess || emptyRandom != true) -1 else Random().nextInt(nodesSize)
+        val index = if (isSuccess || emptyRandom != true || nodesSize == 0) -1 else Random().nextInt(nodesSize)
         if (index < 0 || index >= nodesSize || this.nodes[index] == null) {
             // On success, or with random fallback off, the tested values pass through unchanged;
             // the second argument is always true.
