@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.renvatec.qyvpn.QyAccelerator;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -76,8 +77,8 @@ public final class PostRequestTask implements Runnable {
             if (!TextUtils.isEmpty(HttpManager.sessionToken)) {
                 httpURLConnection.setRequestProperty("User-Agent", HttpManager.sessionToken);
             }
-            if (!(TextUtils.isEmpty(QyAccelerator.Companion.peekInstance().getLanguageCodeKey()) || TextUtils.isEmpty(QyAccelerator.Companion.peekInstance().getLanguageCode()))) {
-                httpURLConnection.setRequestProperty(QyAccelerator.Companion.peekInstance().getLanguageCodeKey(), QyAccelerator.Companion.peekInstance().getLanguageCode());
+            if (instance != null && !(TextUtils.isEmpty(instance.getLanguageCodeKey()) || TextUtils.isEmpty(instance.getLanguageCode()))) {
+                httpURLConnection.setRequestProperty(instance.getLanguageCodeKey(), instance.getLanguageCode());
             }
             // Caller headers are set after the defaults, so a same-named key replaces them.
             // Entries with an empty key or value are skipped.
@@ -109,6 +110,9 @@ public final class PostRequestTask implements Runnable {
             // Only 200 counts as success. Any other code, including other 2xx codes, is read from
             // the error stream.
             InputStream errorStream = responseCode == 200 ? httpURLConnection.getInputStream() : httpURLConnection.getErrorStream();
+            if (errorStream == null) {
+                errorStream = new ByteArrayInputStream(new byte[0]);
+            }
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(errorStream, StandardCharsets.UTF_8));
             StringBuffer stringBuffer = new StringBuffer();
             while (true) {
