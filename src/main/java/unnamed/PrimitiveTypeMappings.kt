@@ -23,7 +23,7 @@ object PrimitiveTypeMappings {
 
         val descriptor = constructor.constructor.declarationDescriptor
         if (descriptor != null) {
-            val original = descriptor.original
+            val original = descriptor.containingDeclaration
             // Requires all three: a package fragment origin, the built-ins package, and a
             // primitive type name.
             if (original is PackageFragmentDescriptor && original.fqName == builtInsPackageFqName && PrimitiveTypeMappings.typeNames.contains(descriptor.name)) {
