@@ -566,7 +566,7 @@ open class QyAccProcessStrategyImpl(
         } else {
             DeviceUtils.instance.logLong("=======黑名单计算节点数:${nodeList.size}====计算节点==>nodeList:$nodeList")
             nodeList.forEach {
-                val node = it!!
+                val node = it ?: return@forEach
                 if (!node.sip.isNullOrBlank() && !blackList.contains(node.sip)) {
                     tempList.add(node.convertNodeBeanToQyAcctNodeBean())
                 }
