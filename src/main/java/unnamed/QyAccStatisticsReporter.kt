@@ -197,6 +197,7 @@ class QyAccStatisticsReporter : QyAccReportStatistics {
      */
     fun postAcctQuality(context: Context?, dataJsonStr: String?, isSubChannel: Boolean? = false) {
         if (context == null) return
+        val sentQualityBean = qualityBean
 
         val sb = StringBuilder()
         sb.append(QyAccelerator.getInstance()?.qyAccConfig?.serverAddressReport)
@@ -216,12 +217,12 @@ class QyAccStatisticsReporter : QyAccReportStatistics {
                     // Sub-channel posts must not touch the main bean or stopReported.
                     if (isSubChannel == true) return
 
-                    // A serialize/deserialize round trip keeps a copy before qualityBean is
-                    // cleared. reportSubIpFailure falls back to it.
+                    // A serialize/deserialize round trip keeps a copy of the posted bean before
+                    // qualityBean is cleared. reportSubIpFailure falls back to it.
                     qualityBackup = SdkUtils.getInstance().deserializeObject(
-                        SdkUtils.getInstance().serializeObject(qualityBean)
+                        SdkUtils.getInstance().serializeObject(sentQualityBean)
                     ) as QyAccMobileQualityBean?
-                    qualityBean = null
+                    if (qualityBean === sentQualityBean) qualityBean = null
                     stopReported = false
                 }
 
@@ -318,7 +319,7 @@ class QyAccStatisticsReporter : QyAccReportStatistics {
         mobileAttemptBean.game_zone = areaStr
         mobileAttemptBean.speed_mode?.mode_code = null
         mobileAttemptBean.speed_mode?.mode_name = null
-        mobileAttemptBean.client_to_frontnode?.ip = jsonObject.optString("address") ?: subIp
+        mobileAttemptBean.client_to_frontnode?.ip = jsonObject.optString("address").takeUnless { it.isEmpty() } ?: subIp
         mobileAttemptBean.client_to_frontnode?.client_to_frontnodename = null
         mobileAttemptBean.error_detail?.error_code = code
         mobileAttemptBean.error_detail?.error_msg = errMsg
@@ -495,6 +496,7 @@ class QyAccStatisticsReporter : QyAccReportStatistics {
      */
     fun postTryAcct(context: Context?, dataJsonStr: String?, isSubChannel: Boolean? = false) {
         if (context == null) return
+        val sentLagoBean = lagoBean
 
         val sb = StringBuilder()
         sb.append(QyAccelerator.getInstance()?.qyAccConfig?.serverAddressReport)
@@ -513,12 +515,12 @@ class QyAccStatisticsReporter : QyAccReportStatistics {
                         .logLong("=======>${if (isSubChannel == true) "子通道" else ""}加速尝试上报成功")
                     if (isSubChannel == true) return
 
-                    // After this, lagoBean is null, so further reportAccError calls return early
-                    // until reportGameZoneSelected builds a new bean.
+                    // After this, the posted lagoBean is dropped, so further reportAccError calls
+                    // return early until reportGameZoneSelected builds a new bean.
                     lagoBackup = SdkUtils.getInstance().deserializeObject(
-                        SdkUtils.getInstance().serializeObject(lagoBean)
+                        SdkUtils.getInstance().serializeObject(sentLagoBean)
                     ) as QyAccLagoFastAttemptBean?
-                    lagoBean = null
+                    if (lagoBean === sentLagoBean) lagoBean = null
                     errorReported = false
                 }
 
@@ -711,7 +713,7 @@ class QyAccStatisticsReporter : QyAccReportStatistics {
         mobileQualityBean.game_zone = areaStr
         mobileQualityBean.speed_mode?.mode_code = null
         mobileQualityBean.speed_mode?.mode_name = null
-        mobileQualityBean.client_to_frontnode?.ip = jsonObject.optString("address") ?: subIp
+        mobileQualityBean.client_to_frontnode?.ip = jsonObject.optString("address").takeUnless { it.isEmpty() } ?: subIp
         // Drops the main-channel link measurements, which do not describe this sub-channel.
         mobileQualityBean.client_to_frontnode?.delay?.value = null
         mobileQualityBean.client_to_frontnode?.delay?.count = null
@@ -819,6 +821,7 @@ class QyAccStatisticsReporter : QyAccReportStatistics {
                 })
         } catch (e: Exception) {
             e.printStackTrace()
+            logUploading = false
         }
     }
 
