@@ -886,7 +886,7 @@ class QyAccStrategyImpl(
         }
 
         if (!handledCallback) {
-            if (udpPortOk!!) {
+            if (udpPortOk != true || udpPortDelays.isNullOrEmpty()) {
                 onceCallback.invoke(
                     null,
                     null,
