@@ -390,7 +390,7 @@ public final class QyProxyThread extends QyProxyClient implements Runnable {
                             if (dns1.equals("0.0.0.0")) {
                                 continue;
                             }
-                            service.vpnBuilder.addAddress(dns1, dns1.length());
+                            service.vpnBuilder.addAddress(dns1, 32);
                         }
                         // zone ip虚接口ip
                         HashMap<String, String> zone_server_ip = service.profile.extras;
@@ -398,7 +398,7 @@ public final class QyProxyThread extends QyProxyClient implements Runnable {
                             if (key.equals("0.0.0.0")) {
                                 continue;
                             }
-                            service.vpnBuilder.addAddress(key, key.length());
+                            service.vpnBuilder.addAddress(key, 32);
                         }
 
                         // 线路ip
@@ -407,7 +407,7 @@ public final class QyProxyThread extends QyProxyClient implements Runnable {
                             if (key1.equals("0.0.0.0")) {
                                 continue;
                             }
-                            service.vpnBuilder.addAddress(key1, key1.length());
+                            service.vpnBuilder.addAddress(key1, 32);
                         }
 
                         // 虚拟ip
@@ -416,17 +416,17 @@ public final class QyProxyThread extends QyProxyClient implements Runnable {
                             if (key2.equals("0.0.0.0")) {
                                 continue;
                             }
-                            service.vpnBuilder.addAddress(key2, key2.length());
+                            service.vpnBuilder.addAddress(key2, 32);
                         }
 
                         // ns ip
                         if (service.profile.httpServerIp != null && service.profile.httpServerIp.length() > 0 && !service.profile.httpServerIp.equals("0.0.0.0")) {
-                            service.vpnBuilder.addAddress(service.profile.httpServerIp, service.profile.httpServerIp.length());
+                            service.vpnBuilder.addAddress(service.profile.httpServerIp, 32);
                         }
                     }
                 } catch (IllegalArgumentException iae) {
                     service.log(service.getString(service.moduleService == null ? -1 : service.moduleService.getResourceStr("tun_no_ip")));
-                    return tunFd.detachFd();
+                    return -1;
                 }
             }
             if (service.notifyParam != null) {
@@ -435,7 +435,7 @@ public final class QyProxyThread extends QyProxyClient implements Runnable {
                     service.vpnBuilder.addAddress(parts[0], Integer.parseInt(parts[1]));
                 } catch (IllegalArgumentException iae) {
                     service.log(service.getString(service.moduleService == null ? -1 : service.moduleService.getResourceStr("tun_no_ip")));
-                    return tunFd.detachFd();
+                    return -1;
                 }
             }
             if (service.searchDomain != null)
@@ -557,6 +557,7 @@ public final class QyProxyThread extends QyProxyClient implements Runnable {
                     throw new NullPointerException("Android establish() method returned null (Really broken network configuration?)");
                 service.tunFd = tunFd;
             } catch (Exception e) {
+                service.log("QyProxyThread establish failed: " + e.getMessage());
             }
         }
         // With no tunnel (no address, or establish failed) the client gets -1 instead of a
