@@ -125,7 +125,7 @@ class ReportStatisticsImpl : QyAccReportStatistics {
                             SdkUtils.sharedInstance.logLong("=======>加速尝试上报成功")
                             // Success drops the bean, so later calls have nothing to send until a
                             // new zone is selected.
-                            fastAttemptBean = null
+                            if (fastAttemptBean === it) fastAttemptBean = null
                             tryReported = false
                         }
 
@@ -206,7 +206,7 @@ class ReportStatisticsImpl : QyAccReportStatistics {
                             SdkUtils.sharedInstance.logLong("=======>加速质量上报成功")
                             // Success drops the quality bean, so a further stop report sends
                             // nothing until reportGameZone builds a new one.
-                            qualityBean = null
+                            if (qualityBean === it) qualityBean = null
                             stopReported = false
                         }
 
@@ -444,7 +444,7 @@ class ReportStatisticsImpl : QyAccReportStatistics {
                 if (extraObj != null && extraObj is String) writeLogLine(logFile, extraObj)
                 // Renaming moves the live log aside, so later log lines go to a fresh file under
                 // the old name.
-                logFile.renameTo(logFileTarget)
+                if (!logFile.renameTo(logFileTarget)) { logUploading = false; return }
 
                 //上传日志文件
                 val reportUrl = "${QyAccelerator.peekInstance()?.qyAccConfig?.serverAddressBase}" +
@@ -487,6 +487,7 @@ class ReportStatisticsImpl : QyAccReportStatistics {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            logUploading = false
         }
     }
 
