@@ -8,15 +8,15 @@ import java.lang.reflect.Type;
 /**
  * Holds a generic type together with its raw class and a cached hash code.
  */
-public final class TypeToken<T> {
+public class TypeToken<T> {
     public final Type type;
     public final Class<? super T> rawType;
     public final int hash;
 
     public TypeToken() {
-        // Reads TypeToken's own generic superclass and throws when that is a plain Class with no
+        // Reads the runtime subclass's generic superclass and throws when that is a plain Class with no
         // type argument.
-        Type superclass = TypeToken.class.getGenericSuperclass();
+        Type superclass = getClass().getGenericSuperclass();
         if (superclass instanceof Class) {
             throw new RuntimeException("Missing type parameter.");
         }
