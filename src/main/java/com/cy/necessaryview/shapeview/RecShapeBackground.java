@@ -147,10 +147,10 @@ final class RecShapeBackground {
         }
 
         // The gradient colours replace the solid fill, so this must stay after setColor. The
-        // center colour is always the middle stop, so when it is unset the gradient passes through
-        // transparent halfway.
+        // center colour is the middle stop only when it is set, else the gradient blends start to
+        // end.
         if (colorStart != 0 && colorEnd != 0) {
-            gradientDrawable.setColors(new int[]{colorStart, colorCenter, colorEnd});
+            gradientDrawable.setColors(colorCenter != 0 ? new int[]{colorStart, colorCenter, colorEnd} : new int[]{colorStart, colorEnd});
         }
 
         // A width of 0 draws no stroke. A dash width of 0 draws a solid line.
