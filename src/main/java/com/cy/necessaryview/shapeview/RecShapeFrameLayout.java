@@ -37,9 +37,9 @@ public class RecShapeFrameLayout extends FrameLayout {
         if (heightWidthRatio == 0f) return;
 
         if (baseOnWidthOrHeight) {
-            setMeasuredDimension(getMeasuredWidth(), (int) ((float) getMeasuredWidth() * heightWidthRatio));
+            super.onMeasure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) ((float) getMeasuredWidth() * heightWidthRatio), MeasureSpec.EXACTLY));
         } else {
-            setMeasuredDimension((int) ((float) getMeasuredHeight() * heightWidthRatio), getMeasuredHeight());
+            super.onMeasure(MeasureSpec.makeMeasureSpec((int) ((float) getMeasuredHeight() * heightWidthRatio), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
         }
     }
 }
