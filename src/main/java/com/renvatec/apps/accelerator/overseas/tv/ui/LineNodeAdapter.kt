@@ -38,12 +38,13 @@ class LineNodeAdapter(private val activity: LineListActivity) :
                     val tag = v.tag as Int
                     if (activity.mViewModel.curNodeHoverIndex.value == null || activity.mViewModel.curNodeHoverIndex.value!! != tag) {
                         activity.mViewModel.curNodeHoverIndex.value = tag
-                        // An exception here is only logged, so the new hover index is kept but the
-                        // redraw is skipped.
+                        // An exception here is logged and the redraw is posted to run once the
+                        // current pass has finished.
                         try {
                             notifyDataSetChanged()
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            v.post { notifyDataSetChanged() }
                         }
                     }
                 }
