@@ -31,8 +31,8 @@ public final class HttpManager {
      */
     public static final HashMap<String, Long> requestTimes = new HashMap<>();
     /**
-     * At most 10 tasks run and 10 wait; past that, execute throws, and each caller only prints the
-     * exception.
+     * At most 10 tasks run and 10 wait; past that, execute throws, and each caller reports the
+     * failure through handleApiError.
      */
     public static final ThreadPoolExecutor executor = new ThreadPoolExecutor(10, 10, 60, TimeUnit.SECONDS, new ArrayBlockingQueue(10));
     public static String sessionToken;
@@ -50,19 +50,22 @@ public final class HttpManager {
             for (String key : paramMap.keySet()) {
                 // Only non-empty String values are sent; other entries are skipped.
                 if (!(TextUtils.isEmpty(key) || paramMap.get(key) == null || !(paramMap.get(key) instanceof String) || TextUtils.isEmpty(paramMap.get(key).toString()))) {
-                    paramBuffer.append((paramBuffer.length() == 0 ? "" : "&") + key + "=" + paramMap.get(key).toString());
+                    paramBuffer.append((paramBuffer.length() == 0 ? "" : "&") + Uri.encode(key) + "=" + Uri.encode(paramMap.get(key).toString()));
                 }
             }
         }
         // For "a/b" and {x:"1", y:"2"} this gives "a/b?x=1&y=2", in map iteration order. An
-        // existing "?" makes it join with "&". Keys and values are appended as they are.
+        // existing "?" makes it join with "&". Keys and values are appended URL-encoded.
         String getUrl = new StringBuilder(url).append(url.contains("?") ? "&" : "?").append(paramBuffer.toString()).toString();
-        requestTimes.put(getUrl, Long.valueOf(System.currentTimeMillis()));
+        synchronized (requestTimes) {
+            requestTimes.put(getUrl, Long.valueOf(System.currentTimeMillis()));
+        }
         QyUtils.getInstance().logLong(new StringBuilder("=====doGet===>\u8bf7\u6c42Url:").append(getUrl).append("====Header:").append(formatHeaders(headers)).toString());
         try {
             executor.execute(new HttpRequestTask(getUrl, headers, ctx, callback, paramBuffer, paramMap));
         } catch (Exception e) {
             e.printStackTrace();
+            handleApiError(ctx, getUrl, callback, paramBuffer.toString(), -1, e.toString(), true, new ErrorDispatcher(ctx, headers, paramMap, callback, 0));
         }
     }
 
@@ -75,16 +78,18 @@ public final class HttpManager {
             handleApiError(ctx, url, callback, "No Parameters", 777, "url\u4e3a\u7a7a", false, new ErrorDispatcher(ctx, headers, paramMap, callback, 1));
             return;
         }
-        requestTimes.put(url, Long.valueOf(System.currentTimeMillis()));
+        synchronized (requestTimes) {
+            requestTimes.put(url, Long.valueOf(System.currentTimeMillis()));
+        }
         StringBuffer paramBuffer = new StringBuffer();
         try {
             paramBuffer.append("{");
             if (!(paramMap == null || paramMap.size() <= 0)) {
                 for (String key : paramMap.keySet()) {
                     if (!TextUtils.isEmpty(key) && paramMap.get(key) != null) {
-                        paramBuffer.append("\"" + key + "\"");
+                        paramBuffer.append(JSONObject.quote(key));
                         paramBuffer.append(":");
-                        paramBuffer.append("\"" + paramMap.get(key) + "\",");
+                        paramBuffer.append(JSONObject.quote(String.valueOf(paramMap.get(key))) + ",");
                     }
                 }
                 // drop the trailing comma, if any entry was written
@@ -101,6 +106,7 @@ public final class HttpManager {
             executor.execute(new HttpRequestTask(url, headers, paramBuffer, ctx, callback, paramMap));
         } catch (Exception e) {
             e.printStackTrace();
+            handleApiError(ctx, url, callback, paramBuffer.toString(), -1, e.toString(), true, new ErrorDispatcher(ctx, headers, paramMap, callback, 1));
         }
     }
 
@@ -113,7 +119,9 @@ public final class HttpManager {
             handleApiError(ctx, url, callback, "No Parameters", 777, "url\u4e3a\u7a7a", false, new ErrorDispatcher(ctx, headers, paramMap, isParamStr, isFormData, callback, 0));
             return;
         }
-        requestTimes.put(url, Long.valueOf(System.currentTimeMillis()));
+        synchronized (requestTimes) {
+            requestTimes.put(url, Long.valueOf(System.currentTimeMillis()));
+        }
         StringBuffer paramBuffer = new StringBuffer();
         // body is either the first non-empty string value, a multipart form, or a flat JSON object
         if (isParamStr) {
@@ -153,9 +161,9 @@ public final class HttpManager {
                 if (!(paramMap == null || paramMap.size() <= 0)) {
                     for (String key3 : paramMap.keySet()) {
                         if (!TextUtils.isEmpty(key3) && paramMap.get(key3) != null) {
-                            paramBuffer.append("\"" + key3 + "\"");
+                            paramBuffer.append(JSONObject.quote(key3));
                             paramBuffer.append(":");
-                            paramBuffer.append("\"" + paramMap.get(key3) + "\",");
+                            paramBuffer.append(JSONObject.quote(String.valueOf(paramMap.get(key3))) + ",");
                         }
                     }
                     // drop the trailing comma, if any entry was written
@@ -173,6 +181,7 @@ public final class HttpManager {
             executor.execute(new PostRequestTask(url, isFormData, headers, isParamStr, paramBuffer, ctx, callback, paramMap));
         } catch (Exception e2) {
             e2.printStackTrace();
+            handleApiError(ctx, url, callback, paramBuffer.toString(), -1, e2.toString(), true, new ErrorDispatcher(ctx, headers, paramMap, isParamStr, isFormData, callback, 0));
         }
     }
 
@@ -181,13 +190,16 @@ public final class HttpManager {
             handleApiError(ctx, url, callback, "No Parameters", 777, "url\u4e3a\u7a7a", false, new ErrorDispatcher(ctx, headers, paramMap, fileKey, fileByteAry, callback, 0));
             return;
         }
-        requestTimes.put(url, Long.valueOf(System.currentTimeMillis()));
+        synchronized (requestTimes) {
+            requestTimes.put(url, Long.valueOf(System.currentTimeMillis()));
+        }
         // A null array or map is logged as -1.
         QyUtils.getInstance().logLong(new StringBuilder("=====doUpload===>\u8bf7\u6c42Url:").append(url).append("===\u8bf7\u6c42\u6570\u636e:").append(fileKey).append(",fileByteAry length:").append(fileByteAry == null ? -1 : Integer.valueOf(fileByteAry.length)).append(",paramMap size:").append(paramMap == null ? -1 : Integer.valueOf(paramMap.size())).append("====Header:").append(formatHeaders(headers)).toString());
         try {
             executor.execute(new MultipartUploadTask(ctx, url, headers, paramMap, fileKey, fileByteAry, callback));
         } catch (Exception e) {
             e.printStackTrace();
+            handleApiError(ctx, url, callback, "No Parameters", -1, e.toString(), true, new ErrorDispatcher(ctx, headers, paramMap, fileKey, fileByteAry, callback, 0));
         }
     }
 
@@ -197,11 +209,14 @@ public final class HttpManager {
             return;
         }
         QyUtils.getInstance().logLong(new StringBuilder("=====doDownload===>\u8bf7\u6c42Url:").append(url).append(",proxyPort:").append(port).append(",proxyPort:").append(port).append(",saveFilePath:").append(saveFilePath).toString());
-        requestTimes.put(url, Long.valueOf(System.currentTimeMillis()));
+        synchronized (requestTimes) {
+            requestTimes.put(url, Long.valueOf(System.currentTimeMillis()));
+        }
         try {
             executor.execute(new DownloadTask(ctx, url, port, proxyIP, destCallback, saveFilePath));
         } catch (Exception e) {
             e.printStackTrace();
+            handleApiError(ctx, url, destCallback, "No Parameters", -1, e.toString(), true, new ErrorDispatcher(ctx, proxyIP, port, saveFilePath, destCallback, 0));
         }
     }
 
@@ -259,8 +274,10 @@ public final class HttpManager {
     public static void reportRequestStats(String url, int erroCode, int status, String funcName) {
         if (statsListener != null) {
             long loadTime = -1;
-            if (requestTimes.containsKey(url)) {
-                loadTime = System.currentTimeMillis() - requestTimes.get(url).longValue();
+            synchronized (requestTimes) {
+                if (requestTimes.containsKey(url)) {
+                    loadTime = System.currentTimeMillis() - requestTimes.get(url).longValue();
+                }
             }
             Uri uri = TextUtils.isEmpty(url) ? null : Uri.parse(url);
             if (uri != null) {
