@@ -41,6 +41,7 @@ object BackupDomainManager {
     /**
      *   根据请求链接 获取对应的备用域名链接
      */
+    @Synchronized
     fun retryWithBackupUrl(failingUrl: String?, callback: (String?) -> Unit) {
         if (failingUrl.isNullOrBlank()) {
             callback(null)
@@ -159,6 +160,7 @@ object BackupDomainManager {
     }
 
     //移除缓存 errUrlPath 对应的 域名信息
+    @Synchronized
     fun clearRetryState(errUrlPath: String?) {
         if (errUrlPath.isNullOrBlank()) {
             return
