@@ -9,7 +9,9 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.ServerSocket
+import java.net.URLDecoder
 import java.util.concurrent.CopyOnWriteArrayList
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -103,6 +105,25 @@ class QyReqRequesterTest {
         assertEquals("game_id=7", seen.single().query)
         assertEquals("tok-1", seen.single().token)
         requester.updateQyUserToken(null, null)
+    }
+
+    @Test
+    fun getParamValueArrivesWhole() {
+        val callback = Callback()
+        requester.execReqApiRequest("$base/api/find", QyReqRequester.ReqNetType.GetByNormal, mapOf("q" to "a&b=c d"), callback = callback)
+        assertEquals("ok:GET", await(callback).text)
+        val pairs = seen.single().query!!.split("&").map { pair -> pair.split("=").map { URLDecoder.decode(it, "UTF-8") } }
+        assertEquals(listOf(listOf("q", "a&b=c d")), pairs)
+    }
+
+    @Test
+    fun jsonPostAndPutKeepQuotesInValues() {
+        for (type in listOf(QyReqRequester.ReqNetType.PostByNormal, QyReqRequester.ReqNetType.PutByNormal)) {
+            val callback = Callback()
+            requester.execReqApiRequest("$base/api/note", type, mapOf("text" to "say \"hi\""), callback = callback)
+            await(callback)
+            assertEquals("say \"hi\"", JSONObject(seen.last().body).getString("text"))
+        }
     }
 
     @Test
