@@ -101,6 +101,11 @@ class QyAcceleratorTest {
         echoSockets.forEach { it.close() }
     }
 
+    /** The nodes get_support_node answers with: one silent node and one that answers. */
+    private var supportNodes = {
+        JSONArray().put(nodeJson(1, "silent", "127.0.0.3", silentPort())).put(nodeJson(2, "echo", "127.0.0.2", echo("127.0.0.2", 0)))
+    }
+
     /** The account backend the TV flow calls, keyed by the user token "user-token". */
     private fun backend(path: String, credential: String?): Pair<Int, String> = when {
         path.endsWith("/ntp_time") -> 200 to JSONObject().put("timestamp", System.currentTimeMillis() / 1000).toString()
@@ -119,8 +124,7 @@ class QyAcceleratorTest {
         path.endsWith("/get_support_node") -> 200 to JSONObject().put(
             "data", JSONObject().put("is_recommend_area", 0)
                 .put("node_area_info", JSONObject().put("area_name_cn", "").put("area_name_en", ""))
-                .put("nodes", JSONArray().put(nodeJson(1, "silent", "127.0.0.3", silentPort()))
-                    .put(nodeJson(2, "echo", "127.0.0.2", echo("127.0.0.2", 0))))
+                .put("nodes", supportNodes())
         ).toString()
         else -> 404 to "{}"
     }
@@ -147,8 +151,8 @@ class QyAcceleratorTest {
         return socket.localPort
     }
 
-    /** A bound port that never answers. */
-    private fun silentPort() = DatagramSocket(InetSocketAddress("127.0.0.3", 0)).also { echoSockets.add(it) }.localPort
+    /** A bound port on [ip] that never answers. */
+    private fun silentPort(ip: String = "127.0.0.3") = DatagramSocket(InetSocketAddress(ip, 0)).also { echoSockets.add(it) }.localPort
 
     private fun waitFor(timeoutMillis: Long = 15000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
@@ -213,6 +217,35 @@ class QyAcceleratorTest {
         assertEquals("secret-pwd", profile.author)
         assertTrue(profile.tagSet.contains("com.example.game"))
         assertEquals(1, shadowOf(app).boundServiceConnections.size)
+    }
+
+    @Test
+    fun startPicksTheAnsweringPortOfNodesSharingAnIp() {
+        val silent = silentPort("127.0.0.2")
+        val answering = echo("127.0.0.2", 0)
+        supportNodes = { JSONArray().put(nodeJson(1, "silent", "127.0.0.2", silent)).put(nodeJson(2, "echo", "127.0.0.2", answering)) }
+        ShadowVpnService.setPrepareResult(null)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, QyProxyService::class.java), Binder())
+        accelerator.setQyUserToken("user-token", null)
+        accelerator.startQyGameAccelerate(gameInfo())
+
+        waitFor { shadowOf(app).peekNextStartedService() != null }
+        val profile = shadowOf(app).nextStartedService.getSerializableExtra("profile") as LogConfig
+        // The node's ping port is the one the service watches to tell the node is reachable.
+        assertEquals(answering, profile.timeout)
+        // The service ends the run, so a later start is not taken for one still going on.
+        sendVpnEvent(VpnLevel.LEVEL_VPN_FINAL_IDLE)
+    }
+
+    @Test
+    fun startWhenNoNodeAnswersReportsSpeedTestFailure() {
+        supportNodes = { JSONArray().put(nodeJson(1, "silent", "127.0.0.3", silentPort())) }
+        accelerator.setQyUserToken("user-token", null)
+        accelerator.startQyGameAccelerate(gameInfo())
+
+        waitFor { events.contains(QyAccelerator.QyCode_AccFinalExited) }
+        assertEquals(listOf(QyAccelerator.QyCode_GameSpeedTestFail, QyAccelerator.QyCode_AccFinalExited), events)
+        assertTrue(shadowOf(app).peekNextStartedService() == null)
     }
 
     @Test
