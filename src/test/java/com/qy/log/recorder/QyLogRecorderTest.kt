@@ -155,6 +155,18 @@ class QyLogRecorderTest {
     }
 
     @Test
+    fun appendCallbackRunsOnTheMainThread() {
+        init()
+        // Recording on, as the user centre's switch turns it on.
+        recorder.updateDirectRecordLog(true)
+        var callbackThread: Thread? = null
+        recorder.appendSelfLog("line") { _, _ -> callbackThread = Thread.currentThread() }
+        waitFor("the append callback") { callbackThread != null }
+
+        assertEquals(Looper.getMainLooper().thread, callbackThread)
+    }
+
+    @Test
     fun commitUploadsEachFileAsMultipartAndReportsEachThenTheBatch() {
         init(eachLogFileMaxByte = 1000f)
         launchLogActivity()
