@@ -87,6 +87,18 @@ class LineListTest {
     }
 
     @Test
+    fun withoutZonesOnTheServerTheListShowsTheNoDataHint() {
+        ApiServer.zones.clear()
+        val host = Robolectric.buildActivity(ProtocolActivity::class.java).setup().get()
+        BusinessUtils.showAreaListDialog(host, host.supportFragmentManager, null, 0)
+        val page = Robolectric.buildActivity(LineListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        waitFor { page.mBinding.areaLoadingCy.loadingCV.visibility != View.VISIBLE }
+
+        // The list holds the smart entry alone: the no-data hint shows in its place.
+        assertEquals(View.VISIBLE, page.mBinding.areaHintCy.noDataCy.visibility)
+    }
+
+    @Test
     fun theSmartEntryAsksMainForSmartAccelerationAndCloses() {
         val page = openLineList()
         press(page, KeyEvent.KEYCODE_DPAD_CENTER)

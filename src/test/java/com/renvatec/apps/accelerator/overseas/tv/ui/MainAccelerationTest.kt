@@ -126,4 +126,20 @@ class MainAccelerationTest {
         assertTrue(shadowOf(app).allStartedServices.none { it.hasExtra("profile") })
         assertTrue(ApiServer.accPasswords["u-none"] == null)
     }
+
+    @Test
+    fun aFailureRightAfterSuccessLeavesNoSuccessBadge() {
+        ApiServer.members["cred-flip"] = ApiServer.Member("u-flip", "Cy", "Y-VIP", System.currentTimeMillis() / 1000 + 86_400)
+        val main = mainFor("cred-flip")
+        // The SDK reports the success, then at once that the VPN stopped on an error.
+        val sdk = QyAccelerator.getInstance()
+        sdk.notifyAccStatus(QyAccelerator.QyStatus.AccSuccess, null, null, 400, null)
+        sdk.notifyAccStatus(QyAccelerator.QyStatus.AccNormal, null, null, 290, QyAccelerator.QyToNormalStatusFlag.FlagForErrStopped.name)
+
+        // The success layout is due 1.1 s after the success; the failure came before it.
+        val end = System.currentTimeMillis() + 1_500
+        waitFor { System.currentTimeMillis() >= end }
+        assertEquals(View.GONE, main.mBinding.badgeImage.visibility)
+        assertEquals(View.VISIBLE, main.mBinding.startLayout.visibility)
+    }
 }

@@ -46,6 +46,17 @@ class StartScreensTest {
     }
 
     @Test
+    fun theAgreementDialogAskedForAfterTheHostStoppedShowsWhenItReturns() {
+        val controller = Robolectric.buildActivity(ProtocolActivity::class.java).setup()
+        // The host has gone to the background and saved its state when the agreement is asked for.
+        controller.pause().stop()
+        BusinessUtils.showProtocolDialog(controller.get().supportFragmentManager, {}, {})
+        controller.restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ShadowDialog.getLatestDialog()!!.isShowing)
+    }
+
+    @Test
     fun theAgreementOpenedWithoutAFlagShowsTheUserAgreement() {
         val from = Robolectric.buildActivity(PrivacyActivity::class.java).setup().get()
         Router.newIntent(from).to(ProtocolActivity::class.java).launch()
