@@ -3,8 +3,6 @@ package unnamed
 import com.renvatec.qyvpn.http.callback.HttpErrorException
 import com.renvatec.qyvpn.utils.QyMd5Util
 import java.io.File
-import kotlin.text.`O000oŠO000o͗Š`
-import kotlin.text.`O0oooŷO0oooـŷ`
 import unnamed.QyAccStrategyImpl as AccNetworkDetector
 import unnamed.QyUtils as AccLogger
 
@@ -27,14 +25,14 @@ class GeoIpDownloadCallback(
             
             // The database is replaced only when the MD5 is non-null and passes the check against
             // expectedMd5.
-            if (downFileMd5 != null && downFileMd5.`O000oŠO000o͗Š`(expectedMd5)) {
+            if (downFileMd5 != null && downFileMd5.equals(expectedMd5, ignoreCase = true)) {
                 val oldGeoIpPath = detector.geoIpDbPath
                 // The previous file is deleted only when a database path was already set.
                 if (!oldGeoIpPath.isNullOrBlank()) {
                     downloadedGeoIpDbFile.value?.get(0)?.delete()
                 }
                 detector.geoIpDbStatus = 2
-                detector.geoIpDbPath = tmpDownFilePath.`O0oooŷO0oooـŷ`(".tmp", ".db")
+                detector.geoIpDbPath = tmpDownFilePath.replace(".tmp", ".db")
                 // The temp file is moved to the path stored just above, so the stored path names
                 // the renamed file.
                 File(tmpDownFilePath).renameTo(File(detector.geoIpDbPath))

@@ -313,7 +313,7 @@ class QyAccStatisticsReporter : QyAccReportStatistics {
         lagoReportedAreas.add(areaStr)
 
         val eventName = jsonObject.optString("eventName")
-        mobileAttemptBean.is_success = if (eventName.oOoooĚoOoooюĚ()) 1 else 0
+        mobileAttemptBean.is_success = if (eventName.isBlank()) 1 else 0
         // Clears the main-channel fields that do not apply to this sub-channel area.
         mobileAttemptBean.game_zone_id = null
         mobileAttemptBean.game_zone = areaStr

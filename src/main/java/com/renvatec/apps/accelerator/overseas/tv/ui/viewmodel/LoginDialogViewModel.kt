@@ -42,7 +42,7 @@ class LoginDialogViewModel(application: Application): BaseViewModel(application)
      * 获取二维码
      */
     fun getLoginQrCode(){
-        val url = "https://api.service.example/api/common_bll/v1/qrcode/code_type".O0oooŷO0oooـŷ("code_type", "login")
+        val url = "https://api.service.example/api/common_bll/v1/qrcode/code_type".replace("code_type", "login")
         QyReqRequester.getInstance().execReqApiRequest(url, QyReqRequester.ReqNetType.PostByForm,
             null,null, null,null,
             null,null,null,null,
@@ -73,7 +73,7 @@ class LoginDialogViewModel(application: Application): BaseViewModel(application)
 
     /** 查询登录结果*/
     fun queryLoginResult(){
-        val url = "https://api.service.example/api/common_bll/v1/qrcode/qr_code/state".O0oooŷO0oooـŷ("qr_code" , mLoginQrBean?.qrcode?:"")
+        val url = "https://api.service.example/api/common_bll/v1/qrcode/qr_code/state".replace("qr_code" , mLoginQrBean?.qrcode?:"")
         QyReqRequester.getInstance().execReqApiRequest(url, QyReqRequester.ReqNetType.GetByNormal,
             null,null, null,null,
             null,null,null,null,

@@ -243,7 +243,7 @@ class PurchaseViewModel(app: Application) : BaseViewModel(app), CoroutineScope {
                 try {
                     // Polls only while a product is selected.
                     selectedProduct.value?.let { product ->
-                        val qrUrl = "https://gateway.example/api/order_bll/v1/qr/qr_code/status".O0oooŷO0oooـŷ("qr_code", product.qr_code)
+                        val qrUrl = "https://gateway.example/api/order_bll/v1/qr/qr_code/status".replace("qr_code", product.qr_code)
                         QyReqRequester.getInstance().execReqApiRequest(
                             qrUrl,
                             QyReqRequester.ReqNetType.GetByNormal,
