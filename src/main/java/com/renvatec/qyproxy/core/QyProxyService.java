@@ -234,7 +234,7 @@ public class QyProxyService extends VpnService implements IQyProxyService {
         log("QyProxyService onCreate");
         // A missing module implementation aborts creation. Later code still guards moduleService
         // against null with fallback values.
-        if (null == (this.moduleService = (ModuleService) ModuleServiceLoader.load())) {
+        if (null == (this.moduleService = ModuleServiceLoader.load())) {
             throw new NullPointerException("QyProxyService iModuleService is empty, Please check whether the implementation class existence!");
         }
         super.onCreate();
@@ -274,7 +274,7 @@ public class QyProxyService extends VpnService implements IQyProxyService {
                 try {
                     // commit() writes synchronously, so the flag is stored before the dispatch
                     // below. The broadcast it sends is then remembered for resending.
-                    SharedPreferences.Editor edit = applicationContext.getSharedPreferences("qy_info_share", 0).edit();
+                    SharedPreferences.Editor edit = applicationContext.getSharedPreferences("qy_info_share", MODE_PRIVATE).edit();
                     edit.putString("onSysVpnCloseFlag", "YES");
                     edit.commit();
                 } catch (Exception e) {
@@ -290,11 +290,11 @@ public class QyProxyService extends VpnService implements IQyProxyService {
     @Override
     public final int onStartCommand(Intent intent, int i, int i2) {
         if (intent == null) {
-            return 2;
+            return START_NOT_STICKY;
         }
         this.profile = (LogConfig) intent.getSerializableExtra("profile");
         if (this.profile == null) {
-            return 2;
+            return START_NOT_STICKY;
         }
         ensureLogFile();
         StringBuilder sb = new StringBuilder();
@@ -361,7 +361,7 @@ public class QyProxyService extends VpnService implements IQyProxyService {
         showNotification(this.moduleService != null ? this.moduleService.getDrawableIcon("ic_stat_vpn_outline") : -1, "初始化模块中...");
         this.threadManager = new QyProxyThread(this, this.profile);
         new Thread(this.threadManager).start();
-        return 1;
+        return START_STICKY;
     }
 
     @Override
@@ -478,9 +478,9 @@ public class QyProxyService extends VpnService implements IQyProxyService {
         if (!TextUtils.isEmpty(this.profile.tag)) {
             launchIntentForPackage.putExtra(this.moduleService != null ? this.moduleService.getAccKeyString("NotifyParam") : "", this.profile.tag);
         }
-        // FLAG_IMMUTABLE (33554432) from API 31, where a mutability flag is mandatory;
-        // FLAG_UPDATE_CURRENT (134217728) before that.
-        return PendingIntent.getActivity(this, 0, launchIntentForPackage, Build.VERSION.SDK_INT >= 31 ? 33554432 : 134217728);
+        // FLAG_MUTABLE from API 31, where a mutability flag is mandatory;
+        // FLAG_UPDATE_CURRENT before that.
+        return PendingIntent.getActivity(this, 0, launchIntentForPackage, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -537,10 +537,9 @@ public class QyProxyService extends VpnService implements IQyProxyService {
             }
             notificationCompatBuilder.setCategory("service");
             notificationCompatBuilder.setLocalOnly(true);
-            if (Build.VERSION.SDK_INT >= 26) {
-                // Importance 2 is IMPORTANCE_LOW. The channel name falls back to channelName when
-                // profile.filePath is empty.
-                NotificationChannel notificationChannel = new NotificationChannel(this.channelId, TextUtils.isEmpty(this.profile.filePath) ? this.channelName : this.profile.filePath, 2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // The channel name falls back to channelName when profile.filePath is empty.
+                NotificationChannel notificationChannel = new NotificationChannel(this.channelId, TextUtils.isEmpty(this.profile.filePath) ? this.channelName : this.profile.filePath, NotificationManager.IMPORTANCE_LOW);
                 this.notificationManager.createNotificationChannel(notificationChannel);
                 // The same id is used for notify and startForeground, so both refer to one
                 // notification. It is stored under lastQyProxyNotifyId.
@@ -555,7 +554,7 @@ public class QyProxyService extends VpnService implements IQyProxyService {
                 startForeground(i2, build2);
             }
             try {
-                SharedPreferences.Editor edit = getSharedPreferences("qy_info_share", 0).edit();
+                SharedPreferences.Editor edit = getSharedPreferences("qy_info_share", MODE_PRIVATE).edit();
                 edit.putInt("lastQyProxyNotifyId", i2);
                 edit.apply();
             } catch (Exception e) {
@@ -602,7 +601,7 @@ public class QyProxyService extends VpnService implements IQyProxyService {
                                 break;
                             }
                             try {
-                                SharedPreferences.Editor edit = applicationContext.getSharedPreferences("qy_info_share", 0).edit();
+                                SharedPreferences.Editor edit = applicationContext.getSharedPreferences("qy_info_share", MODE_PRIVATE).edit();
                                 // Clearing the flag ends the resend mode that sendEventBroadcast
                                 // and the branch below depend on.
                                 edit.remove("onSysVpnCloseFlag");
@@ -633,7 +632,7 @@ public class QyProxyService extends VpnService implements IQyProxyService {
             Context applicationContext = getApplicationContext();
             if (applicationContext != null) {
                 try {
-                    contains = applicationContext.getSharedPreferences("qy_info_share", 0).contains("onSysVpnCloseFlag");
+                    contains = applicationContext.getSharedPreferences("qy_info_share", MODE_PRIVATE).contains("onSysVpnCloseFlag");
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -668,7 +667,7 @@ public class QyProxyService extends VpnService implements IQyProxyService {
             Context applicationContext = getApplicationContext();
             if (applicationContext != null) {
                 try {
-                    contains = applicationContext.getSharedPreferences("qy_info_share", 0).contains("onSysVpnCloseFlag");
+                    contains = applicationContext.getSharedPreferences("qy_info_share", MODE_PRIVATE).contains("onSysVpnCloseFlag");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -716,7 +715,7 @@ public class QyProxyService extends VpnService implements IQyProxyService {
                     Context applicationContext = getApplicationContext();
                     if (applicationContext != null) {
                         try {
-                            SharedPreferences.Editor edit = applicationContext.getSharedPreferences("qy_info_share", 0).edit();
+                            SharedPreferences.Editor edit = applicationContext.getSharedPreferences("qy_info_share", MODE_PRIVATE).edit();
                             edit.putString("onSysVpnCloseFlag", "YES");
                             edit.commit();
                         } catch (Exception e) {
