@@ -137,18 +137,18 @@ public class QyProxyService extends VpnService implements IQyProxyService {
     }
 
     @Override
-    public final void stopServiceSelf(String str, boolean z, boolean z2) {
+    public final void stopServiceSelf(String stopAccForReason, boolean isSendVpnExiting, boolean isTimeOut) {
         StringBuilder sb = new StringBuilder();
         sb.append("QyProxyService stopServiceSelf, mThreadManager:");
         sb.append(this.threadManager);
         sb.append(",isSendVpnExiting:");
-        sb.append(z);
+        sb.append(isSendVpnExiting);
         sb.append(",timer:");
         sb.append(this.timer);
         sb.append(",isTimeOut:");
-        sb.append(z2);
+        sb.append(isTimeOut);
         sb.append(",stopAccForReason:");
-        sb.append(str);
+        sb.append(stopAccForReason);
         log(sb.toString());
         if (this.timer != null) {
             this.timer.cancel();
@@ -158,8 +158,8 @@ public class QyProxyService extends VpnService implements IQyProxyService {
             this.threadManager.destroy();
             this.threadManager = null;
         }
-        if (z) {
-            String str2 = z2 ? "VPN_CLOSE_TIMEOUT" : "VPN_CLOSE";
+        if (isSendVpnExiting) {
+            String str2 = isTimeOut ? "VPN_CLOSE_TIMEOUT" : "VPN_CLOSE";
             dispatchEvent(VpnLevel.LEVEL_VPN_EXITING, str2, 0, str2);
         }
         // The mobile network callback is only requested in onStartCommand when the profile is
@@ -182,21 +182,19 @@ public class QyProxyService extends VpnService implements IQyProxyService {
     }
 
     @Override
-    public final void stopVpn(boolean z, String str) {
+    public final void stopVpn(boolean isSendVpnExiting, String stopAccForReason) {
         StringBuilder sb = new StringBuilder();
         sb.append("QyProxyService stopVpn, mThreadManager:");
         sb.append(this.threadManager);
         sb.append(", isSendVpnExiting:");
-        sb.append(z);
+        sb.append(isSendVpnExiting);
         sb.append(", stopAccForReason:");
-        sb.append(str);
+        sb.append(stopAccForReason);
         log(sb.toString());
         if (this.threadManager != null) {
             this.threadManager.stop();
         }
         stopForegroundNotification();
-        final boolean z2 = z;
-        final String str2 = str;
         // A second call reuses the timer and adds another task. The first task to run cancels the
         // timer, which discards the rest.
         if (this.timer == null) {
@@ -207,7 +205,7 @@ public class QyProxyService extends VpnService implements IQyProxyService {
             @Override
             public void run() {
                 try {
-                    QyProxyService.this.stopServiceSelf(str2, z2, true);
+                    QyProxyService.this.stopServiceSelf(stopAccForReason, isSendVpnExiting, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -288,7 +286,7 @@ public class QyProxyService extends VpnService implements IQyProxyService {
     }
 
     @Override
-    public final int onStartCommand(Intent intent, int i, int i2) {
+    public final int onStartCommand(Intent intent, int flags, int startId) {
         if (intent == null) {
             return START_NOT_STICKY;
         }
@@ -321,22 +319,22 @@ public class QyProxyService extends VpnService implements IQyProxyService {
             // default route plus excluded ranges
             CidrAddress cidrAddress = new CidrAddress("0.0.0.0", "0.0.0.0");
             this.ipv4Routes.entries.add(new RouteEntry(cidrAddress, true));
-            Iterator<LogEntry> it2 = this.profile.items.iterator();
-            while (it2.hasNext()) {
-                LogEntry next = it2.next();
-                this.ipv4Routes.entries.add(new RouteEntry(new CidrAddress(next.address, next.netmask), false));
+            Iterator<LogEntry> excludedIterator = this.profile.items.iterator();
+            while (excludedIterator.hasNext()) {
+                LogEntry excludedEntry = excludedIterator.next();
+                this.ipv4Routes.entries.add(new RouteEntry(new CidrAddress(excludedEntry.address, excludedEntry.netmask), false));
             }
         } else {
-            for (LogEntry next2 : this.profile.entries) {
-                this.ipv4Routes.entries.add(new RouteEntry(new CidrAddress(next2.address, next2.netmask), true));
+            for (LogEntry includedEntry : this.profile.entries) {
+                this.ipv4Routes.entries.add(new RouteEntry(new CidrAddress(includedEntry.address, includedEntry.netmask), true));
             }
         }
         log("QyProxyService addDns()");
         this.dnsServers.clear();
         if (this.profile.lines != null) {
-            Iterator<String> it3 = this.profile.lines.iterator();
-            while (it3.hasNext()) {
-                this.dnsServers.add(it3.next());
+            Iterator<String> dnsIterator = this.profile.lines.iterator();
+            while (dnsIterator.hasNext()) {
+                this.dnsServers.add(dnsIterator.next());
             }
         }
         log("QyProxyService runVpn()");
@@ -544,14 +542,14 @@ public class QyProxyService extends VpnService implements IQyProxyService {
                 // The same id is used for notify and startForeground, so both refer to one
                 // notification. It is stored under lastQyProxyNotifyId.
                 i2 = notificationChannel.hashCode();
-                Notification build = notificationCompatBuilder.build();
-                this.notificationManager.notify(i2, build);
-                startForeground(i2, build);
+                Notification notification = notificationCompatBuilder.build();
+                this.notificationManager.notify(i2, notification);
+                startForeground(i2, notification);
             } else {
-                Notification build2 = notificationCompatBuilder.build();
+                Notification notification = notificationCompatBuilder.build();
                 i2 = this.channelId.hashCode();
-                this.notificationManager.notify(i2, build2);
-                startForeground(i2, build2);
+                this.notificationManager.notify(i2, notification);
+                startForeground(i2, notification);
             }
             try {
                 SharedPreferences.Editor edit = getSharedPreferences("qy_info_share", MODE_PRIVATE).edit();
