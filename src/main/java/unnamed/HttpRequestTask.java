@@ -114,7 +114,7 @@ public final class HttpRequestTask implements Runnable {
 
                         // Only exactly 200 counts as success. Any other status, including other
                         // 2xx codes, is read from the error stream and reported as an error.
-                        if (responseCode == 200) {
+                        if (responseCode == HttpURLConnection.HTTP_OK) {
                             responseStream = httpr.getInputStream();
                         } else {
                             responseStream = httpr.getErrorStream();
@@ -134,7 +134,7 @@ public final class HttpRequestTask implements Runnable {
                             responseStream.close();
 
                             String responseBody = buffer.toString();
-                            if (responseCode == 200) {
+                            if (responseCode == HttpURLConnection.HTTP_OK) {
                                 // The request body text goes to the callback handlers even for
                                 // GET, so body must not be null.
                                 HttpManager.onApiSuccess(context, str4, httpCallback, stringBuffer.toString(), responseBody);
@@ -217,7 +217,7 @@ public final class HttpRequestTask implements Runnable {
                     printWriter2.close();
 
                     responseCode1 = c2.getResponseCode();
-                    InputStream inputStream = responseCode1 == 200 ? c2.getInputStream() : c2.getErrorStream();
+                    InputStream inputStream = responseCode1 == HttpURLConnection.HTTP_OK ? c2.getInputStream() : c2.getErrorStream();
                     if (inputStream == null) {
                         inputStream = new ByteArrayInputStream(new byte[0]);
                     }
@@ -233,7 +233,7 @@ public final class HttpRequestTask implements Runnable {
                     bufferedReader.close();
                     inputStream.close();
                     String charsequence2 = stringBuffer2.toString();
-                    if (responseCode1 == 200) {
+                    if (responseCode1 == HttpURLConnection.HTTP_OK) {
                         HttpManager.onApiSuccess(context1, str9, HttpCallback1, stringBuffer1.toString(), charsequence2);
                     } else {
 
