@@ -109,7 +109,7 @@ public final class PostRequestTask implements Runnable {
             responseCode = httpURLConnection.getResponseCode();
             // Only 200 counts as success. Any other code, including other 2xx codes, is read from
             // the error stream.
-            InputStream errorStream = responseCode == 200 ? httpURLConnection.getInputStream() : httpURLConnection.getErrorStream();
+            InputStream errorStream = responseCode == HttpURLConnection.HTTP_OK ? httpURLConnection.getInputStream() : httpURLConnection.getErrorStream();
             if (errorStream == null) {
                 errorStream = new ByteArrayInputStream(new byte[0]);
             }
@@ -126,7 +126,7 @@ public final class PostRequestTask implements Runnable {
             bufferedReader.close();
             errorStream.close();
             String stringBuffer2 = stringBuffer.toString();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 HttpManager.onApiSuccess(this.context, this.url, this.callback, this.body.toString(), stringBuffer2);
             } else {
                 // false marks a failure that got an HTTP response. The exception path passes true.
