@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Message;
 import android.text.TextUtils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -58,7 +59,7 @@ public final class HttpManager {
         // existing "?" makes it join with "&". Keys and values are appended URL-encoded.
         String getUrl = new StringBuilder(url).append(url.contains("?") ? "&" : "?").append(paramBuffer.toString()).toString();
         synchronized (requestTimes) {
-            requestTimes.put(getUrl, Long.valueOf(System.currentTimeMillis()));
+            requestTimes.put(getUrl, System.currentTimeMillis());
         }
         QyUtils.getInstance().logLong(new StringBuilder("=====doGet===>\u8bf7\u6c42Url:").append(getUrl).append("====Header:").append(formatHeaders(headers)).toString());
         try {
@@ -79,7 +80,7 @@ public final class HttpManager {
             return;
         }
         synchronized (requestTimes) {
-            requestTimes.put(url, Long.valueOf(System.currentTimeMillis()));
+            requestTimes.put(url, System.currentTimeMillis());
         }
         StringBuffer paramBuffer = new StringBuffer();
         try {
@@ -120,7 +121,7 @@ public final class HttpManager {
             return;
         }
         synchronized (requestTimes) {
-            requestTimes.put(url, Long.valueOf(System.currentTimeMillis()));
+            requestTimes.put(url, System.currentTimeMillis());
         }
         StringBuffer paramBuffer = new StringBuffer();
         // body is either the first non-empty string value, a multipart form, or a flat JSON object
@@ -191,7 +192,7 @@ public final class HttpManager {
             return;
         }
         synchronized (requestTimes) {
-            requestTimes.put(url, Long.valueOf(System.currentTimeMillis()));
+            requestTimes.put(url, System.currentTimeMillis());
         }
         // A null array or map is logged as -1.
         QyUtils.getInstance().logLong(new StringBuilder("=====doUpload===>\u8bf7\u6c42Url:").append(url).append("===\u8bf7\u6c42\u6570\u636e:").append(fileKey).append(",fileByteAry length:").append(fileByteAry == null ? -1 : Integer.valueOf(fileByteAry.length)).append(",paramMap size:").append(paramMap == null ? -1 : Integer.valueOf(paramMap.size())).append("====Header:").append(formatHeaders(headers)).toString());
@@ -210,7 +211,7 @@ public final class HttpManager {
         }
         QyUtils.getInstance().logLong(new StringBuilder("=====doDownload===>\u8bf7\u6c42Url:").append(url).append(",proxyPort:").append(port).append(",proxyPort:").append(port).append(",saveFilePath:").append(saveFilePath).toString());
         synchronized (requestTimes) {
-            requestTimes.put(url, Long.valueOf(System.currentTimeMillis()));
+            requestTimes.put(url, System.currentTimeMillis());
         }
         try {
             executor.execute(new DownloadTask(ctx, url, port, proxyIP, destCallback, saveFilePath));
@@ -248,7 +249,7 @@ public final class HttpManager {
         JSONObject jsonObject = QyUtils.getInstance().parseJson(resultStr);
         // Reported with code 200. The status is the JSON "status" field, or 0 when the text does
         // not parse or has no such field.
-        reportRequestStats(url, 200, (jsonObject == null || !jsonObject.has("status")) ? 0 : jsonObject.optInt("status"), funcName);
+        reportRequestStats(url, HttpURLConnection.HTTP_OK, (jsonObject == null || !jsonObject.has("status")) ? 0 : jsonObject.optInt("status"), funcName);
     }
 
     /**
@@ -276,7 +277,7 @@ public final class HttpManager {
             long loadTime = -1;
             synchronized (requestTimes) {
                 if (requestTimes.containsKey(url)) {
-                    loadTime = System.currentTimeMillis() - requestTimes.get(url).longValue();
+                    loadTime = System.currentTimeMillis() - requestTimes.get(url);
                 }
             }
             Uri uri = TextUtils.isEmpty(url) ? null : Uri.parse(url);
