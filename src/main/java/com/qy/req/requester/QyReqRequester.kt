@@ -757,7 +757,7 @@ class QyReqRequester private constructor() {
                     // 使用HttpURLConnection对象的getResponseCode（）方法来判断连接是否成功,相当于HttpClient方式中的StatusCode
                     code = conn.responseCode
                     // 连接成功时读取返回数据,否则读取错误信息
-                    val `is` = if (code == 200) conn.inputStream else conn.errorStream
+                    val `is` = if (code == HttpURLConnection.HTTP_OK) conn.inputStream else conn.errorStream
                     val reader = BufferedReader(InputStreamReader(`is`, StandardCharsets.UTF_8))
                     val buffer = StringBuffer()
                     var line: String? = null
@@ -770,7 +770,7 @@ class QyReqRequester private constructor() {
                     val result = buffer.toString()
                     // Only 200 counts as success. Any other status, including other 2xx codes,
                     // goes to the failure callback with that code.
-                    if (code == 200) { //连接成功
+                    if (code == HttpURLConnection.HTTP_OK) { //连接成功
                         requestSuccessCallback(context, urlString, reqFlagParam, listener, paramBuffer.toString(), result, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener)
                     } else {
                         var errorMsg = result
@@ -892,7 +892,7 @@ class QyReqRequester private constructor() {
                 // Only 200 counts as success; every other code, 201 included, reads the error
                 // stream and goes to the failure callback. If the error stream is null, the
                 // reader throws and the exception path reports it instead.
-                val ism: InputStream = if (statusCode == 200) conn.inputStream else conn.errorStream
+                val ism: InputStream = if (statusCode == HttpURLConnection.HTTP_OK) conn.inputStream else conn.errorStream
                 // 定义BufferedReader输入流来读取URL的响应
                 val bReader = BufferedReader(InputStreamReader(ism, StandardCharsets.UTF_8))
                 var line: String?
@@ -911,7 +911,7 @@ class QyReqRequester private constructor() {
 
                 val respData = buf.toString()
 
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     requestSuccessCallback(context, urlString, reqFlagParam, listener, paramSb.toString(), respData, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener)
                 } else {
                     requestFailureCallback(context, urlString, reqFlagParam, isToastErrMsg, listener, paramSb.toString(), statusCode, respData, false, loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener,
@@ -1343,7 +1343,7 @@ class QyReqRequester private constructor() {
             try {
                 val mHandler = mHandler ?: return
                 val msg = Message.obtain()
-                msg.arg2 = 200
+                msg.arg2 = HttpURLConnection.HTTP_OK
                 // A null response leaves msg.obj null, so the handler gets what 0 with no body.
                 if (response != null) {
                     msg.obj = response
@@ -1364,7 +1364,7 @@ class QyReqRequester private constructor() {
                 // arg1 carries the file length next to the bytes, for example 1024 with a
                 // 1024-byte array.
                 msg.arg1 = length
-                msg.arg2 = 200
+                msg.arg2 = HttpURLConnection.HTTP_OK
                 if (fileByteAry != null) {
                     msg.obj = fileByteAry
                 }
@@ -2666,7 +2666,7 @@ class QyReqRequester private constructor() {
         QyReqUtilsTool.getInstance().logPrintln("=====doDownload===>成功数据(请求Url:" + (if (isPrintRequestParam) urlString else "Unknown") + "):length:" + length + "Byte;fileByteAry:" + fileByteAry)
         HttpResponseCall(context, urlString, reqFlagParam, listener).doFileSuccess(length, fileByteAry)
         // A successful download is always reported as HTTP 200 with error code 0.
-        httpOnceEventOperation(urlString, requestParam, 200, 0, "Data acquisition OK!")
+        httpOnceEventOperation(urlString, requestParam, HttpURLConnection.HTTP_OK, 0, "Data acquisition OK!")
         onRequestFinishFunction(loadingMsgStr, isSelfLoadingShow, curNetRequesterStateListener)
     }
 
@@ -2722,7 +2722,7 @@ class QyReqRequester private constructor() {
 		// The statistics event always records HTTP 200 here. The business code is 0 when the body
 		// does not parse as JSON or lacks the apiKeyForCode key; otherwise it is the optInt value
 		// of that key.
-		httpOnceEventOperation(urlString, requestParam, 200,
+		httpOnceEventOperation(urlString, requestParam, HttpURLConnection.HTTP_OK,
 			if(resObjJson == null) 0 else (if(resObjJson.has(apiKeyForCode)) resObjJson.optInt(apiKeyForCode) else 0)
 			, infoStr)
 
