@@ -45,8 +45,8 @@ class RotationImageView @JvmOverloads constructor(
         }
         objectAnimator!!.duration = duration
         objectAnimator!!.interpolator = LinearInterpolator()
-        // -1 is ValueAnimator.INFINITE, so the rotation repeats until cancelled or ended.
-        objectAnimator!!.repeatCount = -1
+        // The rotation repeats until cancelled or ended.
+        objectAnimator!!.repeatCount = ObjectAnimator.INFINITE
         objectAnimator!!.repeatMode = ObjectAnimator.RESTART
     }
 
