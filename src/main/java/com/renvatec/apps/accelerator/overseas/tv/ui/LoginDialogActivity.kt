@@ -32,7 +32,7 @@ class LoginDialogActivity: BaseActivity<ActivityLoginDialogBinding, LoginDialogV
         }
         BusinessUtils.submitAppTrickPoint("login_show")
         val sixFastAppStr = getString(R.string.six_fast_app)
-        val tipStr = getString(2131755255, sixFastAppStr)
+        val tipStr = getString(R.string.login_scan_hint, sixFastAppStr)
 
         // Highlight the app name inside the scan hint
         mBinding.loginTvHint.text = SpannableString(tipStr).apply {

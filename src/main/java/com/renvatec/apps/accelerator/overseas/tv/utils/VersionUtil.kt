@@ -279,7 +279,7 @@ object VersionUtil {
             val downloadRequest = DownloadRequest(activity, uri, 0)
                 .setDestinationUri(Uri.fromFile(target))
                 .setNotificationTitle(activity.getString(R.string.app_name))
-                .setNotificationContent(activity.getString(2131755066))
+                .setNotificationContent(activity.getString(R.string.update_downloading))
                 .setIgnoreLocal(true)
                 .setNeedInstall(false)
                 .setNotificationVisibility(1)
