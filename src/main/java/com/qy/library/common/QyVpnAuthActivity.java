@@ -52,7 +52,7 @@ public class QyVpnAuthActivity extends Activity {
 
 		profile = (LogConfig) this.getIntent().getSerializableExtra("profile");
 
-		moduleService = (ModuleService) ModuleServiceLoader.loadService();
+		moduleService = ModuleServiceLoader.loadService();
 		if (moduleService == null) {
 			throw new NullPointerException("QyVpnAuthActivity iModuleService is empty, " +
 					"Please check whether the implementation class existence!");
@@ -268,15 +268,15 @@ public class QyVpnAuthActivity extends Activity {
 			moduleService.execStartVpnService();
 		}
 
-		Intent niu = new Intent();
-		niu.setClassName(QyVpnAuthActivity.this, vpnServiceName);
-		niu.putExtra("profile", profile);
+		Intent serviceIntent = new Intent();
+		serviceIntent.setClassName(QyVpnAuthActivity.this, vpnServiceName);
+		serviceIntent.putExtra("profile", profile);
 		// From Android O on, the start goes through ServiceStarter; older versions call
 		// startService directly.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			ServiceStarter.startServiceCompat(this, niu);
+			ServiceStarter.startServiceCompat(this, serviceIntent);
 		} else {
-			startService(niu);
+			startService(serviceIntent);
 		}
 	}
 
