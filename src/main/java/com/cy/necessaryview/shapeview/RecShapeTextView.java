@@ -163,10 +163,7 @@ public class RecShapeTextView extends TextView {
         // center colour is the middle stop only when it is set; otherwise the gradient blends
         // straight from start to end.
         if (colorStart != 0 && colorEnd != 0) {
-            if (colorCenter != 0)
-                gradientDrawable.setColors(new int[]{colorStart, colorCenter, colorEnd});
-            else
-                gradientDrawable.setColors(new int[]{colorStart, colorEnd});
+            gradientDrawable.setColors(colorCenter != 0 ? new int[]{colorStart, colorCenter, colorEnd} : new int[]{colorStart, colorEnd});
         }
 
         // A width of 0 draws no stroke. A dash width of 0 draws a solid line.

@@ -31,13 +31,13 @@ internal class QyReqRequesterRequestFailureCallback(
         if (retryUrlStr.isNullOrBlank()) {
             // Without a callback no failure is reported to it; the event is still logged and
             // onRequestFinishFunction is still called.
-            if (callback != null)
-
-            // -2048 marks a missing network and replaces the HTTP code. Otherwise the real
-            // httpCode is passed.
-            QyReqRequester.HttpResponseCall(context, urlString, reqFlagParam, callback, isToastErrMsg, curNetRequesterStateListener)
-                .doFail(QyReqRequester.HttpErrorException(if (isNotNetWork) (-2048) else httpCode, errMsg
-                    ?: "报错信息为空", urlString))
+            if (callback != null) {
+                // -2048 marks a missing network and replaces the HTTP code. Otherwise the real
+                // httpCode is passed.
+                QyReqRequester.HttpResponseCall(context, urlString, reqFlagParam, callback, isToastErrMsg, curNetRequesterStateListener)
+                    .doFail(QyReqRequester.HttpErrorException(if (isNotNetWork) (-2048) else httpCode, errMsg
+                        ?: "报错信息为空", urlString))
+            }
 
             // A generic message chosen by network state is used only when errMsg is null or blank.
             val msg = if (errMsg.isNullOrBlank()) (if (isNotNetWork) "Network connection failed, please try again!" else "Data acquisition failed, please try again!") else (errMsg

@@ -228,8 +228,8 @@ class LineListActivity : BaseActivity<ActivityLinelistBinding, LineListViewModel
             visibleOrGone(mBinding.areaHintCy.noDataCy, false)
         } else {
             mBinding.areaLoadingCy.loadingAnim.stop()
-            // The hint shows only when loading ends with the smart entry alone. Focus goes to its button
-            // 500 ms later so the D-pad lands on it.
+            // The hint shows only when loading ends with the smart entry alone. Focus goes to its
+            // button 500 ms later so the D-pad lands on it.
             visibleOrGone(mBinding.areaHintCy.noDataCy, areaDataList.size <= 1)
             if (areaDataList.size <= 1) {
                 checkShowNoDataCause(

@@ -86,11 +86,8 @@ class UserCenterActivity : BaseActivity<ActivityUserCenterBinding, UserCenterVie
     }
 
     override fun onDestroy() {
-        // Replaces the registered callback so the recorder no longer holds this activity.
-        QyLogRecorder.getInstance().setOnChangeCanRecordLogCallback(object :QyLogRecorder.OnChangeCanRecordLogCallback{
-            override fun onChangeCanRecordLog(isCanRecordLog: Boolean) {
-            }
-        })
+        // Clears the registered callback so the recorder no longer holds this activity.
+        QyLogRecorder.getInstance().setOnChangeCanRecordLogCallback(null)
         super.onDestroy()
     }
 
