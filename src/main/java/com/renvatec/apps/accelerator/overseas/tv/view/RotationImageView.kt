@@ -118,7 +118,7 @@ class RotationImageView @JvmOverloads constructor(
         val t = context.obtainStyledAttributes(attrs, R.styleable.RotationImageView)
         auto  = t.getBoolean(R.styleable.RotationImageView_auto, false)
         rotationWay = t.getBoolean(R.styleable.RotationImageView_inti_way,false)
-        duration = t.getInteger(R.styleable.RotationImageView_inti_way,2000)
+        duration = t.getInteger(R.styleable.RotationImageView_android_duration,2000)
 
         // With auto set, the rotation is built and started from the constructor.
         if (auto){

@@ -1,5 +1,6 @@
 package com.renvatec.apps.accelerator.overseas.tv.view
 
+import android.animation.ObjectAnimator
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
 import android.graphics.drawable.RippleDrawable
@@ -69,5 +70,13 @@ class ViewAttributesTest {
         val always = BaseConstraintLayout(context, attrs())
         assertNotNull(always.background)
         assertTrue(always.isFocusable)
+    }
+
+    @Test
+    fun autoRotationRunsForTheDurationItsAttributeGives() {
+        val view = RotationImageView(context, attrs(R.attr.auto to "true", R.attr.inti_way to "true", android.R.attr.duration to "600"))
+        val rotation = RotationImageView::class.java.getDeclaredField("objectAnimator").apply { isAccessible = true }.get(view) as ObjectAnimator
+        assertTrue(rotation.isRunning)
+        assertEquals(600L, rotation.duration)
     }
 }
