@@ -11,6 +11,7 @@ import com.renvatec.apps.accelerator.overseas.tv.ui.ProtocolActivity
 import org.junit.Assert.assertArrayEquals
 import org.lzh.framework.updatepluginlib.util.UpdateInstallProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.server.ApiServer
@@ -31,6 +33,7 @@ import unnamed.IgnoreCallback
 @RunWith(RobolectricTestRunner::class)
 class UpdateFlowTest {
     private val app = RuntimeEnvironment.getApplication() as App
+    private lateinit var screen: ActivityController<ProtocolActivity>
 
     @Before
     fun showAScreen() {
@@ -38,7 +41,7 @@ class UpdateFlowTest {
         // Android creates the manifest's providers at start; Robolectric leaves that to the host.
         Robolectric.buildContentProvider(UpdateInstallProvider::class.java)
             .create(app.packageManager.getProviderInfo(ComponentName(app, UpdateInstallProvider::class.java), 0))
-        Robolectric.buildActivity(ProtocolActivity::class.java).setup()
+        screen = Robolectric.buildActivity(ProtocolActivity::class.java).setup()
     }
 
     @Test
@@ -65,6 +68,15 @@ class UpdateFlowTest {
         VersionUtil.checkAppUpdate()
         val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.update_cancel_layout)!!.visibility)
+    }
+
+    @Test
+    fun theOfferOutlivesItsScreenBeingRecreated() {
+        ApiServer.release = ApiServer.Release("1.3", 13, remind = true, forced = false, log = "新功能", apk = ByteArray(1))
+        VersionUtil.checkAppUpdate()
+        waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        screen.recreate()
+        assertNotNull(screen.get().supportFragmentManager.findFragmentByTag("UpdateDialogFragment"))
     }
 
     @Test

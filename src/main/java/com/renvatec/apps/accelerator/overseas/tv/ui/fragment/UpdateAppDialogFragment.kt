@@ -20,9 +20,10 @@ import com.renvatec.apps.accelerator.overseas.tv.view.BaseConstraintLayout
 
 /**
  * showType is fixed at construction and picks the layout: HintUpdate shows the OK and cancel
- * prompt, while Download shows only the progress bar and its text.
+ * prompt, while Download shows only the progress bar and its text. A fragment that the system
+ * recreates gets the no-argument constructor, and with it HintUpdate.
  */
-class UpdateAppDialogFragment(private val showType: ShowType) : DialogFragment() {
+class UpdateAppDialogFragment(private val showType: ShowType = ShowType.HintUpdate) : DialogFragment() {
     private var progressBar: ProgressBar? = null
 
     private var downloadTxt: TextView? = null
