@@ -83,10 +83,10 @@ public final class PayRequestThread extends Thread {
             hashMap1.put("error", "网络故障，请稍后再试");
             resultList.add(hashMap1);
         } else {
+            HashMap<String, Object> hashMap2 = new HashMap<>();
+            resultList.add(hashMap2);
             try {
-                HashMap<String, Object> hashMap2 = new HashMap<>();
                 JSONObject jSONObject = new JSONObject(post);
-                resultList.add(hashMap2);
                 if (!jSONObject.has("code") || jSONObject.getInt("code") >= 0) {
                     JSONArray time = jSONObject.optJSONArray("time");
                     new Thread(new TimeReportRunnable(dangBeiPayActivity, payId, orderNo, startTime, time, endTime))
@@ -111,6 +111,7 @@ public final class PayRequestThread extends Thread {
             } catch (JSONException ex) {
                 ex.toString();
                 ex.printStackTrace();
+                hashMap2.put("error", "网络故障，请稍后再试");
             }
         }
         dangBeiPayActivity.resultList = resultList;
