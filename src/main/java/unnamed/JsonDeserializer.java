@@ -1,8 +1,12 @@
 package unnamed;
 
+import com.google.gson.JsonElement;
+
+import java.lang.reflect.Type;
+
 /**
- * Gives the value that TreeTypeAdapter reads in place of a JSON tree.
+ * Gives the value of the given type that TreeTypeAdapter reads from a JSON tree.
  */
 public interface JsonDeserializer<T> {
-    T deserialize();
+    T deserialize(JsonElement json, Type typeOfT);
 }

@@ -93,8 +93,7 @@ public final class TreeTypeAdapter<T> extends TypeAdapter<T> {
             if (element instanceof JsonNull) {
                 result = null;
             } else {
-                token.getType();
-                result = (T) deserializer.deserialize();
+                result = (T) deserializer.deserialize(element, token.getType());
             }
         }
 
@@ -125,9 +124,7 @@ public final class TreeTypeAdapter<T> extends TypeAdapter<T> {
             if (value == null) {
                 out.nullValue();
             } else {
-                token.getType();
-
-                JsonElement element = serializer.serialize();
+                JsonElement element = serializer.serialize(value, token.getType());
                 // The element is written through the shared JsonElement adapter.
                 TypeAdapters.JSON_ELEMENT.write(out, element);
             }
